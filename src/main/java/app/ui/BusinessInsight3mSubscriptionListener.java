@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mycompany.mycuteapp.BusinessInsightActivity;
+import com.mycompany.mycuteapp.Subscription3mActivity;
+
+import b.a.k.j;
+
+public class BusinessInsight3mSubscriptionListener implements View.OnClickListener {
+
+	@Override
+	public void onClick(View view) {
+		Intent i = new Intent(activity.hostActivity, Subscription3mActivity.class);
+		// Starts Subscription3mActivity from hostActivity with no extras, then cancels the dialog
+		// holding this button.
+		activity.startActivity(i);
+		dialog.cancel();
+	}
+
+	public final BusinessInsightActivity activity;
+
+	public final j dialog;
+
+	public BusinessInsight3mSubscriptionListener(final BusinessInsightActivity activity, final j dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+}

@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.os.Environment;
+
+import com.mycompany.mycuteapp.ContactActivity;
+
+import app.calc.ui.ShareTasks;
+import app.config.AppConstants;
+
+import java.io.File;
+
+/**
+ * Starts the refresh task once a downloads folder exists or can be created. Without database it
+ * does nothing.
+ */
+public class ContactExportListener implements DialogInterface.OnClickListener {
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+
+		// Both branches tag the task with this same Contact screen.
+		AppConstants.Screen screen = AppConstants.Screen.Contact;
+
+		if (activity.database != null) {
+
+			File dir = new File((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+					.getAbsolutePath()));
+
+			if (dir.exists()) {
+				ShareTasks.ActivityRefreshTask task = new ShareTasks.ActivityRefreshTask();
+				task.activity = activity.hostActivity;
+				task.settings = activity.database;
+				task.fileName = "000000";
+				task.showTutorial = true;
+				task.context = activity.hostActivity;
+				task.actionType = screen;
+				task.execute("");
+			} else {
+				dir = new File(Environment.getExternalStorageDirectory() + File.separator
+						+ Environment.DIRECTORY_DOWNLOADS);
+				// mkdir returns false when the folder already exists or cannot be made, and then
+				// no task runs.
+				if (dir.mkdir()) {
+					if (dir.exists()) {
+						ShareTasks.ActivityRefreshTask task = new ShareTasks.ActivityRefreshTask();
+						task.activity = activity.hostActivity;
+						task.settings = activity.database;
+						task.fileName = "000000";
+						task.showTutorial = true;
+						task.context = activity.hostActivity;
+						task.actionType = screen;
+						task.execute("");
+					}
+				}
+			}
+
+		}
+
+	}
+
+	public final ContactActivity activity;
+
+	public ContactExportListener(final ContactActivity activity) {
+		this.activity = activity;
+	}
+
+}

@@ -1,0 +1,67 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mycompany.mycuteapp.DataBasketActivity;
+
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import app.model.VariantRecord;
+
+public class DataBasketSpinnerListener implements AdapterView.OnItemSelectedListener {
+    public final DataBasketActivity activity;
+    public final ListView listView;
+    public final EditText summaryField;
+
+    public DataBasketSpinnerListener(DataBasketActivity mainActivity, ListView listView2, EditText editText) {
+        this.activity = mainActivity;
+        this.listView = listView2;
+        this.summaryField = editText;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        DataBasketActivity dataBasketActivity = this.activity;
+        // The selected position indexes groups directly, so the spinner items must be in the same
+        // order as groups. The id is narrowed to int.
+        dataBasketActivity.variants = dataBasketActivity.dbHelper.getVariants((int) dataBasketActivity.groups[i].id);
+        List<VariantRecord> list = this.activity.variants;
+        // A null or empty result only clears the list. groupName, variantArray and the summary
+        // text keep the previous group's values.
+        if (list == null || list.size() <= 0) {
+            this.listView.setAdapter(null);
+            return;
+        }
+        DataBasketActivity dataBasketActivity2 = this.activity;
+        dataBasketActivity2.groupName = "";
+        dataBasketActivity2.groupName = dataBasketActivity2.groups[i].name;
+        dataBasketActivity2.variantArray = null;
+        List<VariantRecord> list2 = dataBasketActivity2.variants;
+        dataBasketActivity2.variantArray = (VariantRecord[]) list2.toArray(new VariantRecord[list2.size()]);
+        this.listView.setAdapter(null);
+        VariantRecord[] variantRecordArr = this.activity.variantArray;
+        if (variantRecordArr != null) {
+            // Titles are sorted in natural String order, which is case-sensitive, so uppercase
+            // titles come before lowercase ones.
+            Arrays.sort(variantRecordArr, new Comparator() {
+                @Override
+                public int compare(Object obj, Object obj2) {
+                    return ((VariantRecord) obj).title.compareTo(((VariantRecord) obj2).title);
+                }
+            });
+        }
+        DataBasketActivity dataBasketActivity3 = this.activity;
+        // The adapter is set only after sorting, so rows appear in title order.
+        this.listView.setAdapter(new ItemListAdapter2(dataBasketActivity3.context, dataBasketActivity3.variantArray, null, dataBasketActivity3.getResources(), 3));
+        this.summaryField.setText(this.activity.titlePrefix + " " + this.activity.groupName);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

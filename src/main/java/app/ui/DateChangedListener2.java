@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.mycompany.mycuteapp.ServiceActivity;
+
+import app.text.layout.TemplateInfo;
+
+public class DateChangedListener2 implements DatePicker.OnDateChangedListener{
+
+	public final TextView textView;
+	public final TemplateInfo model;
+
+	/**
+	 * The activity argument is accepted but not kept.
+	 */
+	public DateChangedListener2(ServiceActivity activity, TemplateInfo model, TextView textView){
+		this.model = model;
+		this.textView = textView;
+	}
+
+	@Override
+	public void onDateChanged(DatePicker view, int year, int month, int day) {
+		// DatePicker months are 0-based, so January arrives as 0 and is stored as 1.
+		model.name = year + "-" + a.a.a.a.a_2.n0(month + 1) + "-" + a.a.a.a.a_2.n0(day);
+		textView.setText(model.name);
+	}
+}

@@ -1,0 +1,185 @@
+package app.ui;
+
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.text.layout.TemplateInfo;
+import app.model.InvoiceRecord;
+
+import b.a.k.j;
+
+import com.mycompany.mycuteapp.InvoiceActivity;
+
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Queries invoices for the chosen period
+ */
+public class InvoiceSearchListener implements View.OnClickListener {
+
+	/**
+	 * Handler for the InvoiceActivity instance
+	 */
+	public final InvoiceActivity invoiceActivity;
+
+	/**
+	 * The search state
+	 */
+	public final TemplateInfo searchState;
+
+	/**
+	 * The TextView holding the start date
+	 */
+	public final TextView startDateView;
+
+	/**
+	 * The TextView holding the end date
+	 */
+	public final TextView endDateView;
+
+	/**
+	 * The resources instance
+	 */
+	public final Resources resources;
+
+	/**
+	 * The Dialog instance
+	 */
+	public final j progressDialog;
+
+	/**
+	 * Initializes internal references to the InvoiceActivity instance, the search state, the date TextViews, the Resources and the Dialog
+	 * 
+	 * @param activity The InvoiceActivity instance
+	 * @param search The search state
+	 * @param start The start date TextView
+	 * @param end The end date TextView
+	 * @param res The Resources instance
+	 * @param dialog The Dialog instance
+	 */
+	public InvoiceSearchListener(InvoiceActivity activity, TemplateInfo search, TextView start, TextView end, Resources res, j dialog) {
+		invoiceActivity = activity;
+		searchState = search;
+		startDateView = start;
+		endDateView = end;
+		resources = res;
+		progressDialog = dialog;
+	}
+
+	@Override
+	public void onClick(final View v) {
+
+		// Set just above, so the check below always passes and the whole search runs on every
+		// click.
+		searchState.selected = true;
+		if (searchState.selected == true) {
+			final SQLiteOpenHelper db = invoiceActivity.dbHelper;
+			// Compared as text with the yyyy-MM-dd form built in the query, so both fields need
+			// that zero-padded format; both ends are inclusive.
+			final String dateStart = startDateView.getText().toString().trim();
+			final String dateEnd = endDateView.getText().toString().trim();
+
+			final List<InvoiceRecord> invoiceRecord = new ArrayList<>();
+			final SQLiteDatabase database = db.getWritableDatabase();
+			try {
+				// InvTimeStamp is compared by its date part (yyyy-MM-dd)
+				final Cursor cursor = database.rawQuery("SELECT * FROM OutInvoiceTbl WHERE substr(InvTimeStamp,1,4)||'-'||substr(InvTimeStamp,6,2)||'-'||substr(InvTimeStamp,9,2) >=? AND substr(InvTimeStamp,1,4)||'-'||substr(InvTimeStamp,6,2)||'-'||substr(InvTimeStamp,9,2) <=?", new String[] { dateStart, dateEnd });
+				// A null or empty cursor leaves the list empty, which clears invoiceList below.
+				if (cursor != null && cursor.moveToFirst()) {
+					do {
+						final InvoiceRecord record = new InvoiceRecord();
+						// SELECT * makes these indexes follow the column order of OutInvoiceTbl;
+						// adding or reordering columns shifts every read.
+						record.id = cursor.getInt(0);
+						record.customerId = cursor.getInt(1);
+						record.status = cursor.getInt(2);
+						record.invoiceNo = cursor.getString(3);
+						record.itemCount = cursor.getInt(4);
+						record.customerName = cursor.getString(5);
+						record.totalAmount = cursor.getDouble(6);
+						record.note = cursor.getString(7);
+						record.paymentType = cursor.getInt(8);
+
+						// stored timestamps are UTC, shown in local time
+						try {
+							// Timestamp.valueOf needs yyyy-mm-dd hh:mm:ss[.f]; a null or other
+							// text throws and leaves timeStamp unset. The wall-clock fields are
+							// read as UTC, so 10:00:00.0 in a UTC+2 default zone shows as
+							// 12:00:00.0.
+							final SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
+							utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+							final Date date = utcFormat.parse(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(Timestamp.valueOf(cursor.getString(9))));
+							utcFormat.setTimeZone(TimeZone.getDefault());
+							record.timeStamp = utcFormat.format(date);
+						} catch (Exception e) {
+						}
+
+						// Same conversion for column 10; a failure leaves updateTime unset without
+						// touching timeStamp.
+						try {
+							final SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
+							utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+							final Date date = utcFormat.parse(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(Timestamp.valueOf(cursor.getString(10))));
+							utcFormat.setTimeZone(TimeZone.getDefault());
+							record.updateTime = utcFormat.format(date);
+						} catch (Exception e) {
+						}
+
+						invoiceRecord.add(record);
+					} while (cursor.moveToNext());
+					cursor.close();
+				}
+			} catch (Exception e) {
+			}
+
+			// Null marks "no rows", so the blocks below skip and the current adapter stays on
+			// screen.
+			if (invoiceRecord.size() == 0)
+				invoiceActivity.invoiceList = null;
+			else
+				invoiceActivity.invoiceList = invoiceRecord;
+			// One blank record serves as the adapter's selection, so no row starts highlighted.
+			final InvoiceRecord[] itemDetail = new InvoiceRecord[1];
+			itemDetail[0] = new InvoiceRecord();
+
+			if (invoiceActivity.invoiceList != null) {
+				invoiceActivity.itemValues = new String[invoiceActivity.invoiceList.size()];
+				// One slot longer than the list; the extra last entry is cleared after the loop.
+				invoiceActivity.checkedItems = new boolean[invoiceActivity.invoiceList.size() + 1];
+			}
+
+			if (invoiceActivity.invoiceList != null) {
+				invoiceActivity.invoiceArray = new InvoiceRecord[invoiceActivity.invoiceList.size()];
+				invoiceActivity.invoiceArray = invoiceActivity.invoiceList.toArray(invoiceActivity.invoiceArray);
+				for (int i = 0; i < invoiceActivity.invoiceList.size(); i++) {
+					invoiceActivity.itemValues[i] = "0";
+					invoiceActivity.checkedItems[i] = false;
+				}
+				invoiceActivity.checkedItems[invoiceActivity.invoiceList.size()] = false;
+			}
+
+			if (invoiceActivity.invoiceArray != null && invoiceActivity.invoiceList != null) {
+				invoiceActivity.listAdapter = new ItemDetailAdapter(invoiceActivity.thisActivity, invoiceActivity.invoiceArray, itemDetail, resources, 3);
+				invoiceActivity.invoiceListView.setAdapter(null);
+				invoiceActivity.invoiceListView.setAdapter(invoiceActivity.listAdapter);
+				invoiceActivity.updateListView(invoiceActivity.listAdapter, invoiceActivity.thisActivity);
+				invoiceActivity.invoiceListView.setVisibility(View.VISIBLE);
+				// Search mode is exclusive: every other mode flag is cleared.
+				invoiceActivity.sortMode = invoiceActivity.groupMode = invoiceActivity.detailMode = invoiceActivity.historyMode = invoiceActivity.reportMode = invoiceActivity.editMode = invoiceActivity.filterMode = false;
+				invoiceActivity.searchMode = true;
+			}
+		}
+		// Runs whether or not rows were found, so the progress dialog always closes.
+		invoiceActivity.searchApplied = true;
+		progressDialog.cancel();
+	}
+}

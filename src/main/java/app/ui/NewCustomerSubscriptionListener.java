@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import b.a.k.j;
+import com.mycompany.mycuteapp.NewCustomerActivity;
+import com.mycompany.mycuteapp.SubscriptionActivity;
+
+public class NewCustomerSubscriptionListener implements View.OnClickListener {
+    public final NewCustomerActivity activity;
+    public final j dialog;
+
+    public NewCustomerSubscriptionListener(NewCustomerActivity a, j d) {
+        activity = a;
+        dialog = d;
+    }
+
+    public void onClick(View v) {
+        // Starts the subscription screen from the activity's activityContext, then cancels the
+        // dialog.
+        Intent myIntent = new Intent(activity.activityContext, SubscriptionActivity.class);
+        activity.startActivity(myIntent);
+        dialog.cancel();
+    }
+}

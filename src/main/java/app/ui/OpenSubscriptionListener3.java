@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import b.a.k.j;
+import com.mycompany.mycuteapp.ServiceActivity;
+import com.mycompany.mycuteapp.SubscriptionActivity;
+
+/**
+ * Starts SubscriptionActivity from the service screen, then cancels the dialog.
+ */
+public class OpenSubscriptionListener3 implements View.OnClickListener {
+
+    public final ServiceActivity activity;
+    public final j dialog;
+
+    public OpenSubscriptionListener3(ServiceActivity serviceActivity, j dialog) {
+        this.activity = serviceActivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The intent uses hostActivity as its context, while ServiceActivity starts it.
+        Intent intent = new Intent(activity.hostActivity,
+                SubscriptionActivity.class);
+        activity.startActivity(intent);
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import b.a.k.j;
+import com.mycompany.mycuteapp.NewCustomerActivity;
+
+/**
+ * Opens the vendor website in a browser, then cancels the dialog.
+ */
+public class OpenWebsiteFromNewCustomerListener implements View.OnClickListener {
+
+    public final NewCustomerActivity activity;
+    public final j dialog;
+
+    public OpenWebsiteFromNewCustomerListener(NewCustomerActivity activity, j dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Uri uri = Uri.parse("https://www.app-vendor.example");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        // Throws ActivityNotFoundException if no app handles web links, and the dialog then stays
+        // open.
+        activity.startActivity(intent);
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import b.a.k.j;
+import com.mycompany.mycuteapp.PreTemplateActivity;
+import com.mycompany.mycuteapp.SubscriptionActivity;
+
+public class PreTemplateSubscriptionListener implements View.OnClickListener {
+    public final PreTemplateActivity activity;
+    public final j dialog;
+
+    public PreTemplateSubscriptionListener(PreTemplateActivity a, j d) {
+        activity = a;
+        dialog = d;
+    }
+
+    public void onClick(View v) {
+        // Uses the activity's hostActivity as the Context for the subscription screen, then
+        // cancels the dialog.
+        Intent myIntent = new Intent(activity.hostActivity, SubscriptionActivity.class);
+        activity.startActivity(myIntent);
+        dialog.cancel();
+    }
+}

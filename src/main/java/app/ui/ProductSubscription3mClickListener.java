@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.mycompany.mycuteapp.ProductActivity;
+import com.mycompany.mycuteapp.Subscription3mActivity;
+
+/**
+ * Click handler that starts Subscription3mActivity using the host activity as context, then
+ * cancels the dialog held in the dialog field.
+ */
+public class ProductSubscription3mClickListener implements OnClickListener{
+    public final ProductActivity activity;
+    public final b.a.k.j dialog;
+    
+    public ProductSubscription3mClickListener(ProductActivity act, b.a.k.j dial){
+    	activity = act;
+    	dialog = dial;
+    	return;
+    }
+    
+	@Override
+	public void onClick(View v) {
+		Intent subscribe = new Intent(activity.hostActivity,
+				Subscription3mActivity.class);
+		activity.startActivity(subscribe);
+		dialog.cancel();
+		return;
+	}
+}

@@ -1,0 +1,64 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import app.model.CustomerRecord;
+import app.model.ServiceRecord;
+import app.model.Task;
+import app.model.Transaction;
+import app.calc.ui.ServiceMultiShareTask;
+import app.usage.UsageLimits;
+import b.a.k.j;
+import com.abillcompany.abilldemo.R;
+import com.mycompany.mycuteapp.ServiceActivity;
+
+import java.util.List;
+
+/**
+ * On the Subscription plan, starts a multi-share task for the current service. Other plans only
+ * get a message. The dialog is cancelled in both cases.
+ */
+public class ServiceActionListener implements View.OnClickListener {
+
+    public final ServiceActivity activity;
+    public final j dialog;
+
+    public ServiceActionListener(ServiceActivity activity, j dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (UsageLimits.plan == UsageLimits.Plan.Subscription) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.hostActivity);
+            boolean encryptEmail = prefs.getBoolean("encryptFeature", false);
+            // The service id is cast to int, so ids beyond the int range are truncated.
+            List<Task> ts = activity.database.getTasks(2, (int) activity.service.id);
+            // With no task list, nothing is shared.
+            if (ts != null) {
+                ServiceMultiShareTask p = new ServiceMultiShareTask();
+                // Each array holds only the current service, transaction or customer.
+                ServiceRecord vr[] = new ServiceRecord[]{activity.service};
+                Transaction kur[] = new Transaction[]{activity.transaction};
+                CustomerRecord cr[] = new CustomerRecord[]{activity.customer};
+                p.m_x = activity.hostActivity;
+                p.items = cr;
+                p.m_st = vr;
+                p.m_kurus = kur;
+                int len = activity.database.getShareOption();
+                p.m_ii = len;
+                // The encryptFeature preference, default false, is passed on as m_sendCopy.
+                p.m_sendCopy = encryptEmail;
+                p.m_detailTasks = (Task[]) ts.toArray(new Task[ts.size()]); //to array
+                p.m_fileNamePrefix = activity.database.getFileNamePrefix();
+                p.execute(new String[]{""});
+            }
+        } else {
+            activity.showMessage(activity.hostActivity.getString(R.string.latest_exp_imp_instr));
+        }
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,120 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.abillcompany.abilldemo.R;
+import com.mycompany.mycuteapp.ServiceActivity;
+
+import app.text.layout.Attribute;
+import app.text.layout.TextStyle;
+import app.usage.UsageLimits;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Handles the edit button in a dialog. It copies the chosen item's field into the entry whose id
+ * equals position, then closes both dialogs.
+ */
+public class ServiceEditClickListener2 implements View.OnClickListener {
+
+
+    public final ServiceActivity activity;
+    public final Button button;
+    public final int position;
+    public final b.a.k.j dialog;
+    public final b.a.k.j parentDialog;
+
+    public ServiceEditClickListener2(ServiceActivity serv, Button button, int position, b.a.k.j dialog, b.a.k.j parentDialog){
+        this.activity = serv;
+        this.button = button;
+        this.position = position;
+        this.dialog = dialog;
+        this.parentDialog = parentDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // On the Default plan only a toast is shown and nothing is edited.
+        if(UsageLimits.plan == UsageLimits.Plan.Default){
+            this.activity.showToast(this.activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+        } else {
+
+            String fieldVal = "";
+            String formulaVal = "";
+            ArrayList<Attribute> buttonItems = activity.buttonItems;
+
+            // Items are read only when the list holds at least six. Otherwise fieldVal stays empty
+            // and the click does nothing more. The button tag must be an Integer index into
+            // buttonItems.
+            if ((buttonItems != null) && (buttonItems.size() >= 6)) {
+
+                fieldVal = activity.buttonItems.get((Integer) this.button.getTag()).field;
+                formulaVal = activity.buttonItems.get((Integer) this.button.getTag()).formula;
+            }
+
+            // An empty field leaves all state untouched and both dialogs open.
+            if (!fieldVal.equals("")) {
+                this.activity.resultField.setText(fieldVal);
+
+                Map<Integer, TextStyle> editedFlags2 = activity.editedFlags;
+                if(editedFlags2 != null) {
+                    for (Integer key2 : editedFlags2.keySet()) {
+                        TextStyle tStl = editedFlags2.get(key2);
+                        TextStyle nTStl = new TextStyle();
+
+                        // Only the style at position gets the new text and edited = true. Every
+                        // other style is rebuilt with edited = false, so at most one stays marked.
+                        // Null styles are skipped and left in the map.
+                        if (position == key2) {
+                            if (tStl == null)continue;
+                            nTStl.key = tStl.key;
+                            nTStl.text = fieldVal.trim();
+                            nTStl.edited = true;
+                        } else {
+                            if (tStl == null)continue;
+                            nTStl.key = tStl.key;
+                            nTStl.text = tStl.text;
+                            nTStl.edited = false;
+                        }
+                        nTStl.color = tStl.color;
+                        nTStl.size = tStl.size;
+
+                        activity.editedFlags.put(key2, nTStl);
+                    }
+                }
+
+                activity.listAdapter.a.a();
+
+                for (int i = 0; i < activity.entryList.size(); i++) {
+
+                    // Only the first entry with a matching id is updated. For example, flags 7
+                    // becomes (7 & 3) | 24 = 27.
+                    if (activity.entryList.get(i).id == position) {
+                        activity.entryList.get(i).fieldValue = fieldVal.trim();
+                        activity.hintMap.put(position, formulaVal.trim());
+                        activity.entryList.get(i).displayValue = fieldVal.trim();
+                        // keep the two low flag bits, set the edit bits
+                        activity.entryList.get(i).flags = (activity.entryList.get(i).flags & 3) | (24);
+                        break;
+                    }
+
+                }
+
+                this.activity.refreshView();
+                activity.listAdapter.a.a();
+                this.activity.resultOutput.setText("");
+
+                activity.dataChanged = true;
+
+                // Both dialogs close only after a successful edit.
+                dialog.dismiss();
+                parentDialog.dismiss();
+
+            }
+
+        }
+    }
+}

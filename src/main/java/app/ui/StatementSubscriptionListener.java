@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mycompany.mycuteapp.StatementActivity;
+import com.mycompany.mycuteapp.SubscriptionActivity;
+
+import b.a.k.j;
+
+public class StatementSubscriptionListener implements View.OnClickListener {
+
+	@Override
+	public void onClick(View arg0) {
+		Intent i = new Intent(activity.hostActivity, SubscriptionActivity.class);
+		// Starts SubscriptionActivity from hostActivity with no extras, then cancels the dialog.
+		activity.startActivity(i);
+		dialog.cancel();
+	}
+
+	public final StatementActivity activity;
+
+	public final j dialog;
+
+	public StatementSubscriptionListener(final StatementActivity activity, final j dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.dialog.AppDialog;
+
+import com.mycompany.mycuteapp.StatementActivity;
+import com.mycompany.mycuteapp.Subscription3mActivity;
+
+/**
+ * Opens Subscription3mActivity, then cancels the dialog.
+ */
+public class SubscriptionClickListener2 implements View.OnClickListener {
+	public final StatementActivity activity;
+	public final AppDialog dialog;
+
+	public SubscriptionClickListener2(StatementActivity activity, AppDialog dialog) {
+		super();
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// hostActivity is the intent's context. The activity itself starts it.
+		Intent intent = new Intent(activity.hostActivity, Subscription3mActivity.class);
+		activity.startActivity(intent);
+		dialog.cancel();
+	}
+}

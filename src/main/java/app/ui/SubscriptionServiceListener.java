@@ -1,0 +1,46 @@
+package app.ui;
+
+import c.a.a.a.e;
+import c.a.a.a.g;
+import c.a.b.a.a_2;
+
+import com.mycompany.mycuteapp.SubscriptionActivity;
+
+public class SubscriptionServiceListener implements e {
+
+	/**
+	 * Handler for the activity instance
+	 */
+	public final SubscriptionActivity activity;
+
+	/**
+	 * Initializes internal references to passed activity
+	 * 
+	 * @param activity1 The SubscriptionActivity instance
+	 */
+	public SubscriptionServiceListener(SubscriptionActivity activity1) {
+		this.activity = activity1;
+	}
+
+	@Override
+	public void b(g billingResult) {
+
+		// Only a zero in a starts the purchase; any other value stores status 1 with "Error "
+		// followed by b.
+		if (billingResult.a == 0) {
+			SubscriptionActivity.startPurchaseFor(activity);
+		} else {
+			activity.statusCode = 1;
+			activity.statusMessage = a_2.j("Error ").append(billingResult.b).toString();
+
+		}
+	}
+
+	@Override
+	public void a() {
+		// Uses status 1 like the failure path above, so only the message tells the two apart.
+		activity.statusCode = 1;
+		activity.statusMessage = "Service Disconnected ";
+	}
+
+}
