@@ -8,6 +8,10 @@ public class ItemRecord {
     public long dateTime;
     public String title;
     public String body;
+    public long id;
+    public int listId;
+    public String name;
+    public String value;
     public ItemRecord(){
         type = 0;
         dateTime = 0L;

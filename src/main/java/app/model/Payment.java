@@ -9,6 +9,9 @@ public class Payment {
     public String memo;
     public int    quantity;
     public int    status;
+    public int    customerId;
+    public int    type;
+    public String name;
     public Payment(){
         id = 0L;
         label = "";

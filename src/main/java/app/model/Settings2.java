@@ -33,6 +33,15 @@ public class Settings2 {
     public String sku;
     public boolean verified;
     public int    version;
+    public long   feature1VariantId;
+    public long   feature2VariantId;
+    public long   feature3VariantId;
+    public long   feature4VariantId;
+    public long   feature5VariantId;
+    public long   feature6VariantId;
+    public long   feature7VariantId;
+    public long   feature8VariantId;
+    public long   feature9VariantId;
 
     public Settings2(){
         lastBackup = 0L;

@@ -8,7 +8,7 @@ import com.abillcompany.abilldemo.R;
 import com.mycompany.mycuteapp.BizAccountingActivity;
 
 import app.usage.UsageLimits;
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Either runs a background cleanup or, for the manual option, raises four stored id counters from

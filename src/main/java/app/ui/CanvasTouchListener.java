@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.graphics.ColorUtils;
+import app.util.ColorUtils;
 import app.text.layout.Glyph;
 import com.mycompany.mycuteapp.TemplateCanvasView;
 

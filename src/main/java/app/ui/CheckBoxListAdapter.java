@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.abillcompany.abilldemo.R;
 
-import app.compat.ColorUtils;
+import app.util.ColorUtils;
 import app.config.AppConstants;
 import app.config.LookupTable;
 import app.model.Transaction;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import com.mycompany.mycuteapp.ContactActivity;
 
 import app.usage.UsageLimits;
 
-import app.util.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * The first box starts a cleanup task on the activity's database. The second box turns four typed

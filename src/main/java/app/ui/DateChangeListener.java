@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.DatePicker;
 
-import base.core.util.format.ColorUtils;
+import app.util.ColorUtils;
 
 import com.mycompany.mycuteapp.VariantActivity;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.mycompany.mycuteapp.ServiceActivity;
 
-import app.format.ColorUtils;
+import app.util.ColorUtils;
 import app.text.layout.TemplateInfo;
 
 public class DateChangeListener2 implements DatePicker.OnDateChangedListener {

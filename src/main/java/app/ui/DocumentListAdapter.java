@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.abillcompany.abilldemo.R;
 
 import app.model.Contact;
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.List;
 

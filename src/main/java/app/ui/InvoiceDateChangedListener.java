@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.mycompany.mycuteapp.InvoiceActivity;
 
 import app.text.layout.TemplateInfo;
-import shared.util.text.format.ColorUtils;
+import app.util.ColorUtils;
 
 public class InvoiceDateChangedListener implements OnDateChangedListener{
 	public final TemplateInfo dateHolder;

@@ -8,7 +8,7 @@ import com.abillcompany.abilldemo.R;
 import com.mycompany.mycuteapp.BizAccountingActivity;
 import com.mycompany.mycuteapp.NoteActivity;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.usage.UsageLimits;
 
 public class NoteImportClickListener implements DialogInterface.OnClickListener {

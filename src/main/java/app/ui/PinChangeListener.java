@@ -11,7 +11,7 @@ import com.mycompany.mycuteapp.ProfileActivity;
 
 import app.db.BillingDatabaseHelper;
 import app.model.ProfileData;
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Confirms the current pin typed into confirmText, then stores newPin as the profile pin and shows
@@ -68,7 +68,7 @@ public class PinChangeListener implements DialogInterface.OnClickListener {
                 b.a.k.j alertPopup = activity.dialogBuilder.f();
 
                 // -16777216 is 0xFF000000, opaque black; -1 is opaque white.
-                Button nbutton = StringUtils.styleDialogButtons(alertPopup, -2, -16777216,
+                Window nbutton = StringUtils.styleDialogButtons(alertPopup, -2, -16777216,
                         -1, -16777216);
                 nbutton.setBackgroundDrawableResource(android.R.color.white);
 

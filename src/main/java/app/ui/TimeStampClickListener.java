@@ -7,8 +7,8 @@ import com.mycompany.mycuteapp.VariantActivity;
 
 import java.util.Calendar;
 
-import app.format.ColorUtils;
-import app.text.StringUtils;
+import app.util.ColorUtils;
+import app.util.StringUtils;
 import b.a.k.j;
 
 /**

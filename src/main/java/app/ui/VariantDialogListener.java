@@ -10,7 +10,7 @@ import com.mycompany.mycuteapp.VariantActivity;
 
 import app.usage.UsageLimits;
 
-import app.util.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * The first box starts a cleanup task. The second box turns four typed codes into thresholds and

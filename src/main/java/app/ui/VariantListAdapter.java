@@ -13,7 +13,7 @@ import com.abillcompany.abilldemo.R;
 import java.util.List;
 
 import app.model.VariantRecord;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Binds variant records to rows. a() returns the item count, e() inflates a row holder and d()

@@ -10,7 +10,7 @@ import com.mycompany.mycuteapp.VariantActivity;
 
 import app.db.BillingDatabaseHelper;
 import app.usage.UsageLimits;
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Applies raised id counters from two fields, but only when not on the Default plan; on Default it

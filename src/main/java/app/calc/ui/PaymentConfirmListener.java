@@ -14,7 +14,7 @@ import app.model.ServiceRecord;
 import app.model.Task;
 import app.model.Transaction;
 import app.usage.UsageLimits;
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Runs the action picked by radio button when the dialog is confirmed. The keyboard is hidden

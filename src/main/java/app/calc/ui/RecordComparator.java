@@ -4,10 +4,11 @@ import android.os.Build;
 
 import java.util.Comparator;
 
-import app.model.Record;
+import app.model.VariantRecord;
 
 /**
- * Orders records by groupId, then position. A non-Record argument throws ClassCastException.
+ * Orders variants by product group number, then their slot in the product. A non-VariantRecord
+ * argument throws ClassCastException.
  */
 public class RecordComparator implements Comparator {
 
@@ -15,16 +16,16 @@ public class RecordComparator implements Comparator {
     public int compare( final Object record1, final Object record2 ) {
 
 		int found = 0;
-		Record rec = (Record) record1;
-        Record rec2 = (Record) record2;
+		VariantRecord rec = (VariantRecord) record1;
+        VariantRecord rec2 = (VariantRecord) record2;
 
         // Below API 19 every pair compares equal, so a stable sort keeps the input order.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			found = Integer.compare((int) rec.groupId, (int) rec2.groupId);
+			found = Integer.compare(rec.groupNumber, rec2.groupNumber);
 
 			if (found == 0) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-					found = Integer.compare(rec.position, rec2.position);
+					found = Long.compare(rec.productGroup, rec2.productGroup);
 				}
 			}
 		}

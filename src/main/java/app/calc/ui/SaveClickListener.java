@@ -13,7 +13,7 @@ import app.config.AppConstants;
 import app.db.BillingDatabaseHelper;
 import app.model.CustomerRecord;
 import app.usage.UsageLimits;
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Handles saving customer PIN after validation

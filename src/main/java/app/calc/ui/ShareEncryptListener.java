@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.config.AppConstants;
 import app.db.BillingDatabaseHelper;
 import app.usage.UsageLimits;

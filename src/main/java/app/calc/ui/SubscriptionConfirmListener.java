@@ -13,7 +13,7 @@ import app.db.BillingDatabaseHelper;
 import app.model.InvoiceRecord;
 import app.model.Task;
 import app.usage.UsageLimits;
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Follows the same pattern as the payment dialog, but for invoices: a PIN-checked refresh on the

@@ -99,8 +99,8 @@ import app.text.layout.Token;
 import app.billing.core.model.FileEntry;
 import app.model.VariantRecord;
 import app.usage.UsageLimits;
-import app.text.html.markup.StringUtils;
-import util.shared.io.media.ColorUtils;
+import app.util.StringUtils;
+import app.util.ColorUtils;
 
 import com.abillcompany.abilldemo.R;
 import com.google.android.material.navigation.NavigationView;

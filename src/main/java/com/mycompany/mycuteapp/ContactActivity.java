@@ -74,14 +74,14 @@ import app.db.SingletonHolder;
 import app.model.CustomerRecord;
 import app.text.layout.Caption;
 import app.usage.UsageLimits;
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 
 import b.a.k.c_2;
 import b.a.k.j;
 import b.a.k.k;
 import b.f.e.a_2;
 
-import base.ui.view.util.ColorUtils;
+import app.util.ColorUtils;
 
 import com.abillcompany.abilldemo.R;
 import com.google.android.material.navigation.NavigationView;

@@ -89,8 +89,8 @@ import app.ui.DictionaryStore;
 import app.model.DataBasket;
 import app.model.VariantRecord;
 import app.usage.UsageLimits;
-import app.common.dialog.util.DialogUtils;
-import core.android.view.util.ScreenUtils;
+import app.util.DialogUtils;
+import app.util.AppUtils;
 
 import b.a.k.c_2;
 import b.a.k.j;
@@ -297,7 +297,7 @@ public class DataBasketActivity extends k
         v(toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ScreenUtils.applyApi24Setup();
+            AppUtils.relaxStrictMode();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -722,13 +722,13 @@ public class DataBasketActivity extends k
                         ViewGroup listView = customerList;
                         ViewGroup.LayoutParams params = listView.getLayoutParams();
                         // Always 220 dp wide, whatever the content.
-                        params.width = ScreenUtils.dpToPx(activity, 220);
+                        params.width = AppUtils.dpToPx(activity, 220);
                         // Below 250 px the list wraps its rows; otherwise it is fixed at 250 dp.
                         // The sum is in pixels but the cap is in dp, so on a 3x screen the cap is
                         // 750 px. Example: five 60 px rows stop the loop at 300 px and give a 250
                         // dp list.
                         params.height = (totalHeight < 250) ? ViewGroup.LayoutParams.WRAP_CONTENT :
-                                ScreenUtils.dpToPx(activity, 250);
+                                AppUtils.dpToPx(activity, 250);
                         listView.setLayoutParams(params);
 
                         customerList.setVisibility(View.VISIBLE);

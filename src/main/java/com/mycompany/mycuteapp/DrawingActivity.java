@@ -34,7 +34,7 @@ import app.ui.PenWidthSeekListener;
 import app.calc.ui.ColorPickerDialog;
 import app.drawing.core.config.FRConstants;
 import app.usage.UsageLimits;
-import app.common.view.util.StringUtils;
+import app.util.StringUtils;
 
 import com.abillcompany.abilldemo.R;
 import com.mycompany.mycuteapp.Util.DrawingView;

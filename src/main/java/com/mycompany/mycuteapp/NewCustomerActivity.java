@@ -56,7 +56,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import b.a.k.j;
 import b.a.k.k;
 
-import base.android.support.util.ColorUtils;
+import app.util.ColorUtils;
 
 import com.abillcompany.abilldemo.R;
 import app.ui.ItemListAdapter;
@@ -90,7 +90,7 @@ import com.invoicing.app.NewCustomerCheckListener2;
 import app.usage.UsageLimits;
 import app.model.CustomerRecord;
 import app.config.AppConstants;
-import com.shared.text.util.StringUtils;
+import app.util.StringUtils;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;

@@ -91,8 +91,8 @@ import app.calc.ui.HideKeyboardCancelListener;
 import app.calc.ui.PinHintListener;
 import app.calc.ui.ShareTasks;
 import app.usage.UsageLimits;
-import app.shared.text.helpers.StringUtils;
-import base.ui.common.utils.ColorUtils;
+import app.util.StringUtils;
+import app.util.ColorUtils;
 
 import com.abillcompany.abilldemo.R;
 import com.google.android.material.navigation.NavigationView;

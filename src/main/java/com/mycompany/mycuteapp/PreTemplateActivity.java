@@ -57,9 +57,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import base.common.helper.tools.ColorUtils;
+import app.util.ColorUtils;
 
-import app.util.text.helper.StringUtils;
+import app.util.StringUtils;
 
 import app.ui.AppState;
 import app.db.BillingDatabaseHelper;

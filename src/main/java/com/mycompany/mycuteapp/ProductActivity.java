@@ -53,7 +53,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.common.ui.util.ColorUtils;
+import app.util.ColorUtils;
 import app.ui.AppState.BillingDatabaseHelper;
 import app.ui.AppState.BillingStateKeeper;
 import app.ui.AppState.DictionaryStore;

@@ -53,7 +53,7 @@ import app.core.main.db.DatabaseProvider;
 import app.model.ProfileData;
 import app.usage.UsageLimits;
 
-import app.support.text.util.StringUtils;
+import app.util.StringUtils;
 
 import b.a.k.j;
 import b.a.k.k;
@@ -61,7 +61,7 @@ import b.a.k.k;
 import com.abillcompany.abilldemo.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import lib.media.image.util.ColorUtils;
+import app.util.ColorUtils;
 
 import java.io.File;
 import java.util.ArrayList;

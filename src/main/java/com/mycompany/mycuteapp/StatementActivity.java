@@ -61,7 +61,7 @@ import app.config.AppConstants;
 import app.ui.BillingDatabaseHelper;
 import app.ui.DictionaryStore;
 import app.ui.SingletonHolder;
-import app.helper.ColorUtils;
+import app.util.ColorUtils;
 import app.model.Contact;
 import app.model.CustomerRecord;
 import app.ui.CanvasTouchListener;

@@ -28,7 +28,7 @@ import app.main.core.BillingConnectionListener;
 import app.db.BillingDatabaseHelper;
 import app.db.SingletonHolder;
 import app.usage.UsageLimits;
-import shared.util.common.helpers.AppHelper;
+import app.util.AppUtils;
 
 import com.abillcompany.abilldemo.R;
 
@@ -88,7 +88,7 @@ public class Subscription3mActivity extends k implements j {
         activity = this;
 
         if (Build.VERSION.SDK_INT >= 24) {
-            AppHelper.configureApi24();
+            AppUtils.relaxStrictMode();
         }
 
         if (Build.VERSION.SDK_INT >= 21)
@@ -237,7 +237,7 @@ public class Subscription3mActivity extends k implements j {
                     String signature = purchase.b;
 
                     try {
-                        security_state = AppHelper.verifyPurchase("YOUR_LICENSE_KEY",
+                        security_state = AppUtils.verifyPurchase("YOUR_LICENSE_KEY",
                                 signedData, signature);
                     }
                     catch (IOException ioe) { }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import common.support.grid.util.ColorUtils;
+import app.util.ColorUtils;
 
 import app.calc.ui.Stack;
 import app.config.AppConstants;

@@ -1,0 +1,39 @@
+package app.model;
+
+/**
+ * One row of VariantTbl (fields in column order), plus the description stored for it in
+ * CustomVarReportDescTbl and the selection marks of the screens that list variants.
+ */
+public class VariantRecord {
+    public long id;
+    public long resId;
+    public String name;
+    public long application;
+    public String imagePath;
+    public String text;
+    public long image;
+    public long calculation;
+    public String calEquation;
+    public String stmtCombination;
+    public long decimalPlace;
+    public long productGroup;
+    public long productId;
+    public long valWay;
+    public long bizInsight;
+    public long bizCalculation;
+    public long bizCalType;
+    public long bizVariant;
+    public long bizListSize;
+    public long bizInsightStmt;
+    public long bizListSize1;
+    public String shortDesc;
+    public int groupNumber;
+    public long formatRoundOff;
+    public long formatRoundOff1;
+    public int function;
+    public long flag;
+    public long formatRoundOff2;
+    public String description;
+    public boolean selected;
+    public boolean imaged;
+}
