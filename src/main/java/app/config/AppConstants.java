@@ -117,7 +117,7 @@ public class AppConstants {
 	 */
 	public static int selectedIndex = 0;
 	public static int currentIndex = 0;
-	public static final int noSelection = -1;
+	public static int noSelection = -1;
 	public static boolean proUnlocked = false;
 	
 	/**
@@ -125,8 +125,8 @@ public class AppConstants {
 	 */
 	public static float scaleFactor = 0;
 	
-	public static final String currencyKey = "Currency";
-	public static final String countryKey = "Country";
+	public static String currencyKey = "Currency";
+	public static String countryKey = "Country";
 
 	public static int fontSize = 12;
 	

@@ -739,8 +739,8 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
         try {
             ContentValues values_2 = new ContentValues();
             values_2.put("InvoiceID", Integer.valueOf(invoiceRecord.id));
-            values_2.put("InvOverSerequestID", Integer.valueOf(invoiceRecord.overServReqId));
-            values_2.put("InvOverSerequestType", Integer.valueOf(invoiceRecord.overServReqType));
+            values_2.put("InvOverSerequestID", Integer.valueOf(invoiceRecord.requestId));
+            values_2.put("InvOverSerequestType", Integer.valueOf(invoiceRecord.requestType));
             values_2.put("InvoiceIDText", Integer.toString(invoiceRecord.id));
             values_2.put("InvCustID", Integer.valueOf(invoiceRecord.customerId));
             values_2.put("InvName", invoiceRecord.name);
@@ -968,7 +968,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
                                 // with variant ID 0 and empty strings.
                                 descValues.put("VariantID", Long.valueOf(variantRecord1 == null ? 0 : variantRecord1.id));
                                 descValues.put("VariantName", variantRecord1 == null ? "" : variantRecord1.name);
-                                descValues.put("VariantDesc", variantRecord1 == null ? "" : variantRecord1.description);
+                                descValues.put("VariantDesc", variantRecord1 == null ? "" : variantRecord1.value);
                                 myDB.insert("CustomVarReportDescTbl", null, descValues);
                             }
                         }
@@ -1341,7 +1341,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 						String invOverSerReqIdString;
 						String temp2;		
 											
-						invOverSerReqIdString = Integer.toString(invoices.get(ii).overServReqId);
+						invOverSerReqIdString = Integer.toString(invoices.get(ii).requestId);
 					
 						temp2 = invOverSerReqIdString.trim();
 					
@@ -1793,8 +1793,8 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 			// The invoice id is stored both as the number InvoiceID and as the text InvoiceIDText.
 			// remapIds rewrites both together.
 			values.put("InvoiceID", pInvoice.id);
-			values.put("InvOverSerequestID", pInvoice.overServReqId);
-			values.put("InvOverSerequestType", pInvoice.overServReqType);
+			values.put("InvOverSerequestID", pInvoice.requestId);
+			values.put("InvOverSerequestType", pInvoice.requestType);
 			values.put("InvoiceIDText", Integer.toString(pInvoice.id));
 			values.put("InvCustID", pInvoice.customerId);
 			values.put("InvName", pInvoice.name);
@@ -2717,8 +2717,8 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 
 						invoice = new InvoiceRecord();
 						invoice.id = cursor.getInt(0);
-						invoice.overServReqId = cursor.getInt(1);
-						invoice.overServReqType = cursor.getInt(2);
+						invoice.requestId = cursor.getInt(1);
+						invoice.requestType = cursor.getInt(2);
 						invoice.idText = cursor.getString(3);
 						invoice.customerId = cursor.getInt(4);
 						invoice.name = cursor.getString(5);
@@ -3431,8 +3431,8 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 	    	String str = "UPDATE OutInvoiceTbl SET InvName='" + ColorUtils.escapeSql(inv.name) + "'," +
 	    			 " InvCustID=" + inv.customerId + "," +
 	    			 " InvoiceIDText='" + ColorUtils.escapeSql(inv.idText) + "',"  +
-	    			 " InvOverSerequestID=" + inv.overServReqId + ","  +
-	    			 " InvOverSerequestType=" + inv.overServReqType + 
+	    			 " InvOverSerequestID=" + inv.requestId + ","  +
+	    			 " InvOverSerequestType=" + inv.requestType + 
 	    			 " WHERE InvoiceID=" + inv.id;
 	    	
 	    	db.execSQL(str);
@@ -3448,7 +3448,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 				// The INSERT OR IGNORE that follows adds the row when SQLite accepts it and is
 				// skipped silently when it would break a constraint.
 				s = "UPDATE CustomVarReportDescTbl SET VariantName= '" + ColorUtils.escapeSql(v.name) + "'," +
-	    				 " VariantDesc= '" + ColorUtils.escapeSql(v.description) + "'" +
+	    				 " VariantDesc= '" + ColorUtils.escapeSql(v.value) + "'" +
 	    				 " WHERE InvEstSrvID=" + inv.id + " AND ReportTypeID=1 AND" + " VariantID= " + v.id; 
 	    		db.execSQL(s);
 	
@@ -3457,7 +3457,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 	            		 "VariantID,VariantName,VariantDesc) VALUES ("
 	                     + inv.id + ", 1, " + v.id + ", '" + 
 	                     ColorUtils.escapeSql(v.name) + "', '" + 
-	                     ColorUtils.escapeSql(v.description) + "')";
+	                     ColorUtils.escapeSql(v.value) + "')";
 	    		
 	    		db.execSQL(s);
 				
@@ -3609,7 +3609,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 
    }
    	/**
-   	 * Maps NoteTbl columns into Reminder id, sessionID, name and text; returns null rather than an
+   	 * Maps NoteTbl columns into Reminder type, dateTime, title and body; returns null rather than an
    	 * empty list.
    	 */
    	public List<Reminder> getNotes () {
@@ -3877,7 +3877,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 	    			// row, which SQLite drops only when it conflicts with a table constraint.
 	    			db.execSQL("UPDATE CustomVarReportDescTbl SET "+	        						
 	    					"VariantName= '"+a.a.a.a.a_2.Z0(tempVarRec.name)+"', "+
-	    					"VariantDesc= '"+a.a.a.a.a_2.Z0(tempVarRec.description)+"'"+
+	    					"VariantDesc= '"+a.a.a.a.a_2.Z0(tempVarRec.value)+"'"+
 	    					" WHERE InvEstSrvID="+
 	    					saveService.id+" AND ReportTypeID=2 AND VariantID= "+ tempVarRec.id);
 
@@ -3893,7 +3893,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 	    					"2, "+
 	    					tempVarRec.id+", "+
 	    					"'"+a.a.a.a.a_2.Z0(tempVarRec.name)+"', "+
-	    					"'"+a.a.a.a.a_2.Z0(tempVarRec.description)+"')");
+	    					"'"+a.a.a.a.a_2.Z0(tempVarRec.value)+"')");
 		    	}
 	        	
 	        }
@@ -3931,8 +3931,8 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 					do{
 						InvoiceRecord tempRecord = new InvoiceRecord();
 						tempRecord.id =  cursor.getInt(0);
-						tempRecord.overServReqId =  cursor.getInt(1);
-						tempRecord.overServReqType =  cursor.getInt(2);
+						tempRecord.requestId =  cursor.getInt(1);
+						tempRecord.requestType =  cursor.getInt(2);
 						tempRecord.idText = cursor.getString(3);
 						tempRecord.customerId = cursor.getInt(4);
 						tempRecord.name = cursor.getString(5);
@@ -5489,7 +5489,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
                     do {
                         VariantRecord rec = new VariantRecord();
                         // Cursor indexes follow the SELECT list. Index 6 is VarTextDefVal, so
-                        // rec.text here holds the variant's default text and not a per-invoice
+                        // rec.value here holds the variant's default text and not a per-invoice
                         // value.
                         rec.id = c.getInt(0);
                         rec.name = c.getString(1);
@@ -5497,7 +5497,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
                         rec.calEquation = c.getString(3);
                         rec.productGroup = c.getInt(4);
                         rec.productId = c.getInt(5);
-                        rec.text = c.getString(6);
+                        rec.value = c.getString(6);
                         rec.total = 0;
                         rec.shortDesc = c.getString(7);
                         rec.function = c.getInt(8);
@@ -5514,7 +5514,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
                             // and size holds VarFunction.
                             style.bold = rec.calculation != 0;
                             style.fontName = (rec.calEquation != null) ? rec.calEquation : "";
-                            style.fontPath = (rec.text != null) ? rec.text : "";
+                            style.fontPath = (rec.value != null) ? rec.value : "";
                             style.size = rec.function;
 
                             // variants already in the report are not added again
@@ -5649,8 +5649,8 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
                             rec.flag = c.getInt(9);
                             rec.bizInsight = c.getInt(10);
                             // In this query the last column is the report's own VariantDesc, so
-                            // rec.description is the value stored for this invoice.
-                            rec.description = c.getString(11);
+                            // rec.value is the value stored for this invoice.
+                            rec.value = c.getString(11);
                             rec.total = 0;
 
                             if (map != null) {
@@ -5659,7 +5659,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
                                 style.bold = rec.calculation != 0;
                                 style.fontName = (rec.calEquation != null) ? rec.calEquation : "";
 
-                                style.fontPath = (rec.description != null) ? rec.description : "";
+                                style.fontPath = (rec.value != null) ? rec.value : "";
                                 style.size = rec.function;
 
                                 // Keys are the variant id cast to int. loadCalcVariants checks the
@@ -6321,7 +6321,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 						variant.function = cursor.getInt(8);
 						variant.flag = cursor.getInt(9);		
 						variant.bizInsight = cursor.getInt(10);
-						variant.description = cursor.getString(11);
+						variant.value = cursor.getString(11);
 
 						variant.application = 0;
 
@@ -6334,7 +6334,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 							TextStyle ts =new TextStyle();
 							ts.bold = (variant.calculation != 0);
 							ts.fontName = (variant.calEquation == null) ? "" : variant.calEquation;
-							ts.fontPath = (variant.description == null) ? "" : variant.description;
+							ts.fontPath = (variant.value == null) ? "" : variant.value;
 							ts.size = variant.function;
 							outMap.put((int)variant.id,ts);			
 						}
@@ -10328,8 +10328,8 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 				do {
 					InvoiceRecord invoice = new InvoiceRecord();
 					invoice.id = cursor.getInt(0);
-					invoice.overServReqId = cursor.getInt(1);
-					invoice.overServReqType = cursor.getInt(2);
+					invoice.requestId = cursor.getInt(1);
+					invoice.requestType = cursor.getInt(2);
 					invoice.idText = cursor.getString(3);
 					invoice.customerId = cursor.getInt(4);
 					invoice.name = cursor.getString(5);

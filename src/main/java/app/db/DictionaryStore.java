@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.text.TextUtils;
 
 import app.text.layout.StreamReader;
-import app.ui.AppScreens.Screen;
+import app.config.AppConstants.Screen;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

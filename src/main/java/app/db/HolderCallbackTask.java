@@ -1,30 +1,25 @@
 package app.db;
 
-import java.io.IOException;
-
 public class HolderCallbackTask implements Runnable
 {
-    public final DatabaseManager.DatabaseHelper holder;
+    public final DictionaryStore.DatabaseHelper holder;
 
-    public HolderCallbackTask(DatabaseManager.DatabaseHelper holder_)
+    public HolderCallbackTask(DictionaryStore.DatabaseHelper holder_)
     {
         holder = holder_;
     }
 
     /**
-     * Loads the holder's entries. A StackOverflowError or IOException is caught and dropped, so
-     * the caller sees no failure.
+     * Loads the holder's entries. A StackOverflowError is caught and dropped, so the caller sees
+     * no failure.
      */
     public void run()
     {
         try
         {
-            DatabaseManager.DatabaseHelper.loadEntries(holder);
+            DictionaryStore.DatabaseHelper.loadEntries(holder);
         }
         catch (StackOverflowError e)
-        {
-        }
-        catch (IOException e)
         {
         }
     }

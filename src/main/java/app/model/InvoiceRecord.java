@@ -5,8 +5,8 @@ package app.model;
  */
 public class InvoiceRecord {
     public int id;
-    public int overServReqId;
-    public int overServReqType;
+    public int requestId;
+    public int requestType;
     public String idText;
     public int customerId;
     public String name;

@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * One row of VariantTbl (fields in column order), plus the description stored for it in
+ * One row of VariantTbl (fields in column order), plus the value stored for it in
  * CustomVarReportDescTbl and the selection marks of the screens that list variants.
  */
 public class VariantRecord {
@@ -33,7 +33,8 @@ public class VariantRecord {
     public int function;
     public long flag;
     public long formatRoundOff2;
-    public String description;
+    public String value;
+    public double total;
     public boolean selected;
     public boolean imaged;
 }

@@ -1,7 +1,7 @@
 package app.snackbar;
 
 /**
- * Passes the fixed event code 3 to the owner's bar when run.
+ * Dismisses the owner's bar when run (event 3, DISMISS_EVENT_MANUAL, the event dismiss() sends).
  */
 public class AutoDismissRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ public class AutoDismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.bar.d(3);
+        owner.bar.dismiss();
     }
 }

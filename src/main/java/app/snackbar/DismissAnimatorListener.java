@@ -3,6 +3,7 @@ package app.snackbar;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -18,11 +19,11 @@ public class DismissAnimatorListener extends AnimatorListenerAdapter{
 
     @Override
     public void onAnimationStart(Animator animation) {
-        SnackbarContentLayout contentLayout = (SnackbarContentLayout)bar.d;
+        SnackbarContentLayout contentLayout = (SnackbarContentLayout) ((ViewGroup) bar.getView()).getChildAt(0);
         // Alpha is reset to 1 first so each fade starts fully opaque, even if an earlier fade was
         // cut short.
-        contentLayout.b_4.setAlpha(1f);
-        contentLayout.b_4
+        contentLayout.getMessageView().setAlpha(1f);
+        contentLayout.getMessageView()
                 .animate()
                 .alpha(0f)
                 .setDuration(180)
@@ -30,9 +31,9 @@ public class DismissAnimatorListener extends AnimatorListenerAdapter{
                 .start();
 
         // The second view is faded only while it is visible.
-        if (contentLayout.c_4.getVisibility() == View.VISIBLE) {
-            contentLayout.c_4.setAlpha(1f);
-            contentLayout.c_4
+        if (contentLayout.getActionView().getVisibility() == View.VISIBLE) {
+            contentLayout.getActionView().setAlpha(1f);
+            contentLayout.getActionView()
                     .animate()
                     .alpha(0f)
                     .setDuration(180)
@@ -48,6 +49,7 @@ public class DismissAnimatorListener extends AnimatorListenerAdapter{
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        bar.d(dismissEvent);
+        // The library keeps its per-event hide hook package-private; dismiss() is its public way out.
+        bar.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package app.snackbar;
 
 import android.animation.ValueAnimator;
 
-import b.f.k.l;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
@@ -18,10 +18,10 @@ public class TranslationUpdateListener implements ValueAnimator.AnimatorUpdateLi
         int currentAnimatedTranslationY = ((Integer) animator.getAnimatedValue()).intValue();
         // This branch passes only the change since the previous frame. For example, values 0, 40,
         // 100 give steps 40 and 60, which add up to 100. The other branch sets the value directly.
-        if (bar.i) {
-            l.F(bar.c_4, currentAnimatedTranslationY - lastTranslationY);
+        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 19) {
+            ViewCompat.offsetTopAndBottom(bar.getView(), currentAnimatedTranslationY - lastTranslationY);
         } else {
-            bar.c_4.setTranslationY((float) currentAnimatedTranslationY);
+            bar.getView().setTranslationY((float) currentAnimatedTranslationY);
         }
         lastTranslationY = currentAnimatedTranslationY;
     }

@@ -4,19 +4,19 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.d.h;
+import androidx.collection.SimpleArrayMap;
 
 import app.util.StringUtils;
 
 /**
  * Keeps named Bundles alongside the parent state.
  */
-public class ExtendableSavedState extends b.h.a.a_2 {
-    public final h<String, Bundle> states;
+public class ExtendableSavedState extends androidx.customview.view.AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new h<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     /**
@@ -30,7 +30,7 @@ public class ExtendableSavedState extends b.h.a.a_2 {
         in.readStringArray(keys);
         Bundle[] bundles = new Bundle[N];
         in.readTypedArray(bundles, Bundle.CREATOR);
-        this.states = new h<>(N);
+        this.states = new SimpleArrayMap<>(N);
 
         for (int i = 0; i < N; ++i) {
             this.states.put(keys[i], bundles[i]);
@@ -42,15 +42,15 @@ public class ExtendableSavedState extends b.h.a.a_2 {
     public void writeToParcel(Parcel out, int flags) {
         // After the first parcelable come the count, the keys, and the Bundles in the same index
         // order. For example, two entries write 2, then two keys, then two Bundles.
-        out.writeParcelable(b_4, flags);
-        int N = this.states.d_3;
+        out.writeParcelable(getSuperState(), flags);
+        int N = this.states.size();
         out.writeInt(N);
         String[] keys = new String[N];
         Bundle[] bundles = new Bundle[N];
 
         for (int i = 0; i < N; ++i) {
-            keys[i] = this.states.h(i);
-            bundles[i] = this.states.j(i);
+            keys[i] = this.states.keyAt(i);
+            bundles[i] = this.states.valueAt(i);
         }
 
         out.writeStringArray(keys);

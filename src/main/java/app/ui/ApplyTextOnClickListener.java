@@ -6,10 +6,10 @@ import com.mycompany.mycuteapp.VariantActivity;
 
 public class ApplyTextOnClickListener implements View.OnClickListener{
 
-	public final b.a.k.j dialog;
+	public final androidx.appcompat.app.AlertDialog dialog;
 	public final VariantActivity activity;
 
-	public ApplyTextOnClickListener(VariantActivity productActivity, b.a.k.j dialog){
+	public ApplyTextOnClickListener(VariantActivity productActivity, androidx.appcompat.app.AlertDialog dialog){
 		this.activity = productActivity;
 		this.dialog = dialog;
 	}

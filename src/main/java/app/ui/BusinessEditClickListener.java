@@ -9,7 +9,7 @@ import com.mycompany.mycuteapp.BusinessInsightActivity;
 import app.text.layout.TextStyle;
 import app.usage.UsageLimits;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Applies the button item picked in a dialog to one row of BusinessInsightActivity and then closes
@@ -20,10 +20,10 @@ public class BusinessEditClickListener implements View.OnClickListener {
     public final BusinessInsightActivity activity;
     public final Button button;
     public final int rowIndex;
-    public final j firstDialog;
-    public final j secondDialog;
+    public final AlertDialog firstDialog;
+    public final AlertDialog secondDialog;
 
-    public BusinessEditClickListener(BusinessInsightActivity activity, Button button, int rowIndex, j firstDialog, j secondDialog) {
+    public BusinessEditClickListener(BusinessInsightActivity activity, Button button, int rowIndex, AlertDialog firstDialog, AlertDialog secondDialog) {
         this.activity = activity;
         this.button = button;
         this.rowIndex = rowIndex;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.mycompany.mycuteapp.BusinessInsightActivity;
 import com.mycompany.mycuteapp.Subscription3mActivity;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 public class BusinessInsight3mSubscriptionListener implements View.OnClickListener {
 
@@ -21,9 +21,9 @@ public class BusinessInsight3mSubscriptionListener implements View.OnClickListen
 
 	public final BusinessInsightActivity activity;
 
-	public final j dialog;
+	public final AlertDialog dialog;
 
-	public BusinessInsight3mSubscriptionListener(final BusinessInsightActivity activity, final j dialog) {
+	public BusinessInsight3mSubscriptionListener(final BusinessInsightActivity activity, final AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

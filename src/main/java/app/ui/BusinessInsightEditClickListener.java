@@ -22,10 +22,10 @@ public class BusinessInsightEditClickListener implements View.OnClickListener {
     public final BusinessInsightActivity activity;
     public final Button button;
     public final int position;
-    public final b.a.k.j dialog;
-    public final b.a.k.j parentDialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
+    public final androidx.appcompat.app.AlertDialog parentDialog;
 
-    public BusinessInsightEditClickListener(BusinessInsightActivity activity, Button button, int position, b.a.k.j dialog, b.a.k.j parentDialog){
+    public BusinessInsightEditClickListener(BusinessInsightActivity activity, Button button, int position, androidx.appcompat.app.AlertDialog dialog, androidx.appcompat.app.AlertDialog parentDialog){
         this.activity = activity;
         this.button = button;
         this.position = position;
@@ -37,7 +37,7 @@ public class BusinessInsightEditClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // On the Default plan only a toast is shown and nothing is edited.
-        if(UsageLimits.plan == UsageLimits.Plan.Default){
+        if(UsageLimits.currentPlan == UsageLimits.Plan.Default){
             this.activity.showToast(this.activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
         } else {
 
@@ -84,7 +84,7 @@ public class BusinessInsightEditClickListener implements View.OnClickListener {
                     }
                 }
 
-                activity.insightAdapter.a.a();
+                activity.insightAdapter.notifyDataSetChanged();
 
                 for (int i = 0; i < activity.entryList.size(); i++) {
 
@@ -102,7 +102,7 @@ public class BusinessInsightEditClickListener implements View.OnClickListener {
                 }
 
                 this.activity.refreshView();
-                activity.insightAdapter.a.a();
+                activity.insightAdapter.notifyDataSetChanged();
                 this.activity.resultOutput.setText("");
 
                 activity.dataChanged = true;

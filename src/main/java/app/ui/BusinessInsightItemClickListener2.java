@@ -17,16 +17,16 @@ import app.text.layout.TextStyle;
 public class BusinessInsightItemClickListener2 implements OnClickListener{
 	public final BusinessInsightActivity activity;
 	public final int position;
-	public final b.a.k.j dialog1;
-	public final b.a.k.j dialog2;
+	public final androidx.appcompat.app.AlertDialog dialog1;
+	public final androidx.appcompat.app.AlertDialog dialog2;
 	public final Button button;
 	
 	public BusinessInsightItemClickListener2(
 			BusinessInsightActivity act, 
 			Button reusedButton,
 			int pos,
-			b.a.k.j dial,
-			b.a.k.j styleDial){
+			androidx.appcompat.app.AlertDialog dial,
+			androidx.appcompat.app.AlertDialog styleDial){
 		activity = act;
 		button = reusedButton;
 		position = pos;

@@ -19,11 +19,11 @@ public class BusinessInsightPickListener implements View.OnClickListener {
     public final BusinessInsightActivity activity;
     public final Button button;
     public final int position;
-    public final b.a.k.j firstDialog;
-    public final b.a.k.j secondDialog;
+    public final androidx.appcompat.app.AlertDialog firstDialog;
+    public final androidx.appcompat.app.AlertDialog secondDialog;
 
     public BusinessInsightPickListener(BusinessInsightActivity activity, Button button, int position,
-            b.a.k.j firstDialog, b.a.k.j secondDialog) {
+            androidx.appcompat.app.AlertDialog firstDialog, androidx.appcompat.app.AlertDialog secondDialog) {
         this.activity = activity;
         this.button = button;
         this.position = position;
@@ -85,7 +85,7 @@ public class BusinessInsightPickListener implements View.OnClickListener {
             }
         }
 
-        activity.insightAdapter.a.a();
+        activity.insightAdapter.notifyDataSetChanged();
 
         for (int i = 0; i < activity.entryList.size(); i++) {
             if (activity.entryList.get(i).id != position) {
@@ -101,7 +101,7 @@ public class BusinessInsightPickListener implements View.OnClickListener {
         }
 
         activity.refreshView();
-        activity.insightAdapter.a.a();
+        activity.insightAdapter.notifyDataSetChanged();
         activity.resultOutput.setText("");
         activity.dataChanged = true;
 

@@ -8,7 +8,7 @@ import com.mycompany.mycuteapp.BusinessInsightActivity;
 
 import app.text.layout.TextStyle;
 import app.usage.UsageLimits;
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Applies the tapped button's item to the entry at position, then dismisses both dialogs.
@@ -18,9 +18,9 @@ public class BusinessInsightSelectListener implements View.OnClickListener {
     public final BusinessInsightActivity activity;
     public final Button button;
     public final int position;
-    public final j dialog1;
-    public final j dialog2;
-    public BusinessInsightSelectListener(BusinessInsightActivity activity, Button button, int position, j dialog1, j dialog2) {
+    public final AlertDialog dialog1;
+    public final AlertDialog dialog2;
+    public BusinessInsightSelectListener(BusinessInsightActivity activity, Button button, int position, AlertDialog dialog1, AlertDialog dialog2) {
         this.activity = activity;
         this.button = button;
         this.position = position;
@@ -86,7 +86,7 @@ public class BusinessInsightSelectListener implements View.OnClickListener {
                 }
             }
 
-            this.activity.insightAdapter.a.a();
+            this.activity.insightAdapter.notifyDataSetChanged();
 
             for (int index = 0; index < this.activity.entryList.size(); index++) {
                 if (this.activity.entryList.get(index).id == this.position) {
@@ -101,7 +101,7 @@ public class BusinessInsightSelectListener implements View.OnClickListener {
             }
 
             this.activity.refreshViews();
-            this.activity.insightAdapter.a.a();
+            this.activity.insightAdapter.notifyDataSetChanged();
 
             this.activity.resultOutput.setText("");
             this.activity.dataChanged = true;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.mycompany.mycuteapp.BusinessInsightActivity;
 import com.mycompany.mycuteapp.SubscriptionActivity;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 public class BusinessInsightSubscriptionListener implements View.OnClickListener {
 
@@ -21,9 +21,9 @@ public class BusinessInsightSubscriptionListener implements View.OnClickListener
 
 	public final BusinessInsightActivity activity;
 
-	public final j dialog;
+	public final AlertDialog dialog;
 
-	public BusinessInsightSubscriptionListener(final BusinessInsightActivity activity, final j dialog) {
+	public BusinessInsightSubscriptionListener(final BusinessInsightActivity activity, final AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -30,7 +30,7 @@ import com.mycompany.mycuteapp.UtilClasses.MarginBorderView;
  * edited: rotation, margins, background, border or font. The preview text and marginBorderView
  * show the result.
  */
-public class ColorPickerDialog extends b.j.a.c_2 {  
+public class ColorPickerDialog extends androidx.fragment.app.DialogFragment {  
      
     // Styles  
     public Glyph originalStyle = null; 
@@ -117,18 +117,18 @@ public class ColorPickerDialog extends b.j.a.c_2 {
     };    
     
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container,  
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,  
             Bundle savedInstanceState) {  
          
         View view = inflater.inflate(R.layout.rect_feature_dialog_fragment, container, false);  
         // requestFeature has to be called before the window's content is set up, which is why it
         // comes straight after inflate.
-        e0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);  
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);  
          
         // setLayoutDirection exists only from API 17. Forcing LTR keeps the left and right arrows
         // and the LEFT/RIGHT gravity from being mirrored under right-to-left locales.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { 
-          e0.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+          getDialog().getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
          
         menuSpinner = (Spinner) view.findViewById(R.id.spinnerMenu);  
@@ -241,7 +241,7 @@ public class ColorPickerDialog extends b.j.a.c_2 {
 			
 			@Override
 			public void onClick(View v) {
-				T(false);
+				dismiss();
 			}
 		});
         
@@ -260,7 +260,7 @@ public class ColorPickerDialog extends b.j.a.c_2 {
 				
 				if (ColorPickerDialog.this.canvasView != null) ColorPickerDialog.this.canvasView.invalidate();
 				
-				ColorPickerDialog.this.T(false);
+				ColorPickerDialog.this.dismiss();
 			}
 		});
 

@@ -38,7 +38,7 @@ public class CopyAndroidIdListener implements DialogInterface.OnClickListener {
         // The clip is already set at this point, so a null content view only skips the
         // confirmation.
         if (this.activity.contentView != null) {
-            Snackbar.g(this.activity.contentView, text, Snackbar.LENGTH_LONG).j();
+            Snackbar.make(this.activity.contentView, text, Snackbar.LENGTH_LONG).show();
         }
 
         // The dialog closes whether or not the confirmation was shown.

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lets the user pick up to ten variants to copy. The chosen texts and ids live in the
  * TemplateCanvasView held by canvasView.
  */
-public class CopyIdsDialogFragment extends b.j.a.c_2 {
+public class CopyIdsDialogFragment extends androidx.fragment.app.DialogFragment {
 
 
     /**
@@ -34,13 +34,13 @@ public class CopyIdsDialogFragment extends b.j.a.c_2 {
     public ListView variantList = null;
 
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.copy_multiple_ids_dialog, container, false);
-        e0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         // setLayoutDirection exists only from API 17; it forces left-to-right whatever the locale.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            e0.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+            getDialog().getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 
         variantList = (ListView) v.findViewById(R.id.spinnerVariants1);

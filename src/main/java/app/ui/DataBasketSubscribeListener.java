@@ -12,9 +12,9 @@ import com.mycompany.mycuteapp.SubscriptionActivity;
  */
 public class DataBasketSubscribeListener implements View.OnClickListener {
     public final DataBasketActivity activity;
-    public final b.a.k.j dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DataBasketSubscribeListener(DataBasketActivity activity, b.a.k.j dialog) {
+    public DataBasketSubscribeListener(DataBasketActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.Subscription3mActivity;
  */
 public class DataBasketSubscriptionClickListener implements OnClickListener{
     public final DataBasketActivity activity;
-    public final b.a.k.j dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     
-    public DataBasketSubscriptionClickListener(DataBasketActivity act, b.a.k.j dial){
+    public DataBasketSubscriptionClickListener(DataBasketActivity act, androidx.appcompat.app.AlertDialog dial){
     	activity = act;
     	dialog = dial;
     	return;

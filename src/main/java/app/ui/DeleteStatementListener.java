@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.model.Contact;
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.mycompany.mycuteapp.StatementActivity;
 import storage.data.files.io.AccountDao;
 
@@ -18,9 +18,9 @@ public class DeleteStatementListener implements View.OnClickListener{
 
     public final StatementActivity activity;
     public final int position;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public DeleteStatementListener(StatementActivity activity, int position, j dialog) {
+    public DeleteStatementListener(StatementActivity activity, int position, AlertDialog dialog) {
         this.activity = activity;
         this.position = position;
         this.dialog = dialog;

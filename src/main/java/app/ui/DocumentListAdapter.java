@@ -18,11 +18,11 @@ import java.util.List;
  * Shows Contact items as rows, with name as the title, address as the genre and phone as the
  * description.
  */
-public class DocumentListAdapter extends RecyclerView.d {
+public class DocumentListAdapter extends RecyclerView.Adapter {
 
     public List<Contact> items;
 
-    public class DocumentViewHolder extends RecyclerView.y {
+    public class DocumentViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView genreView;
         public TextView descView;
@@ -42,14 +42,14 @@ public class DocumentListAdapter extends RecyclerView.d {
     }
 
     @Override
-    public RecyclerView.y e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.variant_list_row_document, parent, false);
         return new DocumentViewHolder(itemView);
     }
 
     @Override
-    public void d(RecyclerView.y holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Contact item = items.get(position);
         // Every holder this adapter creates is a DocumentViewHolder, so the cast holds.
         DocumentViewHolder docViewHolder = (DocumentViewHolder) holder;
@@ -59,7 +59,7 @@ public class DocumentListAdapter extends RecyclerView.d {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty rather than failing.
         return items != null ? items.size() : 0;
     }

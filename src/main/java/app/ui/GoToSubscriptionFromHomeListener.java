@@ -6,13 +6,13 @@ import android.view.View;
 import com.mycompany.mycuteapp.HomeExpandableActivity;
 import com.mycompany.mycuteapp.Subscription3mActivity;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 public class GoToSubscriptionFromHomeListener implements View.OnClickListener {
     public final HomeExpandableActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public GoToSubscriptionFromHomeListener(HomeExpandableActivity mainActivity, j dialog2) {
+    public GoToSubscriptionFromHomeListener(HomeExpandableActivity mainActivity, AlertDialog dialog2) {
         this.activity = mainActivity;
         this.dialog = dialog2;
     }

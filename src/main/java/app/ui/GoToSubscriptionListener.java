@@ -6,13 +6,13 @@ import android.view.View;
 import com.mycompany.mycuteapp.BizAccountingActivity;
 import com.mycompany.mycuteapp.Subscription3mActivity;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 public class GoToSubscriptionListener implements View.OnClickListener {
     public final BizAccountingActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public GoToSubscriptionListener(BizAccountingActivity mainActivity, j dialog2) {
+    public GoToSubscriptionListener(BizAccountingActivity mainActivity, AlertDialog dialog2) {
         this.activity = mainActivity;
         this.dialog = dialog2;
     }

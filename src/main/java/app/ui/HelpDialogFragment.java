@@ -11,12 +11,12 @@ import com.abillcompany.abilldemo.R;
 /**
  * Dialog fragment that shows the help layout without a title bar.
  */
-public class HelpDialogFragment extends b.j.a.c_2 {
+public class HelpDialogFragment extends androidx.fragment.app.DialogFragment {
     @Override
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.help_dialog_fragment,container,false);
         // A window feature must be requested before the window's content is set.
-        e0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return v;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.mycompany.mycuteapp.HomeExpandableActivity;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Opens the fixed home page in a browser, then cancels the dialog, same as the accounting screen's
@@ -15,9 +15,9 @@ import b.a.k.j;
 public class HomeExpandableWebsiteListener implements View.OnClickListener {
 
     public final HomeExpandableActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public HomeExpandableWebsiteListener(HomeExpandableActivity activity, j dialog) {
+    public HomeExpandableWebsiteListener(HomeExpandableActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

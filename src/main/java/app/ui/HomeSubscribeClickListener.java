@@ -8,9 +8,9 @@ import com.mycompany.mycuteapp.SubscriptionActivity;
 
 public class HomeSubscribeClickListener implements View.OnClickListener {
 	public  final HomeExpandableActivity activity;
-	public final b.a.k.j dialog;
+	public final androidx.appcompat.app.AlertDialog dialog;
 
-	public HomeSubscribeClickListener(HomeExpandableActivity homeExpandableActivity, b.a.k.j freeTrialDialog){
+	public HomeSubscribeClickListener(HomeExpandableActivity homeExpandableActivity, androidx.appcompat.app.AlertDialog freeTrialDialog){
 		this.activity =  homeExpandableActivity;
 		this.dialog = freeTrialDialog;
 	}

@@ -6,7 +6,7 @@ import android.widget.Button;
 import app.text.layout.TextStyle;
 import app.usage.UsageLimits;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 import com.abillcompany.abilldemo.R;
 import com.mycompany.mycuteapp.InvoiceActivity;
@@ -21,10 +21,10 @@ public class InvoiceEditConfirmListener implements View.OnClickListener {
     public final InvoiceActivity activity;
     public final Button button;
     public final int itemIndex;
-    public final j dialog1;
-    public final j dialog2;
+    public final AlertDialog dialog1;
+    public final AlertDialog dialog2;
 
-    public InvoiceEditConfirmListener(InvoiceActivity activity, Button button, int itemIndex, j dialog1, j dialog2) {
+    public InvoiceEditConfirmListener(InvoiceActivity activity, Button button, int itemIndex, AlertDialog dialog1, AlertDialog dialog2) {
         this.activity = activity;
         this.button = button;
         this.itemIndex = itemIndex;
@@ -86,7 +86,7 @@ public class InvoiceEditConfirmListener implements View.OnClickListener {
                         activity.textStyles.put(key, tsToUse);
                     }
                 }
-                activity.listAdapter.a.a();
+                activity.listAdapter.notifyDataSetChanged();
 
                 for (int i = 0; i < activity.lineItems.size(); ++i) {
                     if (activity.lineItems.get(i).index == itemIndex) {
@@ -101,7 +101,7 @@ public class InvoiceEditConfirmListener implements View.OnClickListener {
                 }
                 activity.refreshItems();
 
-                activity.listAdapter.a.a();
+                activity.listAdapter.notifyDataSetChanged();
 
                 activity.inputField.setText("");
                 // Marks unsaved changes before both dialogs are dismissed.

@@ -9,7 +9,7 @@ import com.mycompany.mycuteapp.InvoiceActivity;
 import app.text.layout.TextStyle;
 import app.usage.UsageLimits;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Iterator;
 
@@ -22,7 +22,7 @@ public class InvoiceItemApplyAltListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 
-		if (UsageLimits.plan == UsageLimits.Plan.Default) {
+		if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
 
 			activity.showMessage(activity.resources.getString(R.string.latest2_list_name_val_sub));
 
@@ -104,12 +104,12 @@ public class InvoiceItemApplyAltListener implements View.OnClickListener {
 
 	public final int position;
 
-	public final j dialog;
+	public final AlertDialog dialog;
 
-	public final j dialog2;
+	public final AlertDialog dialog2;
 
 	public InvoiceItemApplyAltListener(final InvoiceActivity activity, final Button button, final int position,
-			final j dialog, final j dialog2) {
+			final AlertDialog dialog, final AlertDialog dialog2) {
 		this.activity = activity;
 		this.button = button;
 		this.position = position;

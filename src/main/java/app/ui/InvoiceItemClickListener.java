@@ -16,11 +16,11 @@ public class InvoiceItemClickListener implements View.OnClickListener {
     public final InvoiceActivity activity;
     public final Button button;
     public final int position;
-    public final b.a.k.j firstDialog;
-    public final b.a.k.j secondDialog;
+    public final androidx.appcompat.app.AlertDialog firstDialog;
+    public final androidx.appcompat.app.AlertDialog secondDialog;
 
     public InvoiceItemClickListener(
-            InvoiceActivity activity, Button button, int position, b.a.k.j firstDialog, b.a.k.j secondDialog) {
+            InvoiceActivity activity, Button button, int position, androidx.appcompat.app.AlertDialog firstDialog, androidx.appcompat.app.AlertDialog secondDialog) {
         this.activity = activity;
         this.button = button;
         this.position = position;
@@ -79,7 +79,7 @@ public class InvoiceItemClickListener implements View.OnClickListener {
 
             // The adapter is notified before the items change and again after the preview
             // refreshes.
-            activity.styleAdapter.a.a();
+            activity.styleAdapter.notifyDataSetChanged();
 
             for (int j=0; j < activity.items.size();j++) {
                 if (activity.items.get(j).id == position) {
@@ -92,7 +92,7 @@ public class InvoiceItemClickListener implements View.OnClickListener {
                 }
             }
             activity.refreshPreview();
-            activity.styleAdapter.a.a();
+            activity.styleAdapter.notifyDataSetChanged();
             activity.searchBox.setText("");
             activity.modified = true;
 

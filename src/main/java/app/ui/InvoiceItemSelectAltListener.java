@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import app.text.layout.TextStyle;
 import app.usage.UsageLimits;
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.abillcompany.abilldemo.R;
 import com.mycompany.mycuteapp.InvoiceActivity;
 
@@ -21,10 +21,10 @@ public class InvoiceItemSelectAltListener implements View.OnClickListener {
     public final InvoiceActivity activity;
     public final Button button;
     public final int position;
-    public final j dialog;
-    public final j otherDialog;
+    public final AlertDialog dialog;
+    public final AlertDialog otherDialog;
 
-    public InvoiceItemSelectAltListener(InvoiceActivity activity, Button button, int position, j dialog, j otherDialog) {
+    public InvoiceItemSelectAltListener(InvoiceActivity activity, Button button, int position, AlertDialog dialog, AlertDialog otherDialog) {
         this.activity = activity;
         this.button = button;
         this.position = position;
@@ -34,7 +34,7 @@ public class InvoiceItemSelectAltListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (UsageLimits.plan == UsageLimits.Plan.Default) {
+        if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
             activity.showMessage(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
         } else {
             String value = "";
@@ -74,7 +74,7 @@ public class InvoiceItemSelectAltListener implements View.OnClickListener {
                         activity.textStyles.put(key, ts2);
                     }
                 }
-                activity.itemsAdapter.a.a();
+                activity.itemsAdapter.notifyDataSetChanged();
                 for (int i = 0; i < activity.lineItems.size(); i++) {
                     if (activity.lineItems.get(i).id != this.position) {
                         continue;
@@ -89,7 +89,7 @@ public class InvoiceItemSelectAltListener implements View.OnClickListener {
                     break;
                 }
                 activity.recalculate();
-                activity.itemsAdapter.a.a();
+                activity.itemsAdapter.notifyDataSetChanged();
                 activity.entryText.setText("");
                 activity.modified = true;
                 dialog.dismiss();

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import app.text.layout.TextStyle;
 import app.usage.UsageLimits;
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.abillcompany.abilldemo.R;
 import com.mycompany.mycuteapp.InvoiceActivity;
 
@@ -21,10 +21,10 @@ public class InvoiceItemSelectListener implements View.OnClickListener {
     public final InvoiceActivity activity;
     public final Button button;
     public final int position;
-    public final j dialog;
-    public final j otherDialog;
+    public final AlertDialog dialog;
+    public final AlertDialog otherDialog;
 
-    public InvoiceItemSelectListener(InvoiceActivity activity, Button button, int position, j dialog, j otherDialog) {
+    public InvoiceItemSelectListener(InvoiceActivity activity, Button button, int position, AlertDialog dialog, AlertDialog otherDialog) {
         this.activity = activity;
         this.button = button;
         this.position = position;
@@ -34,7 +34,7 @@ public class InvoiceItemSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (UsageLimits.plan == UsageLimits.Plan.Default) {
+        if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
             activity.showMessage(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
         } else {
             String value = "";
@@ -77,7 +77,7 @@ public class InvoiceItemSelectListener implements View.OnClickListener {
                     }
                 }
 
-                activity.itemsAdapter.a.a();
+                activity.itemsAdapter.notifyDataSetChanged();
 
                 for (int i = 0; i < activity.lineItems.size(); i++) {
                     if (activity.lineItems.get(i).id != this.position) {
@@ -94,7 +94,7 @@ public class InvoiceItemSelectListener implements View.OnClickListener {
                 // Recalculates after the line item is updated, then refreshes the list a second
                 // time.
                 activity.recalculate();
-                activity.itemsAdapter.a.a();
+                activity.itemsAdapter.notifyDataSetChanged();
                 activity.entryText.setText("");
                 activity.modified = true;
                 dialog.dismiss();

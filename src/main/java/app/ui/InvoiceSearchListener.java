@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.text.layout.TemplateInfo;
 import app.model.InvoiceRecord;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 import com.mycompany.mycuteapp.InvoiceActivity;
 
@@ -54,7 +54,7 @@ public class InvoiceSearchListener implements View.OnClickListener {
 	/**
 	 * The Dialog instance
 	 */
-	public final j progressDialog;
+	public final AlertDialog progressDialog;
 
 	/**
 	 * Initializes internal references to the InvoiceActivity instance, the search state, the date TextViews, the Resources and the Dialog
@@ -66,7 +66,7 @@ public class InvoiceSearchListener implements View.OnClickListener {
 	 * @param res The Resources instance
 	 * @param dialog The Dialog instance
 	 */
-	public InvoiceSearchListener(InvoiceActivity activity, TemplateInfo search, TextView start, TextView end, Resources res, j dialog) {
+	public InvoiceSearchListener(InvoiceActivity activity, TemplateInfo search, TextView start, TextView end, Resources res, AlertDialog dialog) {
 		invoiceActivity = activity;
 		searchState = search;
 		startDateView = start;

@@ -3,15 +3,15 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.mycompany.mycuteapp.InvoiceActivity;
 import com.mycompany.mycuteapp.Subscription3mActivity;
 
 public class InvoiceSubscription3mListener implements View.OnClickListener {
     public final InvoiceActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public InvoiceSubscription3mListener(InvoiceActivity a, j d) {
+    public InvoiceSubscription3mListener(InvoiceActivity a, AlertDialog d) {
         activity = a;
         dialog = d;
     }

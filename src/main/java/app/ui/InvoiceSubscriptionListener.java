@@ -3,15 +3,15 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.mycompany.mycuteapp.InvoiceActivity;
 import com.mycompany.mycuteapp.SubscriptionActivity;
 
 public class InvoiceSubscriptionListener implements View.OnClickListener {
     public final InvoiceActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public InvoiceSubscriptionListener(InvoiceActivity a, j d) {
+    public InvoiceSubscriptionListener(InvoiceActivity a, AlertDialog d) {
         activity = a;
         dialog = d;
     }

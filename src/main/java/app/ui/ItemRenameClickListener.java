@@ -18,11 +18,11 @@ public class ItemRenameClickListener implements View.OnClickListener {
     public final Button button;
     public final BusinessInsightActivity activity;
     public final int rowId;
-    public final b.a.k.j dialog;
-    public final b.a.k.j confirmDialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
+    public final androidx.appcompat.app.AlertDialog confirmDialog;
 
     public ItemRenameClickListener(BusinessInsightActivity activity, Button button, int rowId,
-                                   b.a.k.j dialog, b.a.k.j confirmDialog) {
+                                   androidx.appcompat.app.AlertDialog dialog, androidx.appcompat.app.AlertDialog confirmDialog) {
         this.activity = activity;
         this.button = button;
         this.rowId = rowId;
@@ -75,7 +75,7 @@ public class ItemRenameClickListener implements View.OnClickListener {
                         activity.editedFlags.put(key, newStyle);
                     }
                 }
-                activity.insightAdapter.a.a();
+                activity.insightAdapter.notifyDataSetChanged();
                 for (int i = 0; i < activity.entryList.size(); i++) {
                     if (activity.entryList.get(i).id == rowId) {
                         activity.entryList.get(i).name = fieldValue.trim();
@@ -88,7 +88,7 @@ public class ItemRenameClickListener implements View.OnClickListener {
                     }
                 }
                 activity.refreshViews();
-                activity.insightAdapter.a.a();
+                activity.insightAdapter.notifyDataSetChanged();
                 activity.resultOutput.setText("");
                 activity.dataChanged = true;
                 // Both dialogs close only after a non-empty value has been applied.

@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 import app.util.ColorUtils;
 import app.util.StringUtils;
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Like TimeStampClickListener, but the amount input gets inputText, a space, then either the
@@ -18,9 +18,9 @@ import b.a.k.j;
 public class NamedTimeClickListener implements View.OnClickListener {
     public final VariantActivity activity;
     public final EditText textField;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public NamedTimeClickListener(VariantActivity mainActivity, EditText editText, j dialog2) {
+    public NamedTimeClickListener(VariantActivity mainActivity, EditText editText, AlertDialog dialog2) {
         this.activity = mainActivity;
         this.textField = editText;
         this.dialog = dialog2;

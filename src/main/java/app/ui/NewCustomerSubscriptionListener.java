@@ -3,15 +3,15 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.mycompany.mycuteapp.NewCustomerActivity;
 import com.mycompany.mycuteapp.SubscriptionActivity;
 
 public class NewCustomerSubscriptionListener implements View.OnClickListener {
     public final NewCustomerActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public NewCustomerSubscriptionListener(NewCustomerActivity a, j d) {
+    public NewCustomerSubscriptionListener(NewCustomerActivity a, AlertDialog d) {
         activity = a;
         dialog = d;
     }

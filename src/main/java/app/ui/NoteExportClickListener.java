@@ -38,7 +38,7 @@ public class NoteExportClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int id) {
 
-        if(UsageLimits.plan == UsageLimits.Plan.Subscription) {
+        if(UsageLimits.currentPlan == UsageLimits.Plan.Subscription) {
             String startV = startField.getText().toString();
             String endV = endField.getText().toString();
             int start = 0;

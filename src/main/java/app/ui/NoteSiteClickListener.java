@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.mycompany.mycuteapp.NoteActivity;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Opens the product home page with ACTION_VIEW, then cancels the dialog passed in.
@@ -14,8 +14,8 @@ import b.a.k.j;
 public class NoteSiteClickListener implements View.OnClickListener {
 
     public final NoteActivity activity;
-    public final j dialog;
-    public NoteSiteClickListener(NoteActivity activity, j dialog) {
+    public final AlertDialog dialog;
+    public NoteSiteClickListener(NoteActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

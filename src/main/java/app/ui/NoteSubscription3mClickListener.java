@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.Subscription3mActivity;
  */
 public class NoteSubscription3mClickListener implements OnClickListener{
 	public final NoteActivity activity;
-	public final b.a.k.j dialog;
+	public final androidx.appcompat.app.AlertDialog dialog;
 	
-	public NoteSubscription3mClickListener(NoteActivity act, b.a.k.j dial){
+	public NoteSubscription3mClickListener(NoteActivity act, androidx.appcompat.app.AlertDialog dial){
 		activity = act;
 		dialog = dial;
 		return;

@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.SubscriptionActivity;
  */
 public class NoteSubscriptionClickListener implements OnClickListener{
 	public final NoteActivity activity;
-	public final b.a.k.j dialog;
+	public final androidx.appcompat.app.AlertDialog dialog;
 	
-	public NoteSubscriptionClickListener(NoteActivity act, b.a.k.j dial){
+	public NoteSubscriptionClickListener(NoteActivity act, androidx.appcompat.app.AlertDialog dial){
 		activity = act;
 		dialog = dial;
 		return;

@@ -9,9 +9,9 @@ import com.mycompany.mycuteapp.InvoiceActivity;
 public class OpenInvoiceWebsiteListener implements View.OnClickListener {
 	
 	public final InvoiceActivity activity;
-	public final b.a.k.j dialog;
+	public final androidx.appcompat.app.AlertDialog dialog;
 		
-	public OpenInvoiceWebsiteListener(InvoiceActivity activity, b.a.k.j dialog) {
+	public OpenInvoiceWebsiteListener(InvoiceActivity activity, androidx.appcompat.app.AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

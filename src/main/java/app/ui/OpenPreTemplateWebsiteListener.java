@@ -9,9 +9,9 @@ import com.mycompany.mycuteapp.PreTemplateActivity;
 public class OpenPreTemplateWebsiteListener implements View.OnClickListener {
 	
 	public final PreTemplateActivity activity;
-	public final b.a.k.j dialog;
+	public final androidx.appcompat.app.AlertDialog dialog;
 		
-	public OpenPreTemplateWebsiteListener(PreTemplateActivity activity, b.a.k.j dialog) {
+	public OpenPreTemplateWebsiteListener(PreTemplateActivity activity, androidx.appcompat.app.AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

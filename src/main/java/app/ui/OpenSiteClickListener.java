@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.mycompany.mycuteapp.DataBasketActivity;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Opens the product home page with ACTION_VIEW, then cancels the dialog. If startActivity throws,
@@ -15,8 +15,8 @@ import b.a.k.j;
 public class OpenSiteClickListener implements View.OnClickListener {
 
     public final DataBasketActivity activity;
-    public final j dialog;
-    public OpenSiteClickListener(DataBasketActivity activity, j dialog) {
+    public final AlertDialog dialog;
+    public OpenSiteClickListener(DataBasketActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -9,9 +9,9 @@ import com.mycompany.mycuteapp.Subscription3mActivity;
 public class OpenSubscription3mListener implements View.OnClickListener {
 
     public final NewCustomerActivity activity;
-    public final b.a.k.j dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public OpenSubscription3mListener(NewCustomerActivity activity, b.a.k.j dialog) {
+    public OpenSubscription3mListener(NewCustomerActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

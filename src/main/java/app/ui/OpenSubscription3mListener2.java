@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.mycompany.mycuteapp.ContactActivity;
 import com.mycompany.mycuteapp.Subscription3mActivity;
 
@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.Subscription3mActivity;
 public class OpenSubscription3mListener2 implements View.OnClickListener {
 
     public final ContactActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public OpenSubscription3mListener2(ContactActivity contactActivity, j dialog) {
+    public OpenSubscription3mListener2(ContactActivity contactActivity, AlertDialog dialog) {
         this.activity = contactActivity;
         this.dialog = dialog;
     }

@@ -9,9 +9,9 @@ import com.mycompany.mycuteapp.SubscriptionActivity;
 public class OpenSubscriptionListener2 implements View.OnClickListener {
 
     public final ContactActivity activity;
-    public final b.a.k.j dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public OpenSubscriptionListener2(ContactActivity activity, b.a.k.j dialog) {
+    public OpenSubscriptionListener2(ContactActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.mycompany.mycuteapp.ServiceActivity;
 import com.mycompany.mycuteapp.SubscriptionActivity;
 
@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.SubscriptionActivity;
 public class OpenSubscriptionListener3 implements View.OnClickListener {
 
     public final ServiceActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public OpenSubscriptionListener3(ServiceActivity serviceActivity, j dialog) {
+    public OpenSubscriptionListener3(ServiceActivity serviceActivity, AlertDialog dialog) {
         this.activity = serviceActivity;
         this.dialog = dialog;
     }

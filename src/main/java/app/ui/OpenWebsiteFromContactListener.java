@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.mycompany.mycuteapp.ContactActivity;
 
 /**
@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.ContactActivity;
 public class OpenWebsiteFromContactListener implements View.OnClickListener {
 
     public final ContactActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public OpenWebsiteFromContactListener(ContactActivity activity, j dialog) {
+    public OpenWebsiteFromContactListener(ContactActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

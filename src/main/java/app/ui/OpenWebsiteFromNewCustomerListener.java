@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.mycompany.mycuteapp.NewCustomerActivity;
 
 /**
@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.NewCustomerActivity;
 public class OpenWebsiteFromNewCustomerListener implements View.OnClickListener {
 
     public final NewCustomerActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public OpenWebsiteFromNewCustomerListener(NewCustomerActivity activity, j dialog) {
+    public OpenWebsiteFromNewCustomerListener(NewCustomerActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

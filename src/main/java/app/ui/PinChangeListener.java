@@ -59,13 +59,13 @@ public class PinChangeListener implements DialogInterface.OnClickListener {
                 editor.putBoolean("sPinChanged", true);
                 editor.apply();
 
-                activity.dialogBuilder.a.f = activity.context.getString(R.string.update_your_profile);
+                activity.dialogBuilder.setTitle(activity.context.getString(R.string.update_your_profile));
 
                 StringBuilder asb = new StringBuilder();
                 StringUtils.appendResString(activity.context, R.string.updated_profile, asb, " ");
                 asb.append(profile.name);
-                activity.dialogBuilder.a.h = StringUtils.toHtml("<font color='#000000'>", asb.toString(), "</font>");
-                b.a.k.j alertPopup = activity.dialogBuilder.f();
+                activity.dialogBuilder.setMessage(StringUtils.toHtml("<font color='#000000'>", asb.toString(), "</font>"));
+                androidx.appcompat.app.AlertDialog alertPopup = activity.dialogBuilder.show();
 
                 // -16777216 is 0xFF000000, opaque black; -1 is opaque white.
                 Window nbutton = StringUtils.styleDialogButtons(alertPopup, -2, -16777216,

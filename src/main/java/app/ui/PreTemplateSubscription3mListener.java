@@ -3,15 +3,15 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.mycompany.mycuteapp.PreTemplateActivity;
 import com.mycompany.mycuteapp.Subscription3mActivity;
 
 public class PreTemplateSubscription3mListener implements View.OnClickListener {
     public final PreTemplateActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public PreTemplateSubscription3mListener(PreTemplateActivity a, j d) {
+    public PreTemplateSubscription3mListener(PreTemplateActivity a, AlertDialog d) {
         activity = a;
         dialog = d;
     }

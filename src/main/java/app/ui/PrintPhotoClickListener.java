@@ -9,7 +9,7 @@ import com.mycompany.mycuteapp.StatementActivity;
 
 import app.model.Contact;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 
@@ -25,14 +25,14 @@ public class PrintPhotoClickListener implements View.OnClickListener {
 		if (activity.fileItems != null && activity.fileItems.size() > 0) {
 			Contact contact = activity.fileItems.get(position);
 
-			b.o.b_2 printHelper = new b.o.b_2(activity.hostActivity);
-			printHelper.b_4 = 1;
+			androidx.print.PrintHelper printHelper = new androidx.print.PrintHelper(activity.hostActivity);
+			printHelper.setScaleMode(1);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			// The path is the contact's email used as the folder and its phone used as the file
 			// name. decodeFile returns null when the file is missing or cannot be decoded.
 			Bitmap bitmap = BitmapFactory.decodeFile(contact.email + File.separator + contact.phone, options);
-			printHelper.b(activity.hostActivity.getString(R.string.print_me), bitmap);
+			printHelper.printBitmap(activity.hostActivity.getString(R.string.print_me), bitmap);
 		}
 		dialog.cancel();
 	}
@@ -41,9 +41,9 @@ public class PrintPhotoClickListener implements View.OnClickListener {
 
 	public final int position;
 
-	public final j dialog;
+	public final AlertDialog dialog;
 
-	public PrintPhotoClickListener(final StatementActivity activity, final int position, final j dialog) {
+	public PrintPhotoClickListener(final StatementActivity activity, final int position, final AlertDialog dialog) {
 		this.activity = activity;
 		this.position = position;
 		this.dialog = dialog;

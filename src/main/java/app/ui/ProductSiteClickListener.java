@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.mycompany.mycuteapp.ProductActivity;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Opens the product home page with ACTION_VIEW, then cancels the dialog passed in.
@@ -14,8 +14,8 @@ import b.a.k.j;
 public class ProductSiteClickListener implements View.OnClickListener {
 
     public final ProductActivity activity;
-    public final j dialog;
-    public ProductSiteClickListener(ProductActivity activity, j dialog) {
+    public final AlertDialog dialog;
+    public ProductSiteClickListener(ProductActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.Subscription3mActivity;
  */
 public class ProductSubscription3mClickListener implements OnClickListener{
     public final ProductActivity activity;
-    public final b.a.k.j dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     
-    public ProductSubscription3mClickListener(ProductActivity act, b.a.k.j dial){
+    public ProductSubscription3mClickListener(ProductActivity act, androidx.appcompat.app.AlertDialog dial){
     	activity = act;
     	dialog = dial;
     	return;

@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.SubscriptionActivity;
  */
 public class ProductSubscriptionClickListener implements OnClickListener{
     public final ProductActivity activity;
-    public final b.a.k.j dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     
-    public ProductSubscriptionClickListener(ProductActivity act, b.a.k.j dial){
+    public ProductSubscriptionClickListener(ProductActivity act, androidx.appcompat.app.AlertDialog dial){
     	activity = act;
     	dialog = dial;
     	return;

@@ -17,12 +17,12 @@ import java.util.Set;
  */
 public class RenameVariantListener implements View.OnClickListener {
     public final BusinessInsightActivity activity;
-    public final b.a.k.j dialog;
-    public final b.a.k.j confirmDialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
+    public final androidx.appcompat.app.AlertDialog confirmDialog;
     public final Button button;
     public final int variantId;
 
-    public RenameVariantListener(BusinessInsightActivity activity, Button button, int variantId, b.a.k.j dialog, b.a.k.j confirmDialog) {
+    public RenameVariantListener(BusinessInsightActivity activity, Button button, int variantId, androidx.appcompat.app.AlertDialog dialog, androidx.appcompat.app.AlertDialog confirmDialog) {
         this.activity = activity;
         this.button = button;
         this.variantId = variantId;
@@ -73,7 +73,7 @@ public class RenameVariantListener implements View.OnClickListener {
                         activity.editedFlags.put(key, attrs1);
                     }
                 }
-                activity.insightAdapter.a.a();
+                activity.insightAdapter.notifyDataSetChanged();
                 // Only the first entry with a matching id is updated.
                 for (int i = 0; i < activity.entryList.size(); i++) {
                     if (activity.entryList.get(i).id == variantId) {
@@ -88,7 +88,7 @@ public class RenameVariantListener implements View.OnClickListener {
                     }
                 }
                 activity.refreshList();
-                activity.insightAdapter.a.a();
+                activity.insightAdapter.notifyDataSetChanged();
                 activity.resultOutput.setText("");
                 // Marks the activity as having unsaved changes.
                 activity.dataChanged = true;

@@ -18,7 +18,7 @@ import java.util.TimeZone;
 
 import app.model.ServiceRecord;
 import app.text.layout.TemplateInfo;
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Searches OutServiceTbl between the two dates shown, then replaces the activity's list with the
@@ -30,9 +30,9 @@ public class SearchClickListener implements View.OnClickListener {
     public final TextView fromDateView;
     public final TextView toDateView;
     public final Resources resources;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public SearchClickListener(ServiceActivity mainActivity, TemplateInfo holder, TextView fromView, TextView toView, Resources resources2, j dialog2) {
+    public SearchClickListener(ServiceActivity mainActivity, TemplateInfo holder, TextView fromView, TextView toView, Resources resources2, AlertDialog dialog2) {
         this.activity = mainActivity;
         this.dateHolder = holder;
         this.fromDateView = fromView;

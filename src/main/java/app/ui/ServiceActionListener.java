@@ -10,7 +10,7 @@ import app.model.Task;
 import app.model.Transaction;
 import app.calc.ui.ServiceMultiShareTask;
 import app.usage.UsageLimits;
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.abillcompany.abilldemo.R;
 import com.mycompany.mycuteapp.ServiceActivity;
 
@@ -23,16 +23,16 @@ import java.util.List;
 public class ServiceActionListener implements View.OnClickListener {
 
     public final ServiceActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public ServiceActionListener(ServiceActivity activity, j dialog) {
+    public ServiceActionListener(ServiceActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        if (UsageLimits.plan == UsageLimits.Plan.Subscription) {
+        if (UsageLimits.currentPlan == UsageLimits.Plan.Subscription) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.hostActivity);
             boolean encryptEmail = prefs.getBoolean("encryptFeature", false);
             // The service id is cast to int, so ids beyond the int range are truncated.

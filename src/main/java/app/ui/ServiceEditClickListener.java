@@ -9,7 +9,7 @@ import com.mycompany.mycuteapp.ServiceActivity;
 import app.text.layout.TextStyle;
 import app.usage.UsageLimits;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Applies the attribute picked in a dialog to one row of ServiceActivity and then closes both
@@ -20,10 +20,10 @@ public class ServiceEditClickListener implements View.OnClickListener {
     public final ServiceActivity activity;
     public final Button button;
     public final int rowIndex;
-    public final j firstDialog;
-    public final j secondDialog;
+    public final AlertDialog firstDialog;
+    public final AlertDialog secondDialog;
 
-    public ServiceEditClickListener(ServiceActivity activity, Button button, int rowIndex, j firstDialog, j secondDialog) {
+    public ServiceEditClickListener(ServiceActivity activity, Button button, int rowIndex, AlertDialog firstDialog, AlertDialog secondDialog) {
         this.activity = activity;
         this.button = button;
         this.rowIndex = rowIndex;

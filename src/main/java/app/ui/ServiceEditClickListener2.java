@@ -23,10 +23,10 @@ public class ServiceEditClickListener2 implements View.OnClickListener {
     public final ServiceActivity activity;
     public final Button button;
     public final int position;
-    public final b.a.k.j dialog;
-    public final b.a.k.j parentDialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
+    public final androidx.appcompat.app.AlertDialog parentDialog;
 
-    public ServiceEditClickListener2(ServiceActivity serv, Button button, int position, b.a.k.j dialog, b.a.k.j parentDialog){
+    public ServiceEditClickListener2(ServiceActivity serv, Button button, int position, androidx.appcompat.app.AlertDialog dialog, androidx.appcompat.app.AlertDialog parentDialog){
         this.activity = serv;
         this.button = button;
         this.position = position;
@@ -38,7 +38,7 @@ public class ServiceEditClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
 
         // On the Default plan only a toast is shown and nothing is edited.
-        if(UsageLimits.plan == UsageLimits.Plan.Default){
+        if(UsageLimits.currentPlan == UsageLimits.Plan.Default){
             this.activity.showToast(this.activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
         } else {
 
@@ -86,7 +86,7 @@ public class ServiceEditClickListener2 implements View.OnClickListener {
                     }
                 }
 
-                activity.listAdapter.a.a();
+                activity.listAdapter.notifyDataSetChanged();
 
                 for (int i = 0; i < activity.entryList.size(); i++) {
 
@@ -104,7 +104,7 @@ public class ServiceEditClickListener2 implements View.OnClickListener {
                 }
 
                 this.activity.refreshView();
-                activity.listAdapter.a.a();
+                activity.listAdapter.notifyDataSetChanged();
                 this.activity.resultOutput.setText("");
 
                 activity.dataChanged = true;

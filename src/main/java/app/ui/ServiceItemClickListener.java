@@ -16,11 +16,11 @@ public class ServiceItemClickListener implements View.OnClickListener {
     public final ServiceActivity activity;
     public final Button button;
     public final int position;
-    public final b.a.k.j firstDialog;
-    public final b.a.k.j secondDialog;
+    public final androidx.appcompat.app.AlertDialog firstDialog;
+    public final androidx.appcompat.app.AlertDialog secondDialog;
 
     public ServiceItemClickListener(
-            ServiceActivity activity, Button button, int position, b.a.k.j firstDialog, b.a.k.j secondDialog) {
+            ServiceActivity activity, Button button, int position, androidx.appcompat.app.AlertDialog firstDialog, androidx.appcompat.app.AlertDialog secondDialog) {
         this.activity = activity;
         this.button = button;
         this.position = position;
@@ -80,7 +80,7 @@ public class ServiceItemClickListener implements View.OnClickListener {
             }
             // The adapter is notified before the items change and again after the preview
             // refreshes.
-            activity.styleAdapter.a.a();
+            activity.styleAdapter.notifyDataSetChanged();
 
             for (j=0; j<activity.items.size();j++) {
                 if (activity.items.get(j).id == position) {
@@ -93,7 +93,7 @@ public class ServiceItemClickListener implements View.OnClickListener {
                 }
             }
             activity.refreshPreview();
-            activity.styleAdapter.a.a();
+            activity.styleAdapter.notifyDataSetChanged();
             activity.searchBox.setText("");
             activity.modified = true;
 

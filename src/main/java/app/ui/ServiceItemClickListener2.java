@@ -13,12 +13,12 @@ import java.util.Iterator;
 // Applies the selected value to the matching entry and closes both dialogs.
 public class ServiceItemClickListener2 implements View.OnClickListener {
     public final ServiceActivity activity;
-    public final b.a.k.j firstDialog;
-    public final b.a.k.j secondDialog;
+    public final androidx.appcompat.app.AlertDialog firstDialog;
+    public final androidx.appcompat.app.AlertDialog secondDialog;
     public final Button button;
     public final int itemIndex;
 
-    public ServiceItemClickListener2(ServiceActivity a, Button btn, int idx, b.a.k.j d1, b.a.k.j d2) {
+    public ServiceItemClickListener2(ServiceActivity a, Button btn, int idx, androidx.appcompat.app.AlertDialog d1, androidx.appcompat.app.AlertDialog d2) {
         this.activity = a;
         this.button = btn;
         this.itemIndex = idx;
@@ -30,7 +30,7 @@ public class ServiceItemClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // On the Default plan only the alert is shown; no entry, style or dialog is touched and
         // both dialogs stay open.
-        if (app.usage.UsageLimits.plan == app.usage.UsageLimits.Plan.Default) {
+        if (app.usage.UsageLimits.currentPlan == app.usage.UsageLimits.Plan.Default) {
             activity.showAlert(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
             return;
         }
@@ -80,7 +80,7 @@ public class ServiceItemClickListener2 implements View.OnClickListener {
             }
 
             // Update the matching entry with the selected value.
-            activity.itemAdapter.a.a();
+            activity.itemAdapter.notifyDataSetChanged();
             for (int idx = 0; idx < activity.entryList.size(); idx++) {
                 if (activity.entryList.get(idx).id == itemIndex) {
                     activity.entryList.get(idx).value = selectedValue.trim();
@@ -96,7 +96,7 @@ public class ServiceItemClickListener2 implements View.OnClickListener {
             }
 
             activity.refreshView();
-            activity.itemAdapter.a.a();
+            activity.itemAdapter.notifyDataSetChanged();
             activity.resultOutput.setText("");
             activity.dataChanged = true;
             // The dialogs close only after every field above has been written.

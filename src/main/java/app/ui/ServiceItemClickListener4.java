@@ -35,7 +35,7 @@ public class ServiceItemClickListener4 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The Default plan only shows a snackbar and changes nothing.
-		if (UsageLimits.plan == UsageLimits.Plan.Default) {
+		if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
 			activity.showSnackbar(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
 		} else {
 			String value = "";

@@ -18,10 +18,10 @@ public class ServiceItemClickListener5 implements View.OnClickListener
     public final ServiceActivity service;
     public final int position;
     public final Button button;
-    public final b.a.k.j dialog1;
-    public final b.a.k.j dialog2;
+    public final androidx.appcompat.app.AlertDialog dialog1;
+    public final androidx.appcompat.app.AlertDialog dialog2;
 
-    public ServiceItemClickListener5(ServiceActivity service_, Button button_, int position_, b.a.k.j dialog1_, b.a.k.j dialog2_)
+    public ServiceItemClickListener5(ServiceActivity service_, Button button_, int position_, androidx.appcompat.app.AlertDialog dialog1_, androidx.appcompat.app.AlertDialog dialog2_)
     {
         service = service_;
         button = button_;
@@ -34,7 +34,7 @@ public class ServiceItemClickListener5 implements View.OnClickListener
     public void onClick(View view)
     {
         // On the Default plan the click only shows a message and changes no state.
-        if (UsageLimits.plan == UsageLimits.Plan.Default)
+        if (UsageLimits.currentPlan == UsageLimits.Plan.Default)
         {
             service.showMessage(service.resources.getString(R.string.latest2_list_name_val_sub));
             return;

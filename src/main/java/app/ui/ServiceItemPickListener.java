@@ -19,11 +19,11 @@ public class ServiceItemPickListener implements View.OnClickListener {
     public final ServiceActivity activity;
     public final Button button;
     public final int position;
-    public final b.a.k.j firstDialog;
-    public final b.a.k.j secondDialog;
+    public final androidx.appcompat.app.AlertDialog firstDialog;
+    public final androidx.appcompat.app.AlertDialog secondDialog;
 
     public ServiceItemPickListener(ServiceActivity activity, Button button, int position,
-            b.a.k.j firstDialog, b.a.k.j secondDialog) {
+            androidx.appcompat.app.AlertDialog firstDialog, androidx.appcompat.app.AlertDialog secondDialog) {
         this.activity = activity;
         this.button = button;
         this.position = position;
@@ -87,7 +87,7 @@ public class ServiceItemPickListener implements View.OnClickListener {
             }
         }
 
-        activity.serviceAdapter.a.a();
+        activity.serviceAdapter.notifyDataSetChanged();
 
         for (int i = 0; i < activity.entryList.size(); i++) {
             if (activity.entryList.get(i).id != position) {
@@ -103,7 +103,7 @@ public class ServiceItemPickListener implements View.OnClickListener {
         }
 
         activity.refreshView();
-        activity.serviceAdapter.a.a();
+        activity.serviceAdapter.notifyDataSetChanged();
         activity.resultOutput.setText("");
         activity.dataChanged = true;
 

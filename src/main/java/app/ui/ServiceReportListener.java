@@ -22,9 +22,9 @@ import java.util.List;
 public class ServiceReportListener implements View.OnClickListener {
 
     public final ServiceActivity activity;
-    public final b.a.k.j dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ServiceReportListener(ServiceActivity activity, b.a.k.j dialog) {
+    public ServiceReportListener(ServiceActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

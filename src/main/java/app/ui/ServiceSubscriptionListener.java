@@ -6,7 +6,7 @@ import android.view.View;
 import com.mycompany.mycuteapp.ServiceActivity;
 import com.mycompany.mycuteapp.Subscription3mActivity;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 public class ServiceSubscriptionListener implements View.OnClickListener {
 
@@ -20,9 +20,9 @@ public class ServiceSubscriptionListener implements View.OnClickListener {
 
 	public final ServiceActivity activity;
 
-	public final j dialog;
+	public final AlertDialog dialog;
 
-	public ServiceSubscriptionListener(final ServiceActivity activity, final j dialog) {
+	public ServiceSubscriptionListener(final ServiceActivity activity, final AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -18,9 +18,9 @@ import java.io.File;
 public class ShareFileListener implements View.OnClickListener {
     public final StatementActivity activity;
     public final int index;
-    public final b.a.k.j dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ShareFileListener(StatementActivity activity, int index, b.a.k.j dialog) {
+    public ShareFileListener(StatementActivity activity, int index, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.index = index;
         this.dialog = dialog;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.mycompany.mycuteapp.StatementActivity;
 import com.mycompany.mycuteapp.SubscriptionActivity;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 public class StatementSubscriptionListener implements View.OnClickListener {
 
@@ -20,9 +20,9 @@ public class StatementSubscriptionListener implements View.OnClickListener {
 
 	public final StatementActivity activity;
 
-	public final j dialog;
+	public final AlertDialog dialog;
 
-	public StatementSubscriptionListener(final StatementActivity activity, final j dialog) {
+	public StatementSubscriptionListener(final StatementActivity activity, final AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -8,9 +8,9 @@ import com.mycompany.mycuteapp.VariantActivity;
 
 public class SubscriptionClickListener implements View.OnClickListener {
     public final VariantActivity activity;
-    public final b.a.k.j dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public SubscriptionClickListener(VariantActivity activity, b.a.k.j dialog) {
+    public SubscriptionClickListener(VariantActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

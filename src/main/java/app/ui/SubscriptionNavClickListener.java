@@ -8,9 +8,9 @@ import com.mycompany.mycuteapp.SubscriptionActivity;
 
 public class SubscriptionNavClickListener implements View.OnClickListener {
 	public  final BizAccountingActivity activity;
-	public final b.a.k.j dialog;
+	public final androidx.appcompat.app.AlertDialog dialog;
 
-	public SubscriptionNavClickListener(BizAccountingActivity bizAccountingActivity, b.a.k.j currentDialog){
+	public SubscriptionNavClickListener(BizAccountingActivity bizAccountingActivity, androidx.appcompat.app.AlertDialog currentDialog){
 		this.activity =  bizAccountingActivity;
 		this.dialog = currentDialog;
 	}

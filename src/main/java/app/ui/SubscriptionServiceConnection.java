@@ -8,7 +8,7 @@ import app.util.StringUtils;
  * Only result code 0 starts the connected flow. Any other code, or a disconnect, sets statusCode
  * to 1 together with a status message.
  */
-public class SubscriptionServiceConnection implements c.a.a.a.e {
+public class SubscriptionServiceConnection implements com.android.billingclient.api.BillingClientStateListener {
 
     public final Subscription3mActivity activity;
 
@@ -17,18 +17,18 @@ public class SubscriptionServiceConnection implements c.a.a.a.e {
     }
 
     @Override
-    public void b(c.a.a.a.g billingResult) {
-        if (billingResult.a == 0) {
+    public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
             Subscription3mActivity.onBillingConnected(this.activity);
         } else {
             this.activity.statusCode = 1;
-            this.activity.statusMessage = "" + StringUtils.newBuilder("Error ").append(billingResult.b).toString();
+            this.activity.statusMessage = "" + StringUtils.newBuilder("Error ").append(billingResult.getDebugMessage()).toString();
         }
     }
 
 
     @Override
-    public void a() {
+    public void onBillingServiceDisconnected() {
         this.activity.statusCode = 1;
         this.activity.statusMessage = "Service Disconnected ";
     }

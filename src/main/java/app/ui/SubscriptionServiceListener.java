@@ -1,12 +1,12 @@
 package app.ui;
 
-import c.a.a.a.e;
-import c.a.a.a.g;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import c.a.b.a.a_2;
 
 import com.mycompany.mycuteapp.SubscriptionActivity;
 
-public class SubscriptionServiceListener implements e {
+public class SubscriptionServiceListener implements BillingClientStateListener {
 
 	/**
 	 * Handler for the activity instance
@@ -23,21 +23,21 @@ public class SubscriptionServiceListener implements e {
 	}
 
 	@Override
-	public void b(g billingResult) {
+	public void onBillingSetupFinished(BillingResult billingResult) {
 
 		// Only a zero in a starts the purchase; any other value stores status 1 with "Error "
 		// followed by b.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			SubscriptionActivity.startPurchaseFor(activity);
 		} else {
 			activity.statusCode = 1;
-			activity.statusMessage = a_2.j("Error ").append(billingResult.b).toString();
+			activity.statusMessage = a_2.j("Error ").append(billingResult.getDebugMessage()).toString();
 
 		}
 	}
 
 	@Override
-	public void a() {
+	public void onBillingServiceDisconnected() {
 		// Uses status 1 like the failure path above, so only the message tells the two apart.
 		activity.statusCode = 1;
 		activity.statusMessage = "Service Disconnected ";

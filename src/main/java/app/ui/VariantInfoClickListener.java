@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.abillcompany.abilldemo.R;
 import com.mycompany.mycuteapp.VariantActivity;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import app.util.StringUtils;
 
 /**
@@ -27,7 +27,7 @@ public class VariantInfoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String source = activity.hostActivity.getString(R.string.latest2_name_value_list);
         // The message text is wrapped in a black font tag before the dialog is built.
-        activity.decimalDialogBuilder.a.h = StringUtils.toHtml("<font color='" + "#000000" + "'>", source,"</font>");
+        activity.decimalDialogBuilder.setMessage(StringUtils.toHtml("<font color='" + "#000000" + "'>", source,"</font>"));
 
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -40,11 +40,11 @@ public class VariantInfoClickListener implements View.OnClickListener {
         // truncated.
         dialogWindowParams.width = (int)(displayWidth * 0.75f);
         dialogWindowParams.height = (int)(displayHeight * 0.33f);
-        j dialogAttachment = activity.decimalDialogBuilder.f();
+        AlertDialog dialogAttachment = activity.decimalDialogBuilder.show();
         dialogAttachment.getWindow().setAttributes(dialogWindowParams);
         dialogAttachment.getWindow().setBackgroundDrawableResource(R.color.transparentWhite);
         dialogAttachment.getWindow().setTitleColor(Color.BLACK);
-        dialogAttachment.d(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
-        dialogAttachment.d(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
+        dialogAttachment.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+        dialogAttachment.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
     }
 }

@@ -19,12 +19,12 @@ import app.util.StringUtils;
  * Binds variant records to rows. a() returns the item count, e() inflates a row holder and d()
  * fills one row.
  */
-public class VariantListAdapter extends RecyclerView.d<VariantListAdapter.VariantViewHolder> {
+public class VariantListAdapter extends RecyclerView.Adapter<VariantListAdapter.VariantViewHolder> {
     public List<VariantRecord> items;
     public Resources resources;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         List<VariantRecord> list = this.items;
         if (list != null) {
             return list.size();
@@ -38,13 +38,13 @@ public class VariantListAdapter extends RecyclerView.d<VariantListAdapter.Varian
     }
 
     @Override
-    public VariantViewHolder e(ViewGroup viewGroup, int i) {
+    public VariantViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Passing false makes inflate return the row view itself, unattached, which is what the
         // holder wraps.
         return new VariantViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.variant_list_row, viewGroup, false));
     }
 
-    public class VariantViewHolder extends RecyclerView.y {
+    public class VariantViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView genreView;
         public TextView yearView;
@@ -60,7 +60,7 @@ public class VariantListAdapter extends RecyclerView.d<VariantListAdapter.Varian
     }
 
     @Override
-    public void d(VariantViewHolder variantViewHolder, int i) {
+    public void onBindViewHolder(VariantViewHolder variantViewHolder, int i) {
         VariantRecord variantRecord = this.items.get(i);
         // Status or flag equal to 1 takes precedence over the note. Otherwise a note that is blank
         // after trim gets the grey style, and any other note gets the recycle-colour style.

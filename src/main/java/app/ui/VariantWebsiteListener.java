@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.mycompany.mycuteapp.VariantActivity;
 
 public class VariantWebsiteListener implements View.OnClickListener {
     public final VariantActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public VariantWebsiteListener(VariantActivity a, j d) {
+    public VariantWebsiteListener(VariantActivity a, AlertDialog d) {
         activity = a;
         dialog = d;
     }

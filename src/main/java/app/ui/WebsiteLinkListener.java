@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.mycompany.mycuteapp.BizAccountingActivity;
 
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Opens the fixed home page in a browser through the activity, then cancels the dialog it was
@@ -15,9 +15,9 @@ import b.a.k.j;
 public class WebsiteLinkListener implements View.OnClickListener {
 
     public final BizAccountingActivity activity;
-    public final j dialog;
+    public final AlertDialog dialog;
 
-    public WebsiteLinkListener(BizAccountingActivity activity, j dialog) {
+    public WebsiteLinkListener(BizAccountingActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

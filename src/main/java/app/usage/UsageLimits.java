@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import a.a.a.a.a_2;
 import app.db.BillingDatabaseHelper;
-import c.a.a.a.c_2;
+import com.android.billingclient.api.BillingClient;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Public and mutable; getPlan returns whatever was last assigned, Default until then.
  */
 public class UsageLimits {
-	public static c_2 dbHelper;
+	public static BillingClient dbHelper;
 
 	static {
 		// The lock instance is created but not retained.
@@ -285,13 +285,13 @@ public class UsageLimits {
 		return lngLimit;
 	}
 
-	public static Plan plan = Plan.Default;
+	public static Plan currentPlan = Plan.Default;
 
 	public enum Plan {
 		Default, Subscription1, Subscription
 	};
 
 	public static Plan getPlan() {
-		return plan;
+		return currentPlan;
 	}
 }

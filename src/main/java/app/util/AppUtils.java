@@ -120,11 +120,12 @@ public class AppUtils {
     }
 
     /**
-     * The documents saved in an app folder whose names contain the filter ("" lists all):
-     * name is the file name without extension, address its date, phone the file name and
-     * email the folder, as the statement list reads them.
+     * The documents saved in an app folder for one customer (file names hold "_c_<customer id>",
+     * as "Service_abc_c_5_sr_7.jpg"; "" lists all): name is the file name without extension,
+     * address its date, phone the file name and email the folder, as the statement list reads
+     * them.
      */
-    public static List<Contact> listDocuments(String folderName, String filter) {
+    public static List<Contact> listDocuments(String folderName, String customerId) {
         List<Contact> documents = new ArrayList<Contact>();
         File folder = appFolder(folderName);
         File[] files = folder.listFiles();
@@ -134,7 +135,7 @@ public class AppUtils {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (File file : files) {
             String name = file.getName();
-            if (file.isFile() && !name.startsWith(".") && name.contains(filter)) {
+            if (file.isFile() && !name.startsWith(".") && forCustomer(name, customerId)) {
                 Contact document = new Contact();
                 int dot = name.lastIndexOf('.');
                 document.name = dot > 0 ? name.substring(0, dot) : name;
@@ -145,6 +146,20 @@ public class AppUtils {
             }
         }
         return documents;
+    }
+
+    private static boolean forCustomer(String fileName, String customerId) {
+        if (customerId.isEmpty()) {
+            return true;
+        }
+        String tag = "_c_" + customerId;
+        for (int at = fileName.indexOf(tag); at >= 0; at = fileName.indexOf(tag, at + 1)) {
+            int next = at + tag.length();
+            if (next == fileName.length() || !Character.isDigit(fileName.charAt(next))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The image files of the VariantRes folder, by name and folder. */

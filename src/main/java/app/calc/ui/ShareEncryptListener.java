@@ -59,7 +59,7 @@ public final class ShareEncryptListener implements DialogInterface.OnClickListen
         imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);// hide soft keyboard
         // Encrypt is allowed on a subscription or within the trial period. The share branch below
         // needs a subscription and ignores the trial.
-        if (encryptRadio.isChecked() && (UsageLimits.plan == subscription || ShareTasks.isWithinTrialPeriod())) {
+        if (encryptRadio.isChecked() && (UsageLimits.currentPlan == subscription || ShareTasks.isWithinTrialPeriod())) {
             SharedPreferences sharedPrefs =
                     PreferenceManager.getDefaultSharedPreferences(
                             context);
@@ -91,7 +91,7 @@ public final class ShareEncryptListener implements DialogInterface.OnClickListen
                     }
                 }
             }
-        } else if (shareRadio.isChecked() && UsageLimits.plan == subscription) {
+        } else if (shareRadio.isChecked() && UsageLimits.currentPlan == subscription) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setType("text/*");

@@ -54,13 +54,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AccountingCheckListener;
 import app.billing.core.AccountingCheckListener2;
@@ -122,7 +121,7 @@ import java.util.Map;
  * has a name, a parent variant, a calculation type, decimal places, a list range and print format
  * flags. A vertical swipe parks the form, and a shake restores it.
  */
-public class BizAccountingActivity extends k implements NavigationView.a_2, View.OnTouchListener, SensorEventListener
+public class BizAccountingActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener
 {
     public static ProgressDialog progressDialog;
 
@@ -164,11 +163,11 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
 
     public ListView variantListView = null;
     public BillingDatabaseHelper dbHelper = null;
-    public j.a_2 deleteDialog = null;
-    public j.a_2 saveDialog = null;
-    public j.a_2 sensorDialog = null;
-    public j.a_2 insightDialog = null;
-    public j.a_2 formatDialog = null;
+    public AlertDialog.Builder deleteDialog = null;
+    public AlertDialog.Builder saveDialog = null;
+    public AlertDialog.Builder sensorDialog = null;
+    public AlertDialog.Builder insightDialog = null;
+    public AlertDialog.Builder formatDialog = null;
     public Button saveButton = null;
     public Button deleteButton = null;
     public boolean listLocked = false;
@@ -224,28 +223,26 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
     {
         LayoutInflater li = LayoutInflater.from(activity);
         View deviceView = li.inflate(R.layout.our_service, null);
-        j.a_2 alertDialogBuilder = new j.a_2(activity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         TextView t = (TextView) deviceView.findViewById(R.id.textViewPromo);
         t.setText("Android Id:" +
                 Settings.Secure.getString(getContentResolver(), "android_id"));
 
         // custom view, no view spacing, cancelable
-        AlertController.b_2 params = alertDialogBuilder.a;
-        params.t = deviceView;
-        params.s = 0;
-        params.u = false;
-        params.m = true;
+        AlertDialog.Builder params = alertDialogBuilder;
+        params.setView(deviceView);
+        params.setCancelable(true);
 
-        alertDialogBuilder.d(
+        alertDialogBuilder.setPositiveButton(
                 activity.getString(R.string.string_copy),
                 new CopyDeviceIdListener2(this));
 
-        j alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
-        alertDialog.d(-2).setVisibility(View.VISIBLE);
-        alertDialog.d(-1).setVisibility(View.VISIBLE);
-        alertDialog.d(-1).setTextColor(Color.WHITE);
+        alertDialog.getButton(-2).setVisibility(View.VISIBLE);
+        alertDialog.getButton(-1).setVisibility(View.VISIBLE);
+        alertDialog.getButton(-1).setTextColor(Color.WHITE);
     }
 
     public void showDownloadDialog()
@@ -257,21 +254,19 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
         String content = tv.getText().toString();
         tv.setText(getString(R.string.latest_recom_sample) + "\n" + content);
 
-        j.a_2 alertDialogBuilder = new j.a_2(activity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
-        AlertController.b_2 params = alertDialogBuilder.a;
-        params.t = downloadView;
-        params.s = 0;
-        params.u = false;
-        params.m = true;
+        AlertDialog.Builder params = alertDialogBuilder;
+        params.setView(downloadView);
+        params.setCancelable(true);
 
-        alertDialogBuilder.d(
+        alertDialogBuilder.setPositiveButton(
                 getString(R.string.string_yes), new ExportClickListener2(this));
 
-        alertDialogBuilder.c(
+        alertDialogBuilder.setNegativeButton(
                 getString(R.string.string_no), new BizAccountingCancelListener2(this));
 
-        j alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
         StringUtils.styleDialogButtons(alertDialog, -2, -1, -1, -1);
@@ -282,13 +277,13 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
         LayoutInflater li = LayoutInflater.from(activity);
         View blankFolderView = li.inflate(R.layout.folder_blank_dialog, null);
 
-        j.a_2 alertDialogBuilder = new j.a_2(activity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
-        alertDialogBuilder.e(blankFolderView);
+        alertDialogBuilder.setView(blankFolderView);
 
-        alertDialogBuilder.a.m = true;
+        alertDialogBuilder.setCancelable(true);
 
-        StringUtils.styleDialogButtonsAlt(alertDialogBuilder.a(), -2, -1, -1, -1);
+        StringUtils.styleDialogButtonsAlt(alertDialogBuilder.create(), -2, -1, -1, -1);
     }
 
     public void showPrintFormatDialog()
@@ -304,7 +299,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
             LayoutInflater li = LayoutInflater.from(activity);
             View formatView = li.inflate(R.layout.dialog_print_format, null);
 
-            j.a_2 alertDialogBuilder = new j.a_2(activity);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
             RadioButton radioButtonNone = (RadioButton) formatView.findViewById(R.id.radioButtonNone);
             RadioButton radioButtonNumber = (RadioButton) formatView.findViewById(R.id.radioButtonNumber);
@@ -481,19 +476,17 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                 }
             }
 
-            AlertController.b_2 params = alertDialogBuilder.a;
-            params.t = formatView;
-            params.s = 0;
-            params.u = false;
-            params.m = true;
+            AlertDialog.Builder params = alertDialogBuilder;
+            params.setView(formatView);
+            params.setCancelable(true);
 
-            alertDialogBuilder.d(activity.getString(R.string.string_yes),
+            alertDialogBuilder.setPositiveButton(activity.getString(R.string.string_yes),
                     new BizAccountingSaveListener(this));
 
-            alertDialogBuilder.c(activity.getString(R.string.string_no),
+            alertDialogBuilder.setNegativeButton(activity.getString(R.string.string_no),
                     new CancelDialogListener(this));
 
-            j alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
 
             StringUtils.styleDialogButtons(alertDialog, -2, -1, -1, -1);
@@ -517,7 +510,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
             String errStr = activity.getString(R.string.no_email_client);
             if (contentView != null)
             {
-                Snackbar.g(contentView, errStr, 0).j();
+                Snackbar.make(contentView, errStr, 0).show();
             }
         }
     }
@@ -528,7 +521,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
         LayoutInflater li = LayoutInflater.from(activity);
         View subscriptionView = li.inflate(R.layout.dialog_subcription_options, null);
 
-        j.a_2 alertDialogBuilder = new j.a_2(activity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
         Button button1Month = (Button) subscriptionView.findViewById(R.id.button1Month);
         Button button3Month = (Button) subscriptionView.findViewById(R.id.button3Month);
@@ -537,22 +530,20 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
 
         buttonVisit.setTextColor(Color.rgb(30, 247, 236));
 
-        if (UsageLimits.plan == UsageLimits.Plan.Subscription)
+        if (UsageLimits.currentPlan == UsageLimits.Plan.Subscription)
         {
             buttonVisit.setVisibility(View.GONE);
         }
 
-        AlertController.b_2 params = alertDialogBuilder.a;
-        params.t = subscriptionView;
-        params.s = 0;
-        params.u = false;
-        params.m = true;
+        AlertDialog.Builder params = alertDialogBuilder;
+        params.setView(subscriptionView);
+        params.setCancelable(true);
 
-        j alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
-        alertDialog.d(-2).setVisibility(View.INVISIBLE);
-        alertDialog.d(-1).setVisibility(View.INVISIBLE);
+        alertDialog.getButton(-2).setVisibility(View.INVISIBLE);
+        alertDialog.getButton(-1).setVisibility(View.INVISIBLE);
 
         button1Month.setOnClickListener(new SubscriptionNavClickListener(this, alertDialog));
         button3Month.setOnClickListener(new GoToSubscriptionListener(this, alertDialog));
@@ -564,7 +555,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
         LayoutInflater li = LayoutInflater.from(activity);
         View troubleShootView = li.inflate(R.layout.trouble_shoot, null);
 
-        j.a_2 alertDialogBuilder = new j.a_2(activity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
         CheckBox chBoxCleanUp = (CheckBox) troubleShootView
                 .findViewById(R.id.checkCleanUp);
@@ -605,13 +596,11 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                 serviceIdStatus, invoiceIdStatus,
                 medicareIdEdit, noteIdEdit, serviceIdEdit, invoiceIdEdit));
 
-        AlertController.b_2 params = alertDialogBuilder.a;
-        params.t = troubleShootView;
-        params.s = 0;
-        params.u = false;
-        params.m = true;
+        AlertDialog.Builder params = alertDialogBuilder;
+        params.setView(troubleShootView);
+        params.setCancelable(true);
 
-        alertDialogBuilder.d(
+        alertDialogBuilder.setPositiveButton(
                 activity.getString(R.string.string_yes),
                 new BizAccountingSaveListener2(this,
                         chBoxCleanUp,
@@ -628,11 +617,11 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                 )
         );
 
-        alertDialogBuilder.c(
+        alertDialogBuilder.setNegativeButton(
                 activity.getString(R.string.string_no),
                 new BizDismissListener(this)
         );
-        j alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
         StringUtils.styleDialogButtons(alertDialog, -2, -1, -1, -1);
     }
@@ -734,7 +723,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
         setTitle("");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        v(toolbar);
+        setSupportActionBar(toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
@@ -744,7 +733,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             int fromColor = getWindow().getStatusBarColor();
-            int toColor = b.f.e.a_2.b(activity, R.color.coolestRealTransRed1);
+            int toColor = androidx.core.content.ContextCompat.getColor(activity, R.color.coolestRealTransRed1);
             // ofArgb needs API 21, which is why the version check is here.
             ObjectAnimator.ofArgb(getWindow(), "statusBarColor", new int[]{fromColor, toColor}).start();
         }
@@ -752,19 +741,19 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
         searchListView = (ListView) findViewById(R.id.listViewSearch);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        b.a.k.c_2 toggle = new b.a.k.c_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         {
             @Override
-            public void c(View view)
+            public void onDrawerOpened(View view)
             {
-                super.c(view);
+                super.onDrawerOpened(view);
             }
 
             // runs the action chosen in the navigation drawer and clears its pending bit
             @Override
-            public void d(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
-                super.d(drawerView);
+                super.onDrawerClosed(drawerView);
 
                 // One action runs per drawer close. Bits are checked in the order 4, 2, 0x10,
                 // 0x20, then either bit 1 or 0x40, 0x80, 0x100, 0x200, 0x400. Other pending bits
@@ -858,7 +847,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
         };
 
         drawerLayout.setDrawerListener(toggle);
-        toggle.f();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -876,20 +865,18 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
             AppConstants.currentSettings = new DictionaryStore(this, dbHelper);
         }
 
-        int theme1 = j.e(activity, 0);
-        AlertController.b_2 builder1 = new AlertController.b_2(new ContextThemeWrapper(activity, j.e(activity, theme1)));
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
 
-        sensorDialog = new j.a_2(activity);
+        sensorDialog = new AlertDialog.Builder(activity);
 
-        int theme = j.e(activity, 0);
-        builder1 = new AlertController.b_2(new ContextThemeWrapper(activity, j.e(activity, theme)));
+        builder1 = new AlertDialog.Builder(activity);
 
-        deleteDialog = new j.a_2(activity);
-        deleteDialog.a.f = getString(R.string.delete_variant1);
+        deleteDialog = new AlertDialog.Builder(activity);
+        deleteDialog.setTitle(getString(R.string.delete_variant1));
 
-        saveDialog = new j.a_2(activity);
-        insightDialog = new j.a_2(activity);
-        formatDialog = new j.a_2(activity);
+        saveDialog = new AlertDialog.Builder(activity);
+        insightDialog = new AlertDialog.Builder(activity);
+        formatDialog = new AlertDialog.Builder(activity);
 
         mainLayout.setOnTouchListener(new CanvasTouchListener(this, false, null)
         {
@@ -973,9 +960,9 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
 
                 // The builder is reused across clicks, so its message is set again before each
                 // show.
-                sensorDialog.a.h = StringUtils.wrapFontColor("<font color='#000000'>", temp1, "</font>");
+                sensorDialog.setMessage(StringUtils.wrapFontColor("<font color='#000000'>", temp1, "</font>"));
 
-                j alertDialog = sensorDialog.f();
+                AlertDialog alertDialog = sensorDialog.show();
 
                 StringUtils.getDialogButton(alertDialog, -2, Color.BLACK, Color.WHITE, Color.BLACK)
                         .setBackgroundDrawableResource(R.color.transparentWhite);
@@ -1010,9 +997,9 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                 Spanned smallSpanM = Html.fromHtml("<font color='#000000'>" + temp1 + "<br><br>" + temp2 + "<br><br>"
                         + temp3 + "<br><br></font>");
 
-                formatDialog.a.h = smallSpanM;
+                formatDialog.setMessage(smallSpanM);
 
-                j alertDialog = formatDialog.f();
+                AlertDialog alertDialog = formatDialog.show();
 
                 StringUtils.getDialogButton(alertDialog, -2, Color.BLACK, Color.WHITE, Color.BLACK)
                         .setBackgroundDrawableResource(R.color.transparentWhite);
@@ -1075,7 +1062,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
         deleteButton = (Button) findViewById(R.id.buttonDel);
 
         // The Subscription1 plan disables saving, and reloadVariants applies the same rule again.
-        if (UsageLimits.plan == UsageLimits.Plan.Subscription1)
+        if (UsageLimits.currentPlan == UsageLimits.Plan.Subscription1)
         {
             saveButton.setEnabled(false);
         }
@@ -1198,9 +1185,9 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
 
                 Spanned smallSpanM = StringUtils.wrapFontColorBr("<font color='#000000'>", temp1, "<br/>", temp2, "</font>");
 
-                insightDialog.a.h = smallSpanM;
+                insightDialog.setMessage(smallSpanM);
 
-                j alertDialog = insightDialog.f();
+                AlertDialog alertDialog = insightDialog.show();
 
                 StringUtils.getDialogButton(alertDialog, -2, Color.BLACK, Color.WHITE, Color.BLACK)
                         .setBackgroundDrawableResource(R.color.transparentWhite);
@@ -1375,12 +1362,12 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                         }
                         else
                         {
-                            saveDialog.a.f = activity.getString(R.string.create_update_variant1);
+                            saveDialog.setTitle(activity.getString(R.string.create_update_variant1));
 
                             String temp1 = activity.getString(R.string.new2_include_no_image);
-                            saveDialog.a.h = StringUtils.wrapFontColor("<font color='#FF0000'>", temp1, "</font>");
+                            saveDialog.setMessage(StringUtils.wrapFontColor("<font color='#FF0000'>", temp1, "</font>"));
 
-                            j alertDialog = saveDialog.f();
+                            AlertDialog alertDialog = saveDialog.show();
 
                             DisplayMetrics displaymetrics = StringUtils.prepareDialogMetrics(
                                     StringUtils.getDialogButton(alertDialog, -2, Color.BLACK, Color.WHITE, Color.BLACK),
@@ -1443,7 +1430,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                     // On the default plan a create is refused once 29 variants or 8 insight
                     // variants exist. The -1 marks this case so the limit snackbar below can be
                     // told apart from other failures.
-                    if (UsageLimits.plan == UsageLimits.Plan.Default
+                    if (UsageLimits.currentPlan == UsageLimits.Plan.Default
                             && (noOfRecords >= 29
                             || (bizNoOfRecords >= 8 && newVariant.bizInsight == 1)))
                     {
@@ -1515,12 +1502,12 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                             {
                                 // The snackbar text may run to 12 lines so the limit message is
                                 // not cut off. Its action goes to BizAccountingListener.
-                                Snackbar snack = Snackbar.g(contentView, errStr1, 0);
-                                ((TextView) snack.c_4.findViewById(R.id.snackbar_text))
+                                Snackbar snack = Snackbar.make(contentView, errStr1, 0);
+                                ((TextView) snack.getView().findViewById(R.id.snackbar_text))
                                         .setMaxLines(12);
-                                snack.h(errStr2, new BizAccountingListener(BizAccountingActivity.this));
-                                snack.i(getResources().getColor(R.color.pure_yellow));
-                                snack.j();
+                                snack.setAction(errStr2, new BizAccountingListener(BizAccountingActivity.this));
+                                snack.setActionTextColor(getResources().getColor(R.color.pure_yellow));
+                                snack.show();
                             }
                         }
 
@@ -1532,15 +1519,15 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                     // takes the update path.
                     selectedVariant = newVariant;
 
-                    saveDialog.a.f = activity.getString(R.string.createvariant1);
+                    saveDialog.setTitle(activity.getString(R.string.createvariant1));
 
                     StringBuilder sb = new StringBuilder();
                     StringUtils.appendString(activity, R.string.new_variant_created1, sb, " - ");
                     String temp1 = sb.append(selectedVariant.name).toString();
 
-                    saveDialog.a.h = StringUtils.wrapFontColor("<font color='#000000'>", temp1, "</font>");
+                    saveDialog.setMessage(StringUtils.wrapFontColor("<font color='#000000'>", temp1, "</font>"));
 
-                    j alertDialog = saveDialog.f();
+                    AlertDialog alertDialog = saveDialog.show();
 
                     DisplayMetrics displaymetrics = StringUtils.prepareDialogMetrics(
                             StringUtils.getDialogButton(alertDialog, -2, Color.BLACK, Color.WHITE, Color.BLACK),
@@ -1633,12 +1620,12 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                         }
                         else
                         {
-                            saveDialog.a.f = activity.getString(R.string.create_update_variant1);
+                            saveDialog.setTitle(activity.getString(R.string.create_update_variant1));
 
                             String temp1 = activity.getString(R.string.new2_include_no_image);
-                            saveDialog.a.h = StringUtils.wrapFontColor("<font color='#FF0000'>", temp1, "</font>");
+                            saveDialog.setMessage(StringUtils.wrapFontColor("<font color='#FF0000'>", temp1, "</font>"));
 
-                            j alertDialog = saveDialog.f();
+                            AlertDialog alertDialog = saveDialog.show();
 
                             DisplayMetrics displaymetrics = StringUtils.prepareDialogMetrics(
                                     StringUtils.getDialogButton(alertDialog, -2, Color.BLACK, Color.WHITE, Color.BLACK),
@@ -1699,13 +1686,13 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
 
                     if (result == 1)
                     {
-                        saveDialog.a.f = activity.getString(R.string.update_variant1);
+                        saveDialog.setTitle(activity.getString(R.string.update_variant1));
 
                         String temp1 = activity.getString(R.string.updated_variant1) + " " + variantName;
 
-                        saveDialog.a.h = StringUtils.wrapFontColor("<font color='#000000'>", temp1, "</font>");
+                        saveDialog.setMessage(StringUtils.wrapFontColor("<font color='#000000'>", temp1, "</font>"));
 
-                        j alertDialog = saveDialog.f();
+                        AlertDialog alertDialog = saveDialog.show();
 
                         DisplayMetrics displaymetrics = StringUtils.prepareDialogMetrics(
                                 StringUtils.getDialogButton(alertDialog, -2, Color.BLACK, Color.WHITE, Color.BLACK),
@@ -1730,12 +1717,12 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                 {
                     // Shown when the name is empty, "0" or invalid, when no parent is chosen, or
                     // when the loaded variant is not an insight variant.
-                    saveDialog.a.f = activity.getString(R.string.create_update_variant1);
+                    saveDialog.setTitle(activity.getString(R.string.create_update_variant1));
 
                     String temp1 = activity.getString(R.string.new2_include_no_image);
-                    saveDialog.a.h = StringUtils.wrapFontColor("<font color='#FF0000'>", temp1, "</font>");
+                    saveDialog.setMessage(StringUtils.wrapFontColor("<font color='#FF0000'>", temp1, "</font>"));
 
-                    j alertDialog = saveDialog.f();
+                    AlertDialog alertDialog = saveDialog.show();
 
                     DisplayMetrics displaymetrics = StringUtils.prepareDialogMetrics(
                             StringUtils.getDialogButton(alertDialog, -2, Color.BLACK, Color.WHITE, Color.BLACK),
@@ -1775,9 +1762,9 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                         String temp1 = StringUtils.appendAndFinish(sb,
                                 resId != 0 ? activity.getString((int) selectedVariant.resId) : selectedVariant.name, "?");
 
-                        deleteDialog.a.h = StringUtils.wrapFontColor("<font color='#FF0000'>", temp1, "</font>");
+                        deleteDialog.setMessage(StringUtils.wrapFontColor("<font color='#FF0000'>", temp1, "</font>"));
 
-                        j alertDialog = deleteDialog.f();
+                        AlertDialog alertDialog = deleteDialog.show();
 
                         StringUtils.getDialogButton(alertDialog, -2, Color.BLACK, Color.WHITE, Color.BLACK)
                                 .setBackgroundDrawableResource(R.color.transparentWhite);
@@ -1801,25 +1788,25 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                         LayoutInflater li = LayoutInflater.from(activity);
                         View deleteView = li.inflate(R.layout.dialog_delete_products, null);
 
-                        j.a_2 alertDialogBuilder = new j.a_2(activity);
-                        alertDialogBuilder.e(deleteView);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+                        alertDialogBuilder.setView(deleteView);
 
                         CheckBox chBox = (CheckBox) deleteView.findViewById(R.id.radioButtonProdIdData);
                         chBox.setText(activity.getString(R.string.new2_biz_data_delete_diag2));
 
-                        alertDialogBuilder.a.m = true;
+                        alertDialogBuilder.setCancelable(true);
 
-                        alertDialogBuilder.d(
+                        alertDialogBuilder.setPositiveButton(
                                 activity.getString(R.string.string_yes),
                                 new ClearBizVariantsListener(BizAccountingActivity.this, chBox)
                         );
 
-                        alertDialogBuilder.c(
+                        alertDialogBuilder.setNegativeButton(
                                 activity.getString(R.string.string_no),
                                 new BizAccountingCancelListener(BizAccountingActivity.this)
                         );
 
-                        j alertDialog = alertDialogBuilder.a();
+                        AlertDialog alertDialog = alertDialogBuilder.create();
 
                         alertDialog.show();
 
@@ -1831,7 +1818,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
 
         // The delete dialog builder is made once. Its message is set on each delete click before
         // the dialog is shown.
-        deleteDialog.d(
+        deleteDialog.setPositiveButton(
                 getString(R.string.string_yes),
                 new DialogInterface.OnClickListener()
                 {
@@ -1898,7 +1885,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                 }
         );
 
-        deleteDialog.c(
+        deleteDialog.setNegativeButton(
                 getString(R.string.string_no),
                 new DialogInterface.OnClickListener()
                 {
@@ -2179,7 +2166,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                     deviceIndex++;
                     continue;
                 }
-                UsageLimits.plan = UsageLimits.Plan.Subscription;
+                UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
             }
             catch (Exception e)
             {
@@ -2192,7 +2179,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
     public void onSensorChanged(SensorEvent event)
     {
         // 8388611 is the value of Gravity.START.
-        boolean drawerState = drawerLayout.n(8388611);
+        boolean drawerState = drawerLayout.isDrawerOpen(8388611);
 
         boolean listVisib = ((variantListView.getVisibility() == View.VISIBLE)
                 || (searchListView.getVisibility() == View.VISIBLE));
@@ -2320,7 +2307,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                     {
                         if (drawerState == true)
                         {
-                            drawerLayout.b(8388611);
+                            drawerLayout.closeDrawer(8388611);
                         }
 
                         if (listVisib == true)
@@ -2359,7 +2346,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
             startActivity(intent);
         }
 
-        if (UsageLimits.plan == UsageLimits.Plan.Subscription1)
+        if (UsageLimits.currentPlan == UsageLimits.Plan.Subscription1)
         {
             saveButton.setEnabled(false);
         }
@@ -2803,11 +2790,11 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
     }
 
     @Override
-    public boolean i(MenuItem item)
+    public boolean onNavigationItemSelected(MenuItem item)
     {
-        if (drawerLayout.n(8388611))
+        if (drawerLayout.isDrawerOpen(8388611))
         {
-            drawerLayout.b(8388611);
+            drawerLayout.closeDrawer(8388611);
         }
 
         int itemId = item.getItemId();
@@ -2863,9 +2850,9 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
     public void onBackPressed()
     {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.n(8388611))
+        if (drawer.isDrawerOpen(8388611))
         {
-            drawer.b(8388611);
+            drawer.closeDrawer(8388611);
         }
         else
         {
@@ -2881,10 +2868,10 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
         SearchView searchView = (SearchView) findViewById(R.id.search);
         if (searchView != null)
         {
-            searchView.setOnQueryTextListener(new SearchView.m()
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
             {
                 @Override
-                public boolean a(String query)
+                public boolean onQueryTextSubmit(String query)
                 {
                     searchResults.clear();
 
@@ -2926,7 +2913,7 @@ public class BizAccountingActivity extends k implements NavigationView.a_2, View
                 }
 
                 @Override
-                public boolean b(String query)
+                public boolean onQueryTextChange(String query)
                 {
                     return false;
                 }

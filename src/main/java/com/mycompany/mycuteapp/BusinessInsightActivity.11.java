@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.BusinessInsightListAdapter;
 import app.model.VariantRecord;
 import app.text.layout.Bookmarks;
@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
 
-public class BusinessInsightActivity extends k implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
+public class BusinessInsightActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
 
     /**
      * progressDialog is static, so it is shared by every instance. It is created only when context

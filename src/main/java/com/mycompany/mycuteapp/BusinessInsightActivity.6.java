@@ -35,15 +35,14 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.j;
-import b.a.k.k;
-import b.p.c.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.ui.BusinessInsightListAdapter;
 import app.ui.CanvasTouchListener;
@@ -73,7 +72,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class BusinessInsightActivity extends k implements
+public class BusinessInsightActivity extends AppCompatActivity implements
         NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
     public boolean isBusy;
     public SensorManager sensorManager;
@@ -107,7 +106,7 @@ public class BusinessInsightActivity extends k implements
     public boolean[] checkedFlags = null;
     public String[] itemLabels = null;
 
-    public j.a_2 dialogBuilder = null;
+    public AlertDialog.Builder dialogBuilder = null;
     public boolean firstRun = true;
     public boolean hasError = false;
     public Activity hostActivity = null;

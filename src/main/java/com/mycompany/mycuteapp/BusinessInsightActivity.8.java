@@ -5,7 +5,7 @@ import android.hardware.SensorEventListener;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
-import b.a.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 import app.db.BillingDatabaseHelper;
 import app.model.VariantRecord;
 import app.text.layout.Bookmarks;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Activity that also evaluates stored formulas: a formula is tokenized into a list of segments,
  * which evaluate then reduces in place.
  */
-public class BusinessInsightActivity extends k implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
+public class BusinessInsightActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
 
     // Text given to segments that have already been folded into a neighbouring result.
     public static String defaultMode;

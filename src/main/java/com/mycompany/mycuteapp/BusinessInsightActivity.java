@@ -20,8 +20,8 @@ import android.widget.ListView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.ColorUtils;
 
@@ -122,10 +122,9 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import b.p.c.l;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.ui.BusinessInsightListAdapter;
 import app.ui.CanvasTouchListener;
 import app.ui.HighlightListAdapter;
@@ -154,7 +153,7 @@ import android.view.Window;
  * smartfree/PayReceipt/<biz_menu>.jpg. It also serves as the navigation-drawer listener and is
  * declared as a SensorEventListener.
  */
-public class BusinessInsightActivity extends k implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
+public class BusinessInsightActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
 
 
     public double accumulated = 0;
@@ -234,7 +233,7 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
     public boolean[] checkedStates = null;
     public String[] labels = null;
     public String[] values = null;
-    public j.a_2 dialogBuilder = null;
+    public AlertDialog.Builder dialogBuilder = null;
     public boolean isFirstLoad = true;
     public BusinessInsightActivity instance = null;
     public String primaryText = "";
@@ -523,7 +522,7 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
         // Limits apply only on the Default plan. The block count is checked before any quota is
         // consumed. The per-day limit is consumed only after the total limit returns nonzero. With
         // no dbHelper, neither quota is consumed.
-        if(UsageLimits.plan == UsageLimits.Plan.Default) {
+        if(UsageLimits.currentPlan == UsageLimits.Plan.Default) {
 
             if (layoutBlocks != null) {
                 // More blocks than errorCode stops the save with a dialog and returns null. No
@@ -784,13 +783,13 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
         activityRef = this;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        v(toolbar);
+        setSupportActionBar(toolbar);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { a.a.a.a.a_2.o(); }
         // ObjectAnimator.ofArgb needs API 21. It animates the status bar from its current colour
         // to the target colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int colorFrom= getWindow().getStatusBarColor();
-            int colorTo= b.f.e.a_2.b(hostActivity, R.color.coolestRealTransRed1);
+            int colorTo= androidx.core.content.ContextCompat.getColor(hostActivity, R.color.coolestRealTransRed1);
             ObjectAnimator statusBarColorAnim= ObjectAnimator.ofArgb(getWindow(),
                     "statusBarColor", colorFrom, colorTo);
             statusBarColorAnim.start();
@@ -798,15 +797,15 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
 
         contentView = this.findViewById(android.R.id.content);
         drawerLayout = findViewById(R.id.drawer_layout);
-        b.a.k.c_2 toggle = new b.a.k.c_2(
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close
         ) {
             @Override
-            public void c(View drawerView) { super.c(drawerView); }
+            public void onDrawerOpened(View drawerView) { super.onDrawerOpened(drawerView); }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 // One action runs per callback, in this priority order. The AND mask clears the
                 // handled bit. Example: pageIndex 0x06 runs the preferences screen, and 0x06 &
@@ -865,7 +864,7 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
             }
         };
         drawerLayout.setDrawerListener(toggle);
-        toggle.f();
+        toggle.syncState();
 
         NavigationView navigationView= findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -875,11 +874,11 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
         recyclerView = (RecyclerView) findViewById(R.id.recycleDescSrv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b.p.c.k());
-        recyclerView.h(new l(this, 1));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         // pos indexes entryList. Any exception, including an out-of-range index, is swallowed, so
         // a stale position does nothing.
-        recyclerView.p.add(new RecyclerItemClickListener(this, recyclerView,
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView,
                 new ItemClickCallback() {
                     public void onItemClick(View view, final int pos){
                         try {
@@ -951,13 +950,11 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
 
         // The builder gets its message here. Its Yes/No buttons are attached further below, before
         // the overwrite dialog can first be shown.
-        dialogBuilder= new j.a_2(hostActivity);
+        dialogBuilder= new AlertDialog.Builder(hostActivity);
         String alertMessage= getString(R.string.statement_exist);
-        dialogBuilder.a.f = alertMessage;
-        int themeId = j.e(hostActivity, 0);
-        new AlertController.b_2(new ContextThemeWrapper(hostActivity, j.e(hostActivity, themeId)));
-        int themeId2 = j.e(hostActivity, 0);
-        new AlertController.b_2(new ContextThemeWrapper(hostActivity, j.e(hostActivity, themeId2)));
+        dialogBuilder.setTitle(alertMessage);
+        new AlertDialog.Builder(hostActivity);
+        new AlertDialog.Builder(hostActivity);
         final Resources resources = getResources();
 
         // Returning false lets the toolbar still receive the touch after the list is hidden.
@@ -1141,12 +1138,12 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
                         } else {
                             String outputFormat= hostActivity.getString(R.string.want_to_overwrite);
                             // The overwrite prompt is shown in red.
-                            dialogBuilder.a.h = Html.fromHtml(
-                                    "<font color='#FF0000'>" + outputFormat + "</font>");
-                            j dialog1 = dialogBuilder.f();
-                            dialog1.d(DialogInterface.BUTTON_NEGATIVE).
+                            dialogBuilder.setMessage(Html.fromHtml(
+                                    "<font color='#FF0000'>" + outputFormat + "</font>"));
+                            AlertDialog dialog1 = dialogBuilder.show();
+                            dialog1.getButton(DialogInterface.BUTTON_NEGATIVE).
                                     setTextColor(Color.BLACK);
-                            dialog1.d(DialogInterface.BUTTON_POSITIVE).
+                            dialog1.getButton(DialogInterface.BUTTON_POSITIVE).
                                     setTextColor(Color.BLACK);
                             dialog1.getWindow().setBackgroundDrawableResource(R.color.transparentWhite);
                             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -1165,7 +1162,7 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
             }
         });
         // Yes regenerates the statement and overwrites the existing image.
-        dialogBuilder.d(getString(R.string.string_yes), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(getString(R.string.string_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 firstRun = false;
                 dialog.cancel();
@@ -1175,7 +1172,7 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
             }
         });
         // No keeps the existing image and opens it in an image viewer instead.
-        dialogBuilder.c(getString(R.string.string_no), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(getString(R.string.string_no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 firstRun = false;
                 dialog.cancel();
@@ -1236,14 +1233,14 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
                     // text, and it is the promotion line alone.
                     if(PreferenceManager.getDefaultSharedPreferences(hostActivity).
                             getBoolean("textAttach", false)) {
-                        if(UsageLimits.plan != decision) {
+                        if(UsageLimits.currentPlan != decision) {
                             intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                         } else {
                             intent.putExtra(Intent.EXTRA_TEXT, sb.toString() + "\n"
                                     + "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.abillcompany.abilldemo");
                         }
                     } else {
-                        if(UsageLimits.plan == decision) {
+                        if(UsageLimits.currentPlan == decision) {
                             intent.putExtra(Intent.EXTRA_TEXT,
                                     "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.abillcompany.abilldemo");
                         }
@@ -1268,14 +1265,14 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
 
                     if(PreferenceManager.getDefaultSharedPreferences(hostActivity).
                             getBoolean("textAttach", false)) {
-                        if (UsageLimits.plan != decision) {
+                        if (UsageLimits.currentPlan != decision) {
                             intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                         } else {
                             intent.putExtra(Intent.EXTRA_TEXT, sb.toString() + "\n"
                                     + "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.abillcompany.abilldemo");
                         }
                     } else {
-                        if (UsageLimits.plan == decision) {
+                        if (UsageLimits.currentPlan == decision) {
                             intent.putExtra(Intent.EXTRA_TEXT,
                                     "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.abillcompany.abilldemo");
                         }
@@ -1309,14 +1306,14 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
 
                 if(empty){
                     firstRun = false;
-                    b.o.b_2 photoPrinter = new b.o.b_2(hostActivity);
-                    photoPrinter.b_4 = 1;
+                    androidx.print.PrintHelper photoPrinter = new androidx.print.PrintHelper(hostActivity);
+                    photoPrinter.setScaleMode(1);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // ARGB_8888 decodes at full colour depth for printing.
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
 
-                    photoPrinter.b(hostActivity.getString(R.string.print_me), bitmap);
+                    photoPrinter.printBitmap(hostActivity.getString(R.string.print_me), bitmap);
                 } else {
                     showSnackbar(hostActivity.getString(R.string.no_statement_found));
                 }
@@ -1361,14 +1358,14 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, hostActivity.getString(R.string.biz_menu));
                     if (PreferenceManager.getDefaultSharedPreferences(hostActivity).
                             getBoolean("textAttach", false)) {
-                        if(UsageLimits.plan != decision) {
+                        if(UsageLimits.currentPlan != decision) {
                             emailIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                         } else {
                             emailIntent.putExtra(Intent.EXTRA_TEXT, sb.toString() + "\n"
                                     + "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.abillcompany.abilldemo");
                         }
                     } else {
-                        if (UsageLimits.plan == decision) {
+                        if (UsageLimits.currentPlan == decision) {
                             emailIntent.putExtra(Intent.EXTRA_TEXT,
                                     "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.abillcompany.abilldemo");
                         }
@@ -1400,14 +1397,14 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
 
                     if (PreferenceManager.getDefaultSharedPreferences(hostActivity).
                             getBoolean("textAttach", false)) {
-                        if (UsageLimits.plan != decision) {
+                        if (UsageLimits.currentPlan != decision) {
                             emailIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                         } else {
                             emailIntent.putExtra(Intent.EXTRA_TEXT, sb.toString() + "\n"
                                     + "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.abillcompany.abilldemo");
                         }
                     } else {
-                        if (UsageLimits.plan == decision) {
+                        if (UsageLimits.currentPlan == decision) {
                             emailIntent.putExtra(Intent.EXTRA_TEXT,
                                     "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.abillcompany.abilldemo");
                         }
@@ -1715,7 +1712,7 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
             for(int i=0; i < clientIDs.length; i++) {
                 if (clientIDs[i] != null && deviceID.toUpperCase().trim().equals(
                         clientIDs[i].toUpperCase().trim())) {
-                    UsageLimits.plan = UsageLimits.Plan.Subscription;
+                    UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
                     break;
                 }
             }
@@ -3809,7 +3806,7 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
         result.add(segment2);
     }
 
-    public void showMessage(String msg) {
+    public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
@@ -4985,7 +4982,7 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
             case R.id.EstimateBill:
                 // EstimateBill and PaymentReceipt only show a message and then fall through to
                 // super.
-                showMessage(this.hostActivity.getString(R.string.no_more_in_use));
+                showToast(this.hostActivity.getString(R.string.no_more_in_use));
                 break;
             case R.id.Insight:
                 startActivity(new Intent(this, BusinessInsightActivity.class));
@@ -5008,7 +5005,7 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
                 this.inFlag = true;
                 return true;
             case R.id.PaymentReceipt:
-                showMessage(this.hostActivity.getString(R.string.no_more_in_use));
+                showToast(this.hostActivity.getString(R.string.no_more_in_use));
                 break;
             case R.id.Databasket:
                 startActivity(new Intent(this, DataBasketActivity.class));
@@ -5480,7 +5477,7 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
                         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
                         if (child != null && listener != null) {
-                            ((ItemClickCallback) listener).onItemLongClick(child, recyclerView.J(child));
+                            ((ItemClickCallback) listener).onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                         }
                     } catch (Exception ex) {
                     }
@@ -5497,7 +5494,7 @@ public class BusinessInsightActivity extends k implements NavigationView.OnNavig
                 // set. Its onTouchEvent returns true for a completed single tap, which is what
                 // reports a click.
                 if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                    ((ItemClickCallback) listener).onItemClick(child, rv.J(child));
+                    ((ItemClickCallback) listener).onItemClick(child, rv.getChildAdapterPosition(child));
                 }
             } catch (Exception ex) {
             }

@@ -49,7 +49,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -76,10 +75,10 @@ import app.text.layout.Caption;
 import app.usage.UsageLimits;
 import app.util.StringUtils;
 
-import b.a.k.c_2;
-import b.a.k.j;
-import b.a.k.k;
-import b.f.e.a_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.util.ColorUtils;
 
@@ -99,7 +98,7 @@ import java.util.Locale;
  * Customer contact screen: picks a customer from sorted lists or search, and contacts them by SMS,
  * email, call or map. It also handles navigation actions and shake and swipe gestures.
  */
-public class ContactActivity extends k implements View.OnTouchListener,NavigationView.a_2,SensorEventListener {
+public class ContactActivity extends AppCompatActivity implements View.OnTouchListener,NavigationView.OnNavigationItemSelectedListener,SensorEventListener {
 
     /**
      * When true, onResume reloads contacts and re-registers the shake listener, then sets it to
@@ -135,7 +134,7 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
     public boolean phoneListActive=false;
     public boolean emailListActive=false;
 
-    public j.a_2 alertBuilder=null;
+    public AlertDialog.Builder alertBuilder=null;
     public ItemListAdapter4 custIdAdapter=null;
     public ItemListAdapter4 phoneAdapter=null;
     public ItemListAdapter4 nameAdapter=null;
@@ -249,24 +248,24 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
      */
     public void showDeviceIdDialog(){
         View ourServiceLayout = LayoutInflater.from(hostActivity).inflate(R.layout.our_service, null);
-        j.a_2 dlgBuild = new j.a_2(hostActivity);
+        AlertDialog.Builder dlgBuild = new AlertDialog.Builder(hostActivity);
         String devId=Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         TextView promoTextView = ourServiceLayout.findViewById(R.id.textViewPromo);
         promoTextView.setText("Android Id:"+devId);
 
-        dlgBuild.e(ourServiceLayout);
-        dlgBuild.a.m = true;
+        dlgBuild.setView(ourServiceLayout);
+        dlgBuild.setCancelable(true);
         String titlStr = hostActivity.getString(R.string.string_copy);
 
-        dlgBuild.d(titlStr, new CopyAndroidIdListener4(this));
+        dlgBuild.setPositiveButton(titlStr, new CopyAndroidIdListener4(this));
 
-        j dlg = dlgBuild.a();
+        AlertDialog dlg = dlgBuild.create();
         dlg.show();
 
-        Button noButton=dlg.d(DialogInterface.BUTTON_NEGATIVE);
+        Button noButton=dlg.getButton(DialogInterface.BUTTON_NEGATIVE);
         noButton.setVisibility(View.VISIBLE);
-        Button yesButton=dlg.d(DialogInterface.BUTTON_POSITIVE);
+        Button yesButton=dlg.getButton(DialogInterface.BUTTON_POSITIVE);
         yesButton.setVisibility(View.VISIBLE);
         yesButton.setTextColor(Color.WHITE);
     }
@@ -280,26 +279,26 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
         String existingText=infoText.getText().toString();
         infoText.setText(getString(R.string.latest_recom_sample)+"\n"+existingText);
 
-        j.a_2 dlgBuild = new j.a_2(hostActivity);
-        dlgBuild.e(mainLayout);
-        dlgBuild.a.m = true;
+        AlertDialog.Builder dlgBuild = new AlertDialog.Builder(hostActivity);
+        dlgBuild.setView(mainLayout);
+        dlgBuild.setCancelable(true);
 
         String noStr = getString(R.string.string_no);
         String yesStr = getString(R.string.string_yes);
-        dlgBuild.d(yesStr,new ContactExportListener(this));
-        dlgBuild.c(noStr,new ContactCancelListener2(this));
-        j dlgInstance = dlgBuild.a();
+        dlgBuild.setPositiveButton(yesStr,new ContactExportListener(this));
+        dlgBuild.setNegativeButton(noStr,new ContactCancelListener2(this));
+        AlertDialog dlgInstance = dlgBuild.create();
         dlgInstance.show();
         StringUtils.setButtonColors(dlgInstance, -2, -1, -1, -1);
     }
 
     public void showFolderDialog(){
         View dialogFolderHeader = LayoutInflater.from(hostActivity).inflate(R.layout.folder_blank_dialog, null);
-        j.a_2 dlgBuilder = new j.a_2(hostActivity);
-        dlgBuilder.e(dialogFolderHeader);
-        dlgBuilder.a.m = true;
+        AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(hostActivity);
+        dlgBuilder.setView(dialogFolderHeader);
+        dlgBuilder.setCancelable(true);
 
-        j dlgInstance = dlgBuilder.a();
+        AlertDialog dlgInstance = dlgBuilder.create();
         StringUtils.setButtonColors2(dlgInstance,-2, -1, -1, -1);
     }
 
@@ -308,7 +307,7 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
      */
     public void showSubscriptionDialog(){
         View dialogSubsLayout = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_subcription_options, null);
-        j.a_2 dlgBuilder = new j.a_2(hostActivity);
+        AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(hostActivity);
 
         Button button1Month=((Button)dialogSubsLayout.findViewById(R.id.button1Month));
         Button button3Month=((Button)dialogSubsLayout.findViewById(R.id.button3Month));
@@ -318,18 +317,18 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
         buttonVisit.setTextColor(Color.rgb(30,247,236));
 
         // The visit button is hidden for devices already on the Subscription plan.
-        if(UsageLimits.plan == UsageLimits.Plan.Subscription){
+        if(UsageLimits.currentPlan == UsageLimits.Plan.Subscription){
             buttonVisit.setVisibility(View.GONE);
         }
 
-        dlgBuilder.e(dialogSubsLayout);
-        dlgBuilder.a.m = true;
-        final j dlgInstance = dlgBuilder.a();
+        dlgBuilder.setView(dialogSubsLayout);
+        dlgBuilder.setCancelable(true);
+        final AlertDialog dlgInstance = dlgBuilder.create();
         dlgInstance.show();
 
-        Button noButton=dlgInstance.d(DialogInterface.BUTTON_NEGATIVE);
+        Button noButton=dlgInstance.getButton(DialogInterface.BUTTON_NEGATIVE);
         noButton.setVisibility(View.INVISIBLE);
-        Button yesButton=dlgInstance.d(DialogInterface.BUTTON_POSITIVE);
+        Button yesButton=dlgInstance.getButton(DialogInterface.BUTTON_POSITIVE);
         yesButton.setVisibility(View.INVISIBLE);
 
         button1Month.setOnClickListener(new OpenSubscriptionListener2(this,dlgInstance));
@@ -343,7 +342,7 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
     public void showTroubleshootDialog(){
 
         View troubleshootLayout = LayoutInflater.from(hostActivity).inflate(R.layout.trouble_shoot, null);
-        j.a_2 troubleshootDialogBuilder = new j.a_2(hostActivity);
+        AlertDialog.Builder troubleshootDialogBuilder = new AlertDialog.Builder(hostActivity);
 
         final CheckBox checkBoxCleanUp=troubleshootLayout.findViewById(R.id.checkCleanUp);
         final CheckBox checkBoxIDIncrement=troubleshootLayout.findViewById(R.id.checkIDIncrement);
@@ -375,17 +374,17 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
                 textViewInvoiceID,textViewEstimateID,editTextServiceID,editTextServiceReqID,editTextInvoiceID,editTextEstimateID);
         checkBoxIDIncrement.setOnCheckedChangeListener(toggleListener2);
 
-        troubleshootDialogBuilder.e(troubleshootLayout);
-        troubleshootDialogBuilder.a.m = true;
+        troubleshootDialogBuilder.setView(troubleshootLayout);
+        troubleshootDialogBuilder.setCancelable(true);
         String confirmString = hostActivity.getString(R.string.string_yes);
         String cancelString = hostActivity.getString(R.string.string_no);
 
         ContactDialogListener contactDialogListener=new ContactDialogListener(this,checkBoxCleanUp,checkBoxIDIncrement,editTextServiceID,
                 oldPeerId,editTextServiceReqID,editTextInvoiceID,editTextEstimateID,oldServiceID,oldServiceReqID,oldInvoiceID,oldEstimateID);
-        troubleshootDialogBuilder.d(confirmString,contactDialogListener);
-        troubleshootDialogBuilder.c(cancelString,new ContactCancelListener(this));
+        troubleshootDialogBuilder.setPositiveButton(confirmString,contactDialogListener);
+        troubleshootDialogBuilder.setNegativeButton(cancelString,new ContactCancelListener(this));
 
-        j troubleshootDialogInstance = troubleshootDialogBuilder.a();
+        AlertDialog troubleshootDialogInstance = troubleshootDialogBuilder.create();
         troubleshootDialogInstance.show();
 
         StringUtils.setButtonColors(troubleshootDialogInstance, -2, -1, -1, -1);
@@ -437,7 +436,7 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
         setTitle("");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        v(toolbar);
+        setSupportActionBar(toolbar);
 
         if(Build.VERSION.SDK_INT>=24){
             ColorUtils.applyDefaults();
@@ -449,7 +448,7 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
         if(Build.VERSION.SDK_INT>=21){
             Window window=getWindow();
             int window_color_start=window.getStatusBarColor();
-            int window_color_end=a_2.b(hostActivity,R.color.coolestRealTransRed1);
+            int window_color_end=ContextCompat.getColor(hostActivity,R.color.coolestRealTransRed1);
 
             ObjectAnimator anim= ObjectAnimator.ofArgb(window,"statusBarColor",window_color_start,window_color_end);
             anim.start();
@@ -457,16 +456,16 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
 
         drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
 
-        c_2 toggle = new c_2
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle
                 (this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 // Each call handles only the first set bit, in this order: 0x04, 0x02, 0x10, 0x20,
                 // 0x01, 0x40, 0x80, 0x100, 0x200, 0x400. Any other set bits stay pending for a
@@ -532,7 +531,7 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
             }
         };
         drawerLayout.setDrawerListener(toggle);
-        toggle.f();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -586,15 +585,12 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
             }
         });
 
-        alertBuilder=new j.a_2(hostActivity);
+        alertBuilder=new AlertDialog.Builder(hostActivity);
 
-        int idTest=j.e(hostActivity,0);
-        int theme=j.e(hostActivity,idTest);
-        Context dialogContext=new ContextThemeWrapper(hostActivity,theme);
-        new AlertController.b_2(dialogContext);
+        new AlertDialog.Builder(hostActivity);
 
         String messageContent = getString(R.string.sms_message);
-        alertBuilder.a.f = messageContent;
+        alertBuilder.setTitle(messageContent);
 
         // Returning false lets the touch continue to the view. The same applies to the field
         // listeners below.
@@ -839,16 +835,16 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
 
                             // User text is HTML-escaped before being placed in the markup, so tags
                             // typed into the message or number are shown as text.
-                            alertBuilder.a.h=Html.fromHtml("<font color='#FF0000'>"+TextUtils.htmlEncode(smsInput.getText().toString().trim())+"</font>"+
+                            alertBuilder.setMessage(Html.fromHtml("<font color='#FF0000'>"+TextUtils.htmlEncode(smsInput.getText().toString().trim())+"</font>"+
                                     "<br/><br/><br/><br/><font color='#FF0000'>"+hostActivity.getString(R.string.sms_disclaim1)+
                                     " "+TextUtils.htmlEncode(phoneInput.getText().toString().trim())+"</font><br/><br/><font color='#FF0000'>"+
-                                    hostActivity.getString(R.string.sms_disclaim2)+"</font>");
+                                    hostActivity.getString(R.string.sms_disclaim2)+"</font>"));
 
-                            j alert=alertBuilder.f();
+                            AlertDialog alert=alertBuilder.show();
 
-                            Button noButton=alert.d(DialogInterface.BUTTON_NEGATIVE);
+                            Button noButton=alert.getButton(DialogInterface.BUTTON_NEGATIVE);
                             noButton.setTextColor(Color.BLACK);
-                            Button yesButton=alert.d(DialogInterface.BUTTON_POSITIVE);
+                            Button yesButton=alert.getButton(DialogInterface.BUTTON_POSITIVE);
                             yesButton.setTextColor(Color.BLACK);
 
                             alert.getWindow().setBackgroundDrawableResource(R.color.transparentWhite);
@@ -927,7 +923,7 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
 
         // The number and message are read when the button is pressed, so the values sent are those
         // on screen at that moment.
-        alertBuilder.d(getString(R.string.string_yes), new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton(getString(R.string.string_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String destNumber = StringUtils.getTrimmedText(phoneInput);
@@ -941,7 +937,7 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
             }
         });
 
-        alertBuilder.c(getString(R.string.string_no), new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton(getString(R.string.string_no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -1000,7 +996,7 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
         try{
             while(count<deviceIds.length){
                 if(deviceIds[count]!=null && deviceId.toUpperCase().trim().equals(deviceIds[count].toUpperCase().trim())){
-                    UsageLimits.plan = UsageLimits.Plan.Subscription;
+                    UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
                     break;
                 }
                 count++;
@@ -1015,7 +1011,7 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
     public void onSensorChanged(SensorEvent event) {
         // Both open-state checks are taken once per sensor event. While the drawer or a list is
         // open, a shake closes it rather than restoring the saved inputs.
-        boolean isRightDrawerOpen=drawerLayout.n(Gravity.START);
+        boolean isRightDrawerOpen=drawerLayout.isDrawerOpen(Gravity.START);
 
         boolean isCouponDialogOpen=false;
 
@@ -1077,7 +1073,7 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
                     if (isRightDrawerOpen || isCouponDialogOpen) {
 
                         if(isRightDrawerOpen){
-                            drawerLayout.b(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                         }
 
                         if(isCouponDialogOpen){
@@ -1233,8 +1229,8 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.n(Gravity.START)) {
-            drawerLayout.b(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             finish();
         }
@@ -1300,9 +1296,9 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
 
             // Each search rebuilds searchResults from the cursor, where column 1 is the title,
             // column 2 the subtitle and column 3 the footer.
-            displaySearchView.setOnQueryTextListener(new SearchView.m() {
+            displaySearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     int counter=0;
 
                     searchResults.clear();
@@ -1343,7 +1339,7 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextChange(String query) {
                     return false;
                 }
             });
@@ -1521,9 +1517,9 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
      * no bit.
      */
     @Override
-    public boolean i(MenuItem item) {
-        if (drawerLayout.n(Gravity.START)) {
-            drawerLayout.b(Gravity.START);
+    public boolean onNavigationItemSelected(MenuItem item) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
 
         int id = item.getItemId();
@@ -2109,8 +2105,8 @@ public class ContactActivity extends k implements View.OnTouchListener,Navigatio
      */
     public void showSnackbar(String messageText){
         if(rootView!=null){
-            Snackbar.g(rootView, messageText, Snackbar.LENGTH_LONG)
-                    .j();
+            Snackbar.make(rootView, messageText, Snackbar.LENGTH_LONG)
+                    .show();
         }
     }
 

@@ -92,10 +92,10 @@ import app.usage.UsageLimits;
 import app.util.DialogUtils;
 import app.util.AppUtils;
 
-import b.a.k.c_2;
-import b.a.k.j;
-import b.a.k.k;
-import b.f.e.a_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.abillcompany.abilldemo.R;
 import com.google.android.material.navigation.NavigationView;
@@ -113,8 +113,8 @@ import java.util.Locale;
  * Screen for creating, editing, copying, merging and deleting data baskets and the variants
  * attached to them. It also handles the navigation drawer and shake gestures.
  */
-public class DataBasketActivity extends k
-        implements NavigationView.a_2, View.OnTouchListener, SensorEventListener {
+public class DataBasketActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
 
     /**
      * Shake detection state. All of these fields return to 0 when a sequence ends.
@@ -154,8 +154,8 @@ public class DataBasketActivity extends k
      */
     public int saveMode = 0;
     public SensorManager sensorManager;
-    public j.a_2 deleteDialogBuilder = null;
-    public j.a_2 alertBuilder = null;
+    public AlertDialog.Builder deleteDialogBuilder = null;
+    public AlertDialog.Builder alertBuilder = null;
 
     public HighlightListAdapter customerAdapter = null;
     public ItemListAdapter2 dataAdapter = null;
@@ -294,7 +294,7 @@ public class DataBasketActivity extends k
         context = this;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        v(toolbar);
+        setSupportActionBar(toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             AppUtils.relaxStrictMode();
@@ -304,7 +304,7 @@ public class DataBasketActivity extends k
             // Animates from the current status bar color to this screen's color. ofArgb needs API
             // 21, hence the check.
             int colorFrom = getWindow().getStatusBarColor();
-            int statusColorTo = a_2.b(context, R.color.coolestRealTransRed1);
+            int statusColorTo = ContextCompat.getColor(context, R.color.coolestRealTransRed1);
             ObjectAnimator colorAnimation = ObjectAnimator.ofArgb(getWindow(), "statusBarColor", colorFrom, statusColorTo);
             colorAnimation.start();
         }
@@ -316,16 +316,16 @@ public class DataBasketActivity extends k
          */
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        c_2 toggle = new c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void c(View view) {
-                super.c(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 // Runs at most one pending navigation action per call, in the order 0x04, 0x02,
                 // 0x10, 0x20, 0x01, 0x40, 0x80, 0x100, 0x200, 0x400. Any other set bits wait for
@@ -390,7 +390,7 @@ public class DataBasketActivity extends k
             }
         };
         drawerLayout.setDrawerListener(toggle);
-        toggle.f();
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -421,10 +421,10 @@ public class DataBasketActivity extends k
         /*
          * Builders for the delete confirmation and for alerts.
          */
-        deleteDialogBuilder = new j.a_2(context);
-        deleteDialogBuilder.a.f = getString(R.string.new_delete_databasket);
+        deleteDialogBuilder = new AlertDialog.Builder(context);
+        deleteDialogBuilder.setTitle(getString(R.string.new_delete_databasket));
 
-        alertBuilder = new j.a_2(context);
+        alertBuilder = new AlertDialog.Builder(context);
 
         // Swiping up or down closes the basket list when it is shown; otherwise saveBasket()
         // clears the form. Left and right swipes do nothing.
@@ -493,9 +493,9 @@ public class DataBasketActivity extends k
                 customerList.setVisibility(View.INVISIBLE);
 
                 String message = context.getString(R.string.new2_text_format_info);
-                alertBuilder.a.h = DialogUtils.fromHtml("<font color='#000000'>", message, "<br><br><br><br></font>");
-                alertBuilder.a.f = "";
-                j dialog = alertBuilder.f();
+                alertBuilder.setMessage(DialogUtils.fromHtml("<font color='#000000'>", message, "<br><br><br><br></font>"));
+                alertBuilder.setTitle("");
+                AlertDialog dialog = alertBuilder.show();
 
                 DisplayMetrics metrics = DialogUtils.applyBackground(
                         DialogUtils.tintButtons(dialog, -2, Color.BLACK, -1, Color.BLACK),
@@ -595,8 +595,8 @@ public class DataBasketActivity extends k
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View view = inflater.inflate(R.layout.dialog_text_format_stmt, null);
 
-                    j.a_2 alertBuilder = new j.a_2(context);
-                    alertBuilder.e(view);
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+                    alertBuilder.setView(view);
 
                     TextView accBasketNameText = view.findViewById(R.id.textViewAccBasketName);
                     accBasketNameText.setText(accBasketName);
@@ -629,18 +629,18 @@ public class DataBasketActivity extends k
                     listViewFormatCustom.setOnItemLongClickListener(new BasketAddListener(DataBasketActivity.this, listViewExclusion));
                     listViewExclusion.setOnItemLongClickListener(new BasketRemoveListener(DataBasketActivity.this, listViewExclusion));
 
-                    alertBuilder.a.m = true;
-                    alertBuilder.d(getString(R.string.string_yes), new SaveDataBasketListener(DataBasketActivity.this));
-                    alertBuilder.c(getString(R.string.string_no), new DataBasketDismissListener2(DataBasketActivity.this));
+                    alertBuilder.setCancelable(true);
+                    alertBuilder.setPositiveButton(getString(R.string.string_yes), new SaveDataBasketListener(DataBasketActivity.this));
+                    alertBuilder.setNegativeButton(getString(R.string.string_no), new DataBasketDismissListener2(DataBasketActivity.this));
 
-                    j dialog = alertBuilder.a();
+                    AlertDialog dialog = alertBuilder.create();
                     dialog.show();
                     DialogUtils.tintShownButtons(dialog, -2, -1, -1, -1);
                 } else {
-                    alertBuilder.a.f = "";
+                    alertBuilder.setTitle("");
                     String message = context.getString(R.string.new2_acc_basket_alert);
-                    alertBuilder.a.h = DialogUtils.fromHtml("<font color='#FF0000'>", message, "</font>");
-                    j dialog = alertBuilder.f();
+                    alertBuilder.setMessage(DialogUtils.fromHtml("<font color='#FF0000'>", message, "</font>"));
+                    AlertDialog dialog = alertBuilder.show();
                     DialogUtils.tintButtons(dialog, -2, Color.BLACK, -1, Color.BLACK)
                             .setBackgroundDrawableResource(R.color.transparentWhite);
 
@@ -762,13 +762,13 @@ public class DataBasketActivity extends k
                         if (group.id != 0) {
                             selectedBasket = group;
                             String message = context.getString(R.string.new_createdatabasket1);
-                            alertBuilder.a.f = message;
+                            alertBuilder.setTitle(message);
                             message = context.getString(R.string.new_databasket_created1) + " - " + selectedBasket.name;
                             Spanned text = Html.fromHtml("<font color='#000000'>" + message + "</font>");
-                            alertBuilder.a.h = text;
-                            j dialog = alertBuilder.f();
-                            dialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
-                            dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                            alertBuilder.setMessage(text);
+                            AlertDialog dialog = alertBuilder.show();
+                            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                             dialog.getWindow().setBackgroundDrawableResource(R.color.transparentWhite);
                             dialog.getWindow().setTitleColor(Color.BLACK);
 
@@ -873,13 +873,13 @@ public class DataBasketActivity extends k
                             int count = database.updateDataBasket(basket, records);
                             if (count == 1) {
                                 String message = context.getString(R.string.new_update_databasket1);
-                                alertBuilder.a.f = message;
+                                alertBuilder.setTitle(message);
                                 message = context.getString(R.string.new_update_databasket1) + " " + basket.name;
                                 Spanned text = Html.fromHtml("<font color='#000000'>" + message + "</font>");
-                                alertBuilder.a.h = text;
-                                j dialog = alertBuilder.f();
-                                dialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
-                                dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                                alertBuilder.setMessage(text);
+                                AlertDialog dialog = alertBuilder.show();
+                                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+                                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                                 dialog.getWindow().setBackgroundDrawableResource(R.color.transparentWhite);
                                 dialog.getWindow().setTitleColor(Color.BLACK);
 
@@ -902,13 +902,13 @@ public class DataBasketActivity extends k
                     } else {
                         // A blank name allows neither create nor update.
                         String message = context.getString(R.string.new_create_update_databasket);
-                        alertBuilder.a.f = message;
+                        alertBuilder.setTitle(message);
                         message = context.getString(R.string.new_cannot_create_update_databasket);
                         Spanned text = Html.fromHtml("<font color='#FF0000'>" + message + "</font>");
-                        alertBuilder.a.h = text;
-                        j dialog = alertBuilder.f();
-                        dialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
-                        dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                        alertBuilder.setMessage(text);
+                        AlertDialog dialog = alertBuilder.show();
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                         dialog.getWindow().setBackgroundDrawableResource(R.color.transparentWhite);
 
                         DisplayMetrics metrics = new DisplayMetrics();
@@ -939,8 +939,8 @@ public class DataBasketActivity extends k
                         StringBuilder builder = new StringBuilder();
                         DialogUtils.appendString(context, R.string.new_want_to_delete_databasket, builder, " ");
                         String message = DialogUtils.appendAndBuild(builder, selectedBasket.name, "?");
-                        deleteDialogBuilder.a.h = DialogUtils.fromHtml("<font color='#FF0000'>", message, "</font>");
-                        j deleteDialog = deleteDialogBuilder.f();
+                        deleteDialogBuilder.setMessage(DialogUtils.fromHtml("<font color='#FF0000'>", message, "</font>"));
+                        AlertDialog deleteDialog = deleteDialogBuilder.show();
                         DialogUtils.tintButtons(deleteDialog, -2, Color.BLACK, -1, Color.BLACK)
                                 .setBackgroundDrawableResource(R.color.transparentWhite);
 
@@ -957,17 +957,17 @@ public class DataBasketActivity extends k
                     } else {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         View view = inflater.inflate(R.layout.dialog_delete_products, null);
-                        j.a_2 alertBuilder = new j.a_2(context);
-                        alertBuilder.e(view);
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+                        alertBuilder.setView(view);
 
                         CheckBox radioDelete = view.findViewById(R.id.radioButtonProdIdData);
                         radioDelete.setText(context.getString(R.string.new2_acc_basket_delete_diag2));
 
-                        alertBuilder.a.m = true;
-                        alertBuilder.d(context.getString(R.string.string_yes), new DataBasketClearClickListener(DataBasketActivity.this, radioDelete));
-                        alertBuilder.c(context.getString(R.string.string_no), new DataBasketCancelListener2(DataBasketActivity.this));
+                        alertBuilder.setCancelable(true);
+                        alertBuilder.setPositiveButton(context.getString(R.string.string_yes), new DataBasketClearClickListener(DataBasketActivity.this, radioDelete));
+                        alertBuilder.setNegativeButton(context.getString(R.string.string_no), new DataBasketCancelListener2(DataBasketActivity.this));
 
-                        j dialog = alertBuilder.a();
+                        AlertDialog dialog = alertBuilder.create();
                         dialog.show();
                         DialogUtils.tintShownButtons(dialog, -2, -1, -1, -1);
                     }
@@ -975,7 +975,7 @@ public class DataBasketActivity extends k
             }
         });
 
-        deleteDialogBuilder.d(getString(R.string.string_yes), new DialogInterface.OnClickListener() {
+        deleteDialogBuilder.setPositiveButton(getString(R.string.string_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 // Remove the basket; when it was the newest one, step back the stored max id
@@ -1040,7 +1040,7 @@ public class DataBasketActivity extends k
             }
         });
 
-        deleteDialogBuilder.c(getString(R.string.string_no), new DialogInterface.OnClickListener() {
+        deleteDialogBuilder.setNegativeButton(getString(R.string.string_no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 arg0.cancel();
@@ -1222,10 +1222,10 @@ public class DataBasketActivity extends k
                         selectedVariants = null;
                     }
                 } else {
-                    alertBuilder.a.f = "";
+                    alertBuilder.setTitle("");
                     String message = context.getString(R.string.new2_acc_basket_alert);
-                    alertBuilder.a.h = DialogUtils.fromHtml("<font color='#FF0000'>", message, "</font>");
-                    j dialog = alertBuilder.f();
+                    alertBuilder.setMessage(DialogUtils.fromHtml("<font color='#FF0000'>", message, "</font>"));
+                    AlertDialog dialog = alertBuilder.show();
                     DialogUtils.tintButtons(dialog, -2, Color.BLACK, -1, Color.BLACK)
                             .setBackgroundDrawableResource(R.color.transparentWhite);
 
@@ -1290,7 +1290,7 @@ public class DataBasketActivity extends k
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
 
-        boolean drawerOpened = drawerLayout.n(Gravity.START);
+        boolean drawerOpened = drawerLayout.isDrawerOpen(Gravity.START);
         boolean settingsShown = customerList.getVisibility() == View.VISIBLE;
 
         // Shakes are handled only while the drawer is open, the basket list is shown or a reset
@@ -1339,7 +1339,7 @@ public class DataBasketActivity extends k
                 }
                 if (drawerOpened || settingsShown) {
                     if (drawerOpened) {
-                        drawerLayout.b(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                     }
                     if (settingsShown) {
                         hideList();
@@ -1390,8 +1390,8 @@ public class DataBasketActivity extends k
 
         // Back closes an open drawer first. Otherwise the activity finishes.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.n(Gravity.START)) {
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             finish();
         }
@@ -1433,8 +1433,8 @@ public class DataBasketActivity extends k
                 if (selectedBasket != null && !selectedBasket.name.equals("")) {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View view = inflater.inflate(R.layout.dialog_capture_text, null);
-                    j.a_2 alertBuilder = new j.a_2(context);
-                    alertBuilder.e(view);
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+                    alertBuilder.setView(view);
                     TextView title = view.findViewById(R.id.textView1);
                     title.setText(context.getString(R.string.make_a_copy));
                     ImageView imageListDrawable = view.findViewById(R.id.imageViewList);
@@ -1457,11 +1457,11 @@ public class DataBasketActivity extends k
                     imageViewMultiply.setVisibility(View.GONE);
                     imageViewDivide.setVisibility(View.GONE);
 
-                    alertBuilder.a.m = true;
-                    alertBuilder.d(getString(R.string.string_yes), new DataBasketSaveListener(DataBasketActivity.this, userInput));
-                    alertBuilder.c(getString(R.string.string_no), new DataBasketDismissListener(DataBasketActivity.this));
+                    alertBuilder.setCancelable(true);
+                    alertBuilder.setPositiveButton(getString(R.string.string_yes), new DataBasketSaveListener(DataBasketActivity.this, userInput));
+                    alertBuilder.setNegativeButton(getString(R.string.string_no), new DataBasketDismissListener(DataBasketActivity.this));
 
-                    j dialog = alertBuilder.a();
+                    AlertDialog dialog = alertBuilder.create();
                     dialog.show();
                     DialogUtils.tintShownButtons(dialog, -2, -1, -1, -1);
                 } else {
@@ -1497,10 +1497,10 @@ public class DataBasketActivity extends k
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View promptsView = inflater.inflate(R.layout.dialog_merge_acc_basket, null);
 
-                j.a_2 alertDialogBuilder =
-                        new j.a_2(context);
+                AlertDialog.Builder alertDialogBuilder =
+                        new AlertDialog.Builder(context);
 
-                alertDialogBuilder.e(promptsView);
+                alertDialogBuilder.setView(promptsView);
 
                 EditText mergedBasket = promptsView.findViewById
                         (R.id.editTextMerge);
@@ -1520,11 +1520,11 @@ public class DataBasketActivity extends k
                 dropdownBasket1.setOnItemSelectedListener(new DataBasketSpinnerListener(DataBasketActivity.this, basket1List, mergedBasket));
                 dropdownBasket2.setOnItemSelectedListener(new CategorySelectedListener(DataBasketActivity.this, basket2List, mergedBasket));
 
-                alertDialogBuilder.a.m = true;
-                alertDialogBuilder.d(getString(R.string.string_yes), new DataBasketCancelListener3(DataBasketActivity.this, mergedBasket));
-                alertDialogBuilder.c(getString(R.string.string_no), new DataBasketCancelListener(DataBasketActivity.this));
+                alertDialogBuilder.setCancelable(true);
+                alertDialogBuilder.setPositiveButton(getString(R.string.string_yes), new DataBasketCancelListener3(DataBasketActivity.this, mergedBasket));
+                alertDialogBuilder.setNegativeButton(getString(R.string.string_no), new DataBasketCancelListener(DataBasketActivity.this));
 
-                j mergeDialog = alertDialogBuilder.a();
+                AlertDialog mergeDialog = alertDialogBuilder.create();
 
                 mergeDialog.show();
                 DialogUtils.tintShownButtons(mergeDialog, -2, -1, -1, -1);
@@ -1604,9 +1604,9 @@ public class DataBasketActivity extends k
      * @return always true
      */
     @Override
-    public boolean i(MenuItem item) {
-        if (drawerLayout.n(Gravity.START)) {
-            drawerLayout.b(Gravity.START);
+    public boolean onNavigationItemSelected(MenuItem item) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
         int id = item.getItemId();
 
@@ -2162,7 +2162,7 @@ public class DataBasketActivity extends k
     public void showSnackbar(String message) {
         // Does nothing while rootView is null.
         if (rootView != null) {
-            Snackbar.g(rootView, message, Snackbar.LENGTH_LONG).j();
+            Snackbar.make(rootView, message, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -2173,23 +2173,21 @@ public class DataBasketActivity extends k
     public void showAndroidIdDialog() {
         LayoutInflater li = LayoutInflater.from(context);
         View screen = li.inflate(R.layout.our_service, null);
-        j.a_2 builder = new j.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         TextView androidIdText = screen.findViewById(R.id.textViewPromo);
         String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         androidIdText.setText("Android Id:" + deviceID);
 
-        builder.a.t = screen;
-        builder.a.s = 0;
-        builder.a.u = false;
-        builder.a.m = true;
-        builder.d(context.getString(R.string.string_copy), new CopyDeviceIdFromDataBasketListener(DataBasketActivity.this));
+        builder.setView(screen);
+        builder.setCancelable(true);
+        builder.setPositiveButton(context.getString(R.string.string_copy), new CopyDeviceIdFromDataBasketListener(DataBasketActivity.this));
 
-        j dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.d(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-        dialog.d(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
-        dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
     }
 
     public void showDownloadDialog() {
@@ -2199,15 +2197,13 @@ public class DataBasketActivity extends k
         String text = content.getText().toString();
         text = getString(R.string.latest_recom_sample) + "\n" + text;
         content.setText(text);
-        j.a_2 builder = new j.a_2(context);
-        builder.a.t = screen;
-        builder.a.s = 0;
-        builder.a.u = false;
-        builder.a.m = true;
-        builder.d(getString(R.string.string_yes), new DataBasketExportListener(DataBasketActivity.this));
-        builder.c(getString(R.string.string_no), new DataBasketCancelListener4(DataBasketActivity.this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(screen);
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(R.string.string_yes), new DataBasketExportListener(DataBasketActivity.this));
+        builder.setNegativeButton(getString(R.string.string_no), new DataBasketCancelListener4(DataBasketActivity.this));
 
-        j dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
         DialogUtils.tintShownButtons(dialog, -2, -1, -1, -1);
     }
@@ -2215,17 +2211,17 @@ public class DataBasketActivity extends k
     public void showFolderDialog() {
         LayoutInflater li = LayoutInflater.from(context);
         View screen = li.inflate(R.layout.folder_blank_dialog, null);
-        j.a_2 builder = new j.a_2(context);
-        builder.e(screen);
-        builder.a.m = true;
-        j dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(screen);
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
         DialogUtils.showWithTintedButtons(dialog, -2, -1, -1, -1);
     }
 
     public void showSubscriptionDialog() {
         LayoutInflater li = LayoutInflater.from(context);
         View screen = li.inflate(R.layout.dialog_subcription_options, null);
-        j.a_2 builder = new j.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         Button button1Month = screen.findViewById(R.id.button1Month);
         Button button3Month = screen.findViewById(R.id.button3Month);
         Button button12Month = screen.findViewById(R.id.button12Month);
@@ -2236,15 +2232,13 @@ public class DataBasketActivity extends k
             buttonVisit.setVisibility(View.GONE);
         }
 
-        builder.a.t = screen;
-        builder.a.s = 0;
-        builder.a.u = false;
-        builder.a.m = true;
+        builder.setView(screen);
+        builder.setCancelable(true);
 
-        j dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.d(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.INVISIBLE);
-        dialog.d(DialogInterface.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.INVISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
 
         button1Month.setOnClickListener(new DataBasketSubscribeListener(DataBasketActivity.this, dialog));
         button3Month.setOnClickListener(new DataBasketSubscriptionClickListener(DataBasketActivity.this, dialog));
@@ -2254,7 +2248,7 @@ public class DataBasketActivity extends k
     public void showTroubleshootDialog() {
         LayoutInflater li = LayoutInflater.from(context);
         View screen = li.inflate(R.layout.trouble_shoot, null);
-        j.a_2 builder = new j.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         CheckBox cleanUpCheck;
         CheckBox setIdSeqCheck;
         TextView serviceIdText;
@@ -2300,19 +2294,17 @@ public class DataBasketActivity extends k
                 estimatedBillIdText, serviceIdEdit, serviceRequestIdEdit,
                 invoiceIdEdit, estimatedBillIdEdit));
 
-        builder.a.t = screen;
-        builder.a.s = 0;
-        builder.a.u = false;
-        builder.a.m = true;
-        builder.d(context.getString(R.string.string_yes),
+        builder.setView(screen);
+        builder.setCancelable(true);
+        builder.setPositiveButton(context.getString(R.string.string_yes),
                 new BasketDialogClickListener(DataBasketActivity.this,
                         cleanUpCheck, setIdSeqCheck, serviceIdEdit, systemId,
                         serviceRequestIdEdit, invoiceIdEdit, estimatedBillIdEdit,
                         maxServiceId, maxServiceRequestId, maxInvoiceId,
                         maxEstimatedBillId));
-        builder.c(context.getString(R.string.string_no), new TroubleshootCancelListener(DataBasketActivity.this));
+        builder.setNegativeButton(context.getString(R.string.string_no), new TroubleshootCancelListener(DataBasketActivity.this));
 
-        j dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
         DialogUtils.tintShownButtons(dialog, -2, -1, -1, -1);
     }

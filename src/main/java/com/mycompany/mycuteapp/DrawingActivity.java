@@ -32,7 +32,7 @@ import app.ui.DrawingSeekBarListener;
 import app.ui.DrawingStrokeSeekListener;
 import app.ui.PenWidthSeekListener;
 import app.calc.ui.ColorPickerDialog;
-import app.drawing.core.config.FRConstants;
+import app.config.AppConstants;
 import app.usage.UsageLimits;
 import app.util.StringUtils;
 
@@ -54,7 +54,7 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
     public int selectedGray = 0;
     public static ProgressDialog progressDialog = null;
     public String fileName = "";
-    public String saveDirectory = Environment.getExternalStorageDirectory() + File.separator + FRConstants.freeSuffix + File.separator + FRConstants.variantResFolder + File.separator;
+    public String saveDirectory = Environment.getExternalStorageDirectory() + File.separator + AppConstants.freeSuffix + File.separator + AppConstants.variantResFolder + File.separator;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,14 +70,14 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
         // This replaces the field's initial value. From Android R onward, the base is the public
         // Documents folder. The trailing separator is needed because fileName is appended directly
         // when saving.
-        saveDirectory = basePath + FRConstants.freeSuffix + File.separator + FRConstants.variantResFolder + File.separator;
-        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(FRConstants.canvasKey, Context.MODE_PRIVATE);
+        saveDirectory = basePath + AppConstants.freeSuffix + File.separator + AppConstants.variantResFolder + File.separator;
+        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(AppConstants.canvasKey, Context.MODE_PRIVATE);
         // -1 means "nothing saved". A stored color of -1 (opaque white) is also read as unset.
-        int sFillColValue = sharedPref.getInt(FRConstants.fillColorKey, -1);
-        int sSelColValue = sharedPref.getInt(FRConstants.selectColorKey, -1);
-        int sPCValue = sharedPref.getInt(FRConstants.penLengthKey, -1);
-        int sPSValue = sharedPref.getInt(FRConstants.penStyleKey, -1);
-        boolean sGrayVal = sharedPref.getBoolean(FRConstants.grayKey, false);
+        int sFillColValue = sharedPref.getInt(AppConstants.fillColorKey, -1);
+        int sSelColValue = sharedPref.getInt(AppConstants.selectColorKey, -1);
+        int sPCValue = sharedPref.getInt(AppConstants.penLengthKey, -1);
+        int sPSValue = sharedPref.getInt(AppConstants.penStyleKey, -1);
+        boolean sGrayVal = sharedPref.getBoolean(AppConstants.grayKey, false);
         if(sFillColValue != -1)
             drawView.setBackgroundColor(sFillColValue);
         Bundle bundle = getIntent().getExtras();
@@ -205,7 +205,7 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
             for (int i=0; i<FREE_Devices.length; i++) {
                 if (FREE_Devices[i] != null) {
                     if (android_id.toUpperCase().trim().equals(FREE_Devices[i].toUpperCase().trim())) {
-                        UsageLimits.planType = UsageLimits.Plan.Subscription;
+                        UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
                         break;
                     }
                 }
@@ -218,10 +218,10 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
     @Override
     public void onColorPicked(int color) {
         paint.setColor(color);
-        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(FRConstants.canvasKey, Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(AppConstants.canvasKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt(FRConstants.selectColorKey, color);
-        editor.putBoolean(FRConstants.grayKey, false);
+        editor.putInt(AppConstants.selectColorKey, color);
+        editor.putBoolean(AppConstants.grayKey, false);
         editor.apply();
     }
     @Override
@@ -250,12 +250,12 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
                 paint.setAlpha(255);
                 paint.setColor(toGrayColor(selectedGray));
                 drawView.setPaint(paint);
-                sharedPref = getApplicationContext().getSharedPreferences(FRConstants.canvasKey, Context.MODE_PRIVATE);
+                sharedPref = getApplicationContext().getSharedPreferences(AppConstants.canvasKey, Context.MODE_PRIVATE);
                 editor = sharedPref.edit();
                 // The percentage is stored, not the gray color. The gray flag tells onCreate to
                 // convert it back.
-                editor.putInt(FRConstants.selectColorKey, selectedGray);
-                editor.putBoolean(FRConstants.grayKey, true);
+                editor.putInt(AppConstants.selectColorKey, selectedGray);
+                editor.putBoolean(AppConstants.grayKey, true);
                 editor.apply();
                 seekBar.setOnSeekBarChangeListener(new DrawingBrushSeekBarListener(this));
                 mBuilder1.setCancelable(true);
@@ -280,12 +280,12 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 paint.setStrokeWidth(penWidth);
                 drawView.setPaint(paint);
-                sharedPref = getApplicationContext().getSharedPreferences(FRConstants.canvasKey, Context.MODE_PRIVATE);
+                sharedPref = getApplicationContext().getSharedPreferences(AppConstants.canvasKey, Context.MODE_PRIVATE);
                 editor = sharedPref.edit();
                 // Pen style 1 (solid) is stored together with the current width so they can be
                 // restored in onCreate.
-                editor.putInt(FRConstants.penStyleKey, 1);
-                editor.putInt(FRConstants.penLengthKey, penWidth);
+                editor.putInt(AppConstants.penStyleKey, 1);
+                editor.putInt(AppConstants.penLengthKey, penWidth);
                 editor.apply();
                 seekBar.setOnSeekBarChangeListener(new DrawingSeekBarListener(this));
                 mBuilder1.setCancelable(true);
@@ -314,10 +314,10 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
                 else
                     paint.setMaskFilter(embossFilter);
                 drawView.setPaint(paint);
-                sharedPref = getApplicationContext().getSharedPreferences(FRConstants.canvasKey, Context.MODE_PRIVATE);
+                sharedPref = getApplicationContext().getSharedPreferences(AppConstants.canvasKey, Context.MODE_PRIVATE);
                 editor = sharedPref.edit();
-                editor.putInt(FRConstants.penStyleKey, 2);
-                editor.putInt(FRConstants.penLengthKey, penWidth);
+                editor.putInt(AppConstants.penStyleKey, 2);
+                editor.putInt(AppConstants.penLengthKey, penWidth);
                 editor.apply();
                 seekBar.setOnSeekBarChangeListener(new DrawingStrokeSeekListener(this));
                 mBuilder1.setCancelable(true);
@@ -345,10 +345,10 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
                 else
                     paint.setMaskFilter(blurFilter);
                 drawView.setPaint(paint);
-                sharedPref = getApplicationContext().getSharedPreferences(FRConstants.canvasKey, Context.MODE_PRIVATE);
+                sharedPref = getApplicationContext().getSharedPreferences(AppConstants.canvasKey, Context.MODE_PRIVATE);
                 editor = sharedPref.edit();
-                editor.putInt(FRConstants.penStyleKey, 3);
-                editor.putInt(FRConstants.penLengthKey, penWidth);
+                editor.putInt(AppConstants.penStyleKey, 3);
+                editor.putInt(AppConstants.penLengthKey, penWidth);
                 editor.apply();
                 seekBar.setOnSeekBarChangeListener(new PenWidthSeekListener(this));
                 mBuilder1.setCancelable(true);
@@ -379,11 +379,11 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 paint.setStrokeWidth(penWidth);
                 drawView.setPaint(paint);
-                sharedPref = getApplicationContext().getSharedPreferences(FRConstants.canvasKey, Context.MODE_PRIVATE);
+                sharedPref = getApplicationContext().getSharedPreferences(AppConstants.canvasKey, Context.MODE_PRIVATE);
                 editor = sharedPref.edit();
                 // The fill is drawn onto the canvas now. On the next launch it is restored only as
                 // the view background color.
-                editor.putInt(FRConstants.fillColorKey, paint.getColor());
+                editor.putInt(AppConstants.fillColorKey, paint.getColor());
                 editor.apply();
                 return true;}
 
@@ -445,7 +445,7 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
             try {
                 // Under any other plan nothing is written, but the task still returns normally and
                 // the activity still closes.
-                if(UsageLimits.planType == UsageLimits.Plan.Subscription) {
+                if(UsageLimits.currentPlan == UsageLimits.Plan.Subscription) {
                     Bitmap logoBitmap = drawView.getBitmap();
                     // A null bitmap, or one that is 1 pixel or less in either dimension, is
                     // skipped without error.

@@ -249,7 +249,7 @@ public class FAQActivity extends Activity {
         for(int i = 0; i < id_array.length; i++){
             try {
                 if (id_array[i].toUpperCase().trim().equals(android_id.toUpperCase().trim())) {
-                    UsageLimits.plan = UsageLimits.Plan.Subscription;
+                    UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
                     break;
                 }
             }

@@ -985,7 +985,7 @@ public void showSubscriptionDialog() {
         super.onDestroy();
 
         if (UsageLimits.dbHelper != null) {
-            UsageLimits.dbHelper.b();
+            UsageLimits.dbHelper.endConnection();
             UsageLimits.dbHelper = null;
         }
     }

@@ -17,7 +17,7 @@ import android.view.Window;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.CustomerItemAdapter;
 import app.ui.ItemListAdapter4;
 import app.ui.BillingDatabaseHelper;
@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class InvoiceActivity extends k implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
+public class InvoiceActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
 
     /**
      * One dialog slot shared by the image and template tasks, and by every instance of this

@@ -22,7 +22,7 @@ import app.model.Login;
 import app.model.Payment;
 import app.model.VariantRecord;
 
-import b.a.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class InvoiceActivity extends k implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
+public class InvoiceActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
 	public RecyclerView recyclerView = null;
 	public List<CustomerRecord> billItems = null;
 	public List<InvoiceRecord> entries = null;

@@ -17,10 +17,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.BillingDatabaseHelper;
 import app.model.CustomerRecord;
@@ -58,7 +57,7 @@ import java.util.Map;
 
 // This part of InvoiceActivity holds the date range, Android id, value edit and
 // option list dialogs; the other members are declared in other parts.
-public class InvoiceActivity extends k implements NavigationView.a_2, View.OnTouchListener, SensorEventListener {
+public class InvoiceActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
 
     public boolean active;
     public String exportText = "";

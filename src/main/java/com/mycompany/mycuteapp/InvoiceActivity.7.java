@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.compat.app.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.InvoiceAdapter;
 import app.common.core.InvoiceListAdapter;
 import app.ui.ItemListAdapter4;
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
     /** Activity for managing invoices */
-    public class InvoiceActivity extends CompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
+    public class InvoiceActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
     public EditText amountEditText = null;
     public VariantEnabledEditText addressInput = null;
     public EditText addressEdit = null;

@@ -25,7 +25,7 @@ import app.model.CustomerRecord;
 import app.model.InvoiceRecord;
 import app.model.Payment;
 import app.model.Task;
-import b.a.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 import com.abillcompany.abilldemo.R;
 import com.google.android.material.navigation.NavigationView;
 import com.mycompany.mycuteapp.UtilClasses.VariantEnabledEditText;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import app.util.ColorUtils;
 
-public class InvoiceActivity extends k implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
+public class InvoiceActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
     /**
      * Static, so it is shared by every instance of this activity and outlives any single one.
      */

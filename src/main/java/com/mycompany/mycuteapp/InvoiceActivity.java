@@ -107,7 +107,6 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -163,7 +162,7 @@ import app.ui.InvoiceSubscription3mListener;
 import app.ui.InvoiceSubscriptionListener;
 import app.ui.ItemListAdapter;
 import app.ui.OpenInvoiceWebsiteListener;
-import b.a.k.j;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.snackbar.Snackbar;
 import core.billing.app.InvoiceBoxToggleListener;
 import java.text.DateFormat;
@@ -1894,14 +1893,12 @@ public class InvoiceActivity extends AppCompatActivity implements
         picker1.init(year, month, day, new InvoiceDateChangedListener(this, customDate, dateView1));
         picker2.init(year, month, day, new DateChangedListener(this, customDate, dateView2));
 
-        j.a_2 builder = new j.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Custom content view, cancelable dialog
-        AlertController.b_2 params = builder.a;
-        params.t = layout;
-        params.s = 0;
-        params.u = false;
-        params.m = true;
-        j dialog = builder.a();
+        AlertDialog.Builder params = builder;
+        params.setView(layout);
+        params.setCancelable(true);
+        AlertDialog dialog = builder.create();
 
         // setLayoutDirection exists only from API 17. Forcing left-to-right keeps the two pickers
         // in the same order under right-to-left locales.
@@ -1910,11 +1907,11 @@ public class InvoiceActivity extends AppCompatActivity implements
         }
 
         dialog.show();
-        Button first = dialog.d(DialogInterface.BUTTON_NEGATIVE);
+        Button first = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
         first.setTextColor(Color.WHITE);
 
-        Button second = dialog.d(DialogInterface.BUTTON_POSITIVE);
+        Button second = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         second.setTextColor(Color.WHITE);
         searchButton.setOnClickListener(new InvoiceSearchListener(this, customDate, dateView1, dateView2, res, dialog));
@@ -1930,7 +1927,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 
         final LayoutInflater inflater = LayoutInflater.from(activity);
         final View layout = inflater.inflate(R.layout.our_service, null);
-        j.a_2 builder = new j.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final String androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
@@ -1938,26 +1935,24 @@ public class InvoiceActivity extends AppCompatActivity implements
 
         lblText.setText("Android Id:" + androidId);
         // Custom content view, cancelable dialog
-        AlertController.b_2 params = builder.a;
-        params.t = layout;
-        params.s = 0;
-        params.u = false;
-        params.m = true;
-        builder.d(
+        AlertDialog.Builder params = builder;
+        params.setView(layout);
+        params.setCancelable(true);
+        builder.setPositiveButton(
                 activity.getString(R.string.string_copy),
                 new InvoiceCopyDeviceIdListener(this));
 
-        j dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
-        Button first = dialog.d(DialogInterface.BUTTON_NEGATIVE);
+        Button first = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
         first.setVisibility(View.VISIBLE);
 
-        Button second = dialog.d(DialogInterface.BUTTON_POSITIVE);
+        Button second = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         second.setVisibility(View.VISIBLE);
-        Button last = dialog.d(DialogInterface.BUTTON_POSITIVE);
+        Button last = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         last.setTextColor(Color.WHITE);
     }
@@ -1984,9 +1979,9 @@ public class InvoiceActivity extends AppCompatActivity implements
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         final View layout = inflater.inflate(R.layout.dialog_capture_text, null);
-        j.a_2 builder = new j.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.e(layout);
+        builder.setView(layout);
 
         final TextView textView = (TextView) layout.findViewById(R.id.textView1);
 
@@ -2017,8 +2012,8 @@ public class InvoiceActivity extends AppCompatActivity implements
         multiplyImageView.setVisibility(View.INVISIBLE);
         divisionImageView.setVisibility(View.INVISIBLE);
         userInput.setText(tok);
-        builder.a.m = true;
-        builder.d(
+        builder.setCancelable(true);
+        builder.setPositiveButton(
                 getString(R.string.string_yes),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -2079,7 +2074,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                                 }
                             }
 
-                            invoiceListAdapter.a.a();
+                            invoiceListAdapter.notifyDataSetChanged();
 
                             for (int index = 0; index < currentTokens.size(); index++) {
                                 if (currentTokens.get(index).id == id) {
@@ -2100,7 +2095,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                                     break;
                                 }
                             }
-                            invoiceListAdapter.a.a();
+                            invoiceListAdapter.notifyDataSetChanged();
 
                             // The filter is cleared before totals are recalculated so the lists
                             // are no longer limited by the old search text.
@@ -2113,7 +2108,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     }
                 });
 
-        builder.c(
+        builder.setNegativeButton(
                 getString(R.string.string_no),
                 new DialogInterface.OnClickListener() {
 
@@ -2123,24 +2118,24 @@ public class InvoiceActivity extends AppCompatActivity implements
                     }
                 });
 
-        final j dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         // This colour is applied when the dialog is shown, after its buttons exist.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(final DialogInterface shownDialog) {
-                dialog.d(DialogInterface.BUTTON_NEUTRAL).setTextColor(
-                        b.f.e.a_2.b(activity, R.color.pure_yellow));
+                dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(
+                        androidx.core.content.ContextCompat.getColor(activity, R.color.pure_yellow));
             }
         });
 
         dialog.show();
-        Button first = dialog.d(DialogInterface.BUTTON_NEGATIVE);
+        Button first = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
         first.setTextColor(Color.WHITE);
 
-        Button second = dialog.d(DialogInterface.BUTTON_POSITIVE);
+        Button second = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         second.setTextColor(Color.WHITE);
         lstImageView.setOnClickListener(
@@ -2229,26 +2224,24 @@ public class InvoiceActivity extends AppCompatActivity implements
                                     }
                                 }
 
-                                j.a_2 builder = new j.a_2(activity);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 // Custom content view, cancelable dialog
-                                AlertController.b_2 params = builder.a;
-                                params.t = layout;
-                                params.s = 0;
-                                params.u = false;
-                                params.m = true;
+                                AlertDialog.Builder params = builder;
+                                params.setView(layout);
+                                params.setCancelable(true);
 
-                                j optionDialog = builder.a();
+                                AlertDialog optionDialog = builder.create();
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     optionDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                                 }
 
                                 optionDialog.show();
-                                Button first = optionDialog.d(DialogInterface.BUTTON_NEGATIVE);
+                                Button first = optionDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
                                 first.setVisibility(View.GONE);
 
-                                Button second = optionDialog.d(DialogInterface.BUTTON_POSITIVE);
+                                Button second = optionDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
                                 second.setVisibility(View.GONE);
                                 // Each option button gets both the option dialog and the edit
@@ -2434,7 +2427,7 @@ public class InvoiceActivity extends AppCompatActivity implements
         Button btnRenewSubscription  = (Button) layout.findViewById(R.id.buttonVisit);
         btnRenewSubscription.setTextColor(Color.rgb(30, 247,236));
         // The renew button is hidden for users already on the Subscription plan.
-        if( UsageLimits.plan == UsageLimits.Plan.Subscription ) {
+        if( UsageLimits.currentPlan == UsageLimits.Plan.Subscription ) {
         	btnRenewSubscription.setVisibility(View.GONE);
         }
 
@@ -2758,18 +2751,18 @@ public class InvoiceActivity extends AppCompatActivity implements
         manager = sensorManager = mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        b.a.k.c_2 toggle = new b.a.k.c_2(
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void d(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
-                super.d(drawerView);
+                super.onDrawerClosed(drawerView);
 
                 // run the action picked in the navigation drawer and clear its flag
                 if ((menuVal & 0x04) != 0) {
@@ -2837,7 +2830,7 @@ public class InvoiceActivity extends AppCompatActivity implements
         };
 
         drawerLayout.setDrawerListener(toggle);
-        toggle.f();
+        toggle.syncState();
 
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
@@ -3229,7 +3222,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     int isSaved;
 
                     // the free plan stops at 30 invoices or when the plan's invoice limit is used up
-                    if (UsageLimits.plan == UsageLimits.Plan.Default
+                    if (UsageLimits.currentPlan == UsageLimits.Plan.Default
                             && (dbHelper.getInvoiceCount() >= 30 || UsageLimits.consumeTotalInvoiceLimit(dbHelper) == 0L)) {
                         // isSaved -1 is the only value that shows the limit message below. Any
                         // other path falls through to the "created" handling.
@@ -3571,7 +3564,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                 if (selectedInvoiceEntry == null) {
                     msgId = R.string.invoice_selection;
                 } else {
-                    if (UsageLimits.plan != UsageLimits.Plan.Default) {
+                    if (UsageLimits.currentPlan != UsageLimits.Plan.Default) {
                         boolean encrypt = PreferenceManager.getDefaultSharedPreferences(activity)
                                 .getBoolean("encryptFeature", false);
                         List<Task> lstTasks = dbHelper.getTasks(1, selectedInvoiceEntry.id);
@@ -4376,13 +4369,13 @@ public class InvoiceActivity extends AppCompatActivity implements
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                     if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("textAttach", false)) {
-                        if (UsageLimits.plan == freePlan) {
+                        if (UsageLimits.currentPlan == freePlan) {
                             intent.putExtra(Intent.EXTRA_TEXT, shareText + "\n"
                                     + "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.example.invoices.demo");
                         } else {
                             intent.putExtra(Intent.EXTRA_TEXT, shareText);
                         }
-                    } else if (UsageLimits.plan == freePlan) {
+                    } else if (UsageLimits.currentPlan == freePlan) {
                         intent.putExtra(Intent.EXTRA_TEXT,
                                 "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.example.invoices.demo");
                     }
@@ -4394,7 +4387,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{selectedCustomer == null ? "" : selectedCustomer.email});
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("textAttach", false)) {
-                        if (UsageLimits.plan == freePlan) {
+                        if (UsageLimits.currentPlan == freePlan) {
                             intent.putExtra(Intent.EXTRA_TEXT, shareText + "\n"
                                     + "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.example.invoices.demo");
                         } else {
@@ -4510,13 +4503,13 @@ public class InvoiceActivity extends AppCompatActivity implements
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{selectedCustomer.email});
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.action_invoice));
                     if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("textAttach", false)) {
-                        if (UsageLimits.plan == freePlan) {
+                        if (UsageLimits.currentPlan == freePlan) {
                             emailIntent.putExtra(Intent.EXTRA_TEXT, shareText + "\n"
                                     + "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.example.invoices.demo");
                         } else {
                             emailIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                         }
-                    } else if (UsageLimits.plan == freePlan) {
+                    } else if (UsageLimits.currentPlan == freePlan) {
                         emailIntent.putExtra(Intent.EXTRA_TEXT,
                                 "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.example.invoices.demo");
                     }
@@ -4539,7 +4532,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                             + activity.getString(R.string.invoice_id) + " "
                             + (selectedInvoiceEntry == null ? "" : String.valueOf(selectedInvoiceEntry.id)));
                     if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("textAttach", false)) {
-                        if (UsageLimits.plan == freePlan) {
+                        if (UsageLimits.currentPlan == freePlan) {
                             emailIntent.putExtra(Intent.EXTRA_TEXT, shareText + "\n"
                                     + "... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.example.invoices.demo");
                         } else {
@@ -4931,7 +4924,7 @@ public class InvoiceActivity extends AppCompatActivity implements
             try {
                 if (subscribedDevices[i] != null
                         && deviceId.toUpperCase().trim().equals(subscribedDevices[i].toUpperCase().trim())) {
-                    UsageLimits.plan = UsageLimits.Plan.Subscription;
+                    UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
                     break;
                 }
             } catch (Exception e) {
@@ -4945,7 +4938,7 @@ public class InvoiceActivity extends AppCompatActivity implements
         // A quick double shake closes the open drawer and lists, or restores the form backed up in create mode.
         @Override
         public void onSensorChanged(SensorEvent event) {
-            boolean drawerOpen = drawerLayout.n(8388611);
+            boolean drawerOpen = drawerLayout.isDrawerOpen(8388611);
             boolean listOpen = false;
 
             if (itemListView.getVisibility() == View.VISIBLE || dropdownList.getVisibility() == View.VISIBLE) listOpen = true;
@@ -4978,7 +4971,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 
                     if (drawerOpen || listOpen) {
 
-                        if (drawerOpen) drawerLayout.b(Gravity.START);
+                        if (drawerOpen) drawerLayout.closeDrawer(Gravity.START);
 
                         if (listOpen) {
                             hideSuggestions();
@@ -5265,7 +5258,7 @@ public class InvoiceActivity extends AppCompatActivity implements
         if (rootView != null) {
             // A duration of 0 is Snackbar.LENGTH_LONG.
             Snackbar snackbar = Snackbar.make(rootView, message, 0);
-            TextView snackbarText = snackbar.c_4.findViewById(R.id.snackbar_text);
+            TextView snackbarText = snackbar.getView().findViewById(R.id.snackbar_text);
             // Lets long messages run to 12 lines instead of being cut short.
             snackbarText.setMaxLines(12);
             snackbar.setAction(action, new View.OnClickListener() {
@@ -5276,7 +5269,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                 }
             });
 
-            snackbar.i(getResources().getColor(R.color.pure_yellow));
+            snackbar.setActionTextColor(getResources().getColor(R.color.pure_yellow));
             snackbar.show();
         }
     }
@@ -6519,8 +6512,8 @@ public class InvoiceActivity extends AppCompatActivity implements
     // Records the chosen drawer entry as a flag bit
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        if (drawerLayout.n(GravityCompat.START)) {
-            drawerLayout.b(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         // Each entry sets its own bit in menuVal; the drawer's close callback runs and clears it,
         // and 0x1 and 0x8 are not set by this handler. Unknown ids still return true.
@@ -6563,8 +6556,8 @@ public class InvoiceActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.n(GravityCompat.START)) {
-            drawer.b(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // The activity finishes directly here instead of going through super.onBackPressed().
             finish();
@@ -6624,7 +6617,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                     View dialogView = LayoutInflater.from(context).inflate(R.layout.export_import_data, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.e(dialogView);
+                    builder.setView(dialogView);
                     RadioButton radioImport = (RadioButton) dialogView.findViewById(R.id.radioButtonImport);
                     RadioButton radioExport = (RadioButton) dialogView.findViewById(R.id.radioButtonExport);
                     CheckBox noImage = (CheckBox) dialogView.findViewById(R.id.noImage);
@@ -6644,13 +6637,13 @@ public class InvoiceActivity extends AppCompatActivity implements
                     pinText.setVisibility(View.INVISIBLE);
                     radioImport.setOnClickListener(new PinVisibilityAltListener(preferences, importMsg, pinText, context));
                     radioExport.setOnClickListener(new HideViewsAltListener(importMsg, pinText));
-                    builder.a.m = true;
-                    builder.d(context.getString(R.string.string_yes),
+                    builder.setCancelable(true);
+                    builder.setPositiveButton(context.getString(R.string.string_yes),
                             new ExportImportConfirmListener(hostActivity, pinText, radioImport, context, dbHelper,
                                     radioExport, items, records, exportLabel, exportVersion));
-                    builder.c(context.getString(R.string.string_no),
+                    builder.setNegativeButton(context.getString(R.string.string_no),
                             new HideKeyboardOnCancelAltListener(hostActivity, pinText));
-                    AlertDialog dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     // Dialog buttons only exist once the dialog is shown, so this must follow
                     // show(). -2 is DialogInterface.BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE; the
@@ -6667,7 +6660,7 @@ public class InvoiceActivity extends AppCompatActivity implements
             if (searchView != null) {
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String name) {
+                    public boolean onQueryTextSubmit(String name) {
                         // Each query change rebuilds the dropdown from scratch. If the store is
                         // null or nothing matches, the list stays empty and the dropdown is hidden
                         // below.
@@ -6718,7 +6711,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     }
 
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextChange(String query) {
                         return false;
                     }
                 });
@@ -7176,7 +7169,7 @@ public class InvoiceActivity extends AppCompatActivity implements
      */
     public void showMessage(String err) {
         if (rootView != null) {
-            Snackbar.make(rootView, err, Snackbar.LENGTH_LONG).j();
+            Snackbar.make(rootView, err, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -7185,6 +7178,7 @@ public class InvoiceActivity extends AppCompatActivity implements
         public Activity activity = null;
         public String imagePath = "";
         public boolean failed = false;
+        public boolean overwrite = false;
 
 
         @Override
@@ -7391,7 +7385,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         // Long presses over empty space, or with no listener, are ignored.
                         if (child != null && listener != null) {
-                            ((InvoiceActivity.ItemClickHandler) listener).onItemLongClick(child, recyclerView.J(child));
+                            ((InvoiceActivity.ItemClickHandler) listener).onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                         }
                     } catch (Exception err) {
 
@@ -7401,12 +7395,12 @@ public class InvoiceActivity extends AppCompatActivity implements
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, MotionEvent e) {
+        public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
             try {
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
                 if (childView != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                    ((InvoiceActivity.ItemClickHandler) clickListener).onItemClick(childView, recyclerView.J(childView));
+                    ((InvoiceActivity.ItemClickHandler) clickListener).onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             } catch (Exception er) {
 
@@ -7418,7 +7412,7 @@ public class InvoiceActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void c(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
         }
 

@@ -53,8 +53,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.ColorUtils;
 
@@ -103,7 +103,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-public class NewCustomerActivity extends k implements NavigationView.a_2, View.OnTouchListener, SensorEventListener {
+public class NewCustomerActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
     public View rootView = null;
     public EditText customerIdEdit = null;
     public EditText nameEdit = null;
@@ -129,8 +129,8 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
     public boolean showingAddressResults = false;
     public boolean showingSearchResults = false;
 
-    public j.a_2 deleteDialogBuilder = null;
-    public j.a_2 createDialogBuilder = null;
+    public AlertDialog.Builder deleteDialogBuilder = null;
+    public AlertDialog.Builder createDialogBuilder = null;
 
     public ItemListAdapter4 altAdapterA = null;
     public ItemListAdapter4 altAdapterB = null;
@@ -270,7 +270,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
     public void showChangeCustomerIdDialog() {
         LayoutInflater inflater = LayoutInflater.from(activityContext);
         View promptView = inflater.inflate(R.layout.dialog_people_id_change, null);
-        j.a_2 dialogBuilder = new j.a_2(activityContext);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activityContext);
         final EditText userInput = promptView.findViewById(R.id.editTextPeopleID);
         final TextView nextCusIDTextView = promptView.findViewById(R.id.minPeopleIDDesc);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -301,16 +301,14 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
             builder.append(nextCustId);
         }
         nextCusIDTextView.setText(builder.toString());
-        if (UsageLimits.plan == UsageLimits.Plan.Default) {
+        if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
             showToast(activityContext.getString(R.string.latest2_list_name_val_sub));
         }
-        dialogBuilder.a.t = promptView;
-        dialogBuilder.a.s = 0;
-        dialogBuilder.a.u = false;
-        dialogBuilder.a.m = true;
-        dialogBuilder.d(getString(R.string.string_yes), new CustomerNumberClickListener(this, userInput, key, nextCustId));
-        dialogBuilder.c(getString(R.string.string_no), new CancelDialogListener2(this));
-        j dialog = dialogBuilder.a();
+        dialogBuilder.setView(promptView);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setPositiveButton(getString(R.string.string_yes), new CustomerNumberClickListener(this, userInput, key, nextCustId));
+        dialogBuilder.setNegativeButton(getString(R.string.string_no), new CancelDialogListener2(this));
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         StringUtils.styleButtons(dialog, -2, -1, -1, -1);
     }
@@ -318,7 +316,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
     public void showDataRangeDialog() {
         LayoutInflater inflater = LayoutInflater.from(activityContext);
         View promptView = inflater.inflate(R.layout.dialog_data_range, null);
-        j.a_2 dialogBuilder = new j.a_2(activityContext);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activityContext);
         final TextView nameTextView = promptView.findViewById(R.id.dataRangeName);
         final TextView fromTextView = promptView.findViewById(R.id.textViewFrom);
         final TextView toTextView = promptView.findViewById(R.id.textViewTo);
@@ -334,13 +332,11 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
         toEditText.setHint("11000010");
         nameTextView.setText(activityContext.getString(R.string.latest_people_range));
 
-        dialogBuilder.a.t = promptView;
-        dialogBuilder.a.s = 0;
-        dialogBuilder.a.u = false;
-        dialogBuilder.a.m = true;
-        dialogBuilder.d(getString(R.string.string_yes), new CustomerRangeExportListener(this, fromEditText, toEditText));
-        dialogBuilder.c(getString(R.string.string_no), new NewCustomerCancelListener2(this));
-        j dialog = dialogBuilder.a();
+        dialogBuilder.setView(promptView);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setPositiveButton(getString(R.string.string_yes), new CustomerRangeExportListener(this, fromEditText, toEditText));
+        dialogBuilder.setNegativeButton(getString(R.string.string_no), new NewCustomerCancelListener2(this));
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         StringUtils.styleButtons(dialog, -2, -1, -1, -1);
     }
@@ -348,22 +344,20 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
     public void showDeviceIdDialog() {
         LayoutInflater inflater = LayoutInflater.from(activityContext);
         View promptView = inflater.inflate(R.layout.our_service, null);
-        j.a_2 dialogBuilder = new j.a_2(activityContext);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activityContext);
         final TextView mainTextView = promptView.findViewById(R.id.textViewPromo);
         StringBuilder builder = new StringBuilder("Android Id:");
         // This is the same ANDROID_ID that onCreate compares with the device list, shown so it can
         // be copied.
         mainTextView.setText(builder.append(Settings.Secure.getString(getContentResolver(), "android_id")).toString());
-        dialogBuilder.a.t = promptView;
-        dialogBuilder.a.s = 0;
-        dialogBuilder.a.u = false;
-        dialogBuilder.a.m = true;
-        dialogBuilder.d(activityContext.getString(R.string.string_copy), new CopyDeviceIdFromNewCustomerListener(this));
-        j dialog2 = dialogBuilder.a();
+        dialogBuilder.setView(promptView);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setPositiveButton(activityContext.getString(R.string.string_copy), new CopyDeviceIdFromNewCustomerListener(this));
+        AlertDialog dialog2 = dialogBuilder.create();
         dialog2.show();
-        dialog2.d(-2).setVisibility(0);
-        dialog2.d(-1).setVisibility(0);
-        dialog2.d(-1).setTextColor(-1);
+        dialog2.getButton(-2).setVisibility(0);
+        dialog2.getButton(-1).setVisibility(0);
+        dialog2.getButton(-1).setTextColor(-1);
     }
 
     public void showDownloadDialog() {
@@ -372,14 +366,12 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
         final TextView downloadInfoTextView = promptView.findViewById(R.id.textViewDownloadInfo);
         String existingText = downloadInfoTextView.getText().toString();
         downloadInfoTextView.setText(getString(R.string.latest_recom_sample) + "\n" + existingText);
-        j.a_2 dialogBuilder = new j.a_2(activityContext);
-        dialogBuilder.a.t = promptView;
-        dialogBuilder.a.s = 0;
-        dialogBuilder.a.u = false;
-        dialogBuilder.a.m = true;
-        dialogBuilder.d(getString(R.string.string_yes), new ExportClickListener3(this));
-        dialogBuilder.c(getString(R.string.string_no), new NewCustomerCancelListener3(this));
-        j dialog = dialogBuilder.a();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activityContext);
+        dialogBuilder.setView(promptView);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setPositiveButton(getString(R.string.string_yes), new ExportClickListener3(this));
+        dialogBuilder.setNegativeButton(getString(R.string.string_no), new NewCustomerCancelListener3(this));
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         StringUtils.styleButtons(dialog, -2, -1, -1, -1);
     }
@@ -387,35 +379,33 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
     public void showFolderCreationFailedDialog() {
         LayoutInflater inflater = LayoutInflater.from(activityContext);
         View promptView = inflater.inflate(R.layout.folder_blank_dialog, null);
-        j.a_2 dialogBuilder = new j.a_2(activityContext);
-        dialogBuilder.e(promptView);
-        dialogBuilder.a.m = true;
-        StringUtils.showWithStyledButtons(dialogBuilder.a(), -2, -1, -1, -1);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activityContext);
+        dialogBuilder.setView(promptView);
+        dialogBuilder.setCancelable(true);
+        StringUtils.showWithStyledButtons(dialogBuilder.create(), -2, -1, -1, -1);
     }
 
     public void showSubscriptionDialog() {
         LayoutInflater inflater = LayoutInflater.from(activityContext);
         View promptView = inflater.inflate(R.layout.dialog_subcription_options, null);
-        j.a_2 dialogBuilder = new j.a_2(activityContext);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activityContext);
         final Button oneMonthButton = promptView.findViewById(R.id.button1Month);
         final Button threeMonthButton = promptView.findViewById(R.id.button3Month);
         final Button oneYearButton = promptView.findViewById(R.id.button12Month);
         final Button visitButton = promptView.findViewById(R.id.buttonVisit);
         visitButton.setTextColor(android.graphics.Color.rgb(30, 247, 236));
-        if (UsageLimits.plan == UsageLimits.Plan.Subscription) {
+        if (UsageLimits.currentPlan == UsageLimits.Plan.Subscription) {
             // Visibility 8 (GONE) removes the visit button from the layout for subscribers.
             // Visibility 4 (INVISIBLE) elsewhere hides a view but keeps its space.
             visitButton.setVisibility(8);
         }
 
-        dialogBuilder.a.t = promptView;
-        dialogBuilder.a.s = 0;
-        dialogBuilder.a.u = false;
-        dialogBuilder.a.m = true;
-        j dialog2 = dialogBuilder.a();
+        dialogBuilder.setView(promptView);
+        dialogBuilder.setCancelable(true);
+        AlertDialog dialog2 = dialogBuilder.create();
         dialog2.show();
-        dialog2.d(-2).setVisibility(4);
-        dialog2.d(-1).setVisibility(4);
+        dialog2.getButton(-2).setVisibility(4);
+        dialog2.getButton(-1).setVisibility(4);
         oneMonthButton.setOnClickListener(new NewCustomerSubscriptionListener(this, dialog2));
         threeMonthButton.setOnClickListener(new OpenSubscription3mListener(this, dialog2));
         visitButton.setOnClickListener(new OpenWebsiteFromNewCustomerListener(this, dialog2));
@@ -429,7 +419,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
     public void showTroubleshootDialog() {
         LayoutInflater inflater = LayoutInflater.from(activityContext);
         View promptView = inflater.inflate(R.layout.trouble_shoot, null);
-        j.a_2 dialogBuilder = new j.a_2(activityContext);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activityContext);
         final CheckBox cleanUpCheckBox = promptView.findViewById(R.id.checkCleanUp);
         final CheckBox idIncrementCheckBox = promptView.findViewById(R.id.checkIDIncrement);
         final TextView serviceIdTextView = promptView.findViewById(R.id.ServiceIDSet);
@@ -449,13 +439,11 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
         cleanUpCheckBox.setOnCheckedChangeListener(new NewCustomerCheckListener(this, idIncrementCheckBox, serviceIdTextView, serviceRequestIdTextView, invoiceIdTextView, estimateIdTextView, serviceIdEditText, serviceRequestIdEditText, invoiceIdEditText, estimateIdEditText));
         idIncrementCheckBox.setOnCheckedChangeListener(new NewCustomerCheckListener2(this, cleanUpCheckBox, serviceIdTextView, serviceRequestIdTextView, invoiceIdTextView, estimateIdTextView, serviceIdEditText, serviceRequestIdEditText, invoiceIdEditText, estimateIdEditText));
 
-        dialogBuilder.a.t = promptView;
-        dialogBuilder.a.s = 0;
-        dialogBuilder.a.u = false;
-        dialogBuilder.a.m = true;
-        dialogBuilder.d(activityContext.getString(R.string.string_yes), new NewCustomerDialogClickListener(this, cleanUpCheckBox, idIncrementCheckBox, serviceIdEditText, peerId, serviceRequestIdEditText, invoiceIdEditText, estimateIdEditText, maxServiceId, maxServiceRequestId, maxInvoiceId, maxEstimateId));
-        dialogBuilder.c(activityContext.getString(R.string.string_no), new NewCustomerCancelListener(this));
-        j dialog2 = dialogBuilder.a();
+        dialogBuilder.setView(promptView);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setPositiveButton(activityContext.getString(R.string.string_yes), new NewCustomerDialogClickListener(this, cleanUpCheckBox, idIncrementCheckBox, serviceIdEditText, peerId, serviceRequestIdEditText, invoiceIdEditText, estimateIdEditText, maxServiceId, maxServiceRequestId, maxInvoiceId, maxEstimateId));
+        dialogBuilder.setNegativeButton(activityContext.getString(R.string.string_no), new NewCustomerCancelListener(this));
+        AlertDialog dialog2 = dialogBuilder.create();
         dialog2.show();
         StringUtils.styleButtons(dialog2, -2, -1, -1, -1);
     }
@@ -508,28 +496,28 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             final Window window = getWindow();
             int startColor = window.getStatusBarColor();
-            int theme = b.f.e.a_2.b(activityContext, R.color.coolestRealTransRed1);
+            int theme = androidx.core.content.ContextCompat.getColor(activityContext, R.color.coolestRealTransRed1);
             ObjectAnimator objectAnimator = ObjectAnimator.ofArgb(window, "statusBarColor", startColor, theme);
             objectAnimator.start();
         }
         rootView = findViewById(android.R.id.content);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        v(toolbar);
+        setSupportActionBar(toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ColorUtils.disableFileUriExposure();
         }
         searchResultsView = findViewById(R.id.listViewSearch);
         drawerLayout = findViewById(R.id.drawer_layout);
-        b.a.k.c_2 toggle = new b.a.k.c_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void c(View view) {
-                super.c(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
             }
 
             @Override
-            public void d(View view) {
-                super.d(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 // Each call runs one pending action, tested in the order 4, 2, 16, 32, 1, 64, 128,
                 // 256, 512, 1024. Every mask keeps at most the low ten bits, so clearing a low bit
                 // also drops any higher request still set. Example: with 4 and 512 pending (516),
@@ -587,7 +575,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
             }
         };
         drawerLayout.setDrawerListener(toggle);
-        toggle.f();
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -602,10 +590,10 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
         }
         // The delete dialog's title and buttons are set once here. Each delete only replaces its
         // message. createDialogBuilder gets a new title and message before every use.
-        deleteDialogBuilder = new j.a_2(activityContext);
+        deleteDialogBuilder = new AlertDialog.Builder(activityContext);
         String title = getString(R.string.delete_customer);
-        deleteDialogBuilder.a.f = title;
-        createDialogBuilder = new j.a_2(activityContext);
+        deleteDialogBuilder.setTitle(title);
+        createDialogBuilder = new AlertDialog.Builder(activityContext);
 
         // Left and right swipes do the same thing. With no list visible the form is stashed by
         // backupFormState; otherwise only the visible lists close. Up and down swipes are ignored.
@@ -793,7 +781,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                     StringUtils.appendResString(activityContext, R.string.customer_id, idBuilder, ": ");
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, idBuilder.append(selectedCustomer.id).toString());
                     // On the Default plan a promotional line is appended after the shared text.
-                    if (UsageLimits.plan == UsageLimits.Plan.Default) {
+                    if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
                         StringBuilder shareBuilder = StringUtils.appendBuilder(share, "\n\n");
                         String shareText = AppConstants.shareText;
                         emailIntent.putExtra(Intent.EXTRA_TEXT, shareBuilder.append("... \n\nFree limited, download now! https://play.google.com/store/apps/details?id=com.abillcompany.abilldemo").toString());
@@ -1168,7 +1156,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                             // the Default plan, 99999999 otherwise. With 4 rows already present on
                             // Default, the fifth create gets the -1 result and nothing is
                             // inserted.
-                            if (UsageLimits.plan == UsageLimits.Plan.Default) {
+                            if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
                                 BillingDatabaseHelper.customerLimit = 4;
                             } else {
                                 BillingDatabaseHelper.customerLimit = 99999999;
@@ -1218,14 +1206,14 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                             String noLimitText = activityContext.getString(R.string.no_of_customer_valid);
                             String actionText = activityContext.getString(R.string.action_other_products);
                             if (rootView != null) {
-                                Snackbar snackbar = Snackbar.g(rootView, noLimitText, 0);
-                                TextView snackbarText = snackbar.c_4.findViewById(R.id.snackbar_text);
+                                Snackbar snackbar = Snackbar.make(rootView, noLimitText, 0);
+                                TextView snackbarText = snackbar.getView().findViewById(R.id.snackbar_text);
                                 // Up to 12 lines are allowed so the limit message and its action
                                 // are shown in full.
                                 snackbarText.setMaxLines(12);
-                                snackbar.h(actionText, new NewCustomerButtonListener(NewCustomerActivity.this));
-                                snackbar.i(getResources().getColor(R.color.pure_yellow));
-                                snackbar.j();
+                                snackbar.setAction(actionText, new NewCustomerButtonListener(NewCustomerActivity.this));
+                                snackbar.setActionTextColor(getResources().getColor(R.color.pure_yellow));
+                                snackbar.show();
                             }
                             return;
                         }
@@ -1235,16 +1223,16 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                         record.id = customerId;
                         customerIdEdit.setText("" + customerId);
                         selectedCustomer = record;
-                        j.a_2 builder = createDialogBuilder;
+                        AlertDialog.Builder builder = createDialogBuilder;
                         String title = activityContext.getString(R.string.create_customer);
-                        builder.a.f = title;
+                        builder.setTitle(title);
                         StringBuilder dialogMsgBuilder = new StringBuilder();
                         StringUtils.appendResString(activityContext, R.string.created_new_customer, dialogMsgBuilder, " ");
                         String msg = dialogMsgBuilder.append(selectedCustomer.name).append(" : ").append(record.id).toString();
-                        j.a_2 builder2 = createDialogBuilder;
+                        AlertDialog.Builder builder2 = createDialogBuilder;
                         Spanned dialogMsg = StringUtils.wrapHtml("<font color='#000000'>", msg, "</font>");
-                        builder2.a.h = dialogMsg;
-                        j dialog = createDialogBuilder.f();
+                        builder2.setMessage(dialogMsg);
+                        AlertDialog dialog = createDialogBuilder.show();
                         Window dlgWindow = StringUtils.getWindowOf(dialog, -2, -16777216, -1, -16777216);
                         DisplayMetrics dm = StringUtils.applyStyle(dlgWindow, R.color.transparentWhite, dialog, -16777216);
                         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1268,14 +1256,14 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                     // for any name that is empty or fails hasInvalidChars. Only a valid name with
                     // a selection goes on to the UPDATE below.
                     if (nameEdit == null || StringUtils.matchesText(nameEdit, "") || StringUtils.hasInvalidChars(nameEdit) || selectedCustomer == null) {
-                        j.a_2 builder = createDialogBuilder;
+                        AlertDialog.Builder builder = createDialogBuilder;
                         String title = activityContext.getString(R.string.create_update_cust);
-                        builder.a.f = title;
+                        builder.setTitle(title);
                         String msg = activityContext.getString(R.string.cannot_create_update_cust);
-                        j.a_2 builder2 = createDialogBuilder;
+                        AlertDialog.Builder builder2 = createDialogBuilder;
                         Spanned dialogMsg = StringUtils.wrapHtml("<font color='#FF0000'>", msg, "</font>");
-                        builder2.a.h = dialogMsg;
-                        j dialog = createDialogBuilder.f();
+                        builder2.setMessage(dialogMsg);
+                        AlertDialog dialog = createDialogBuilder.show();
                         Window dlgWindow = StringUtils.getWindowOf(dialog, -2, -16777216, -1, -16777216);
                         dlgWindow.setBackgroundDrawableResource(R.color.transparentWhite);
                         DisplayMetrics dm = new DisplayMetrics();
@@ -1328,14 +1316,14 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                     // If execSQL throws, updated stays false and the handler ends in the
                     // validation snackbar.
                     if (updated) {
-                        j.a_2 builder = createDialogBuilder;
+                        AlertDialog.Builder builder = createDialogBuilder;
                         String title = activityContext.getString(R.string.update_customer);
-                        builder.a.f = title;
+                        builder.setTitle(title);
                         String msg = activityContext.getString(R.string.updated_customer) + " " + nameVal;
-                        j.a_2 builder2 = createDialogBuilder;
+                        AlertDialog.Builder builder2 = createDialogBuilder;
                         Spanned dialogMsg = StringUtils.wrapHtml("<font color='#000000'>", msg, "</font>");
-                        builder2.a.h = dialogMsg;
-                        j dialog = createDialogBuilder.f();
+                        builder2.setMessage(dialogMsg);
+                        AlertDialog dialog = createDialogBuilder.show();
                         Window dlgWindow = StringUtils.getWindowOf(dialog, -2, -16777216, -1, -16777216);
                         DisplayMetrics dm = StringUtils.applyStyle(dlgWindow, R.color.transparentWhite, dialog, -16777216);
                         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1368,10 +1356,10 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                         StringBuilder confirmBuilder = new StringBuilder();
                         StringUtils.appendResString(activityContext, R.string.want_to_delete_cust, confirmBuilder, " ");
                         String msg = StringUtils.appendSuffix(confirmBuilder, selectedCustomer.name, "?");
-                        j.a_2 builder = deleteDialogBuilder;
+                        AlertDialog.Builder builder = deleteDialogBuilder;
                         Spanned dialogMsg = StringUtils.wrapHtml("<font color='#FF0000'>", msg, "</font>");
-                        builder.a.h = dialogMsg;
-                        j dialog = deleteDialogBuilder.f();
+                        builder.setMessage(dialogMsg);
+                        AlertDialog dialog = deleteDialogBuilder.show();
                         Window dlgWindow = StringUtils.getWindowOf(dialog, -2, -16777216, -1, -16777216);
                         dlgWindow.setBackgroundDrawableResource(R.color.transparentWhite);
                         DisplayMetrics dm = new DisplayMetrics();
@@ -1432,7 +1420,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                 }
             }
         });
-        deleteDialogBuilder.d(getString(R.string.string_yes), new DialogInterface.OnClickListener() {
+        deleteDialogBuilder.setPositiveButton(getString(R.string.string_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 SQLiteOpenHelper helper = dbHelper;
                 // selectedCustomer must be set here; this dialog is shown only from the delete
@@ -1485,7 +1473,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                 reloadCustomers();
             }
         });
-        deleteDialogBuilder.c(getString(R.string.string_no), new DialogInterface.OnClickListener() {
+        deleteDialogBuilder.setNegativeButton(getString(R.string.string_no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
@@ -1621,7 +1609,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
             try {
                 if (demoDeviceIds[i] != null) {
                     if (androidId.toUpperCase().trim().equals(demoDeviceIds[i].toUpperCase().trim())) {
-                        UsageLimits.plan = UsageLimits.Plan.Subscription;
+                        UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
                         return;
                     }
                 }
@@ -1635,7 +1623,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
     // Shaking the device closes the open lists or drawer, or restores the form cleared by backupFormState().
     @Override
     public void onSensorChanged(SensorEvent event) {
-        boolean drawerOpen = drawerLayout.n(8388611);
+        boolean drawerOpen = drawerLayout.isDrawerOpen(8388611);
         boolean listShown;
         if (customerListView.getVisibility() != 0 && searchResultsView.getVisibility() != 0) {
             listShown = false;
@@ -1711,7 +1699,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                         }
                     } else {
                         if (drawerOpen) {
-                            drawerLayout.b(8388611);
+                            drawerLayout.closeDrawer(8388611);
                         }
                         if (listShown) {
                             hideCustomerList();
@@ -1989,9 +1977,9 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
     }
 
     @Override
-    public boolean i(MenuItem menuItem) {
-        if (drawerLayout.n(8388611)) {
-            drawerLayout.b(8388611);
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         }
         int id = menuItem.getItemId();
         if (id == R.id.nav_admin) {
@@ -2030,8 +2018,8 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
      */
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.n(8388611)) {
-            drawer.b(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
             finish();
         }
@@ -2046,7 +2034,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                 if (dbHelper != null) {
                     // On the Default plan a toast explains export and import first. During the
                     // trial period it gets an extra line.
-                    if (UsageLimits.plan == UsageLimits.Plan.Default) {
+                    if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
                         if (ShareTasks.isWithinTrialPeriod()) {
                             StringBuilder builder = new StringBuilder();
                             StringUtils.appendResString(activityContext, R.string.latest_exp_imp_instr, builder, " ");
@@ -2069,8 +2057,8 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View promptView = inflater.inflate(R.layout.export_import_data, null);
-                    j.a_2 dialogBuilder = new j.a_2(context);
-                    dialogBuilder.e(promptView);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+                    dialogBuilder.setView(promptView);
                     final RadioButton importRadioButton = promptView.findViewById(R.id.radioButtonImport);
                     final RadioButton exportRadioButton = promptView.findViewById(R.id.radioButtonExport);
                     final CheckBox noImageCheckBox = promptView.findViewById(R.id.noImage);
@@ -2088,10 +2076,10 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
                     pinEdit.setVisibility(4);
                     importRadioButton.setOnClickListener(new PinVisibilityListener3(sharedPreferences, importMessageTextView, pinEdit, context));
                     exportRadioButton.setOnClickListener(new HideViewsOtherListener(importMessageTextView, pinEdit));
-                    dialogBuilder.a.m = true;
-                    dialogBuilder.d(context.getString(R.string.string_yes), new SaveClickListener(activity, pinEdit, importRadioButton, context, helper, exportRadioButton, customers, pin, peerId));
-                    dialogBuilder.c(context.getString(R.string.string_no), new HideKeyboardCancelListener2(activity, pinEdit));
-                    j dialog = dialogBuilder.a();
+                    dialogBuilder.setCancelable(true);
+                    dialogBuilder.setPositiveButton(context.getString(R.string.string_yes), new SaveClickListener(activity, pinEdit, importRadioButton, context, helper, exportRadioButton, customers, pin, peerId));
+                    dialogBuilder.setNegativeButton(context.getString(R.string.string_no), new HideKeyboardCancelListener2(activity, pinEdit));
+                    AlertDialog dialog = dialogBuilder.create();
                     dialog.show();
                     StringUtils.styleButtons(dialog, -2, -1, -1, -1);
                 }
@@ -2099,15 +2087,15 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
         });
         SearchView searchView = findViewById(R.id.search);
         if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.m() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     // searchResults is one list reused across queries, so it is emptied before
                     // each search.
                     searchResults.clear();
@@ -2626,7 +2614,7 @@ public class NewCustomerActivity extends k implements NavigationView.a_2, View.O
     public void showSnackbar(String message) {
         // Nothing is shown when rootView is null.
         if (rootView != null) {
-            Snackbar.g(rootView, message, 0).j();
+            Snackbar.make(rootView, message, 0).show();
         }
     }
 

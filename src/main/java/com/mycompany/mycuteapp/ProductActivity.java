@@ -75,8 +75,8 @@ import app.config.AppConstants;
 import app.model.Settings2;
 import app.usage.UsageLimits;
 
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.abillcompany.abilldemo.R;
 import com.google.android.material.navigation.NavigationView;
@@ -94,7 +94,7 @@ import java.util.Locale;
 /**
  * Product - manage products
  */
-public class ProductActivity extends k implements NavigationView.OnNavigationItemSelectedListener,
+public class ProductActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
         View.OnTouchListener, SensorEventListener {
 
     //Save button states
@@ -180,9 +180,9 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
 
     public boolean folderError = false;
 
-    public j.a_2 deleteDialogBuilder = null;
-    public j.a_2 errorDialogBuilder = null;
-    public j.a_2 infoDialogBuilder = null;
+    public AlertDialog.Builder deleteDialogBuilder = null;
+    public AlertDialog.Builder errorDialogBuilder = null;
+    public AlertDialog.Builder infoDialogBuilder = null;
     public ProductListAdapter2 productAdapter = null;
 
     public List<Settings2> products = null;
@@ -268,7 +268,7 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        v(toolbar);
+        setSupportActionBar(toolbar);
 
         if (Build.VERSION.SDK_INT >= 24) {
             ColorUtils.setupForNougat();
@@ -277,28 +277,28 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
         // API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             int colorFrom = getWindow().getStatusBarColor();
-            int colorTo = b.f.e.a_2.b(activity,R.color.coolestRealTransRed1);
+            int colorTo = androidx.core.content.ContextCompat.getColor(activity,R.color.coolestRealTransRed1);
             ObjectAnimator.ofArgb(getWindow(), "statusBarColor", colorFrom, colorTo).start();
         }
         contentView = findViewById(android.R.id.content);
 
         drawerLayout = (DrawerLayout)
                 findViewById(R.id.drawer_layout);
-        b.a.k.c_2 toggle = new b.a.k.c_2(
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
-                super.c(drawerView);
+                super.onDrawerOpened(drawerView);
                 return;
             }
 
             //Runs the menu action once the drawer has settled
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
-                super.d(drawerView);
+                super.onDrawerClosed(drawerView);
 
                 Intent intent;
 
@@ -391,7 +391,7 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
             }
         };
         drawerLayout.setDrawerListener(toggle);
-        toggle.f();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -413,14 +413,14 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
         }
 
         //Delete confirmation dialog
-        deleteDialogBuilder = new j.a_2(activity);
-        deleteDialogBuilder.a.f = getString(R.string.delete_product);
+        deleteDialogBuilder = new AlertDialog.Builder(activity);
+        deleteDialogBuilder.setTitle(getString(R.string.delete_product));
 
         //Save result dialog
-        errorDialogBuilder = new j.a_2(activity);
+        errorDialogBuilder = new AlertDialog.Builder(activity);
 
         //Product info dialog
-        infoDialogBuilder = new j.a_2(activity);
+        infoDialogBuilder = new AlertDialog.Builder(activity);
 
         contentProduct.setOnTouchListener(new CanvasTouchListener(this, false, null) {
             @Override
@@ -531,7 +531,7 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
         deleteButton = (Button) findViewById(R.id.buttonDel);
 
         // Subscription1 disables saving. reloadProducts checks this again.
-        if(UsageLimits.plan == UsageLimits.Plan.Subscription1) {
+        if(UsageLimits.currentPlan == UsageLimits.Plan.Subscription1) {
             saveButton.setEnabled(false);
         }
         else {
@@ -698,12 +698,12 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
                 productListView.setVisibility(View.INVISIBLE);
 
                 String message = activity.getString(R.string.new1_prod_desc);
-                infoDialogBuilder.a.h = Html.fromHtml("<font color='#000000'>" + message + "</font>");
+                infoDialogBuilder.setMessage(Html.fromHtml("<font color='#000000'>" + message + "</font>"));
 
-                j dialog = infoDialogBuilder.f();
+                AlertDialog dialog = infoDialogBuilder.show();
 
-                dialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
-                dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 dialog.getWindow().setBackgroundDrawableResource(R.color.transparentWhite);
 
                 final Window window = dialog.getWindow();
@@ -862,12 +862,12 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
 
                         // Reached only when updateProduct returned 0.
                         String message = activity.getString(R.string.new1_update_gr_no_update);
-                        errorDialogBuilder.a.f = activity.getString(R.string.new1_update_gr_no);
-                        errorDialogBuilder.a.h = Html.fromHtml("<font color='#000000'>" + message + "</font>");
-                        j dialog1 = errorDialogBuilder.f();
-                        TextView messageTextView = dialog1.d(DialogInterface.BUTTON_NEGATIVE);
+                        errorDialogBuilder.setTitle(activity.getString(R.string.new1_update_gr_no));
+                        errorDialogBuilder.setMessage(Html.fromHtml("<font color='#000000'>" + message + "</font>"));
+                        AlertDialog dialog1 = errorDialogBuilder.show();
+                        TextView messageTextView = dialog1.getButton(DialogInterface.BUTTON_NEGATIVE);
                         messageTextView.setTextColor(Color.BLACK);
-                        TextView messageTextView1 = dialog1.d(DialogInterface.BUTTON_POSITIVE);
+                        TextView messageTextView1 = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
                         messageTextView1.setTextColor(Color.BLACK);
                         final Window window = dialog1.getWindow();
                         window.setBackgroundDrawableResource(R.color.transparentWhite);
@@ -891,12 +891,12 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
                         // Neither path applies: every feature field is blank and no product is
                         // selected.
                         String message = activity.getString(R.string.cannot_create_update_product);
-                        errorDialogBuilder.a.f = activity.getString(R.string.create_update_product);
-                        errorDialogBuilder.a.h = Html.fromHtml("<font color='#FF0000'>" + message + "</font>");
-                        j dialog1 = errorDialogBuilder.f();
-                        TextView messageTextView = dialog1.d(DialogInterface.BUTTON_NEGATIVE);
+                        errorDialogBuilder.setTitle(activity.getString(R.string.create_update_product));
+                        errorDialogBuilder.setMessage(Html.fromHtml("<font color='#FF0000'>" + message + "</font>"));
+                        AlertDialog dialog1 = errorDialogBuilder.show();
+                        TextView messageTextView = dialog1.getButton(DialogInterface.BUTTON_NEGATIVE);
                         messageTextView.setTextColor(Color.BLACK);
-                        TextView messageTextView1 = dialog1.d(DialogInterface.BUTTON_POSITIVE);
+                        TextView messageTextView1 = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
                         messageTextView1.setTextColor(Color.BLACK);
                         final Window window = dialog1.getWindow();
                         window.setBackgroundDrawableResource(R.color.transparentWhite);
@@ -938,11 +938,11 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
                     StringBuilder  message = new StringBuilder();
                     message.append(activity.getString(R.string.want_to_delete_product)).append(" ")
                             .append(selectedProduct.lastBackup).append("?");
-                    deleteDialogBuilder.a.h = Html.fromHtml("<font color='#FF0000'>" + message.toString() + "</font>");
+                    deleteDialogBuilder.setMessage(Html.fromHtml("<font color='#FF0000'>" + message.toString() + "</font>"));
 
-                    j dialog = deleteDialogBuilder.f();
-                    dialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
-                    dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                    AlertDialog dialog = deleteDialogBuilder.show();
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                     dialog.getWindow().setBackgroundDrawableResource(R.color.transparentWhite);
 
                     DisplayMetrics metrics = new DisplayMetrics();
@@ -962,30 +962,30 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
                     View promptsView = LayoutInflater.from(activity).inflate(R.layout.dialog_delete_products,null);
 
                     //Create an alert dialog object
-                    j.a_2 alertDialogBuilder = new j.a_2(activity);
-                    alertDialogBuilder.e(promptsView);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+                    alertDialogBuilder.setView(promptsView);
 
                     //Retrieve the check box
                     CheckBox checkbox = (CheckBox) promptsView.findViewById(R.id.radioButtonProdIdData);
 
-                    alertDialogBuilder.a.m = true;
-                    alertDialogBuilder.d(activity.getString(R.string.string_yes),
+                    alertDialogBuilder.setCancelable(true);
+                    alertDialogBuilder.setPositiveButton(activity.getString(R.string.string_yes),
                             new ClearProductsListener(ProductActivity.this, checkbox));
 
-                    alertDialogBuilder.c(activity.getString(R.string.string_no),
+                    alertDialogBuilder.setNegativeButton(activity.getString(R.string.string_no),
                             new ProductCancelListener(ProductActivity.this));
 
                     // Get dialog instance from the builder, create it and show it
-                    j dialog = alertDialogBuilder.a();
+                    AlertDialog dialog = alertDialogBuilder.create();
                     dialog.show();
 
-                    dialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
-                    dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
                 }
             }
         });
 
-        deleteDialogBuilder.d(getString(R.string.string_yes),
+        deleteDialogBuilder.setPositiveButton(getString(R.string.string_yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
 
@@ -1077,7 +1077,7 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
                     }
                 });
 
-        deleteDialogBuilder.c(getString(R.string.string_no),
+        deleteDialogBuilder.setNegativeButton(getString(R.string.string_no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
 
@@ -1293,7 +1293,7 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
             try {
                 if (amazonId[i] != null && andriodId.toUpperCase().trim().equals(amazonId[i].toUpperCase().trim())) {
 
-                    UsageLimits.plan = UsageLimits.Plan.Subscription;
+                    UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
                     break;
                 }
             } catch (Exception ignore) {
@@ -1305,7 +1305,7 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
     @Override
     public void onSensorChanged(SensorEvent event) {
 
-        boolean drawerVisible = drawerLayout.n(Gravity.START);
+        boolean drawerVisible = drawerLayout.isDrawerOpen(Gravity.START);
         boolean listVisible = (productListView.getVisibility() == View.VISIBLE);
 
         // Sensor readings are acted on only while the suggestion list is shown, the drawer is
@@ -1352,7 +1352,7 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
                     // which stays pending for a later shake.
                     if (drawerVisible == true || listVisible == true) {
                         if (drawerVisible == true) {
-                            drawerLayout.b(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                         }
                         if (listVisible == true) {
                             hideList();
@@ -1442,7 +1442,7 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
 
         // The save button follows the plan on every reload. onResume calls this after onCreate, so
         // the plan set by the device check at the end of onCreate is applied here.
-        if(UsageLimits.plan == UsageLimits.Plan.Subscription1) {
+        if(UsageLimits.currentPlan == UsageLimits.Plan.Subscription1) {
             saveButton.setEnabled(false);
         }
         else {
@@ -1720,8 +1720,8 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
 
         // Handle navigation view item clicks here.
 
-        if (drawerLayout.n(Gravity.START)) {
-            drawerLayout.b(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
 
         // Selecting an item only ORs its bit into pendingMenuAction after asking the drawer to
@@ -1799,8 +1799,8 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
 
         // Back first closes the drawer. With the drawer closed, the activity finishes directly
         // instead of using the default back handling.
-        if (drawer.n(Gravity.START)) {
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
 
             return;
         }
@@ -2764,8 +2764,8 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
         View promptsView = li.inflate(R.layout.our_service, null);
 
         //Create a new dialog box
-        j.a_2 builder = new j.a_2(activity);
-        builder.e(promptsView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(promptsView);
 
         // Shows ANDROID_ID, the same value compared against the list at the end of onCreate.
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -2773,16 +2773,16 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
         TextView deviceIdView = (TextView) promptsView.findViewById(R.id.textViewPromo);
         deviceIdView.setText("Android Id:" + androidId);
 
-        builder.a.m = true;
+        builder.setCancelable(true);
 
-        builder.d(activity.getString(R.string.string_copy), new CopyDeviceIdListener(this));
+        builder.setPositiveButton(activity.getString(R.string.string_copy), new CopyDeviceIdListener(this));
 
         //Generate dialog and set style
-        j dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.d(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-        dialog.d(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
-        dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
     }
 
      /**
@@ -2797,10 +2797,10 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
         LayoutInflater li = LayoutInflater.from(activity);
         View promptsView = li.inflate(R.layout.dialog_capture_text, null);
 
-        j.a_2 alertDialogBuilder = new j.a_2(
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 activity);
 
-        alertDialogBuilder.e(promptsView);
+        alertDialogBuilder.setView(promptsView);
 
         //Show the message
         TextView textView1 = (TextView)promptsView.findViewById(R.id.textView1);
@@ -2835,8 +2835,8 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
         imageViewList = (ImageView)promptsView.findViewById(R.id.imageViewDivision);
         imageViewList.setVisibility(View.GONE);
 
-        alertDialogBuilder.a.m = true;
-        alertDialogBuilder.d(activity.getString(R.string.string_yes),
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.setPositiveButton(activity.getString(R.string.string_yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
 
@@ -2880,7 +2880,7 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
                     }
                 });
 
-        alertDialogBuilder.c(activity.getString(R.string.string_no),
+        alertDialogBuilder.setNegativeButton(activity.getString(R.string.string_no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
 
@@ -2893,12 +2893,12 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
                 });
 
         // create alert dialog
-        j alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         // show it
         alertDialog.show();
 
-        alertDialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
-        alertDialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
     }
 
     /**
@@ -2915,21 +2915,21 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
         text = activity.getString(R.string.latest_recom_sample) + "\n" + text;
         downloadTextView.setText(text);
 
-        j.a_2 alertDialogBuilder = new j.a_2(activity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
         // set prompts.xml to be the layout file of the alertdialog builder
-        alertDialogBuilder.e(promptsView);
+        alertDialogBuilder.setView(promptsView);
 
-        alertDialogBuilder.a.m = true;
-        alertDialogBuilder.d(activity.getString(R.string.string_yes), new DownloadFolderClickListener(this));
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.setPositiveButton(activity.getString(R.string.string_yes), new DownloadFolderClickListener(this));
 
-        alertDialogBuilder.c(activity.getString(R.string.string_no), new ProductDialogCancelListener(this));
+        alertDialogBuilder.setNegativeButton(activity.getString(R.string.string_no), new ProductDialogCancelListener(this));
 
         //Generate dialog and set style
-        j eertdDialog = alertDialogBuilder.a();
+        AlertDialog eertdDialog = alertDialogBuilder.create();
         eertdDialog.show();
-        eertdDialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
-        eertdDialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+        eertdDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
+        eertdDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
 
         return;
     }
@@ -2942,17 +2942,17 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
         LayoutInflater li = LayoutInflater.from(activity);
         View promptsView = li.inflate(R.layout.folder_blank_dialog, null);
 
-        j.a_2 alertDialogBuilder = new j.a_2(activity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
         // set prompts.xml to be the layout file of the alertdialog builder
-        alertDialogBuilder.e(promptsView);
-        alertDialogBuilder.a.m = true;
+        alertDialogBuilder.setView(promptsView);
+        alertDialogBuilder.setCancelable(true);
 
-        j eertdDialog = alertDialogBuilder.a();
+        AlertDialog eertdDialog = alertDialogBuilder.create();
 
         eertdDialog.show();
-        eertdDialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
-        eertdDialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+        eertdDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
+        eertdDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
 
         return;
     }
@@ -2964,30 +2964,30 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
 
         LayoutInflater li = LayoutInflater.from(activity);
         View promptsView = li.inflate(R.layout.dialog_subcription_options, null);
-        j.a_2 alertDialogBuilder = new j.a_2(activity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         Button button2Month = (Button) promptsView.findViewById(R.id.button1Month);
         Button button3Month = (Button) promptsView.findViewById(R.id.button3Month);
         Button button10Month = (Button) promptsView.findViewById(R.id.button12Month);
         Button buttonMore = (Button) promptsView.findViewById(R.id.buttonVisit);
         buttonMore.setTextColor(Color.rgb(30, 247, 236)); //Cyan
 
-        if(UsageLimits.plan == UsageLimits.Plan.Subscription){
+        if(UsageLimits.currentPlan == UsageLimits.Plan.Subscription){
             buttonMore.setVisibility(View.GONE);
         }
 
-        alertDialogBuilder.e(promptsView);
+        alertDialogBuilder.setView(promptsView);
 
-        alertDialogBuilder.a.m = true;
+        alertDialogBuilder.setCancelable(true);
 
         // create alert dialog
-        j dialog = alertDialogBuilder.a();
+        AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
 
         //Hide the dialog buttons
-        dialog.d(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.INVISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.INVISIBLE);
         // The layout's own buttons are used instead, and each of their listeners receives the
         // dialog.
-        dialog.d(DialogInterface.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
 
         button2Month.setOnClickListener(new ProductSubscriptionClickListener(this, dialog));
 
@@ -3006,7 +3006,7 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
         LayoutInflater li = LayoutInflater.from(activity);
         View promptsView = li.inflate(R.layout.trouble_shoot, null);
 
-        j.a_2 alertDialogBuilder = new j.a_2(activity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
         final CheckBox cleanUpCheck = (CheckBox) promptsView.findViewById(R.id.checkCleanUp);
         final CheckBox iDIncrementCheck = (CheckBox) promptsView.findViewById(R.id.checkIDIncrement);
@@ -3036,21 +3036,21 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
                 serviceIdEdit, serviceReqIdEdit, invoiceIdEdit, billIdEdit));
 
         // set prompts.xml to be the layout file of the alertdialog builder
-        alertDialogBuilder.e(promptsView);
+        alertDialogBuilder.setView(promptsView);
 
         final ProductActivity currentProd = ProductActivity.this;
 
-        alertDialogBuilder.a.m = true;
-        alertDialogBuilder.d(activity.getString(R.string.string_yes), new ProductDialogListener(currentProd, cleanUpCheck, iDIncrementCheck
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.setPositiveButton(activity.getString(R.string.string_yes), new ProductDialogListener(currentProd, cleanUpCheck, iDIncrementCheck
                 , serviceIdEdit, maxProductId, serviceReqIdEdit, invoiceIdEdit, billIdEdit, maxServiceId, maxServiceReqId, maxInvoiceId, maxBillId));
 
-        alertDialogBuilder.c(activity.getString(R.string.string_no), new ProductCancelListener2(currentProd));
+        alertDialogBuilder.setNegativeButton(activity.getString(R.string.string_no), new ProductCancelListener2(currentProd));
 
         //Generate dialog and set style
-        j eertdDialog = alertDialogBuilder.a();
+        AlertDialog eertdDialog = alertDialogBuilder.create();
         eertdDialog.show();
-        eertdDialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
-        eertdDialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+        eertdDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
+        eertdDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
 
         return;
     }
@@ -3065,7 +3065,7 @@ public class ProductActivity extends k implements NavigationView.OnNavigationIte
         if(contentView != null) {
 
             Snackbar snack = Snackbar.make(contentView, p_message, Snackbar.LENGTH_LONG);
-            snack.j();
+            snack.show();
         }
 
         return;

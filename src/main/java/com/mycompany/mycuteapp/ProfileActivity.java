@@ -40,7 +40,6 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.CanvasTouchListener;
@@ -55,8 +54,8 @@ import app.usage.UsageLimits;
 
 import app.util.StringUtils;
 
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.abillcompany.abilldemo.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -68,7 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class ProfileActivity extends k implements SensorEventListener {
+public class ProfileActivity extends AppCompatActivity implements SensorEventListener {
    public SensorManager sensorManager = null;
    public ProgressDialog progressDialog = null;
    public long firstShakeTime = 0L;
@@ -83,7 +82,7 @@ public class ProfileActivity extends k implements SensorEventListener {
     */
    public boolean fieldsCleared = false;
    public Dialog deleteDialog = null;
-   public j.a_2 alertBuilder = null;
+   public AlertDialog.Builder alertBuilder = null;
    public Activity activity = null;
    public BillingDatabaseHelper databaseHelper = null;
    public EditText nameEditText = null;
@@ -118,7 +117,7 @@ public class ProfileActivity extends k implements SensorEventListener {
    public int peerId = 0;
    public ProfileData currentProfile = null;
    public List<ProfileData> profiles = null;
-   public b.j.a.j fragmentManager = m();
+   public androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
    public boolean helpModeOff = true;
    public MenuItem helpMenuItem = null;
    /**
@@ -202,14 +201,14 @@ public class ProfileActivity extends k implements SensorEventListener {
       this.setTitle(this.getString(R.string.update_your_personal_profile));
       this.activity = this;
       this.rootView = this.findViewById(android.R.id.content);
-      this.v((Toolbar)this.findViewById(R.id.toolbar));
+      this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
       this.databaseHelper = DatabaseProvider.getInstance();
       this.sensorManager = (SensorManager)this.getSystemService("sensor");
       // getStatusBarColor and ObjectAnimator.ofArgb need API 21 or later. Older devices keep their
       // status bar color without animation.
       if (Build.VERSION.SDK_INT >= 21) {
          int statusBarColor = this.getWindow().getStatusBarColor();
-         int targetColor = b.f.e.a_2.b(this.activity, R.color.coolBlue2);
+         int targetColor = androidx.core.content.ContextCompat.getColor(this.activity, R.color.coolBlue2);
          ObjectAnimator.ofArgb(this.getWindow(), "statusBarColor", new int[]{statusBarColor, targetColor}).start();
       }
 
@@ -236,7 +235,7 @@ public class ProfileActivity extends k implements SensorEventListener {
       this.deleteDialog.requestWindowFeature(1);
       this.deleteDialog.setContentView(R.layout.custom_alert);
       this.deleteDialog.setTitle(this.getString(R.string.delete_profile));
-      this.alertBuilder = new j.a_2(this.activity);
+      this.alertBuilder = new AlertDialog.Builder(this.activity);
       this.nameEditText = (EditText)this.findViewById(R.id.textViewName);
       this.phoneEditText = (EditText)this.findViewById(R.id.editTextPhoneNo);
       this.emailEditText = (EditText)this.findViewById(R.id.editTextEmailID);
@@ -354,7 +353,7 @@ public class ProfileActivity extends k implements SensorEventListener {
                String message = ProfileActivity.this.activity.getString(R.string.no_email_client);
                View root = ProfileActivity.this.rootView;
                if (root != null) {
-                  Snackbar.g(root, message, 0).j();
+                  Snackbar.make(root, message, 0).show();
                }
             }
          }
@@ -491,16 +490,16 @@ public class ProfileActivity extends k implements SensorEventListener {
                      if (ProfileActivity.this.databaseHelper != null) {
                         profile.peerId = ProfileActivity.this.peerId;
                         ProfileActivity.this.databaseHelper.updateProfile(profile);
-                        j.a_2 builder = ProfileActivity.this.alertBuilder;
+                        AlertDialog.Builder builder = ProfileActivity.this.alertBuilder;
                         String title = ProfileActivity.this.activity.getString(R.string.update_your_profile);
-                        builder.a.f = title;
+                        builder.setTitle(title);
                         String message = ProfileActivity.this.activity.getString(R.string.updated_profile) + " " + profile.name;
-                        j.a_2 messageBuilder = ProfileActivity.this.alertBuilder;
+                        AlertDialog.Builder messageBuilder = ProfileActivity.this.alertBuilder;
                         Spanned spanned = Html.fromHtml("<font color='#000000'>" + message + "</font>");
-                        messageBuilder.a.h = spanned;
-                        j dialog = ProfileActivity.this.alertBuilder.f();
-                        dialog.d(-2).setTextColor(-16777216);
-                        dialog.d(-1).setTextColor(-16777216);
+                        messageBuilder.setMessage(spanned);
+                        AlertDialog dialog = ProfileActivity.this.alertBuilder.show();
+                        dialog.getButton(-2).setTextColor(-16777216);
+                        dialog.getButton(-1).setTextColor(-16777216);
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.white);
                         dialog.getWindow().setTitleColor(-16777216);
                      }
@@ -516,16 +515,16 @@ public class ProfileActivity extends k implements SensorEventListener {
                      if (helper != null) {
                         profile.peerId = ProfileActivity.this.peerId;
                         helper.updateProfile(profile);
-                        j.a_2 builder = ProfileActivity.this.alertBuilder;
+                        AlertDialog.Builder builder = ProfileActivity.this.alertBuilder;
                         String title = ProfileActivity.this.activity.getString(R.string.update_your_profile);
-                        builder.a.f = title;
+                        builder.setTitle(title);
                         StringBuilder messageText = new StringBuilder();
                         StringUtils.appendResource(ProfileActivity.this.activity, R.string.updated_profile, messageText, " ");
                         String message = messageText.append(profile.name).toString();
-                        j.a_2 messageBuilder = ProfileActivity.this.alertBuilder;
+                        AlertDialog.Builder messageBuilder = ProfileActivity.this.alertBuilder;
                         Spanned spanned = StringUtils.fromHtml("<font color='#000000'>", message, "</font>");
-                        messageBuilder.a.h = spanned;
-                        j dialog = ProfileActivity.this.alertBuilder.f();
+                        messageBuilder.setMessage(spanned);
+                        AlertDialog dialog = ProfileActivity.this.alertBuilder.show();
                         StringUtils.colorButtons(dialog, -2, -16777216, -1, -16777216).setBackgroundDrawableResource(android.R.color.white);
                         dialog.getWindow().setTitleColor(-16777216);
                      }
@@ -544,10 +543,10 @@ public class ProfileActivity extends k implements SensorEventListener {
             if (ProfileActivity.this.helpModeOff) {
                ProfileActivity.this.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI), 100);
             } else {
-               b.j.a.c_2 helpDialog = new HelpDialogFragment();
-               helpDialog.U(ProfileActivity.this.fragmentManager, "Dialog Fragment");
-               ProfileActivity.this.fragmentManager.b();
-               ((TextView)helpDialog.e0.findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_logo));
+               androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
+               helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
+               ProfileActivity.this.fragmentManager.executePendingTransactions();
+               ((TextView)helpDialog.getDialog().findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_logo));
                ProfileActivity.this.helpModeOff = true;
                MenuItem item = ProfileActivity.this.helpMenuItem;
                if (item != null) {
@@ -562,10 +561,10 @@ public class ProfileActivity extends k implements SensorEventListener {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
             if (!ProfileActivity.this.helpModeOff) {
-               b.j.a.c_2 helpDialog = new HelpDialogFragment();
-               helpDialog.U(ProfileActivity.this.fragmentManager, "Dialog Fragment");
-               ProfileActivity.this.fragmentManager.b();
-               ((TextView)helpDialog.e0.findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_name));
+               androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
+               helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
+               ProfileActivity.this.fragmentManager.executePendingTransactions();
+               ((TextView)helpDialog.getDialog().findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_name));
                ProfileActivity.this.helpModeOff = true;
                MenuItem item = ProfileActivity.this.helpMenuItem;
                if (item != null) {
@@ -582,10 +581,10 @@ public class ProfileActivity extends k implements SensorEventListener {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
             if (!ProfileActivity.this.helpModeOff) {
-               b.j.a.c_2 helpDialog = new HelpDialogFragment();
-               helpDialog.U(ProfileActivity.this.fragmentManager, "Dialog Fragment");
-               ProfileActivity.this.fragmentManager.b();
-               ((TextView)helpDialog.e0.findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_phone_no));
+               androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
+               helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
+               ProfileActivity.this.fragmentManager.executePendingTransactions();
+               ((TextView)helpDialog.getDialog().findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_phone_no));
                ProfileActivity.this.helpModeOff = true;
                MenuItem item = ProfileActivity.this.helpMenuItem;
                if (item != null) {
@@ -600,10 +599,10 @@ public class ProfileActivity extends k implements SensorEventListener {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
             if (!ProfileActivity.this.helpModeOff) {
-               b.j.a.c_2 helpDialog = new HelpDialogFragment();
-               helpDialog.U(ProfileActivity.this.fragmentManager, "Dialog Fragment");
-               ProfileActivity.this.fragmentManager.b();
-               ((TextView)helpDialog.e0.findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_email_id));
+               androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
+               helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
+               ProfileActivity.this.fragmentManager.executePendingTransactions();
+               ((TextView)helpDialog.getDialog().findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_email_id));
                ProfileActivity.this.helpModeOff = true;
                MenuItem item = ProfileActivity.this.helpMenuItem;
                if (item != null) {
@@ -618,10 +617,10 @@ public class ProfileActivity extends k implements SensorEventListener {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
             if (!ProfileActivity.this.helpModeOff) {
-               b.j.a.c_2 helpDialog = new HelpDialogFragment();
-               helpDialog.U(ProfileActivity.this.fragmentManager, "Dialog Fragment");
-               ProfileActivity.this.fragmentManager.b();
-               ((TextView)helpDialog.e0.findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_alt_phone_no));
+               androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
+               helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
+               ProfileActivity.this.fragmentManager.executePendingTransactions();
+               ((TextView)helpDialog.getDialog().findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_alt_phone_no));
                ProfileActivity.this.helpModeOff = true;
                MenuItem item = ProfileActivity.this.helpMenuItem;
                if (item != null) {
@@ -636,10 +635,10 @@ public class ProfileActivity extends k implements SensorEventListener {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
             if (!ProfileActivity.this.helpModeOff) {
-               b.j.a.c_2 helpDialog = new HelpDialogFragment();
-               helpDialog.U(ProfileActivity.this.fragmentManager, "Dialog Fragment");
-               ProfileActivity.this.fragmentManager.b();
-               ((TextView)helpDialog.e0.findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_alt_email_id));
+               androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
+               helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
+               ProfileActivity.this.fragmentManager.executePendingTransactions();
+               ((TextView)helpDialog.getDialog().findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_alt_email_id));
                ProfileActivity.this.helpModeOff = true;
                MenuItem item = ProfileActivity.this.helpMenuItem;
                if (item != null) {
@@ -654,10 +653,10 @@ public class ProfileActivity extends k implements SensorEventListener {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
             if (!ProfileActivity.this.helpModeOff) {
-               b.j.a.c_2 helpDialog = new HelpDialogFragment();
-               helpDialog.U(ProfileActivity.this.fragmentManager, "Dialog Fragment");
-               ProfileActivity.this.fragmentManager.b();
-               ((TextView)helpDialog.e0.findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_pin));
+               androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
+               helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
+               ProfileActivity.this.fragmentManager.executePendingTransactions();
+               ((TextView)helpDialog.getDialog().findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_pin));
                ProfileActivity.this.helpModeOff = true;
                MenuItem item = ProfileActivity.this.helpMenuItem;
                if (item != null) {
@@ -691,10 +690,10 @@ public class ProfileActivity extends k implements SensorEventListener {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
             if (!ProfileActivity.this.helpModeOff) {
-               b.j.a.c_2 helpDialog = new HelpDialogFragment();
-               helpDialog.U(ProfileActivity.this.fragmentManager, "Dialog Fragment");
-               ProfileActivity.this.fragmentManager.b();
-               ((TextView)helpDialog.e0.findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_designation));
+               androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
+               helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
+               ProfileActivity.this.fragmentManager.executePendingTransactions();
+               ((TextView)helpDialog.getDialog().findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_designation));
                ProfileActivity.this.helpModeOff = true;
                MenuItem item = ProfileActivity.this.helpMenuItem;
                if (item != null) {
@@ -709,10 +708,10 @@ public class ProfileActivity extends k implements SensorEventListener {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
             if (!ProfileActivity.this.helpModeOff) {
-               b.j.a.c_2 helpDialog = new HelpDialogFragment();
-               helpDialog.U(ProfileActivity.this.fragmentManager, "Dialog Fragment");
-               ProfileActivity.this.fragmentManager.b();
-               ((TextView)helpDialog.e0.findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_business));
+               androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
+               helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
+               ProfileActivity.this.fragmentManager.executePendingTransactions();
+               ((TextView)helpDialog.getDialog().findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_business));
                ProfileActivity.this.helpModeOff = true;
                MenuItem item = ProfileActivity.this.helpMenuItem;
                if (item != null) {
@@ -727,10 +726,10 @@ public class ProfileActivity extends k implements SensorEventListener {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
             if (!ProfileActivity.this.helpModeOff) {
-               b.j.a.c_2 helpDialog = new HelpDialogFragment();
-               helpDialog.U(ProfileActivity.this.fragmentManager, "Dialog Fragment");
-               ProfileActivity.this.fragmentManager.b();
-               ((TextView)helpDialog.e0.findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_organization));
+               androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
+               helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
+               ProfileActivity.this.fragmentManager.executePendingTransactions();
+               ((TextView)helpDialog.getDialog().findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_organization));
                ProfileActivity.this.helpModeOff = true;
                MenuItem item = ProfileActivity.this.helpMenuItem;
                if (item != null) {
@@ -745,10 +744,10 @@ public class ProfileActivity extends k implements SensorEventListener {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
             if (!ProfileActivity.this.helpModeOff) {
-               b.j.a.c_2 helpDialog = new HelpDialogFragment();
-               helpDialog.U(ProfileActivity.this.fragmentManager, "Dialog Fragment");
-               ProfileActivity.this.fragmentManager.b();
-               ((TextView)helpDialog.e0.findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_address));
+               androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
+               helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
+               ProfileActivity.this.fragmentManager.executePendingTransactions();
+               ((TextView)helpDialog.getDialog().findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_your_address));
                ProfileActivity.this.helpModeOff = true;
                MenuItem item = ProfileActivity.this.helpMenuItem;
                if (item != null) {
@@ -763,10 +762,10 @@ public class ProfileActivity extends k implements SensorEventListener {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
             if (!ProfileActivity.this.helpModeOff) {
-               b.j.a.c_2 helpDialog = new HelpDialogFragment();
-               helpDialog.U(ProfileActivity.this.fragmentManager, "Dialog Fragment");
-               ProfileActivity.this.fragmentManager.b();
-               ((TextView)helpDialog.e0.findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_peer_id));
+               androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
+               helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
+               ProfileActivity.this.fragmentManager.executePendingTransactions();
+               ((TextView)helpDialog.getDialog().findViewById(R.id.textViewHelp)).setText(ProfileActivity.this.activity.getString(R.string.help_peer_id));
                ProfileActivity.this.helpModeOff = true;
                MenuItem item = ProfileActivity.this.helpMenuItem;
                if (item != null) {
@@ -941,12 +940,12 @@ public class ProfileActivity extends k implements SensorEventListener {
    // Asks for confirmation of a peer ID change, then asks for the PIN.
    public void showPeerIdChangeDialog(final ProfileData profile, final String peerIdText) {
       View view = LayoutInflater.from(this.activity).inflate(R.layout.peer_id_change_dialog, null);
-      j.a_2 builder = new j.a_2(this.activity);
-      builder.e(view);
-      builder.a.m = true;
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+      builder.setView(view);
+      builder.setCancelable(true);
       // "Yes" opens a second dialog that asks for the PIN. The profile, the typed peer ID and the
       // preferences are handed to its listener, so nothing is saved until that step.
-      builder.d(this.getString(R.string.string_yes), new DialogInterface.OnClickListener() {
+      builder.setPositiveButton(this.getString(R.string.string_yes), new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialogInterface, int which) {
             ProfileActivity owner = ProfileActivity.this;
@@ -954,7 +953,7 @@ public class ProfileActivity extends k implements SensorEventListener {
             String versionKey = AppConstants.versionKey;
             SharedPreferences versionPrefs = ownerActivity.getSharedPreferences("sMartVersion", 0);
             View confirmView = LayoutInflater.from(owner.activity).inflate(R.layout.peer_id_change_dialog1, null);
-            j.a_2 confirmBuilder = new j.a_2(owner.activity);
+            AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(owner.activity);
             TextView pinView = (TextView)confirmView.findViewById(R.id.textViewPin);
             StringBuilder hint = new StringBuilder();
             StringUtils.appendResource(owner.activity, R.string.text_pin, hint, "\n");
@@ -963,14 +962,12 @@ public class ProfileActivity extends k implements SensorEventListener {
             StringBuilder message = new StringBuilder();
             StringUtils.appendResource(owner.activity, R.string.new2_peer_id_message, message, " ");
             messageView.setText(message.append(owner.activity.getString(R.string.new2_peer_id_message1)).toString());
-            AlertController.b_2 params = confirmBuilder.a;
-            params.t = confirmView;
-            params.s = 0;
-            params.u = false;
-            params.m = true;
-            confirmBuilder.d(owner.getString(R.string.string_yes), new PinChangeListener(owner, pinView, profile, peerIdText, versionPrefs));
-            confirmBuilder.c(owner.getString(R.string.string_no), new ProfileCancelListener(owner));
-            j confirmDialog = confirmBuilder.a();
+            AlertDialog.Builder params = confirmBuilder;
+            params.setView(confirmView);
+            params.setCancelable(true);
+            confirmBuilder.setPositiveButton(owner.getString(R.string.string_yes), new PinChangeListener(owner, pinView, profile, peerIdText, versionPrefs));
+            confirmBuilder.setNegativeButton(owner.getString(R.string.string_no), new ProfileCancelListener(owner));
+            AlertDialog confirmDialog = confirmBuilder.create();
             confirmDialog.show();
             StringUtils.tintButtons(confirmDialog, -2, -1, -1, -1);
             // The first dialog is cancelled only after the second one is shown.
@@ -979,13 +976,13 @@ public class ProfileActivity extends k implements SensorEventListener {
       });
       // "No" only closes the dialog. The save handler has already returned, so the profile stays
       // unsaved.
-      builder.c(this.getString(R.string.string_no), new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(this.getString(R.string.string_no), new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialogInterface, int which) {
             dialogInterface.cancel();
          }
       });
-      j dialog = builder.a();
+      AlertDialog dialog = builder.create();
       dialog.show();
       StringUtils.tintButtons(dialog, -2, -1, -1, -1);
    }

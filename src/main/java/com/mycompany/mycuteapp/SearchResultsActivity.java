@@ -11,13 +11,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 
-import b.a.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.usage.UsageLimits;
 
 import com.abillcompany.abilldemo.R;
 
-public class SearchResultsActivity extends k {
+public class SearchResultsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +31,7 @@ public class SearchResultsActivity extends k {
         for(int i = 0; i < id_array.length; i++){
             try {
                 if (id_array[i].toUpperCase().trim().equals(android_id.toUpperCase().trim())) {
-                    UsageLimits.plan = UsageLimits.Plan.Subscription;
+                    UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
                     break;
                 }
             }

@@ -17,7 +17,7 @@ import android.view.Window;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.main.DataHelper;
 import app.core.main.DataManager;
 import app.config.AppConstants;
@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class ServiceActivity extends k implements NavigationView.OnNavigationItemSelectedListener,
+public class ServiceActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
         View.OnTouchListener,
         SensorEventListener {
     /**

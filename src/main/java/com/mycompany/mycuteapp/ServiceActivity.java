@@ -49,8 +49,8 @@ import app.main.core.template.TemplateLoader;
 import app.usage.UsageLimits;
 import app.util.ColorUtils;
 
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.navigation.NavigationView;
 import com.mycompany.mycuteapp.UtilClasses.VariantEnabledEditText;
@@ -98,7 +98,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.GravityCompat;
@@ -141,7 +140,7 @@ import app.ui.ServiceReportListener;
 import app.ui.ServiceState;
 import app.ui.ServiceSubscriptionListener;
 import app.util.StringUtils;
-import b.f.e.a_2;
+import androidx.core.content.ContextCompat;
 import com.abillcompany.abilldemo.R;
 import com.google.android.material.snackbar.Snackbar;
 import java.text.DateFormat;
@@ -162,7 +161,7 @@ import java.util.Iterator;
  * Screen for services. Along with the menu and navigation, it reacts to touches by closing search
  * popups, and it takes sensor events.
  */
-public class ServiceActivity extends k implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener,
+public class ServiceActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener,
         SensorEventListener {
 
     public interface Callback {
@@ -272,7 +271,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
     public BillingDatabaseHelper repository = null;
     public int countA = 0;
     public int countB = 0;
-    public j.a_2 countC = null;
+    public AlertDialog.Builder countC = null;
     public String itemName = "";
     public String itemDescription = "";
     public String itemUrl = "";
@@ -304,9 +303,9 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
     public float lastX = 0.0F;
     public float fontScale = 0.0F;
     public float lastZ = 0.0F;
-    public j.a_2 choiceA = null;
-    public j.a_2 choiceB = null;
-    public j.a_2 choiceC = null;
+    public AlertDialog.Builder choiceA = null;
+    public AlertDialog.Builder choiceB = null;
+    public AlertDialog.Builder choiceC = null;
 
     public Button attachButton = null;
     public ListView dropdownList = null;
@@ -368,7 +367,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
     public DataBasket currentStatus = null;
     public boolean elementFlag = false;
     public HighlightListAdapter formAdapter = null;
-    public j.a_2 printChoice = null;
+    public AlertDialog.Builder printChoice = null;
 
     public List<Login> categories = null;
     public Login[] categoriesArray = null;
@@ -1332,7 +1331,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
      * writes its value to dateField, customerVariantMap and that item's note, then dismisses this
      * dialog and dlg4 if given. Keep the three handlers in step.
      */
-    public void showDateTimePicker(int variantId, j dlg4) {
+    public void showDateTimePicker(int variantId, AlertDialog dlg4) {
         LayoutInflater li = LayoutInflater.from(activity);
         View promptsView = li.inflate(R.layout.cal_view_one_date_time, null);
         EditText change = (EditText) promptsView.findViewById(R.id.editTextTime);
@@ -1362,20 +1361,18 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                 currentName = "" + (year) + "-" + DateUtils.twoDigits(monthOfYear + 1) + "-" + DateUtils.twoDigits(dayOfMonth);
             }
         });
-        j.a_2 builder = new j.a_2(activity);
-        AlertController.b_2 params = builder.a;
-        params.t = promptsView;
-        params.s = 0;
-        params.u = false;
-        params.m = true;
-        j alertDialog2 = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder params = builder;
+        params.setView(promptsView);
+        params.setCancelable(true);
+        AlertDialog alertDialog2 = builder.create();
         // keep the dialog left-to-right
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             alertDialog2.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         alertDialog2.show();
-        alertDialog2.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
-        alertDialog2.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+        alertDialog2.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
+        alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
         btn1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dateField.setText(currentName);
@@ -1415,7 +1412,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                         customerVariantMap.put(key, newStyleArray);
                     }
                 }
-                listAdapter.a.a();
+                listAdapter.notifyDataSetChanged();
                 for (int i = 0; i < items.size(); i++) {
                     // This matches on the item's id, not its variantId. Only the first match is
                     // updated.
@@ -1425,7 +1422,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                     }
                 }
                 recalculate();
-                listAdapter.a.a();
+                listAdapter.notifyDataSetChanged();
                 searchEdit.setText("");
                 changed = true;
                 alertDialog2.dismiss();
@@ -1483,7 +1480,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                     }
                 }
 
-                listAdapter.a.a();
+                listAdapter.notifyDataSetChanged();
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).id == variantId) {
                         items.get(i).note = s.trim();
@@ -1491,7 +1488,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                     }
                 }
                 recalculate();
-                listAdapter.a.a();
+                listAdapter.notifyDataSetChanged();
                 searchEdit.setText("");
                 changed = true;
                 alertDialog2.dismiss();
@@ -1551,7 +1548,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                     }
                 }
 
-                listAdapter.a.a();
+                listAdapter.notifyDataSetChanged();
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).id == variantId) {
                         items.get(i).note = s.trim();
@@ -1559,7 +1556,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                     }
                 }
                 recalculate();
-                listAdapter.a.a();
+                listAdapter.notifyDataSetChanged();
                 searchEdit.setText("");
                 changed = true;
                 alertDialog2.dismiss();
@@ -1604,21 +1601,19 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
         // Each picker gets its own listener type, bound to the same ds but a different label.
         dp1.init(year, month, day, new DateChangedListener2(this, ds, currentDate1));
         dp2.init(year, month, day, new DateChangeListener2(this, ds, currentDate2));
-        j.a_2 builder = new j.a_2(activity);
-        AlertController.b_2 params = builder.a;
-        params.t = promptsView;
-        params.s = 0;
-        params.u = false;
-        params.m = true;
-        j alertDialog2 = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder params = builder;
+        params.setView(promptsView);
+        params.setCancelable(true);
+        AlertDialog alertDialog2 = builder.create();
         // keep the dialog left-to-right
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             alertDialog2.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         alertDialog2.show();
-        alertDialog2.d(DialogInterface.BUTTON_NEGATIVE).
+        alertDialog2.getButton(DialogInterface.BUTTON_NEGATIVE).
                 setTextColor(Color.WHITE);
-        alertDialog2.d(DialogInterface.BUTTON_POSITIVE).
+        alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE).
                 setTextColor(Color.WHITE);
         // The dialog is handed to the search listener along with res.
         searchButton.setOnClickListener(new SearchClickListener(this, ds, currentDate1, currentDate2, res, alertDialog2));
@@ -1633,24 +1628,22 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
     public void showAndroidIdDialog() {
         LayoutInflater li = LayoutInflater.from(activity);
         View promptsView = li.inflate(R.layout.our_service, null);
-        j.a_2 alertBuilder = new j.a_2(activity);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
         TextView promo = (TextView) promptsView.findViewById(R.id.textViewPromo);
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // Settings.Secure.getString can return null, and string concatenation then shows the text
         // "null".
         promo.setText("Android Id:" + androidId);
-        AlertController.b_2 params = alertBuilder.a;
-        params.t = promptsView;
-        params.s = 0;
-        params.u = false;
-        params.m = true;
-        alertBuilder.d(activity.getString(R.string.string_copy), new CopyAndroidIdListener2(this));
-        j alertDialog2 = alertBuilder.a();
+        AlertDialog.Builder params = alertBuilder;
+        params.setView(promptsView);
+        params.setCancelable(true);
+        alertBuilder.setPositiveButton(activity.getString(R.string.string_copy), new CopyAndroidIdListener2(this));
+        AlertDialog alertDialog2 = alertBuilder.create();
         alertDialog2.show();
         // The buttons are made visible only after show().
-        alertDialog2.d(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
-        alertDialog2.d(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
-        alertDialog2.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+        alertDialog2.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+        alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
     }
 
     /**
@@ -1674,8 +1667,8 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.dialog_capture_text, null);
 
-        j.a_2 builder = new j.a_2(activity);
-        builder.e(v);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(v);
         TextView captionTextView = (TextView) v.findViewById(R.id.textView1);
         captionTextView.setText(prompt);
         final EditText inputEditText = (EditText) v.findViewById(R.id.editTextDialogUserInput);
@@ -1703,8 +1696,8 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
 
         inputEditText.setText(value);
 
-        builder.a.m = true;
-        builder.d(getString(R.string.string_yes), new DialogInterface.OnClickListener() {
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(R.string.string_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Read-only records skip the whole write-back, but the dialog is still cancelled
@@ -1773,7 +1766,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
 
                     }
 
-                    listAdapter.a.a();
+                    listAdapter.notifyDataSetChanged();
                     searchEdit.setText("");
                     // Must stay after the updates to items and customerVariantMap so the
                     // recalculation sees the new value.
@@ -1783,7 +1776,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
             }
 
         });
-        builder.c(getString(R.string.string_no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.string_no), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1791,15 +1784,15 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
             }
 
         });
-        final j dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface arg0) {
                 dialog
-                        .d(DialogInterface.BUTTON_NEUTRAL)
+                        .getButton(DialogInterface.BUTTON_NEUTRAL)
                         .setTextColor(
-                                a_2.b(
+                                ContextCompat.getColor(
                                         activity,
                                         R.color.pure_yellow));
             }
@@ -1809,8 +1802,8 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
         dialog.show();
         // These colours are applied after show(); the neutral button is coloured in the show
         // listener.
-        dialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
-        dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
         listImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1886,14 +1879,12 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                         }
                     }
 
-                    j.a_2 builder = new j.a_2(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
                             activity);
-                    AlertController.b_2 params = builder.a;
-                    params.t = dialogView;
-                    params.s = 0;
-                    params.u = false;
-                    params.m = true;
-                    final j listDialog = builder.a();
+                    AlertDialog.Builder params = builder;
+                    params.setView(dialogView);
+                    params.setCancelable(true);
+                    final AlertDialog listDialog = builder.create();
                     // setLayoutDirection exists only from API 17. This keeps the option list
                     // left-to-right even under a right-to-left locale.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -1903,9 +1894,9 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                     }
 
                     listDialog.show();
-                    listDialog.d(DialogInterface.BUTTON_NEGATIVE)
+                    listDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                             .setVisibility(View.GONE);
-                    listDialog.d(DialogInterface.BUTTON_POSITIVE).setVisibility(
+                    listDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(
                             View.GONE);
                     // Every option button receives both the list dialog and the outer edit dialog,
                     // so its handler can act on either one. Each button index has its own listener
@@ -2034,15 +2025,13 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                 .findViewById(R.id.textViewDownloadInfo);
         String s = tvs.getText().toString();
         tvs.setText(getString(R.string.latest_recom_sample) + "\n" + s);
-        j.a_2 builder = new j.a_2(activity);
-        AlertController.b_2 params = builder.a;
-        params.t = dialogView;
-        params.s = 0;
-        params.u = false;
-        params.m = true;
-        builder.d(getString(R.string.string_yes), new DownloadClickListener(this));
-        builder.c(getString(R.string.string_no), new ServiceCancelListener(this));
-        j dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder params = builder;
+        params.setView(dialogView);
+        params.setCancelable(true);
+        builder.setPositiveButton(getString(R.string.string_yes), new DownloadClickListener(this));
+        builder.setNegativeButton(getString(R.string.string_no), new ServiceCancelListener(this));
+        AlertDialog dialog = builder.create();
         dialog.show();
         StringUtils.colorButtons(dialog, DialogInterface.BUTTON_NEGATIVE, Color.WHITE, DialogInterface.BUTTON_POSITIVE,
                 Color.WHITE);
@@ -2058,24 +2047,22 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
         LayoutInflater inflater = LayoutInflater.from(activity);
         View dialogView = inflater.inflate(R.layout.dialog_2_options, null);
 
-        j.a_2 builder = new j.a_2(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 activity);
 
         Button csv = (Button) dialogView.findViewById(R.id.buttonCSV);
         Button export = (Button) dialogView.findViewById(R.id.buttonExport);
         // Replaces whatever label the layout gives the CSV button.
         csv.setText(activity.getString(R.string.option_message_csv_s));
-        AlertController.b_2 params = builder.a;
-        params.t = dialogView;
-        params.s = 0;
-        params.u = false;
-        params.m = true;
-        j dialog = builder.a();
+        AlertDialog.Builder params = builder;
+        params.setView(dialogView);
+        params.setCancelable(true);
+        AlertDialog dialog = builder.create();
         dialog.show();
 
-        dialog.d(DialogInterface.BUTTON_NEGATIVE)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setVisibility(View.INVISIBLE);
-        dialog.d(DialogInterface.BUTTON_POSITIVE).setVisibility(
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(
                 View.INVISIBLE);
 
         csv.setOnClickListener(new ServiceReportListener(this, dialog));
@@ -2090,10 +2077,10 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
     public void showBlankFolderDialog() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View dialogView = inflater.inflate(R.layout.folder_blank_dialog, null);
-        j.a_2 builder = new j.a_2(activity);
-        builder.e(dialogView);
-        builder.a.m = true;
-        j dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
         StringUtils.showColored(dialog, DialogInterface.BUTTON_NEGATIVE, Color.WHITE, DialogInterface.BUTTON_POSITIVE,
                 Color.WHITE);
     }
@@ -2107,7 +2094,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
         View dialogView = inflater.inflate(
                 R.layout.dialog_subcription_options, null);
 
-        j.a_2 builder = new j.a_2(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 activity);
 
         Button oneMonth = (Button) dialogView.findViewById(R.id.button1Month);
@@ -2119,15 +2106,13 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
         if (UsageLimits.currentPlan == UsageLimits.Plan.Subscription) {
             openWebsite.setVisibility(View.GONE);
         }
-        AlertController.b_2 params = builder.a;
-        params.t = dialogView;
-        params.s = 0;
-        params.u = false;
-        params.m = true;
-        j dialog = builder.a();
+        AlertDialog.Builder params = builder;
+        params.setView(dialogView);
+        params.setCancelable(true);
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.d(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.INVISIBLE);
-        dialog.d(DialogInterface.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.INVISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
         oneMonth.setOnClickListener(new OpenSubscriptionListener3(this, dialog));
 
         threeMonth.setOnClickListener(new ServiceSubscriptionListener(this, dialog));
@@ -2442,7 +2427,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
 		// A shake is handled while the items list or the dropdown is shown,
 		// while the drawer is open, or while a snapshot waits to be restored.
 
-		boolean isDrawerOpen = this.drawerLayout.n(GravityCompat.START);
+		boolean isDrawerOpen = this.drawerLayout.isDrawerOpen(GravityCompat.START);
 
 		boolean panelActive = (this.listView.getVisibility() == View.VISIBLE ||
 				this.dropdownList.getVisibility() == View.VISIBLE);
@@ -2483,7 +2468,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
 					{
 						// If drawer is open, close it.
 						if (isDrawerOpen)
-							this.drawerLayout.b(GravityCompat.START);
+							this.drawerLayout.closeDrawer(GravityCompat.START);
 
 						// If panel is active, clean up suggestions and dropdown.
 						if (panelActive)
@@ -2578,7 +2563,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
 		if (this.rootView != null)
 		{
 			Snackbar snack = Snackbar.make(this.rootView, message, Snackbar.LENGTH_LONG);
-			TextView snackText = snack.c_4.findViewById(R.id.snackbar_text);
+			TextView snackText = snack.getView().findViewById(R.id.snackbar_text);
 			// Allows up to 12 lines, so long messages are not cut off at the Snackbar's default
 			// line limit.
 			snackText.setMaxLines(12);
@@ -2590,8 +2575,8 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
 					ServiceActivity.this.showSubscriptionDialog();
 				}
 			});
-			snack.i(this.getResources().getColor(R.color.pure_yellow));
-			snack.j();
+			snack.setActionTextColor(this.getResources().getColor(R.color.pure_yellow));
+			snack.show();
 		}
 	}
 
@@ -3866,8 +3851,8 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                     int exportVersion = repository.getExportVersion();
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                     View dialogView = LayoutInflater.from(context).inflate(R.layout.export_import_data_csv, null);
-                    j.a_2 builder = new j.a_2(context);
-                    builder.e(dialogView);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setView(dialogView);
                     RadioButton importButton = (RadioButton) dialogView.findViewById(R.id.radioButtonImport_csv);
                     RadioButton exportButton = (RadioButton) dialogView.findViewById(R.id.radioButtonExport_csv);
                     TextView importMsg = (TextView) dialogView.findViewById(R.id.textViewImportMsg);
@@ -3881,15 +3866,15 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                     importButton.setOnClickListener(new PinVisibilityListener2(preferences, importMsg, pinText, context));
                     exportButton.setOnClickListener(new HideViewsListener(importMsg, pinText));
                     importCsvButton.setOnClickListener(new ShowHideViewsListener(importMsg, pinText));
-                    builder.a.m = true;
+                    builder.setCancelable(true);
                     // The listener gets the array references held at this moment, so assigning new
                     // arrays to these fields later does not reach a dialog that is already open.
-                    builder.d(context.getString(R.string.string_yes),
+                    builder.setPositiveButton(context.getString(R.string.string_yes),
                               new PaymentConfirmListener(activity, pinText, importButton, context, repository,
                                                          exportButton, categoryArray, categoryItemArray,
                                                          rulesArray, exportPrefix, exportVersion, importCsvButton));
-                    builder.c(context.getString(R.string.string_no), new HideKeyboardOnCancelListener(activity, pinText));
-                    j dialog = builder.a();
+                    builder.setNegativeButton(context.getString(R.string.string_no), new HideKeyboardOnCancelListener(activity, pinText));
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     StringUtils.styleDialogButtons(dialog, -2, -1, -1, -1);
                 }
@@ -3899,9 +3884,9 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
 
         SearchView searchView =(SearchView) findViewById(R.id.search);
         if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.m() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
 
                     Cursor cursor;
                     // The shared list is cleared on every query so rows from the previous query do
@@ -3950,7 +3935,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                 }
 
                 @Override
-                public boolean b(String userText) {
+                public boolean onQueryTextChange(String userText) {
 
                     return false;
 
@@ -4861,7 +4846,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
                         if (child != null && callback != null) {
-                            ((ItemTapHandler) callback).onLongClick(child, recyclerView.J(child));
+                            ((ItemTapHandler) callback).onLongClick(child, recyclerView.getChildAdapterPosition(child));
                         }
                     } catch (Exception ex) {
                     }
@@ -4876,7 +4861,7 @@ public class ServiceActivity extends k implements NavigationView.OnNavigationIte
                 // The click is delivered only when a row lies under the touch and the detector
                 // reports a tap on this event.
                 if (child != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-                    ((ItemTapHandler) listener).onClick(child, recyclerView.J(child));
+                    ((ItemTapHandler) listener).onClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             } catch (Exception ex) {
             }

@@ -8,14 +8,14 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import b.a.k.a_2;
-import b.a.k.k;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.abillcompany.abilldemo.R;
 
 import java.util.Locale;
 
-public class SplashscreenActivity extends k {
+public class SplashscreenActivity extends AppCompatActivity {
     /**
      * Whether or not the content is visible
      */
@@ -43,9 +43,9 @@ public class SplashscreenActivity extends k {
         @Override
         public void run() {
             // Delayed display of UI elements
-            a_2 actionBar = s();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.r();
+                actionBar.show();
             }
             controlsView.setVisibility(View.VISIBLE);
         }
@@ -147,9 +147,9 @@ public class SplashscreenActivity extends k {
     }
     public final void hideUi() {
         // Hide UI first
-        a_2 actionBar = this.s();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
         this.controlsView.setVisibility(View.GONE);
         this.contentVisible = false;

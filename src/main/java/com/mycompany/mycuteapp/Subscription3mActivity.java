@@ -14,16 +14,16 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.d;
-import c.a.a.a.f;
-import c.a.a.a.g;
-import c.a.a.a.h;
-import c.a.a.a.i;
-import c.a.a.a.j;
-import c.a.a.a.l;
-import c.a.a.a.m;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import app.main.core.BillingConnectionListener;
 import app.db.BillingDatabaseHelper;
 import app.db.SingletonHolder;
@@ -41,15 +41,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class Subscription3mActivity extends k implements j {
+public class Subscription3mActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
     public Button subscribeButton;
-    public c.b.a.a.a.c_2 iapHelper;
-    public List<c.a.a.a.k> skuDetailsList;
-    public c.a.a.a.c_2 billingClient = null;
+    public com.anjlab.android.iab.v3.BillingProcessor iapHelper;
+    public List<com.android.billingclient.api.SkuDetails> skuDetailsList;
+    public com.android.billingclient.api.BillingClient billingClient = null;
     public boolean acknowledgePending = false;
-    public h purchase = null;
-    public c.a.a.a.k selectedSku = null;
+    public Purchase purchase = null;
+    public com.android.billingclient.api.SkuDetails selectedSku = null;
     public SharedPreferences prefs = null;
     public BillingDatabaseHelper databaseHelper = null;
     public Activity activity = null;
@@ -83,7 +83,7 @@ public class Subscription3mActivity extends k implements j {
         configuration.locale = locale;
         getResources().updateConfiguration(configuration, null);
 
-        s().f();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_3subscription);
         activity = this;
 
@@ -92,11 +92,11 @@ public class Subscription3mActivity extends k implements j {
         }
 
         if (Build.VERSION.SDK_INT >= 21)
-            getWindow().setNavigationBarColor(b.f.e.a_2.b(this, R.color.fonttextcolor));
+            getWindow().setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.fonttextcolor));
 
         if (Build.VERSION.SDK_INT >= 21) {
             int colorFrom = getWindow().getStatusBarColor();
-            int colorTo = b.f.e.a_2.b(activity, R.color.BluishColor);
+            int colorTo = androidx.core.content.ContextCompat.getColor(activity, R.color.BluishColor);
             ObjectAnimator.ofArgb(getWindow(), "statusBarColor",  colorFrom, colorTo)
                     .start();
         }
@@ -124,40 +124,40 @@ public class Subscription3mActivity extends k implements j {
             }
         });
 
-        iapHelper = new c.b.a.a.a.c_2(this,
+        iapHelper = new com.anjlab.android.iab.v3.BillingProcessor(this,
                 "YOUR_LICENSE_KEY",
                 "YOUR_MERCHANT_ID",
-                new c.b.a.a.a.c_2.c_3() {
+                new com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler() {
                     @Override
-                    public void a() {
+                    public void onBillingInitialized() {
                     }
 
                     @Override
-                    public void b(String s, c.b.a.a.a.g details) {
+                    public void onProductPurchased(String s, com.anjlab.android.iab.v3.TransactionDetails details) {
                     }
 
                     @Override
-                    public void c(int i, Throwable e) {
+                    public void onBillingError(int i, Throwable e) {
                     }
 
                     @Override
-                    public void d() {
+                    public void onPurchaseHistoryRestored() {
                     }
 
                 });
-        iapHelper.h();
-        billingClient = new d(true, this, this);
+        iapHelper.initialize();
+        billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
 
         subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-                    if (billingClient != null && billingClient.d()) {
+                    if (billingClient != null && billingClient.isReady()) {
                         querySkuDetails();
                     }
                     else {
-                        billingClient = new d(true, Subscription3mActivity.this, Subscription3mActivity.this);
-                        billingClient.h(new BillingConnectionListener(Subscription3mActivity.this));
+                        billingClient = BillingClient.newBuilder(Subscription3mActivity.this).enablePendingPurchases().setListener(Subscription3mActivity.this).build();
+                        billingClient.startConnection(new BillingConnectionListener(Subscription3mActivity.this));
                     }
                 }
                 else
@@ -190,32 +190,32 @@ public class Subscription3mActivity extends k implements j {
         skuList.add("sub.3m.smartaffirm");
         ArrayList<String> skuList1 = new ArrayList<>(skuList);
 
-        g billingResult = billingClient.c("subscriptions");
-        if (billingResult.a == 0) {
-            final l params = new l();
-            params.a = "subs";
-            params.b = skuList1;
-            billingClient.g(params, new m() {
+        BillingResult billingResult = billingClient.isFeatureSupported("subscriptions");
+        if (billingResult.getResponseCode() == 0) {
+            final SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+            params.setType("subs");
+            params.setSkusList(skuList1);
+            billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                 @Override
-                public void a(g billingResult, List<c.a.a.a.k> list) {
+                public void onSkuDetailsResponse(BillingResult billingResult, List<com.android.billingclient.api.SkuDetails> list) {
                     skuDetailsList = list;
-                    if (billingResult.a == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         if (list != null && list.size() > 0) {
                             selectedSku = list.get(0);
-                            f.a_2 billingFlowParamsBuilder = new f.a_2();
-                            c.a.a.a.k skuDetails = list.get(0);
-                            ArrayList<c.a.a.a.k> skuDetails2 = new ArrayList<>();
+                            BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder();
+                            com.android.billingclient.api.SkuDetails skuDetails = list.get(0);
+                            ArrayList<com.android.billingclient.api.SkuDetails> skuDetails2 = new ArrayList<>();
                             skuDetails2.add(skuDetails);
-                            billingFlowParamsBuilder.a = skuDetails2;
-                            f billingFlowParams = billingFlowParamsBuilder.a();
-                            billingClient.e(Subscription3mActivity.this, billingFlowParams);
+                            billingFlowParamsBuilder.setSkuDetails(skuDetails);
+                            BillingFlowParams billingFlowParams = billingFlowParamsBuilder.build();
+                            billingClient.launchBillingFlow(Subscription3mActivity.this, billingFlowParams);
                         } else {
                             state = 1;
                             message = "Item not Found";
                         }
                     } else {
                         state = 1;
-                        message = " Error " + billingResult.b;
+                        message = " Error " + billingResult.getDebugMessage();
                     }
                 }
             });
@@ -225,16 +225,16 @@ public class Subscription3mActivity extends k implements j {
         }
     }
 
-    public void handlePurchases(List<h> purchases) {
-        for (h purchase : purchases) {
+    public void handlePurchases(List<Purchase> purchases) {
+        for (Purchase purchase : purchases) {
             // only the 3-month subscription is handled here
-            if (purchase.c().contains("sub.3m.smartaffirm".toLowerCase())) {
-                if (purchase.a() == 1) {
+            if (purchase.getSkus().contains("sub.3m.smartaffirm".toLowerCase())) {
+                if (purchase.getPurchaseState() == 1) {
                     this.purchase = purchase;
 
                     int security_state = 10;
-                    String signedData = purchase.a;
-                    String signature = purchase.b;
+                    String signedData = purchase.getOriginalJson();
+                    String signature = purchase.getSignature();
 
                     try {
                         security_state = AppUtils.verifyPurchase("YOUR_LICENSE_KEY",
@@ -251,20 +251,20 @@ public class Subscription3mActivity extends k implements j {
                     }
 
 
-                    if (!purchase.c.optBoolean("acknowledged", true)) {
+                    if (!purchase.isAcknowledged()) {
 
-                        String purchaseToken = purchase.b();
+                        String purchaseToken = purchase.getPurchaseToken();
                         if (purchaseToken == null) {
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
-                        c.a.a.a.a_2 params = new c.a.a.a.a_2();
-                        params.a = purchaseToken;
+                        com.android.billingclient.api.AcknowledgePurchaseParams.Builder params = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder();
+                        params.setPurchaseToken(purchaseToken);
                         acknowledgePending = true;
-                        billingClient.a(params,
-                                new c.a.a.a.b_2() {
+                        billingClient.acknowledgePurchase(params.build(),
+                                new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
                                     @Override
-                                    public void a(g billingResult) {
-                                        if (billingResult.a == 0) {
+                                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                                        if (billingResult.getResponseCode() == 0) {
                                             UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
                                             Calendar calendar = calculateRenewalDate();
                                             DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -287,10 +287,10 @@ public class Subscription3mActivity extends k implements j {
                         state = 2;
                         message = "Subscribed";
                     }
-                } else if (purchase.a() == 2) {
+                } else if (purchase.getPurchaseState() == 2) {
                     state = 1;
                     message = "Purchase is Pending. Please complete Transaction";
-                } else if (purchase.a() == 0) {
+                } else if (purchase.getPurchaseState() == 0) {
                     state = 1;
                     message = "Unknown State";
                     UsageLimits.currentPlan = UsageLimits.Plan.Default;
@@ -314,14 +314,14 @@ public class Subscription3mActivity extends k implements j {
     }
 
     @Override
-    public void g(g billingResult, List<h> purchases) {
-        if (billingResult.a == 0 && purchases != null) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             handlePurchases(purchases);
-        } else if (billingResult.a == 7) {
-            billingClient.f("subs",
-                    new i() {
+        } else if (billingResult.getResponseCode() == 7) {
+            billingClient.queryPurchasesAsync("subs",
+                    new PurchasesResponseListener() {
                         @Override
-                        public void a(g billingResult, List<h> list) {
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                             if (list != null) {
                                 handlePurchases(list);
                             }
@@ -329,12 +329,12 @@ public class Subscription3mActivity extends k implements j {
                     }
             );
         } else {
-            if (billingResult.a == 1) {
+            if (billingResult.getResponseCode() == 1) {
                 state = 1;
                 message = "Purchase Canceled";
             } else {
                 state = 1;
-                message = "Error " + billingResult.b;
+                message = "Error " + billingResult.getDebugMessage();
             }
         }
     }
@@ -355,11 +355,11 @@ public class Subscription3mActivity extends k implements j {
     @Override
     public void onDestroy() {
         if (iapHelper != null) {
-            iapHelper.j();
+            iapHelper.release();
         }
         super.onDestroy();
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
         }
     }
 
@@ -385,7 +385,7 @@ public class Subscription3mActivity extends k implements j {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (iapHelper.g(requestCode, resultCode, data)) {
+        if (iapHelper.handleActivityResult(requestCode, resultCode, data)) {
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -395,11 +395,11 @@ public class Subscription3mActivity extends k implements j {
         if (purchase == null || selectedSku == null){
             return null;
         }
-        Date initDate = new Date(purchase.c.optLong("purchaseTime"));
+        Date initDate = new Date(purchase.getPurchaseTime());
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(initDate);
         Date currDate = new Date();
-        String duration = selectedSku.b.optString("subscriptionPeriod");
+        String duration = selectedSku.getSubscriptionPeriod();
         while(calendar.getTime().before(currDate))
         {
             switch (duration) {

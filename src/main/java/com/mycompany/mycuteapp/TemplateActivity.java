@@ -28,10 +28,9 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
-import b.a.k.j;
-import b.j.a.f;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import app.config.AppConstants;
 import app.ui.AppState;
@@ -47,7 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TemplateActivity extends f implements SensorEventListener {
+public class TemplateActivity extends FragmentActivity implements SensorEventListener {
 	public TemplateCanvasView canvasView = null;
 
 	/**
@@ -79,7 +78,7 @@ public class TemplateActivity extends f implements SensorEventListener {
 
 	public boolean ignoreNextClick = false;
 
-	public b.j.a.j fragmentManager = m();
+	public androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
 
 	/**
 	* Brings the hidden controls back after three one-second ticks
@@ -96,7 +95,7 @@ public class TemplateActivity extends f implements SensorEventListener {
 			UsageLimits.Plan targetPlan = UsageLimits.Plan.Subscription1;
 			if  (++tickCount == 3) {
 
-				fabEdit.p();
+				fabEdit.show();
 
 				// Subscription1 keeps the grid and action spinners hidden, matching the visibility
 				// set in onCreate.
@@ -124,7 +123,7 @@ public class TemplateActivity extends f implements SensorEventListener {
 		}
 	};
 
-	public j saveDialog = null;
+	public AlertDialog saveDialog = null;
 	public ProgressDialog progressDialog = null;
 
 	/**
@@ -209,13 +208,13 @@ public class TemplateActivity extends f implements SensorEventListener {
 		fabUndo = findViewById(R.id.fab1);
 		fabSave = findViewById(R.id.fab2);
 
-		fabUndo.h();
-		fabSave.h();
+		fabUndo.hide();
+		fabSave.hide();
 
 		if (UsageLimits.currentPlan == UsageLimits.Plan.Subscription1) {
-			fabEdit.h();
+			fabEdit.hide();
 		} else {
-			fabEdit.p();
+			fabEdit.show();
 		}
 
 		fabUndo.setOnClickListener(new View.OnClickListener() {
@@ -308,9 +307,9 @@ public class TemplateActivity extends f implements SensorEventListener {
 				tr.activity = hostActivity;
 				tr.execute(new String[]{""});
 
-				fabUndo.h();
-				fabSave.h();
-				fabEdit.p();
+				fabUndo.hide();
+				fabSave.hide();
+				fabEdit.show();
 
 				if (canvasView != null) {
 					canvasView.fabMenuOpen = false;
@@ -338,17 +337,17 @@ public class TemplateActivity extends f implements SensorEventListener {
 					// The undo button's visibility stands for the menu state: GONE means the menu
 					// is closed.
 					if (fabUndo.getVisibility() == View.GONE) {
-						fabUndo.p();
-						fabSave.p();
-						fabEdit.h();
+						fabUndo.show();
+						fabSave.show();
+						fabEdit.hide();
 
 						if (canvasView != null) {
 							canvasView.fabMenuOpen = true;
 						}
 
 					} else {
-						fabUndo.h();
-						fabSave.h();
+						fabUndo.hide();
+						fabSave.hide();
 
 						if (canvasView != null) {
 							canvasView.fabMenuOpen = false;
@@ -393,9 +392,9 @@ public class TemplateActivity extends f implements SensorEventListener {
 			public boolean onLongClick(View view) {
 				ignoreNextClick = true;
 
-				fabUndo.h();
-				fabSave.h();
-				fabEdit.h();
+				fabUndo.hide();
+				fabSave.hide();
+				fabEdit.hide();
 
 				col1Spinner.setVisibility(Spinner.INVISIBLE);
 				col2Spinner.setVisibility(Spinner.INVISIBLE);
@@ -418,22 +417,19 @@ public class TemplateActivity extends f implements SensorEventListener {
 		LayoutInflater alertDialog = LayoutInflater.from(hostActivity);
 		View view = alertDialog.inflate(R.layout.template_save_dialog, null);
 
-		j.a_2 mAlertDialogBuilder = new j.a_2(hostActivity);
+		AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(hostActivity);
 		Context mContext = this.hostActivity;
 
 		int templateInt = 0;
-		int resLocal = j.e(mContext, templateInt);
-		int resGlobal = j.e(mContext, resLocal);
-		mContext = new ContextThemeWrapper(mContext, resGlobal);
 
-		AlertController.b_2 alertController = new AlertController.b_2(mContext);
+		AlertDialog.Builder alertController = new AlertDialog.Builder(mContext);
 
-		mAlertDialogBuilder.e(view);
+		mAlertDialogBuilder.setView(view);
 
-		mAlertDialogBuilder.a.m = true;
+		mAlertDialogBuilder.setCancelable(true);
 
 		// Yes saves and finishes once the save task completes; No finishes without saving.
-		mAlertDialogBuilder.d(hostActivity.getString(R.string.string_yes), new DialogInterface.OnClickListener() {
+		mAlertDialogBuilder.setPositiveButton(hostActivity.getString(R.string.string_yes), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 
 				SaveTemplateTask tr = new SaveTemplateTask();
@@ -443,14 +439,14 @@ public class TemplateActivity extends f implements SensorEventListener {
 			}
 		});
 
-		mAlertDialogBuilder.c(hostActivity.getString(R.string.string_no), new DialogInterface.OnClickListener() {
+		mAlertDialogBuilder.setNegativeButton(hostActivity.getString(R.string.string_no), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 
 				dialog.cancel();
 				hostActivity.finish();
 			}
 		});
-		saveDialog = mAlertDialogBuilder.a();
+		saveDialog = mAlertDialogBuilder.create();
 
 		TemplateCanvasView tcv = canvasView;
 		// The mode extra picks new or update. In update mode, subtitle names the file loaded here
@@ -532,9 +528,9 @@ public class TemplateActivity extends f implements SensorEventListener {
 
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-				fabUndo.h();
-				fabSave.h();
-				fabEdit.p();
+				fabUndo.hide();
+				fabSave.hide();
+				fabEdit.show();
 
 				if (canvasView != null) {
 					canvasView.fabMenuOpen = false;
@@ -546,9 +542,9 @@ public class TemplateActivity extends f implements SensorEventListener {
 			}
 			public void onNothingSelected(AdapterView<?> parent) { 
 
-				fabUndo.h();
-				fabSave.h();
-				fabEdit.p();
+				fabUndo.hide();
+				fabSave.hide();
+				fabEdit.show();
 
 				if (canvasView != null) {
 					canvasView.fabMenuOpen = false;
@@ -563,9 +559,9 @@ public class TemplateActivity extends f implements SensorEventListener {
 
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-				fabUndo.h();
-				fabSave.h();
-				fabEdit.p();
+				fabUndo.hide();
+				fabSave.hide();
+				fabEdit.show();
 
 				if (canvasView != null) {
 					canvasView.fabMenuOpen = false;
@@ -576,9 +572,9 @@ public class TemplateActivity extends f implements SensorEventListener {
 			}
 			public void onNothingSelected(AdapterView<?> parent) { 
 
-				fabUndo.h();
-				fabSave.h();
-				fabEdit.p();
+				fabUndo.hide();
+				fabSave.hide();
+				fabEdit.show();
 
 				if (canvasView != null) {
 					canvasView.fabMenuOpen = false;
@@ -592,9 +588,9 @@ public class TemplateActivity extends f implements SensorEventListener {
 
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-				fabUndo.h();
-				fabSave.h();
-				fabEdit.p();
+				fabUndo.hide();
+				fabSave.hide();
+				fabEdit.show();
 
 				if (canvasView != null) {
 					canvasView.fabMenuOpen = false;
@@ -606,9 +602,9 @@ public class TemplateActivity extends f implements SensorEventListener {
 			}
 			public void onNothingSelected(AdapterView<?> parent) { 
 
-				fabUndo.h();
-				fabSave.h();
-				fabEdit.p();
+				fabUndo.hide();
+				fabSave.hide();
+				fabEdit.show();
 
 				if (canvasView != null) {
 					canvasView.fabMenuOpen = false;
@@ -849,11 +845,11 @@ public class TemplateActivity extends f implements SensorEventListener {
 		if (appHasBeenUpdated) {
 			saveDialog.show();
 
-			Button nbutton =saveDialog.d(DialogInterface.BUTTON_NEGATIVE);
+			Button nbutton =saveDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
 			// Both buttons are colored white after the dialog is shown.
 			nbutton.setTextColor(Color.WHITE);
-			nbutton =saveDialog.d(DialogInterface.BUTTON_POSITIVE);
+			nbutton =saveDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 			nbutton.setTextColor(Color.WHITE);
 
 		} else {

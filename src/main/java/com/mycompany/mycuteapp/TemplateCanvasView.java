@@ -176,9 +176,9 @@ public class TemplateCanvasView extends View {
 
                 // Close Menu.
                 if (fabMenuOpen) {
-                    fabFirst.h();
-                    fabSecond.h();
-                    fabThird.p();
+                    fabFirst.hide();
+                    fabSecond.hide();
+                    fabThird.show();
                     fabMenuOpen = false;
                     return;
                 }
@@ -221,7 +221,7 @@ public class TemplateCanvasView extends View {
                             dialogFragment.targetView = ownerView;
                             // activity must be set before a touch can hit a cell in this mode,
                             // since its fragmentManager is read here.
-                            dialogFragment.U(activity.fragmentManager, "Dialog Fragment");
+                            dialogFragment.show(activity.fragmentManager, "Dialog Fragment");
                         }
                         break;
                     case 1:
@@ -630,7 +630,7 @@ public class TemplateCanvasView extends View {
                                 final CopyIdsDialogFragment dialogFragment = new CopyIdsDialogFragment();
 
                                 dialogFragment.canvasView = ownerView;
-                                dialogFragment.U(activity.fragmentManager, "Dialog Fragment");
+                                dialogFragment.show(activity.fragmentManager, "Dialog Fragment");
                             }
                         }
                         break;

@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.VariantCancelListener;
 import app.ui.VariantDialogListener;
 import app.db.BillingDatabaseHelper;
@@ -21,7 +21,7 @@ import com.abillcompany.abilldemo.R;
 
 import com.google.android.material.navigation.NavigationView;
 
-public class VariantActivity extends k implements NavigationView.a_2, View.OnTouchListener, SensorEventListener {
+public class VariantActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
 
     // The parent activity to work on
     public Activity hostActivity = null;

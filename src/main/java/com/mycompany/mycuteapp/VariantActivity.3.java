@@ -46,7 +46,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -85,8 +84,8 @@ import app.text.layout.Attribute;
 import app.text.layout.Caption;
 import app.text.layout.Token;
 import app.usage.UsageLimits;
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.abillcompany.abilldemo.R;
 import com.google.android.material.navigation.NavigationView;
@@ -107,7 +106,7 @@ import java.util.Map;
  * description, a default value that is either text or an image, an optional calculation, a decimal
  * place setting and a function type. On the default plan, creation is capped by variant counts.
  */
-public class VariantActivity extends k implements NavigationView.OnNavigationItemSelectedListener,
+public class VariantActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
         View.OnTouchListener, SensorEventListener {
     public static ProgressDialog progressDialog;
     public ImageView headerImage;
@@ -139,12 +138,12 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
     public BillingDatabaseHelper dataHelper = null;
 
     // Dialog builders
-    public j.a_2 confirmDialog = null;
-    public j.a_2 decimalDialogBuilder = null;
-    public j.a_2 addCalcDialogBuilder = null;
-    public j.a_2 attachImageDialogBuilder = null;
-    public j.a_2 formatDialogBuilder = null;
-    public j.a_2 functionDialogBuilder = null;
+    public AlertDialog.Builder confirmDialog = null;
+    public AlertDialog.Builder decimalDialogBuilder = null;
+    public AlertDialog.Builder addCalcDialogBuilder = null;
+    public AlertDialog.Builder attachImageDialogBuilder = null;
+    public AlertDialog.Builder formatDialogBuilder = null;
+    public AlertDialog.Builder functionDialogBuilder = null;
 
     public Button saveButton = null;
     // Delete button; in select mode it deletes the checked variants

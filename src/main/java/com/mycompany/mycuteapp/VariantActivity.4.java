@@ -38,8 +38,8 @@ import app.model.VariantRecord;
 import app.text.layout.Token;
 import app.usage.UsageLimits;
 
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.abillcompany.abilldemo.R;
 
@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class VariantActivity extends k implements NavigationView.a_2, View.OnTouchListener, SensorEventListener {
+public class VariantActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
 
 	public ImageView headerImage;
 	
@@ -87,9 +87,9 @@ public class VariantActivity extends k implements NavigationView.a_2, View.OnTou
 	public int _currentActivity = 0;
 	public ListView _originalList = null;
 	public BillingDatabaseHelper _database = null;
-	public j.a_2 exportOptionDialog = null;
-	public j.a_2 dateOptionDialog = null;
-	public j.a_2 _analyserDialog = null;
+	public AlertDialog.Builder exportOptionDialog = null;
+	public AlertDialog.Builder dateOptionDialog = null;
+	public AlertDialog.Builder _analyserDialog = null;
 
 	public Button _btnCreate = null;
 	public Button _btnCancel = null;

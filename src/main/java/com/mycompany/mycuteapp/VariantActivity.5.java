@@ -25,8 +25,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.abillcompany.abilldemo.R;
 
@@ -62,8 +62,8 @@ import java.util.Map;
 /**
  * Activity class to handle list of Details Dictionary i.e. Variant records.
  */
-public class VariantActivity extends k
-        implements NavigationView.a_2, View.OnTouchListener, SensorEventListener {
+public class VariantActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
 
     public String inputText = "";
     public int shakeCount = 0;
@@ -86,8 +86,8 @@ public class VariantActivity extends k
     public ListView listView = null;
 
     public BillingDatabaseHelper dataHelper = null;
-    public j.a_2 confirmDialog = null;
-    public j.a_2 dataRangeDialog = null;
+    public AlertDialog.Builder confirmDialog = null;
+    public AlertDialog.Builder dataRangeDialog = null;
 
     public boolean busy = false;
 

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 
-import b.a.k.k;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 /**
  * Activity that also handles navigation item, touch and sensor events.
  */
-public class VariantActivity extends k implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
+public class VariantActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener, SensorEventListener {
 
     public float accelZ = 0f;
 

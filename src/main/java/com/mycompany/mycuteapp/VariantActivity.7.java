@@ -22,8 +22,8 @@ import app.model.VariantRecord;
 
 import app.util.ColorUtils;
 
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.abillcompany.abilldemo.R;
 import com.google.android.material.navigation.NavigationView;
@@ -31,12 +31,12 @@ import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.util.ArrayList;
 
-public class VariantActivity extends k implements  NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener , android.hardware.SensorEventListener   {
+public class VariantActivity extends AppCompatActivity implements  NavigationView.OnNavigationItemSelectedListener, View.OnTouchListener , android.hardware.SensorEventListener   {
     public static ProgressDialog progressDialog;
     public boolean hadError = false;
     public Token[] formItems = null;
     public int currentPage = 0;
-    public j.a_2 formatDialogBuilder = null;
+    public AlertDialog.Builder formatDialogBuilder = null;
     public Button secondaryButton = null;
     public boolean busy = false;
     public VariantRecord currentVariant = null;

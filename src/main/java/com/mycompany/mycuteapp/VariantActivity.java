@@ -25,8 +25,8 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.a.k.j;
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import app.util.StringUtils;
 import app.base.core.CopyAndroidIdListener;
 import app.base.core.DataRangeCancelListener;
@@ -89,7 +89,6 @@ import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import app.ui.ActivityTouchListener;
@@ -160,7 +159,7 @@ import java.io.FileOutputStream;
  * Hosts the variant screen's dialogs. Its fields are public because the separate listener classes
  * receive this activity and work on its state directly.
  */
-public class VariantActivity extends k implements NavigationView.OnNavigationItemSelectedListener,
+public class VariantActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
         View.OnTouchListener, SensorEventListener {
 
     public int printFlags, printFormatFlags, printSelectedOption;
@@ -199,12 +198,12 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
     public int currentPage = 0, activityIndex = 0;
     public ListView listView = null;
     public BillingDatabaseHelper dataHelper = null;
-    public j.a_2 confirmDialog = null, dataRangeDialog = null, androidIdDialog = null;
-    public j.a_2 decimalDialogBuilder = null, addCalcDialogBuilder = null;
-    public j.a_2 attachImageDialogBuilder = null, formatDialogBuilder = null;
-    public j.a_2 functionDialogBuilder = null;
-    public j.a_2 statusDialog = null;
-    public j.a_2 calcInfoDialogBuilder = null;
+    public AlertDialog.Builder confirmDialog = null, dataRangeDialog = null, androidIdDialog = null;
+    public AlertDialog.Builder decimalDialogBuilder = null, addCalcDialogBuilder = null;
+    public AlertDialog.Builder attachImageDialogBuilder = null, formatDialogBuilder = null;
+    public AlertDialog.Builder functionDialogBuilder = null;
+    public AlertDialog.Builder statusDialog = null;
+    public AlertDialog.Builder calcInfoDialogBuilder = null;
     public Button saveButton = null, secondaryButton = null;
     public boolean isBusy = false;
     /**
@@ -292,7 +291,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
     public void showDataIdChangeDialog() {
         View dialogView = LayoutInflater.from(hostActivity)
                 .inflate(R.layout.dialog_data_id_change, null);
-        j.a_2 builder = new j.a_2(hostActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 
         TextView headingIdDesc = (TextView) dialogView.findViewById(R.id.IDDescHeading);
         EditText editTextID = (EditText) dialogView.findViewById(R.id.editTextID);
@@ -374,17 +373,17 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
             showToast(hostActivity.getString(R.string.latest2_list_name_val_sub), hostActivity);
         }
 
-        builder.e(dialogView);
-        builder.a.m = true;
+        builder.setView(dialogView);
+        builder.setCancelable(true);
 
         // The confirm listener receives the raw maxima found above, not the floors shown in the
         // dialog. With an empty VariantTbl it gets 0 even though "10000" is displayed.
         final int finalMaxVarId = maxVariantId;
         final int finalMaxProdId = maxProductId;
-        builder.d(getString(R.string.string_yes), new IdChangeConfirmListener(this, editTextID, finalMaxVarId,
+        builder.setPositiveButton(getString(R.string.string_yes), new IdChangeConfirmListener(this, editTextID, finalMaxVarId,
                 editTextItemID, finalMaxProdId));
-        builder.c(getString(R.string.string_no), new IdChangeCancelListener(this));
-        j dialog = builder.a();
+        builder.setNegativeButton(getString(R.string.string_no), new IdChangeCancelListener(this));
+        AlertDialog dialog = builder.create();
         dialog.show();
         StringUtils.styleDialogButtons(dialog, -2, -1, -1, -1);
     }
@@ -392,7 +391,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
     public void showDataRangeDialog() {
         View dialogView = LayoutInflater.from(hostActivity)
                 .inflate(R.layout.dialog_data_range, null);
-        j.a_2 builder = new j.a_2(hostActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 
         TextView tvFrom = (TextView) dialogView.findViewById(R.id.textViewFrom);
         TextView tvTo = (TextView) dialogView.findViewById(R.id.textViewTo);
@@ -403,12 +402,12 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                 .append("]").toString());
         tvTo.setText("[" + hostActivity.getString(R.string.biz_repo_to) + "]");
 
-        builder.e(dialogView);
-        builder.a.m = true;
+        builder.setView(dialogView);
+        builder.setCancelable(true);
 
-        builder.d(getString(R.string.string_yes), new DataRangeConfirmListener(this, editTextFrom, editTextTo));
-        builder.c(getString(R.string.string_no), new DataRangeCancelListener(this));
-        j dialog = builder.a();
+        builder.setPositiveButton(getString(R.string.string_yes), new DataRangeConfirmListener(this, editTextFrom, editTextTo));
+        builder.setNegativeButton(getString(R.string.string_no), new DataRangeCancelListener(this));
+        AlertDialog dialog = builder.create();
         dialog.show();
         StringUtils.styleDialogButtons(dialog, -2, -1, -1, -1);
     }
@@ -420,23 +419,23 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
     public void showAndroidIdDialog() {
         View dialogView = LayoutInflater.from(hostActivity)
                 .inflate(R.layout.our_service, null);
-        j.a_2 builder = new j.a_2(hostActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 
         TextView tvAndroidId = (TextView) dialogView.findViewById(R.id.textViewPromo);
         String androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         tvAndroidId.setText("Android Id:" + androidId);
 
-        builder.e(dialogView);
-        builder.a.m = true;
+        builder.setView(dialogView);
+        builder.setCancelable(true);
 
-        builder.d(hostActivity.getString(R.string.string_copy), new CopyAndroidIdListener(this));
+        builder.setPositiveButton(hostActivity.getString(R.string.string_copy), new CopyAndroidIdListener(this));
 
-        j dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        Button negativeBtn = dialog.d(-2);
+        Button negativeBtn = dialog.getButton(-2);
         negativeBtn.setVisibility(View.VISIBLE);
-        Button positiveBtn = dialog.d(-1);
+        Button positiveBtn = dialog.getButton(-1);
         positiveBtn.setVisibility(View.VISIBLE);
         positiveBtn.setTextColor(Color.WHITE);
     }
@@ -450,13 +449,13 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
         String newInfo = getString(R.string.latest_recom_sample) + "\n" + currentInfo;
         tvDownloadInfo.setText(newInfo);
 
-        j.a_2 builder = new j.a_2(hostActivity);
-        builder.e(dialogView);
-        builder.a.m = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
 
-        builder.d(getString(R.string.string_yes), new DownloadConfirmListener(this));
-        builder.c(getString(R.string.string_no), new DownloadCancelListener(this));
-        j dialog = builder.a();
+        builder.setPositiveButton(getString(R.string.string_yes), new DownloadConfirmListener(this));
+        builder.setNegativeButton(getString(R.string.string_no), new DownloadCancelListener(this));
+        AlertDialog dialog = builder.create();
         dialog.show();
         StringUtils.styleDialogButtons(dialog, -2, -1, -1, -1);
     }
@@ -464,10 +463,10 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
     public void showFolderBlankDialog() {
         View dialogView = LayoutInflater.from(hostActivity)
                 .inflate(R.layout.folder_blank_dialog, null);
-        j.a_2 builder = new j.a_2(hostActivity);
-        builder.e(dialogView);
-        builder.a.m = true;
-        StringUtils.showStyledDialog(builder.a(), -2, -1, -1, -1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        StringUtils.showStyledDialog(builder.create(), -2, -1, -1, -1);
     }
 
     /**
@@ -483,7 +482,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
 
             View dialogView = LayoutInflater.from(hostActivity)
                     .inflate(R.layout.dialog_print_format, null);
-            j.a_2 builder = new j.a_2(hostActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 
             RadioButton[] radios = new RadioButton[]{
                     (RadioButton) dialogView.findViewById(R.id.radioButtonNone),
@@ -635,11 +634,11 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                 }
             }
 
-            builder.e(dialogView);
-            builder.a.m = true;
-            builder.d(hostActivity.getString(R.string.string_yes), new PrintFormatConfirmListener(this));
-            builder.c(hostActivity.getString(R.string.string_no), new PrintFormatCancelListener(this));
-            j dialog = builder.a();
+            builder.setView(dialogView);
+            builder.setCancelable(true);
+            builder.setPositiveButton(hostActivity.getString(R.string.string_yes), new PrintFormatConfirmListener(this));
+            builder.setNegativeButton(hostActivity.getString(R.string.string_no), new PrintFormatCancelListener(this));
+            AlertDialog dialog = builder.create();
             dialog.show();
             StringUtils.styleDialogButtons(dialog, -2, -1, -1, -1);
         }
@@ -661,7 +660,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
             String msg = hostActivity.getString(R.string.no_email_client);
             if (snackbarAnchor != null) {
                 // A duration of 0 is Snackbar.LENGTH_LONG.
-                Snackbar.make(snackbarAnchor, msg, 0).j();
+                Snackbar.make(snackbarAnchor, msg, 0).show();
             }
         }
     }
@@ -673,7 +672,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
     public void showSubscriptionDialog() {
         View dialogView = LayoutInflater.from(hostActivity)
                 .inflate(R.layout.dialog_subcription_options, null);
-        j.a_2 builder = new j.a_2(hostActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 
         Button btn1Mo = (Button) dialogView.findViewById(R.id.button1Month);
         Button btn3Mo = (Button) dialogView.findViewById(R.id.button3Month);
@@ -685,14 +684,14 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
             btnVisit.setVisibility(View.GONE);
         }
 
-        builder.e(dialogView);
-        builder.a.m = true;
-        j dialog = builder.a();
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
         dialog.show();
         // -2 and -1 are the platform's negative and positive button IDs. Both are hidden because
         // the choices are the buttons in the inflated layout.
-        dialog.d(-2).setVisibility(View.INVISIBLE);
-        dialog.d(-1).setVisibility(View.INVISIBLE);
+        dialog.getButton(-2).setVisibility(View.INVISIBLE);
+        dialog.getButton(-1).setVisibility(View.INVISIBLE);
 
         // Listeners are attached after show() and are given the dialog instance.
         btn1Mo.setOnClickListener(new OneMonthClickListener(this, dialog));
@@ -709,7 +708,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
         // The view is inflated without a parent because it is handed to the builder below instead
         // of being added to a layout here.
         View holder = inflater.inflate(R.layout.trouble_shoot, null);
-        j.a_2 alertDialogBuilder = new j.a_2(hostActivity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity);
 
         final CheckBox checkBoxCleanUpAllDB = holder.findViewById(R.id.checkCleanUp);
         final CheckBox checkBoxResetIDStartPoints = holder.findViewById(R.id.checkIDIncrement);
@@ -740,15 +739,13 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
 
         checkBoxResetIDStartPoints.setOnCheckedChangeListener(new IdIncrementCheckListener(this, checkBoxCleanUpAllDB,ServiceIDSet, ServiceReqIDSet, InvoiceIDSet, EstimateIDSet, ServiceStartIDEditText, ServiceReqStartIDEditText, InvoiceStartIDEditText, EstimateStartIDEditText));
 
-        alertDialogBuilder.a.t = holder;
-        alertDialogBuilder.a.s = 0;
-        alertDialogBuilder.a.u = false;
-        alertDialogBuilder.a.m = true;
+        alertDialogBuilder.setView(holder);
+        alertDialogBuilder.setCancelable(true);
 
-        alertDialogBuilder.d(hostActivity.getString(R.string.string_yes), new VariantDialogListener(this, checkBoxCleanUpAllDB, checkBoxResetIDStartPoints, ServiceStartIDEditText, max_calcrec_number, ServiceReqStartIDEditText, InvoiceStartIDEditText, EstimateStartIDEditText, max_service, max_servicereq, max_invoice, max_estimate));
-        alertDialogBuilder.c(hostActivity.getString(R.string.string_no), new VariantCancelListener(this));
+        alertDialogBuilder.setPositiveButton(hostActivity.getString(R.string.string_yes), new VariantDialogListener(this, checkBoxCleanUpAllDB, checkBoxResetIDStartPoints, ServiceStartIDEditText, max_calcrec_number, ServiceReqStartIDEditText, InvoiceStartIDEditText, EstimateStartIDEditText, max_service, max_servicereq, max_invoice, max_estimate));
+        alertDialogBuilder.setNegativeButton(hostActivity.getString(R.string.string_no), new VariantCancelListener(this));
 
-        final j dialog = alertDialogBuilder.a();
+        final AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
         StringUtils.styleDialog(dialog, -2, -1, -1, -1);
     }
@@ -875,26 +872,26 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
         snackbarAnchor = findViewById(android.R.id.content);
         setTitle("");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        v(toolbar);
+        setSupportActionBar(toolbar);
         if (Build.VERSION.SDK_INT >= 24) {
             ColorUtils.applyApi24Settings();
         }
         searchListView = (ListView) findViewById(R.id.listViewSearch);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ViewGroup toolbarGroup = toolbar;
-        b.a.k.c_2 toggle = new b.a.k.c_2(this, drawerLayout, toolbar,
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             // Only one drawer action runs per call, checked in this order: 4, 2, 0x10, 0x20, 1,
             // 0x40, 0x80, 0x100, 0x200, 0x400. Each branch clears its own bit after starting the
             // action.
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if ((currentPage & 4) != 0) {
                     Intent nextScreen = new Intent(hostActivity, WeBillPreferencesActivity.class);
                     startActivity(nextScreen);
@@ -957,7 +954,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
             }
         };
         drawerLayout.setDrawerListener(toggle);
-        toggle.f();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -971,21 +968,20 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
         }
         // These builders are created once and reused. Every handler sets the builder's message
         // again before f(), because the previous text would otherwise remain.
-        calcInfoDialogBuilder = new j.a_2(hostActivity);
-        decimalDialogBuilder = new j.a_2(hostActivity);
-        addCalcDialogBuilder = new j.a_2(hostActivity);
-        attachImageDialogBuilder = new j.a_2(hostActivity);
-        formatDialogBuilder = new j.a_2(hostActivity);
+        calcInfoDialogBuilder = new AlertDialog.Builder(hostActivity);
+        decimalDialogBuilder = new AlertDialog.Builder(hostActivity);
+        addCalcDialogBuilder = new AlertDialog.Builder(hostActivity);
+        attachImageDialogBuilder = new AlertDialog.Builder(hostActivity);
+        formatDialogBuilder = new AlertDialog.Builder(hostActivity);
         Activity hostRef = hostActivity;
-        int themeStyle = j.e(hostRef, 0);
-        new AlertController.b_2(new ContextThemeWrapper(hostRef, j.e(hostRef, themeStyle)));
-        functionDialogBuilder = new j.a_2(hostActivity);
-        confirmDialog = new j.a_2(hostActivity);
+        new AlertDialog.Builder(hostRef);
+        functionDialogBuilder = new AlertDialog.Builder(hostActivity);
+        confirmDialog = new AlertDialog.Builder(hostActivity);
         String deleteText = getString(R.string.delete_variant1);
         // The delete dialog's title is set once here. Its message is filled in each time the
         // delete is requested.
-        confirmDialog.a.f = deleteText;
-        statusDialog = new j.a_2(hostActivity);
+        confirmDialog.setTitle(deleteText);
+        statusDialog = new AlertDialog.Builder(hostActivity);
         // Left and right swipes behave the same. While either popup list is visible (0 is
         // View.VISIBLE), a swipe only closes it; otherwise the swipe clears the form.
         mainContent.setOnTouchListener(new CanvasTouchListener(this, false, null) {
@@ -1084,13 +1080,11 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                                 + ColorUtils.padTimePart(calendar.get(Calendar.SECOND));
                         editTextTime.setText(selectedTime);
                         datePicker.init(localYear, localMonth, currentDay, new DateChangeListener(VariantActivity.this));
-                        j.a_2 builder = new j.a_2(hostActivity);
-                        AlertController.b_2 alertParams = builder.a;
-                        alertParams.t = dialogView;
-                        alertParams.s = 0;
-                        alertParams.u = false;
-                        alertParams.m = true;
-                        j dialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
+                        AlertDialog.Builder alertParams = builder;
+                        alertParams.setView(dialogView);
+                        alertParams.setCancelable(true);
+                        AlertDialog dialog = builder.create();
                         // setLayoutDirection exists from API 17. Forcing LTR keeps the date and
                         // time layout from mirroring in the right-to-left languages offered above
                         // (ar, fa, iw, ur).
@@ -1098,8 +1092,8 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                             dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                         }
                         dialog.show();
-                        dialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
-                        dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
                         buttonDate.setOnClickListener(new ApplyTextOnClickListener(VariantActivity.this, dialog));
                         buttonTime.setOnClickListener(
                                 new TimeStampClickListener(VariantActivity.this, editTextTime, dialog));
@@ -1110,8 +1104,8 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                     // Reached when no variant is loaded. The user must create or pick a variant
                     // before attaching anything.
                     String msg = hostActivity.getString(R.string.new1_attach_image);
-                    attachImageDialogBuilder.a.h = StringUtils.toHtml("<font color='#FF0000'>", msg, "</font>");
-                    j attachImageDialog = attachImageDialogBuilder.f();
+                    attachImageDialogBuilder.setMessage(StringUtils.toHtml("<font color='#FF0000'>", msg, "</font>"));
+                    AlertDialog attachImageDialog = attachImageDialogBuilder.show();
                     DisplayMetrics metrics = StringUtils.styleWindow(
                             StringUtils.styleButtons(attachImageDialog, -2, Color.BLACK, -1, Color.BLACK),
                             R.color.transparentWhite, attachImageDialog, Color.BLACK);
@@ -1137,8 +1131,8 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                         listView.setVisibility(4);
                         hideSuggestions();
                         String msg = hostActivity.getString(R.string.latest2_image_file_size);
-                        functionDialogBuilder.a.h = StringUtils.toHtml("<font color='#000000'>", msg, "</font>");
-                        j funcDialog = functionDialogBuilder.f();
+                        functionDialogBuilder.setMessage(StringUtils.toHtml("<font color='#000000'>", msg, "</font>"));
+                        AlertDialog funcDialog = functionDialogBuilder.show();
                         DisplayMetrics dm = StringUtils.styleWindow(
                                 StringUtils.styleButtons(funcDialog, -2, Color.BLACK, -1, Color.BLACK),
                                 R.color.transparentWhite, funcDialog, Color.BLACK);
@@ -1162,8 +1156,8 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                         LayoutInflater inflator = LayoutInflater.from(hostActivity);
                         ArrayList<Attribute> maxFieldValues = null;
                         final View dialogView = inflator.inflate(R.layout.dialog_name_value_list, null);
-                        j.a_2 dialogBuilder2 = new j.a_2(hostActivity);
-                        dialogBuilder2.e(dialogView);
+                        AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(hostActivity);
+                        dialogBuilder2.setView(dialogView);
                         // Stored name/value pairs are looked up only for variant ids of 10000 or
                         // more. Lower ids open the dialog with all nine rows empty.
                         if (currentVariant != null && currentVariant.id >= 10000L) {
@@ -1283,20 +1277,20 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                             String status = hostActivity.getString(R.string.latest2_list_name_val_sub);
                             showToast(status, hostActivity);
                         }
-                        dialogBuilder2.a.m = true;
-                        dialogBuilder2.d(getString(R.string.string_yes), new VariantSaveListener(VariantActivity.this,
+                        dialogBuilder2.setCancelable(true);
+                        dialogBuilder2.setPositiveButton(getString(R.string.string_yes), new VariantSaveListener(VariantActivity.this,
                                 checkBox, editName1, editValue1, editName2, editValue2, editName3, editValue3,
                                 editName4, editValue4, editName5, editValue5, editName6, editValue6, editName7,
                                 editValue7, editName8, editValue8, editName9, editValue9));
-                        dialogBuilder2.c(getString(R.string.string_no), new VariantResetListener(VariantActivity.this));
-                        j mainDialog = dialogBuilder2.a();
+                        dialogBuilder2.setNegativeButton(getString(R.string.string_no), new VariantResetListener(VariantActivity.this));
+                        AlertDialog mainDialog = dialogBuilder2.create();
                         mainDialog.show();
                         StringUtils.colorButtons(mainDialog, -2, -1, -1, -1);
                     }
                 } else {
                     String msg = hostActivity.getString(R.string.new1_attach_image);
-                    attachImageDialogBuilder.a.h = StringUtils.toHtml("<font color='#FF0000'>", msg, "</font>");
-                    j attachImageDialog = attachImageDialogBuilder.f();
+                    attachImageDialogBuilder.setMessage(StringUtils.toHtml("<font color='#FF0000'>", msg, "</font>"));
+                    AlertDialog attachImageDialog = attachImageDialogBuilder.show();
                     DisplayMetrics metrics = StringUtils.styleWindow(
                             StringUtils.styleButtons(attachImageDialog, -2, Color.BLACK, -1, Color.BLACK),
                             R.color.transparentWhite, attachImageDialog, Color.BLACK);
@@ -1421,10 +1415,10 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                 // their dialog right away, and 0 or any position past 34 shows nothing.
                 int position = groupSpinnerIndex;
                 Spanned message;
-                AlertController.b_2 alertParams;
+                AlertDialog.Builder alertParams;
                 buildMessage:
                 {
-                    j.a_2 builder;
+                    AlertDialog.Builder builder;
                     // Both this branch and the long chain below end at the shared tail after the
                     // labelled block, which sets the message and shows the dialog.
                     if (position >= 1 && position <= 4) {
@@ -1477,10 +1471,10 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                             String addMsg = StringUtils.appendToString(hostActivity,
                                     R.string.func_i_app_data_additional, new StringBuilder(), "\n");
                             String extraMsg = hostActivity.getString(R.string.func_i_extra);
-                            j.a_2 appDataBuilder = functionDialogBuilder;
+                            AlertDialog.Builder appDataBuilder = functionDialogBuilder;
                             message = Html.fromHtml("<font color='#000000'>" + msg + "<br><br>" + addMsg + "<br><br>"
                                     + extraMsg + "</font>");
-                            alertParams = appDataBuilder.a;
+                            alertParams = appDataBuilder;
                             // Skips the generic message building but still uses the shared tail to
                             // show the dialog.
                             break buildMessage;
@@ -1510,9 +1504,9 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                             String extraMsg = hostActivity.getString(R.string.func_i_extra);
                             // These positions set the message through the builder and show their
                             // own dialog, so they return before the shared tail.
-                            functionDialogBuilder.b(Html.fromHtml("<font color='#000000'>" + msg + "<br><br>"
+                            functionDialogBuilder.setMessage(Html.fromHtml("<font color='#000000'>" + msg + "<br><br>"
                                     + extraMsg + "</font>"));
-                            j funcDialog = functionDialogBuilder.f();
+                            AlertDialog funcDialog = functionDialogBuilder.show();
                             StringUtils.styleButtons(funcDialog, -2, Color.BLACK, -1, Color.BLACK)
                                     .setBackgroundDrawableResource(R.color.transparentWhite);
                             funcDialog.getWindow().setTitleColor(Color.BLACK);
@@ -1523,10 +1517,10 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                         builder = functionDialogBuilder;
                         message = StringUtils.joinHtml("<font color='#000000'>", msg, "<br><br>", extraMsg, "</font>");
                     }
-                    alertParams = builder.a;
+                    alertParams = builder;
                 }
-                alertParams.h = message;
-                j funcDialog = functionDialogBuilder.f();
+                alertParams.setMessage(message);
+                AlertDialog funcDialog = functionDialogBuilder.show();
                 StringUtils.styleButtons(funcDialog, -2, Color.BLACK, -1, Color.BLACK)
                         .setBackgroundDrawableResource(R.color.transparentWhite);
                 funcDialog.getWindow().setTitleColor(Color.BLACK);
@@ -1579,11 +1573,11 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                     calcDialog.recordId = (int) currentVariant.id;
                     calcDialog.recordName = currentVariant.name;
                     calcDialog.dependencyMap = dependencyMap;
-                    calcDialog.U(m(), "Dialog Fragment");
+                    calcDialog.show(getSupportFragmentManager(), "Dialog Fragment");
                 } else {
                     String msg = hostActivity.getString(R.string.can_not_add_calculation_1);
-                    addCalcDialogBuilder.a.h = StringUtils.toHtml("<font color='#FF0000'>", msg, "</font>");
-                    j cantCalcDialog = addCalcDialogBuilder.f();
+                    addCalcDialogBuilder.setMessage(StringUtils.toHtml("<font color='#FF0000'>", msg, "</font>"));
+                    AlertDialog cantCalcDialog = addCalcDialogBuilder.show();
                     StringUtils.styleButtons(cantCalcDialog, -2, Color.BLACK, -1, Color.BLACK)
                             .setBackgroundDrawableResource(R.color.transparentWhite);
                     cantCalcDialog.getWindow().setTitleColor(Color.BLACK);
@@ -1610,8 +1604,8 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
             @Override
             public void onClick(View v) {
                 final String msg = hostActivity.getString(R.string.decimal_place_message_1);
-                decimalDialogBuilder.a.h = StringUtils.toHtml("<font color='#000000'>", msg, "</font>");
-                j decimalDialog = decimalDialogBuilder.f();
+                decimalDialogBuilder.setMessage(StringUtils.toHtml("<font color='#000000'>", msg, "</font>"));
+                AlertDialog decimalDialog = decimalDialogBuilder.show();
                 StringUtils.styleButtons(decimalDialog, -2, Color.BLACK, -1, Color.BLACK)
                         .setBackgroundDrawableResource(R.color.transparentWhite);
                 decimalDialog.getWindow().setTitleColor(Color.BLACK);
@@ -1634,9 +1628,9 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                 String analyticsMsg = hostActivity.getString(R.string.new2_format_info);
                 String extraMsg = hostActivity.getString(R.string.latest2_name_value_desc1);
                 String customMsg = hostActivity.getString(R.string.new2_latest_print_format_msg);
-                formatDialogBuilder.a.h = Html.fromHtml("<font color='#000000'>" + msg + "<br><br>" + analyticsMsg
-                        + "<br><br>" + extraMsg + "<br><br>" + customMsg + "<br><br></font>");
-                j insightDialog = formatDialogBuilder.f();
+                formatDialogBuilder.setMessage(Html.fromHtml("<font color='#000000'>" + msg + "<br><br>" + analyticsMsg
+                        + "<br><br>" + extraMsg + "<br><br>" + customMsg + "<br><br></font>"));
+                AlertDialog insightDialog = formatDialogBuilder.show();
                 StringUtils.styleButtons(insightDialog, -2, Color.BLACK, -1, Color.BLACK)
                         .setBackgroundDrawableResource(R.color.transparentWhite);
                 insightDialog.getWindow().setTitleColor(Color.BLACK);
@@ -1648,8 +1642,8 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                 listView.setVisibility(4);
                 hideSuggestions();
                 String msg = hostActivity.getString(R.string.new2_temp_available);
-                formatDialogBuilder.a.h = StringUtils.toHtml("<font color='#000000'>", msg, "<br><br></font>");
-                j tempDialog = formatDialogBuilder.f();
+                formatDialogBuilder.setMessage(StringUtils.toHtml("<font color='#000000'>", msg, "<br><br></font>"));
+                AlertDialog tempDialog = formatDialogBuilder.show();
                 DisplayMetrics metrics = StringUtils.styleWindow(
                         StringUtils.styleButtons(tempDialog, -2, Color.BLACK, -1, Color.BLACK),
                         R.color.transparentWhite, tempDialog, Color.BLACK);
@@ -1672,9 +1666,9 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                 String firstMsg = hostActivity.getString(R.string.calculation_order2);
                 String secondMsg = hostActivity.getString(R.string.calculation_order3_1);
                 String extraMsg = hostActivity.getString(R.string.latest_acc_wont_info);
-                calcInfoDialogBuilder.a.h = Html.fromHtml("<font color='#000000'>" + msg + "<br><br>" + firstMsg
-                        + "<br><br>" + secondMsg + "<br><br>" + extraMsg + "</font>");
-                j calcInfoDialog = calcInfoDialogBuilder.f();
+                calcInfoDialogBuilder.setMessage(Html.fromHtml("<font color='#000000'>" + msg + "<br><br>" + firstMsg
+                        + "<br><br>" + secondMsg + "<br><br>" + extraMsg + "</font>"));
+                AlertDialog calcInfoDialog = calcInfoDialogBuilder.show();
                 StringUtils.styleButtons(calcInfoDialog, -2, Color.BLACK, -1, Color.BLACK)
                         .setBackgroundDrawableResource(R.color.transparentWhite);
                 calcInfoDialog.getWindow().setTitleColor(Color.BLACK);
@@ -1747,8 +1741,8 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                     }
                 } else {
                     String msg = hostActivity.getString(R.string.new1_attach_image);
-                    attachImageDialogBuilder.a.h = StringUtils.toHtml("<font color='#FF0000'>", msg, "</font>");
-                    j attachImageDialog = attachImageDialogBuilder.f();
+                    attachImageDialogBuilder.setMessage(StringUtils.toHtml("<font color='#FF0000'>", msg, "</font>"));
+                    AlertDialog attachImageDialog = attachImageDialogBuilder.show();
                     DisplayMetrics metrics = StringUtils.styleWindow(
                             StringUtils.styleButtons(attachImageDialog, -2, Color.BLACK, -1, Color.BLACK),
                             R.color.transparentWhite, attachImageDialog, Color.BLACK);
@@ -1885,12 +1879,12 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                     }
                     newVariant.id = rowId;
                     currentVariant = newVariant;
-                    statusDialog.a.f = hostActivity.getString(R.string.createvariant1);
+                    statusDialog.setTitle(hostActivity.getString(R.string.createvariant1));
                     StringBuilder builder = new StringBuilder();
                     StringUtils.appendText(hostActivity, R.string.new_variant_created1, builder, " - ");
                     String newCrList = builder.append(currentVariant.name).toString();
-                    statusDialog.a.h = StringUtils.toHtml("<font color='#000000'>", newCrList, "</font>");
-                    j createDialog = statusDialog.f();
+                    statusDialog.setMessage(StringUtils.toHtml("<font color='#000000'>", newCrList, "</font>"));
+                    AlertDialog createDialog = statusDialog.show();
                     DisplayMetrics metrics = StringUtils.styleWindow(
                             StringUtils.styleButtons(createDialog, -2, Color.BLACK, -1, Color.BLACK),
                             R.color.transparentWhite, createDialog, Color.BLACK);
@@ -1918,10 +1912,10 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                         if (currentVariant != null) {
                             // Variants with type 1 cannot be modified from this screen.
                             if (currentVariant.type == 1L) {
-                                statusDialog.a.f = hostActivity.getString(R.string.update_variant1);
+                                statusDialog.setTitle(hostActivity.getString(R.string.update_variant1));
                                 String variantED2 = hostActivity.getString(R.string.new2_update_delete);
-                                statusDialog.a.h = StringUtils.toHtml("<font color='#FF0000'>", variantED2, "</font>");
-                                j resultDialog = statusDialog.f();
+                                statusDialog.setMessage(StringUtils.toHtml("<font color='#FF0000'>", variantED2, "</font>"));
+                                AlertDialog resultDialog = statusDialog.show();
                                 DisplayMetrics metrics = StringUtils.styleWindow(
                                         StringUtils.styleButtons(resultDialog, -2, Color.BLACK, -1, Color.BLACK),
                                         R.color.transparentWhite, resultDialog, Color.BLACK);
@@ -1937,10 +1931,10 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                             }
                             // Variants with bizFlag 1 cannot be modified here either.
                             if (currentVariant.bizFlag == 1) {
-                                statusDialog.a.f = hostActivity.getString(R.string.update_variant1);
+                                statusDialog.setTitle(hostActivity.getString(R.string.update_variant1));
                                 String variantED2 = hostActivity.getString(R.string.new2_modify_biz);
-                                statusDialog.a.h = StringUtils.toHtml("<font color='#FF0000'>", variantED2, "</font>");
-                                j resultDialog = statusDialog.f();
+                                statusDialog.setMessage(StringUtils.toHtml("<font color='#FF0000'>", variantED2, "</font>"));
+                                AlertDialog resultDialog = statusDialog.show();
                                 DisplayMetrics metrics = StringUtils.styleWindow(
                                         StringUtils.styleButtons(resultDialog, -2, Color.BLACK, -1, Color.BLACK),
                                         R.color.transparentWhite, resultDialog, Color.BLACK);
@@ -2053,12 +2047,12 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                                 }
                                 return;
                             }
-                            statusDialog.a.f = hostActivity.getString(R.string.update_variant1);
+                            statusDialog.setTitle(hostActivity.getString(R.string.update_variant1));
                             StringBuilder builder = new StringBuilder();
                             StringUtils.appendText(hostActivity, R.string.updated_variant1, builder, " ");
                             String uV1 = builder.append(uRecord.name).toString();
-                            statusDialog.a.h = StringUtils.toHtml("<font color='#000000'>", uV1, "</font>");
-                            j updateVariantDialog = statusDialog.f();
+                            statusDialog.setMessage(StringUtils.toHtml("<font color='#000000'>", uV1, "</font>"));
+                            AlertDialog updateVariantDialog = statusDialog.show();
                             DisplayMetrics metrics = StringUtils.styleWindow(
                                     StringUtils.styleButtons(updateVariantDialog, -2, Color.BLACK, -1, Color.BLACK),
                                     R.color.transparentWhite, updateVariantDialog, Color.BLACK);
@@ -2076,10 +2070,10 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                         }
                     }
                     // Reached when the name is empty, blank or "0".
-                    statusDialog.a.f = hostActivity.getString(R.string.create_update_variant1);
+                    statusDialog.setTitle(hostActivity.getString(R.string.create_update_variant1));
                     String variantED1 = hostActivity.getString(R.string.cannot_create_update_variant1);
-                    statusDialog.a.h = StringUtils.toHtml("<font color='#FF0000'>", variantED1, "</font>");
-                    j resultDialog = statusDialog.f();
+                    statusDialog.setMessage(StringUtils.toHtml("<font color='#FF0000'>", variantED1, "</font>"));
+                    AlertDialog resultDialog = statusDialog.show();
                     DisplayMetrics metrics = StringUtils.styleWindow(
                             StringUtils.styleButtons(resultDialog, -2, Color.BLACK, -1, Color.BLACK),
                             R.color.transparentWhite, resultDialog, Color.BLACK);
@@ -2111,8 +2105,8 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                         String variantNames = StringUtils.finish(builder,
                                 flg1 != 0L ? hostActivity.getString((int) currentVariant.resId) : currentVariant.name,
                                 "?");
-                        confirmDialog.a.h = StringUtils.toHtml("<font color='#FF0000'>", variantNames, "</font>");
-                        j deleteDialog = confirmDialog.f();
+                        confirmDialog.setMessage(StringUtils.toHtml("<font color='#FF0000'>", variantNames, "</font>"));
+                        AlertDialog deleteDialog = confirmDialog.show();
                         StringUtils.styleButtons(deleteDialog, -2, Color.BLACK, -1, Color.BLACK)
                                 .setBackgroundDrawableResource(R.color.transparentWhite);
                         DisplayMetrics deleteDisplay = new DisplayMetrics();
@@ -2169,7 +2163,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                 }
             }
         });
-        confirmDialog.d(getString(R.string.string_yes), new DialogInterface.OnClickListener() {
+        confirmDialog.setPositiveButton(getString(R.string.string_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id_) {
                 // Only type 0 variants can be deleted. Other types get the "update or delete not
@@ -2180,10 +2174,10 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                     // which is safe because its text is set again before every delete prompt.
                     if (rowsDeleted == 0) {
                         String variantED4 = hostActivity.getString(R.string.latest_delete_data);
-                        confirmDialog.a.h = StringUtils.toHtml("<font color='#FF0000'>", variantED4, "</font>");
-                        j resultDialog = confirmDialog.f();
-                        resultDialog.d(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
-                        resultDialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(8);
+                        confirmDialog.setMessage(StringUtils.toHtml("<font color='#FF0000'>", variantED4, "</font>"));
+                        AlertDialog resultDialog = confirmDialog.show();
+                        resultDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+                        resultDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(8);
                         resultDialog.getWindow().setBackgroundDrawableResource(R.color.transparentWhite);
                         DisplayMetrics deleteDisplay = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(deleteDisplay);
@@ -2197,10 +2191,10 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                     }
                 } else {
                     String variantED3 = hostActivity.getString(R.string.new2_update_delete);
-                    confirmDialog.a.h = StringUtils.toHtml("<font color='#FF0000'>", variantED3, "</font>");
-                    j resultDialog = confirmDialog.f();
-                    resultDialog.d(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
-                    resultDialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(8);
+                    confirmDialog.setMessage(StringUtils.toHtml("<font color='#FF0000'>", variantED3, "</font>"));
+                    AlertDialog resultDialog = confirmDialog.show();
+                    resultDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+                    resultDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(8);
                     resultDialog.getWindow().setBackgroundDrawableResource(R.color.transparentWhite);
                     DisplayMetrics deleteDisplay = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(deleteDisplay);
@@ -2220,7 +2214,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                 loadVariants();
             }
         });
-        confirmDialog.c(getString(R.string.string_no), new DialogInterface.OnClickListener() {
+        confirmDialog.setNegativeButton(getString(R.string.string_no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id_) {
                 dialog.cancel();
@@ -2585,7 +2579,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
 		boolean bVariantListOpen = false;
 		boolean bVariantSearchListOpen = false;
 
-		bDrawerOpen = drawerLayout.n(Gravity.START);
+		bDrawerOpen = drawerLayout.isDrawerOpen(Gravity.START);
 		bVariantListOpen = (listView
 				.getVisibility() == View.VISIBLE);
 		bVariantSearchListOpen = (searchListView
@@ -2629,7 +2623,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
 				if (bVariantListOpen || bVariantSearchListOpen
 						|| bDrawerOpen) {
 					if (bDrawerOpen) {
-						drawerLayout.b(GravityCompat.START);
+						drawerLayout.closeDrawer(GravityCompat.START);
 					}
 					if (bVariantListOpen || bVariantSearchListOpen) {
 						hideDropdown();
@@ -2734,7 +2728,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
 		if(snackbarAnchor != null){
 			Snackbar sb = Snackbar.make(snackbarAnchor, strMessage, Snackbar.LENGTH_LONG);
 			
-			TextView tv = (TextView)sb.c_4.findViewById(R.id.snackbar_text);
+			TextView tv = (TextView)sb.getView().findViewById(R.id.snackbar_text);
 			// Lets long messages use up to 12 lines in the snackbar.
 			tv.setMaxLines(12);
 			
@@ -2746,8 +2740,8 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
 					showSubscriptionDialog();
 				}
 			});
-			sb.i(getResources().getColor(R.color.pure_yellow));
-			sb.j();
+			sb.setActionTextColor(getResources().getColor(R.color.pure_yellow));
+			sb.show();
 		}
 	}
 
@@ -2767,7 +2761,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
 		}
 
 		// Creating variants is disabled on the Subscription1 plan.
-		if (UsageLimits.plan == UsageLimits.Plan.Subscription1){
+		if (UsageLimits.currentPlan == UsageLimits.Plan.Subscription1){
 			saveButton.setEnabled(false);
 		} else {
 			saveButton.setEnabled(true);
@@ -3565,11 +3559,11 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
     }
 
     @Override
-    public boolean i(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
 
-        if (this.drawerLayout.n(Gravity.START)) {
-            this.drawerLayout.b(Gravity.START);
+        if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.drawerLayout.closeDrawer(Gravity.START);
         }
         int id = item.getItemId();
         if (id == R.id.nav_admin) {
@@ -3633,8 +3627,8 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.n(Gravity.START)) {
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             // When canStart is false and the drawer branch does not apply, back does nothing and
             // the activity stays open.
@@ -3687,8 +3681,8 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                 Activity activity = hostActivity;
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.export_import_data, null);
-                j.a_2 builder = new j.a_2(context);
-                builder.e(dialogView);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setView(dialogView);
                 RadioButton importButton = dialogView.findViewById(R.id.radioButtonImport);
                 RadioButton exportButton = dialogView.findViewById(R.id.radioButtonExport);
                 CheckBox noImage = dialogView.findViewById(R.id.noImage);
@@ -3713,12 +3707,12 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                 onlyImage.setOnClickListener(new OnlyImageClickListener(noImage, dataExport, accBasketExport));
                 dataExport.setOnClickListener(new DataExportClickListener(onlyImage));
                 accBasketExport.setOnClickListener(new AccBasketClickListener(onlyImage));
-                builder.a.m = true;
-                builder.d(context.getString(R.string.string_yes),
+                builder.setCancelable(true);
+                builder.setPositiveButton(context.getString(R.string.string_yes),
                         new ConfirmTransferListener(activity, pinInput, importButton, context, helper, exportButton,
                                 records, noImage, onlyImage, dataExport, accBasketExport, pin));
-                builder.c(context.getString(R.string.string_no), new CancelTransferListener(activity, pinInput));
-                j dialog = builder.a();
+                builder.setNegativeButton(context.getString(R.string.string_no), new CancelTransferListener(activity, pinInput));
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 StringUtils.styleDialog(dialog, -2, -1, -1, -1);
             }
@@ -3726,9 +3720,9 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
 
         SearchView searchView = findViewById(R.id.search);
         if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.m() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     // Results are rebuilt from scratch for every query. A null settings store
                     // leaves them empty, which hides the list.
                     searchResults.clear();
@@ -3769,7 +3763,7 @@ public class VariantActivity extends k implements NavigationView.OnNavigationIte
                 }
 
                 @Override
-                public boolean b(String arg0) {
+                public boolean onQueryTextChange(String arg0) {
                     return  false;
                 }
             });
