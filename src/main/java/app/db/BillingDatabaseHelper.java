@@ -260,6 +260,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 					customer.altPhone = cursor.getString(11);
 					customer.altEmail = cursor.getString(12);
 					customer.altCustId = cursor.getInt(13);
+					customer.colorId = cursor.getInt(15);
 					customers.add(customer);
 				} while(cursor.moveToNext());
 				cursor.close();

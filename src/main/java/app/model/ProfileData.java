@@ -16,5 +16,5 @@ public class ProfileData {
     public String altEmailId;
     public String logoPath;
     public String pin;
-    public long peerId;
+    public int peerId;
 }

@@ -28,11 +28,11 @@ public class VariantRecord {
     public long bizListSize1;
     public String shortDesc;
     public int groupNumber;
-    public long formatRoundOff;
-    public long formatRoundOff1;
+    public int formatRoundOff;
+    public int formatRoundOff1;
     public int function;
-    public long flag;
-    public long formatRoundOff2;
+    public int flag;
+    public int formatRoundOff2;
     public String value;
     public double total;
     public boolean selected;

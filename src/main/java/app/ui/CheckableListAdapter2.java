@@ -70,7 +70,7 @@ public class CheckableListAdapter2 extends BaseAdapter {
             if (i >= optionArr.length) {
                 return (Option[]) arrayList.toArray(new Option[arrayList.size()]);
             }
-            if (optionArr[i].value.trim() != "0") {
+            if (optionArr[i].text.trim() != "0") {
                 arrayList.add(i2, this.entries[i]);
                 i2++;
                 int size = arrayList.size();
@@ -116,11 +116,11 @@ public class CheckableListAdapter2 extends BaseAdapter {
             int i2 = i - 1;
             // Built-in records show a string resource. User records show their name, with a green
             // shadow when highlighted and black otherwise.
-            if (chartDataArr[i2].builtIn != 0) {
-                checkBoxHolder.label.setText(this.resources.getString((int) chartDataArr[i2].nameResId));
+            if (chartDataArr[i2].application != 0) {
+                checkBoxHolder.label.setText(this.resources.getString((int) chartDataArr[i2].resId));
             } else {
                 checkBoxHolder.label.setText(chartDataArr[i2].name);
-                if (this.items[i2].highlighted == 1) {
+                if (this.items[i2].calculation == 1) {
                     checkBoxHolder.label.setShadowLayer(2.0f, -1.0f, 1.0f, -16711936);
                 } else {
                     checkBoxHolder.label.setShadowLayer(2.0f, -1.0f, 1.0f, -16777216);
@@ -152,7 +152,7 @@ public class CheckableListAdapter2 extends BaseAdapter {
                         } else if (CheckableListAdapter2.this.entries != null) {
                             // Unchecking stores "0" and checking stores the item id as text, so
                             // entries must run parallel to items.
-                            CheckableListAdapter2.this.entries[i - 1].value = "0";
+                            CheckableListAdapter2.this.entries[i - 1].text = "0";
                         }
                     } else {
                         checkBoxHolder.label.setBackgroundColor(a.a.a.a.a_2.h0(CheckableListAdapter2.this.context, R.color.GreyForList));
@@ -161,7 +161,7 @@ public class CheckableListAdapter2 extends BaseAdapter {
                         if (i == 0) {
                             CheckableListAdapter2.this.allSelected = true;
                         } else if (CheckableListAdapter2.this.entries != null) {
-                            CheckableListAdapter2.this.entries[i - 1].value = "" + CheckableListAdapter2.this.items[i - 1].id;
+                            CheckableListAdapter2.this.entries[i - 1].text = "" + CheckableListAdapter2.this.items[i - 1].id;
                         }
                     }
                 }

@@ -29,7 +29,7 @@ public class CheckableListAdapter4 extends BaseAdapter {
     public boolean[] checked = null;
     public String[] names = null;
     public String[] values = null;
-    public boolean multiSelect = false;
+    public boolean disabled = false;
 
     public CheckableListAdapter4(Activity a, CustomerRecord[] customers, Resources res, String[] n, String[] val, boolean[] ch) {
         data = customers;
@@ -62,7 +62,7 @@ public class CheckableListAdapter4 extends BaseAdapter {
         holder.label = (TextView) vi.findViewById(R.id.code);
         holder.checkBox = (CheckBox) vi.findViewById(R.id.checkBox1);
 
-        holder.label.setText(data[position].code);
+        holder.label.setText(data[position].name);
 
         holder.label.setTextSize(AppConstants.fontSize);
         holder.label.setTextColor(Color.BLACK);
@@ -102,7 +102,7 @@ public class CheckableListAdapter4 extends BaseAdapter {
 
                     if (names != null) {
                         names[position] = c.a.b.a.a_2.j("").append(data[position].id).toString();
-                        values[position] = data[position].code;
+                        values[position] = data[position].name;
                     }
                 }
             }

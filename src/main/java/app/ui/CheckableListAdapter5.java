@@ -105,7 +105,7 @@ public class CheckableListAdapter5 extends BaseAdapter {
 
 		holder.checkBox = (CheckBox) rowView.findViewById(R.id.checkBox1);
 		holder.label.setText(position == 0 ? context.getString(R.string.all_text) : ((entries[position - 1].name)
-				+ " - " + entries[position - 1].code));
+				+ " - " + entries[position - 1].id));
 		holder.label.setTextSize(AppConstants.fontSize);
 		holder.label.setTextColor(Color.BLACK);
 
@@ -143,7 +143,7 @@ public class CheckableListAdapter5 extends BaseAdapter {
 						checkedStates[position] = true;
 						if (position != 0) {
 							if (selectedCodes != null) {
-								selectedCodes[position - 1] = "" + entries[position - 1].code;
+								selectedCodes[position - 1] = "" + entries[position - 1].id;
 							}
 						} else {
 							// Checking "all" leaves the other rows' states and codes untouched.

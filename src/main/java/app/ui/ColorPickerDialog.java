@@ -167,9 +167,9 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment {
         // match, the first row is selected.
         int position = 0;
         if (AppConstants.customerDialog != null) {
-		        for( int i=0; i < AppConstants.customerDialog.items.length; i++){
+		        for( int i=0; i < AppConstants.customerDialog.options.length; i++){
 		        	
-		        	if(AppConstants.customerDialog.items[i].kind == this.editedStyle.weight) {
+		        	if(AppConstants.customerDialog.options[i].kind == this.editedStyle.weight) {
 		        	 position = i;
 		        	 break;
 		            }

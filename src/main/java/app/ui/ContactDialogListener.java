@@ -228,19 +228,19 @@ public class ContactDialogListener implements DialogInterface.OnClickListener {
                 // value. A zero left by a failed parse, or an equal or lower code, leaves the
                 // stored threshold as it is.
                 if ((threshold1 > 0) && (threshold1 > this.threshold1)) {
-                    this.activity.database.setThreshold1(threshold1);
+                    this.activity.database.incrementOutServId(threshold1);
                 }
 
                 if ((threshold2 > 0) && (threshold2 > this.threshold2)) {
-                    this.activity.database.setThreshold2(threshold2);
+                    this.activity.database.incrementServReqId(threshold2);
                 }
 
                 if ((threshold3 > 0) && (threshold3 > this.threshold3)) {
-                    this.activity.database.setThreshold3(threshold3);
+                    this.activity.database.bumpMaxOutInvID(threshold3);
                 }
 
                 if ((threshold4 > 0) && (threshold4 > this.threshold4)) {
-                    this.activity.database.setThreshold4(threshold4);
+                    this.activity.database.bumpMaxEstBillID(threshold4);
                 }
             }
         }

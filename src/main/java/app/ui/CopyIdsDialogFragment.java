@@ -107,8 +107,8 @@ public class CopyIdsDialogFragment extends androidx.fragment.app.DialogFragment 
                     if (copiedVariantText != null) {
                         // Holds at most ten entries; further long-clicks are ignored.
                         if (copiedVariantText.size() < 10) {
-                            copiedVariantText.add(AppConstants.customerDialog.items[position].name);
-                            copiedVariantID.add(AppConstants.customerDialog.items[position].id);
+                            copiedVariantText.add(AppConstants.customerDialog.options[position].value);
+                            copiedVariantID.add(AppConstants.customerDialog.options[position].kind);
                             ArrayAdapter<String> mArrayAdapter = new ArrayAdapter<String>(((TemplateCanvasView) canvasView).context, R.layout.spinner_item_rect_feature11, copiedVariantText);
                             copiedTextList.setAdapter(mArrayAdapter);
                         }

@@ -117,8 +117,8 @@ public class CountryMenuAdapter implements ExpandableListAdapter {
                 .findViewById(R.id.tvContinentName);
         ImageView flagView = (ImageView) convertView.findViewById(R.id.ivContinentFlag);
 
-        // group.count is used as a drawable resource id.
-        flagView.setImageResource(group.count);
+        // group.length is used as a drawable resource id.
+        flagView.setImageResource(group.length);
         nameView.setText(group.title);
 
         return convertView;

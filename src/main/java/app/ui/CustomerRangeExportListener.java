@@ -72,28 +72,28 @@ public class CustomerRangeExportListener implements DialogInterface.OnClickListe
                                     // Columns are read by index 0 to 15, so the table's column
                                     // order must match these positions.
                                     record.id = cursor.getInt(0);
-                                    record.name = cursor.getString(1);
-                                    record.code = cursor.getString(2);
-                                    record.address1 = cursor.getString(3);
-                                    record.address2 = cursor.getString(4);
+                                    record.idText = cursor.getString(1);
+                                    record.name = cursor.getString(2);
+                                    record.addressLine1 = cursor.getString(3);
+                                    record.addressLine2 = cursor.getString(4);
                                     record.city = cursor.getString(5);
                                     record.state = cursor.getString(6);
-                                    record.postcode = cursor.getString(7);
+                                    record.zip = cursor.getString(7);
                                     record.country = cursor.getString(8);
                                     record.phone = cursor.getString(9);
-                                    record.mobile = cursor.getString(10);
-                                    record.email = cursor.getString(11);
-                                    record.taxNumber = cursor.getString(12);
-                                    record.category = cursor.getInt(13);
+                                    record.email = cursor.getString(10);
+                                    record.altPhone = cursor.getString(11);
+                                    record.altEmail = cursor.getString(12);
+                                    record.altCustId = cursor.getInt(13);
                                     // The creation time must be in java.sql.Timestamp text form.
-                                    // If parsing fails, createdAt keeps its default and the row is
+                                    // If parsing fails, timeStamp keeps its default and the row is
                                     // still exported.
                                     try {
                                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
-                                        record.createdAt = format.format(Timestamp.valueOf(cursor.getString(14)));
+                                        record.timeStamp = format.format(Timestamp.valueOf(cursor.getString(14)));
                                     } catch (Exception ex) {
                                     }
-                                    record.status = cursor.getInt(15);
+                                    record.colorId = cursor.getInt(15);
                                     records.add(record);
                                 } while (cursor.moveToNext());
                                 cursor.close();
@@ -112,8 +112,8 @@ public class CustomerRangeExportListener implements DialogInterface.OnClickListe
                         task.context = activity.activityContext;
                         task.items = data;
                         task.sendCopy = encrypt;
-                        task.fileName = activity.dbHelper.getFileName();
-                        task.count = activity.dbHelper.getCount();
+                        task.fileName = activity.dbHelper.getUserPin();
+                        task.count = activity.dbHelper.getPeerID();
                         task.execute("");
                     }
                 }

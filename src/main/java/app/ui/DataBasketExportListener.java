@@ -31,9 +31,7 @@ public class DataBasketExportListener implements DialogInterface.OnClickListener
 				task.fileName = "000000";
 				task.showTutorial = true;
 				task.context = activity.hostActivity;
-				// This branch tags the task with Screen.Contact, while the fallback below uses
-				// Screen.DataBasket. All other fields match.
-				task.actionType = AppConstants.Screen.Contact;
+				task.actionType = AppConstants.Screen.DataBasket;
 				task.execute("");
 			} else {
 				dir = new File(Environment.getExternalStorageDirectory() + File.separator

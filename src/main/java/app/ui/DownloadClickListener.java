@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 import android.os.Environment;
 
-import app.calc.ui.ActivityRefreshTask;
+import app.calc.ui.ShareTasks.ActivityRefreshTask;
 import app.config.AppConstants;
 
 import com.mycompany.mycuteapp.ServiceActivity;
@@ -27,15 +27,15 @@ public class DownloadClickListener implements DialogInterface.OnClickListener {
         if (activity.settings != null) {
             File f = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
-            // If the public Downloads directory exists, the task opens with the Contact screen.
+            // If the public Downloads directory exists, the task opens with the Service screen.
             if (f.exists()) {
                 ActivityRefreshTask activityRefreshTask = new ActivityRefreshTask();
                 activityRefreshTask.activity = activity.hostActivity;
                 activityRefreshTask.settings = activity.settings;
                 activityRefreshTask.fileName = "000000";
                 activityRefreshTask.showTutorial = true;
-                activityRefreshTask.parentActivity = activityRefreshTask.activity;
-                activityRefreshTask.screen = AppConstants.Screen.Contact;
+                activityRefreshTask.context = activityRefreshTask.activity;
+                activityRefreshTask.actionType = AppConstants.Screen.Service;
 
                 activityRefreshTask.execute("");
             } else {
@@ -50,9 +50,9 @@ public class DownloadClickListener implements DialogInterface.OnClickListener {
                     activityRefreshTask.settings = activity.settings;
                     activityRefreshTask.fileName = "000000";
                     activityRefreshTask.showTutorial = true;
-                    activityRefreshTask.parentActivity = activityRefreshTask.activity;
+                    activityRefreshTask.context = activityRefreshTask.activity;
                     // This branch uses the Service screen, not Contact.
-                    activityRefreshTask.screen = AppConstants.Screen.Service;
+                    activityRefreshTask.actionType = AppConstants.Screen.Service;
                     activityRefreshTask.execute("");
                 }
             }

@@ -22,16 +22,16 @@ public class DownloadFolderClickListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialogInterface, int i) {
         // With no exportData nothing happens, and this handler does not close the dialog.
         if (this.activity.exportData != null) {
-            // If the public Downloads folder exists, the task runs tagged Contact. Otherwise a
+            // If the public Downloads folder exists, the task runs tagged Product. Otherwise a
             // Downloads folder is created under external storage and the task runs tagged Product.
             if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()).exists()) {
                 ShareTasks.ActivityRefreshTask refreshTask = new ShareTasks.ActivityRefreshTask();
                 Activity hostActivity = refreshTask.activity = this.activity.activity;
-                refreshTask.data = this.activity.exportData;
-                refreshTask.code = "000000";
-                refreshTask.enabled = true;
+                refreshTask.settings = this.activity.exportData;
+                refreshTask.fileName = "000000";
+                refreshTask.showTutorial = true;
                 refreshTask.context = hostActivity;
-                refreshTask.screen = AppConstants.Screen.Contact;
+                refreshTask.actionType = AppConstants.Screen.Product;
                 refreshTask.execute(new String[]{""});
                 return;
             }
@@ -42,11 +42,11 @@ public class DownloadFolderClickListener implements DialogInterface.OnClickListe
                 if (file.exists()) {
                     ShareTasks.ActivityRefreshTask refreshTask = new ShareTasks.ActivityRefreshTask();
                     Activity hostActivity = refreshTask.activity = this.activity.activity;
-                    refreshTask.data = this.activity.exportData;
-                    refreshTask.code = "000000";
-                    refreshTask.enabled = true;
+                    refreshTask.settings = this.activity.exportData;
+                    refreshTask.fileName = "000000";
+                    refreshTask.showTutorial = true;
                     refreshTask.context = hostActivity;
-                    refreshTask.screen = AppConstants.Screen.Product;
+                    refreshTask.actionType = AppConstants.Screen.Product;
                     refreshTask.execute(new String[]{""});
                 }
             }

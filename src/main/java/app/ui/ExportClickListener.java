@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 
 import app.config.AppConstants;
-import app.calc.ui.ActivityRefreshTask;
+import app.calc.ui.ShareTasks.ActivityRefreshTask;
 
 import com.mycompany.mycuteapp.BusinessInsightActivity;
 
@@ -24,15 +24,15 @@ public class ExportClickListener implements DialogInterface.OnClickListener {
         if (activity.dbHelper == null) return;
 
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-        // If the public Downloads directory already exists, the task runs with the Contact action.
+        // If the public Downloads directory already exists, the task runs with the Insight action.
         if (new File(path).exists()){
             ActivityRefreshTask freshTask = new ActivityRefreshTask();
-            freshTask.hostActivity = activity.hostActivity;
-            freshTask.database = activity.dbHelper;
-            freshTask.code = "000000";
-            freshTask.enabled = true;
+            freshTask.activity = activity.hostActivity;
+            freshTask.settings = activity.dbHelper;
+            freshTask.fileName = "000000";
+            freshTask.showTutorial = true;
             freshTask.context = activity.hostActivity;
-            freshTask.actionType = AppConstants.Screen.Contact;
+            freshTask.actionType = AppConstants.Screen.Insight;
             freshTask.execute("");
             return;
         }
@@ -48,10 +48,10 @@ public class ExportClickListener implements DialogInterface.OnClickListener {
                 return;
             }
             ActivityRefreshTask freshTask = new ActivityRefreshTask();
-            freshTask.hostActivity = activity.hostActivity;
-            freshTask.database = activity.dbHelper;
-            freshTask.code = "000000";
-            freshTask.enabled = true;
+            freshTask.activity = activity.hostActivity;
+            freshTask.settings = activity.dbHelper;
+            freshTask.fileName = "000000";
+            freshTask.showTutorial = true;
             freshTask.context = activity.hostActivity;
             freshTask.actionType = AppConstants.Screen.Insight;
             freshTask.execute("");

@@ -7,11 +7,11 @@ import com.mycompany.mycuteapp.BizAccountingActivity;
 
 import java.io.File;
 
-import app.calc.ui.ActivityRefreshTask;
+import app.calc.ui.ShareTasks.ActivityRefreshTask;
 import app.config.AppConstants;
 
 /**
- * Starts a refresh task for the Insight screen, but only once a downloads folder exists.
+ * Starts a refresh task for the BizAccount screen, but only once a downloads folder exists.
  */
 public class ExportClickListener2 implements DialogInterface.OnClickListener {
     public final BizAccountingActivity activity;
@@ -22,7 +22,7 @@ public class ExportClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppConstants.Screen screen = AppConstants.Screen.Insight;
+        AppConstants.Screen screen = AppConstants.Screen.BizAccount;
         final File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
         // Without a database helper nothing happens and the dialog stays open.
@@ -30,11 +30,11 @@ public class ExportClickListener2 implements DialogInterface.OnClickListener {
             if (new File(downloadDir.getAbsolutePath()).exists()) {
                 ActivityRefreshTask reportTask = new ActivityRefreshTask();
                 reportTask.activity = activity.activity;
-                reportTask.dbHelper = activity.dbHelper;
-                reportTask.code = "000000";
-                reportTask.enabled = true;
+                reportTask.settings = activity.dbHelper;
+                reportTask.fileName = "000000";
+                reportTask.showTutorial = true;
                 reportTask.context = reportTask.activity;
-                reportTask.screen = screen;
+                reportTask.actionType = screen;
                 reportTask.execute("");
             } else {
                 // If the public downloads folder is missing, one is made under the external
@@ -46,11 +46,11 @@ public class ExportClickListener2 implements DialogInterface.OnClickListener {
                 if (aDir.mkdir() && aDir.exists()) {
                     ActivityRefreshTask reportTask = new ActivityRefreshTask();
                     reportTask.activity = activity.activity;
-                    reportTask.dbHelper = activity.dbHelper;
-                    reportTask.code = "000000";
-                    reportTask.enabled = true;
+                    reportTask.settings = activity.dbHelper;
+                    reportTask.fileName = "000000";
+                    reportTask.showTutorial = true;
                     reportTask.context = reportTask.activity;
-                    reportTask.screen = screen;
+                    reportTask.actionType = screen;
                     reportTask.execute("");
                 }
             }

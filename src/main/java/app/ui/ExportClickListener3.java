@@ -33,7 +33,7 @@ public class ExportClickListener3 implements DialogInterface.OnClickListener {
 				at.fileName = "000000";
 				at.showTutorial = true;
 				at.context = activity.activityContext;
-				at.actionType = Screen.Contact;
+				at.actionType = Screen.NewCustomer;
 				at.execute("");
 			} else {
 				// If Downloads is missing, it is created under external storage. The task runs
@@ -48,7 +48,6 @@ public class ExportClickListener3 implements DialogInterface.OnClickListener {
 					at.fileName = "000000";
 					at.showTutorial = true;
 					at.context = activity.activityContext;
-					// This branch passes NewCustomer, not Contact.
 					at.actionType = Screen.NewCustomer;
 					at.execute("");
 				}

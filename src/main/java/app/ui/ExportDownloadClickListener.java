@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.mycompany.mycuteapp.NoteActivity;
 
-import app.calc.ui.ActivityRefreshTask;
+import app.calc.ui.ShareTasks.ActivityRefreshTask;
 import app.config.AppConstants;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class ExportDownloadClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (activity.noteDatabase != null) {
-            // If the public Downloads directory exists, the task runs for Screen.Contact.
+            // If the public Downloads directory exists, the task runs for Screen.Note.
             if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()).exists()) {
                 ActivityRefreshTask shareTask = new ActivityRefreshTask();
                 shareTask.activity = activity.hostActivity;
@@ -33,7 +33,7 @@ public class ExportDownloadClickListener implements DialogInterface.OnClickListe
                 shareTask.fileName = "000000";
                 shareTask.showTutorial = true;
                 shareTask.context = activity.hostActivity;
-                shareTask.actionType = AppConstants.Screen.Contact;
+                shareTask.actionType = AppConstants.Screen.Note;
                 shareTask.execute("");
             } else {
                 // Otherwise Downloads is created under external storage with mkdir, which makes

@@ -57,7 +57,7 @@ public class HighlightListAdapter extends BaseAdapter {
             holder = new ItemHolder();
             vi = inflater.inflate(R.layout.custom_list, parent, false);
             holder.label = (TextView) vi.findViewById(R.id.tv);
-            holder.label.setText(data[position].title);
+            holder.label.setText(data[position].name);
         }
         holder.label.setTextSize(AppConstants.fontSize);
         holder.label.setTextColor(Color.BLACK);

@@ -34,11 +34,11 @@ public class InvoiceExportDialogListener implements DialogInterface.OnClickListe
         if (downloadsDir.exists()) {
             ShareTasks.ActivityRefreshTask shareTask = new ShareTasks.ActivityRefreshTask();
             shareTask.activity = activity.hostActivity;
-            shareTask.source = activity.exportData;
-            shareTask.colorHex = "000000";
-            shareTask.shareAfter = true;
+            shareTask.settings = activity.exportData;
+            shareTask.fileName = "000000";
+            shareTask.showTutorial = true;
             shareTask.context = activity.hostActivity;
-            shareTask.screen = AppConstants.Screen.Contact;
+            shareTask.actionType = AppConstants.Screen.Invoice;
             shareTask.execute("");
             return;
         }
@@ -50,11 +50,11 @@ public class InvoiceExportDialogListener implements DialogInterface.OnClickListe
         if (newDir.mkdir() && newDir.exists()) {
             ShareTasks.ActivityRefreshTask shareTask = new ShareTasks.ActivityRefreshTask();
             shareTask.activity = activity.hostActivity;
-            shareTask.source = activity.exportData;
-            shareTask.colorHex = "000000";
-            shareTask.shareAfter = true;
+            shareTask.settings = activity.exportData;
+            shareTask.fileName = "000000";
+            shareTask.showTutorial = true;
             shareTask.context = activity.hostActivity;
-            shareTask.screen = AppConstants.Screen.Invoice;
+            shareTask.actionType = AppConstants.Screen.Invoice;
             shareTask.execute("");
         }
     }

@@ -79,21 +79,21 @@ public class ItemDetailAdapter extends BaseAdapter {
         // adds details on a new line. Any other mode leaves the text unset.
         if (mode == 1) {
             sb = new StringBuilder();
-            sb.append(items[position].number).append(" - ").
+            sb.append(items[position].name).append(" - ").
                     append(items[position].id);
             tv.setText(sb.toString());
         } else if (mode == 2) {
             sb = new StringBuilder();
-            sb.append(items[position].number).append(" - ").
+            sb.append(items[position].name).append(" - ").
                     append(items[position].id).append(" - ")
                     .append(custIdStr).append(" - ").append(items[position].customerId);
             tv.setText(sb.toString());
         } else if (mode == 3) {
             sb = new StringBuilder();
-            sb.append(items[position].number).append(" - ").
+            sb.append(items[position].name).append(" - ").
                     append(items[position].id).append(" - ")
                     .append(custIdStr).append(" - ").append(items[position].customerId).append(" - \n")
-                    .append(items[position].details);
+                    .append(items[position].text);
             tv.setText(sb.toString());
         }
         tv.setTextSize(AppConstants.fontSize);

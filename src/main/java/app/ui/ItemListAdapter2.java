@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.model.VariantRecord;
-import app.ui.prefs.AppPrefs;
+import app.config.AppConstants;
 
 import c.a.b.a.a_2;
 
@@ -125,18 +125,18 @@ public class ItemListAdapter2 extends BaseAdapter {
 			holder.textView = (TextView) view.findViewById(R.id.tv);
 
 			// With variantId 12 and label "Red" this builds "12 (Red)".
-			label = items[position].variantId + " (";
-			if (items[position].hasResource != 0L) {
+			label = items[position].id + " (";
+			if (items[position].application != 0L) {
 				// The resource id is stored as a long and cast to int for lookup.
-				label = label + resources.getString((int) items[position].labelResId);
+				label = label + resources.getString((int) items[position].resId);
 				// These five ids get a strike-through and a red shadow; the same list is repeated
 				// for modes 2 and 3 and must be kept in step.
-				if (items[position].variantId == 8L || items[position].variantId == 21L || items[position].variantId == 26L || items[position].variantId == 27L || items[position].variantId == 29L) {
+				if (items[position].id == 8L || items[position].id == 21L || items[position].id == 26L || items[position].id == 27L || items[position].id == 29L) {
 					holder.textView.setPaintFlags(holder.textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.textView.setShadowLayer(2f, -1f, 1f, Color.RED);
 				}
 			} else {
-				label = label + items[position].label;
+				label = label + items[position].name;
 			}
 			label = label + ")";
 
@@ -145,28 +145,28 @@ public class ItemListAdapter2 extends BaseAdapter {
 			holder = new ItemViewHolder();
 			view = inflater.inflate(R.layout.custom_list, parent, false);
 			holder.textView = (TextView) view.findViewById(R.id.tv);
-			if (items[position].hasResource != 0L) {
-				holder.textView.setText(resources.getString((int) items[position].labelResId));
-				if (items[position].variantId == 8L || items[position].variantId == 21L || items[position].variantId == 26L || items[position].variantId == 27L || items[position].variantId == 29L) {
+			if (items[position].application != 0L) {
+				holder.textView.setText(resources.getString((int) items[position].resId));
+				if (items[position].id == 8L || items[position].id == 21L || items[position].id == 26L || items[position].id == 27L || items[position].id == 29L) {
 					holder.textView.setPaintFlags(holder.textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.textView.setShadowLayer(2f, -1f, 1f, Color.RED);
 				}
 			} else {
-				holder.textView.setText(items[position].label);
+				holder.textView.setText(items[position].name);
 			}
 		} else if (mode == 3) {
 			holder = new ItemViewHolder();
 			view = inflater.inflate(R.layout.custom_list, parent, false);
 			holder.textView = (TextView) view.findViewById(R.id.tv);
 
-			if (items[position].hasResource != 0L) {
-				holder.textView.setText(resources.getString((int) items[position].labelResId));
-				if (items[position].variantId == 8L || items[position].variantId == 21L || items[position].variantId == 26L || items[position].variantId == 27L || items[position].variantId == 29L) {
+			if (items[position].application != 0L) {
+				holder.textView.setText(resources.getString((int) items[position].resId));
+				if (items[position].id == 8L || items[position].id == 21L || items[position].id == 26L || items[position].id == 27L || items[position].id == 29L) {
 					holder.textView.setPaintFlags(holder.textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.textView.setShadowLayer(2f, -1f, 1f, Color.RED);
 				}
 			} else {
-				holder.textView.setText(items[position].label);
+				holder.textView.setText(items[position].name);
 			}
 
 			// A selected row later gets a different background that replaces this grey.
@@ -178,19 +178,19 @@ public class ItemListAdapter2 extends BaseAdapter {
 		}
 
 		// Set after the branch so the preference overrides whatever size the layout gives.
-		holder.textView.setTextSize(AppPrefs.listTextSize);
+		holder.textView.setTextSize(AppConstants.fontSize);
 		holder.textView.setTextColor(Color.BLACK);
 
 		// Only plain-label rows outside mode 3 reach here. Level 0 picks its shadow from
 		// colorFlag, level 1 from highlightFlag and is also drawn bold italic.
-		if (items[position].hasResource == 0L && items[position].levelType == 0 && mode != 3) {
-			if (items[position].colorFlag == 1)
+		if (items[position].application == 0L && items[position].bizInsight == 0 && mode != 3) {
+			if (items[position].calculation == 1)
 				holder.textView.setShadowLayer(2f, -1f, 1f, Color.GREEN);
 			else
 				holder.textView.setShadowLayer(2f, -1f, 1f, Color.BLACK);
-		} else if (items[position].hasResource == 0L && items[position].levelType == 1 && mode != 3) {
+		} else if (items[position].application == 0L && items[position].bizInsight == 1 && mode != 3) {
 
-			if (items[position].highlightFlag == 1)
+			if (items[position].bizCalculation == 1)
 				holder.textView.setShadowLayer(2f, -1f, 1f, Color.GREEN);
 			else
 				holder.textView.setShadowLayer(2f, -1f, 1f, Color.BLACK);
@@ -202,7 +202,7 @@ public class ItemListAdapter2 extends BaseAdapter {
 		// Rows are matched to the selection by variantId; a match gets the list grey, replacing
 		// any earlier background.
 		for (int i = 0; i < selectedItems.length; i++)
-			if (selectedItems != null && items[position].variantId == selectedItems[i].variantId)
+			if (selectedItems != null && items[position].id == selectedItems[i].id)
 				if (resources != null)
 					holder.textView.setBackgroundColor(resources.getColor(R.color.GreyForList));
 

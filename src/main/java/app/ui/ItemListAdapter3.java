@@ -95,8 +95,8 @@ public class ItemListAdapter3 extends BaseAdapter {
 
                 // A non-zero builtIn takes the label from string resource nameResId; otherwise the
                 // stored name is used.
-                if (items[position].builtIn != 0) {
-                    prefix += resources.getString((int) items[position].nameResId);
+                if (items[position].application != 0) {
+                    prefix += resources.getString((int) items[position].resId);
 
                     // Ids 8, 21, 26, 27 and 29 are drawn struck through with a red shadow.
                     if (items[position].id == 8 ||
@@ -124,8 +124,8 @@ public class ItemListAdapter3 extends BaseAdapter {
 
                 holder.textView = (TextView) rowView.findViewById(R.id.tv);
 
-                if (items[position].builtIn != 0) {
-                    holder.textView.setText(resources.getString((int) items[position].nameResId));
+                if (items[position].application != 0) {
+                    holder.textView.setText(resources.getString((int) items[position].resId));
 
                     if (items[position].id == 8 ||
                             items[position].id == 21 ||
@@ -148,8 +148,8 @@ public class ItemListAdapter3 extends BaseAdapter {
 
                 holder.textView = (TextView) rowView.findViewById(R.id.tv);
 
-                if (items[position].builtIn != 0) {
-                    holder.textView.setText(resources.getString((int) items[position].nameResId));
+                if (items[position].application != 0) {
+                    holder.textView.setText(resources.getString((int) items[position].resId));
 
                     if (items[position].id == 8 ||
                             items[position].id == 21 ||

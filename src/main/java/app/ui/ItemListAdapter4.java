@@ -98,24 +98,24 @@ public class ItemListAdapter4 extends BaseAdapter {
 
         // Codes 1 to 4 give bold red, blue, dark green or black text with a same-colour shadow of
         // radius 2 at offset (-1, 1). Code 0 or any other code gives plain black.
-        if (items[position].colorCode != 0) //for high-lighting
+        if (items[position].colorId != 0) //for high-lighting
         {
-            if (items[position].colorCode == 1) {
+            if (items[position].colorId == 1) {
                 holder.textView.setTextSize(AppConstants.fontSize);
                 holder.textView.setTypeface(null, Typeface.BOLD);
                 holder.textView.setTextColor(Color.RED);
                 holder.textView.setShadowLayer(2, -1, 1, Color.RED);
-            } else if (items[position].colorCode == 2) {
+            } else if (items[position].colorId == 2) {
                 holder.textView.setTextSize(AppConstants.fontSize);
                 holder.textView.setTypeface(null, Typeface.BOLD);
                 holder.textView.setTextColor(Color.BLUE);
                 holder.textView.setShadowLayer(2, -1, 1, Color.BLUE);
-            } else if (items[position].colorCode == 3) {
+            } else if (items[position].colorId == 3) {
                 holder.textView.setTextSize(AppConstants.fontSize);
                 holder.textView.setTypeface(null, Typeface.BOLD);
                 holder.textView.setTextColor(Color.parseColor("#1B751F"));
                 holder.textView.setShadowLayer(2, -1, 1, Color.GREEN);
-            } else if (items[position].colorCode == 4) {
+            } else if (items[position].colorId == 4) {
                 holder.textView.setTextSize(AppConstants.fontSize);
                 holder.textView.setTypeface(null, Typeface.BOLD);
                 holder.textView.setTextColor(Color.BLACK);

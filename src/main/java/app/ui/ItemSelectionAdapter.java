@@ -124,7 +124,7 @@ public class ItemSelectionAdapter extends BaseAdapter
 		holder.code = rowView.findViewById(R.id.code);
 		holder.checkBox = rowView.findViewById(R.id.checkBox1);
 
-		holder.code.setText( (position == 0) ? context.getString(R.string.all_text) : items[position-1].name + " - " + items[position-1].code);
+		holder.code.setText( (position == 0) ? context.getString(R.string.all_text) : items[position-1].name + " - " + items[position-1].id);
 		holder.code.setTextSize(AppConstants.fontSize);
 		holder.code.setTextColor(Color.BLACK);
 
@@ -190,7 +190,7 @@ public class ItemSelectionAdapter extends BaseAdapter
 								{
 									// Checking a row stores its item's code as a string at index
 									// position-1.
-									if (selectedCodes != null) selectedCodes[position-1] = new StringBuilder().append("").append(items[position-1].code).toString();
+									if (selectedCodes != null) selectedCodes[position-1] = new StringBuilder().append("").append(items[position-1].id).toString();
 								}
 								else
 								{

@@ -70,8 +70,8 @@ public class ModeListAdapter extends BaseAdapter {
 			textViewHolder.label = (TextView) view2.findViewById(R.id.tv);
 			// Example: id 5 named "Tea" gives "5 (Tea)".
 			this.label = this.items[i].id + " (";
-			if (items[i].builtIn != 0) {
-				this.label += this.resources.getString((int) this.items[i].nameResId);
+			if (items[i].application != 0) {
+				this.label += this.resources.getString((int) this.items[i].resId);
 				// Built-in records with ids 8, 21, 26, 27 or 29 get strikethrough and a red shadow
 				// (-65536 is 0xFFFF0000).
 				if (items[i].id == 8 || items[i].id == 21 || items[i].id == 26 || items[i].id == 27 || items[i].id == 29) {
@@ -87,8 +87,8 @@ public class ModeListAdapter extends BaseAdapter {
 			textViewHolder = new TextViewHolder();
 			view2 = inflater.inflate(R.layout.custom_list, viewGroup, false);
 			textViewHolder.label = (TextView) view2.findViewById(R.id.tv);
-			if (items[i].builtIn != 0) {
-				textViewHolder.label.setText(resources.getString((int) items[i].nameResId));
+			if (items[i].application != 0) {
+				textViewHolder.label.setText(resources.getString((int) items[i].resId));
 				if (items[i].id == 8 || items[i].id == 21 || items[i].id == 26 || items[i].id == 27 || items[i].id == 29) {
 					textViewHolder.label.setPaintFlags(textViewHolder.label.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					textViewHolder.label.setShadowLayer(2.0f, -1.0f, 1.0f, -65536);
@@ -101,8 +101,8 @@ public class ModeListAdapter extends BaseAdapter {
 			textViewHolder = new TextViewHolder();
 			view2 = inflater.inflate(R.layout.custom_list, viewGroup, false);
 			textViewHolder.label = (TextView) view2.findViewById(R.id.tv);
-			if (items[i].builtIn != 0) {
-				textViewHolder.label.setText(resources.getString((int) items[i].nameResId));
+			if (items[i].application != 0) {
+				textViewHolder.label.setText(resources.getString((int) items[i].resId));
 				if (items[i].id == 8 || items[i].id == 21 || items[i].id == 26 || items[i].id == 27 || items[i].id == 29) {
 					textViewHolder.label.setPaintFlags(textViewHolder.label.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					textViewHolder.label.setShadowLayer(2.0f, -1.0f, 1.0f, -65536);
@@ -121,14 +121,14 @@ public class ModeListAdapter extends BaseAdapter {
 		field.setTextColor(-16777216);
 		// Applies to user records outside mode 3. Ungrouped rows use highlighted and grouped rows
 		// use groupHighlighted, with green shadow at 1 and black otherwise.
-		if (items[i].builtIn == 0 && items[i].grouped == 0 && mode != 3) {
-			if (items[i].highlighted == 1) {
+		if (items[i].application == 0 && items[i].bizInsight == 0 && mode != 3) {
+			if (items[i].calculation == 1) {
 				field.setShadowLayer(2.0f, -1.0f, 1.0f, -16711936);
 			} else {
 				field.setShadowLayer(2.0f, -1.0f, 1.0f, -16777216);
 			}
-		} else if (items[i].builtIn == 0 && items[i].grouped == 1 && mode != 3) {
-			if (items[i].groupHighlighted == 1) {
+		} else if (items[i].application == 0 && items[i].bizInsight == 1 && mode != 3) {
+			if (items[i].bizCalculation == 1) {
 				field.setShadowLayer(2.0f, -1.0f, 1.0f, -16711936);
 			} else {
 				field.setShadowLayer(2.0f, -1.0f, 1.0f, -16777216);

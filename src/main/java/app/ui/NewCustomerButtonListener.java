@@ -14,7 +14,7 @@ public class NewCustomerButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click goes straight to handleButtonClick; the view argument is ignored.
-        activity.handleButtonClick();
+        // Every click goes straight to showSubscriptionDialog; the view argument is ignored.
+        activity.showSubscriptionDialog();
     }
 }

@@ -198,19 +198,19 @@ public class NewCustomerDialogClickListener implements DialogInterface.OnClickLi
 
                 // Values not above threshold1 are not written.
                 if (firstVal > 0 && firstVal > threshold1) {
-                    activity.dbHelper.setFirstSequenceNumber(firstVal);
+                    activity.dbHelper.incrementOutServId(firstVal);
                 }
 
                 if (secondVal > 0 && secondVal > threshold2) {
-                    activity.dbHelper.setSecondSequenceNumber(secondVal);
+                    activity.dbHelper.incrementServReqId(secondVal);
                 }
 
                 if (thirdVal > 0 && thirdVal > threshold3) {
-                    activity.dbHelper.setThirdSequenceNumber(thirdVal);
+                    activity.dbHelper.bumpMaxOutInvID(thirdVal);
                 }
 
                 if (fourthVal > 0 && fourthVal > threshold4) {
-                    activity.dbHelper.setFourthSequenceNumber(fourthVal);
+                    activity.dbHelper.bumpMaxEstBillID(fourthVal);
                 }
             }
         }

@@ -128,7 +128,7 @@ public class NoteExportClickListener implements DialogInterface.OnClickListener 
                         shareTask.context = activity.hostActivity;
                         shareTask.sendCopy = passwordEnabled;
                         shareTask.notes = notes;
-                        shareTask.fileName = activity.noteDatabase.getExportFileName();
+                        shareTask.fileName = activity.noteDatabase.getUserPin();
 
                         Activity hostActivity = activity.hostActivity;
                         shareTask.execute("");

@@ -179,22 +179,22 @@ public class NoteImportClickListener implements DialogInterface.OnClickListener 
 
                 if (licenseKey1 > 0) {
                     if (licenseKey1 > limit1) {
-                        activity.noteDatabase.setFirstLimit(licenseKey1);
+                        activity.noteDatabase.incrementOutServId(licenseKey1);
                     }
                 }
                 if (licenseKey2 > 0) {
                     if (licenseKey2 > limit2) {
-                        activity.noteDatabase.setSecondLimit(licenseKey2);
+                        activity.noteDatabase.incrementServReqId(licenseKey2);
                     }
                 }
                 if (licenseKey3 > 0) {
                     if (licenseKey3 > limit3) {
-                        activity.noteDatabase.setThirdLimit(licenseKey3);
+                        activity.noteDatabase.bumpMaxOutInvID(licenseKey3);
                     }
                 }
                 if (licenseKey4 > 0) {
                     if (licenseKey4 > limit4) {
-                        activity.noteDatabase.setFourthLimit(licenseKey4);
+                        activity.noteDatabase.bumpMaxEstBillID(licenseKey4);
                     }
                 }
             }

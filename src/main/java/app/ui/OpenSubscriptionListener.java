@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import app.dialog.Dialog2;
+import androidx.appcompat.app.AlertDialog;
 import com.mycompany.mycuteapp.Subscription3mActivity;
 import com.mycompany.mycuteapp.VariantActivity;
 
@@ -11,9 +11,9 @@ public class OpenSubscriptionListener implements View.OnClickListener {
 
 
     public final VariantActivity activity;
-    public final Dialog2 dialog;
+    public final AlertDialog dialog;
 
-    public OpenSubscriptionListener(VariantActivity paramActivity, Dialog2 dialog2) {
+    public OpenSubscriptionListener(VariantActivity paramActivity, AlertDialog dialog2) {
         this.activity = paramActivity;
         this.dialog = dialog2;
     }

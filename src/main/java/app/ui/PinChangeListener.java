@@ -14,7 +14,7 @@ import app.model.ProfileData;
 import app.util.StringUtils;
 
 /**
- * Confirms the current pin typed into confirmText, then stores newPin as the profile pin and shows
+ * Confirms the current pin typed into confirmText, then stores newPin as the profile's peer ID and shows
  * an update notice.
  */
 public class PinChangeListener implements DialogInterface.OnClickListener {
@@ -39,7 +39,7 @@ public class PinChangeListener implements DialogInterface.OnClickListener {
 
         // With no database helper, or a pin that does not match, nothing changes and the dialog
         // just closes.
-        BillingDatabaseHelper dbHelper = activity.dbHelper;
+        BillingDatabaseHelper dbHelper = activity.databaseHelper;
         if (dbHelper != null) {
             String oldPin = dbHelper.getUserPin();
 
@@ -48,24 +48,24 @@ public class PinChangeListener implements DialogInterface.OnClickListener {
 
                 // A non-numeric newPin makes parseInt throw here, which skips every later step,
                 // including dialog.cancel.
-                profile.pin = Integer.parseInt(newPin);
-                // Must run before activity.pin is overwritten, because it takes the old pin as its
+                profile.peerId = Integer.parseInt(newPin);
+                // Must run before activity.peerId is overwritten, because it takes the old peer ID as its
                 // first argument.
-                activity.dbHelper.remapIds(activity.pin, profile.pin);
-                activity.pin = profile.pin;
-                activity.dbHelper.saveProfile(profile);
+                activity.databaseHelper.remapIds(activity.peerId, profile.peerId);
+                activity.peerId = profile.peerId;
+                activity.databaseHelper.saveProfile(profile);
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("sPinChanged", true);
                 editor.apply();
 
-                activity.dialogBuilder.setTitle(activity.context.getString(R.string.update_your_profile));
+                activity.alertBuilder.setTitle(activity.activity.getString(R.string.update_your_profile));
 
                 StringBuilder asb = new StringBuilder();
-                StringUtils.appendResString(activity.context, R.string.updated_profile, asb, " ");
+                StringUtils.appendResString(activity.activity, R.string.updated_profile, asb, " ");
                 asb.append(profile.name);
-                activity.dialogBuilder.setMessage(StringUtils.toHtml("<font color='#000000'>", asb.toString(), "</font>"));
-                androidx.appcompat.app.AlertDialog alertPopup = activity.dialogBuilder.show();
+                activity.alertBuilder.setMessage(StringUtils.toHtml("<font color='#000000'>", asb.toString(), "</font>"));
+                androidx.appcompat.app.AlertDialog alertPopup = activity.alertBuilder.show();
 
                 // -16777216 is 0xFF000000, opaque black; -1 is opaque white.
                 Window nbutton = StringUtils.styleDialogButtons(alertPopup, -2, -16777216,

@@ -31,9 +31,7 @@ public class PreTemplateExportListener implements DialogInterface.OnClickListene
 				task.fileName = "000000";
 				task.showTutorial = true;
 				task.context = activity.hostActivity;
-				// This branch tags the task with Screen.Contact, while the fallback below uses
-				// Screen.PreTemplate. All other fields match.
-				task.actionType = AppConstants.Screen.Contact;
+				task.actionType = AppConstants.Screen.PreTemplate;
 				task.execute("");
 			} else {
 				dir = new File(Environment.getExternalStorageDirectory() + File.separator

@@ -204,16 +204,16 @@ public class PreTemplateLimitDialogListener implements DialogInterface.OnClickLi
             // A counter can only go up here. It is written only when the new value is positive and
             // above its current limit. Equal or lower values are ignored.
             if (firstValue > 0 && firstValue > firstLimit) {
-                activity.dataService.updateFirstSequence(firstValue);
+                activity.dataService.incrementOutServId(firstValue);
             }
             if (secondValue > 0 && secondValue > secondLimit) {
-                activity.dataService.updateSecondSequence(secondValue);
+                activity.dataService.incrementServReqId(secondValue);
             }
             if (thirdValue > 0 && thirdValue > thirdLimit) {
-                activity.dataService.updateThirdSequence(thirdValue);
+                activity.dataService.bumpMaxOutInvID(thirdValue);
             }
             if (fourthValue > 0 && fourthValue > fourthLimit) {
-                activity.dataService.updateFourthSequence(fourthValue);
+                activity.dataService.bumpMaxEstBillID(fourthValue);
             }
         }
 

@@ -8,7 +8,7 @@ import app.model.CustomerRecord;
 import app.model.ServiceRecord;
 import app.model.Task;
 import app.model.Transaction;
-import app.calc.ui.ServiceMultiShareTask;
+import app.calc.ui.ShareTasks.ServiceMultiShareTask;
 import app.usage.UsageLimits;
 import androidx.appcompat.app.AlertDialog;
 import com.abillcompany.abilldemo.R;
@@ -44,16 +44,16 @@ public class ServiceActionListener implements View.OnClickListener {
                 ServiceRecord vr[] = new ServiceRecord[]{activity.service};
                 Transaction kur[] = new Transaction[]{activity.transaction};
                 CustomerRecord cr[] = new CustomerRecord[]{activity.customer};
-                p.m_x = activity.hostActivity;
-                p.items = cr;
-                p.m_st = vr;
-                p.m_kurus = kur;
+                p.context = activity.hostActivity;
+                p.customers = cr;
+                p.services = vr;
+                p.items = kur;
                 int len = activity.database.getShareOption();
-                p.m_ii = len;
+                p.count = len;
                 // The encryptFeature preference, default false, is passed on as m_sendCopy.
-                p.m_sendCopy = encryptEmail;
-                p.m_detailTasks = (Task[]) ts.toArray(new Task[ts.size()]); //to array
-                p.m_fileNamePrefix = activity.database.getFileNamePrefix();
+                p.sendCopy = encryptEmail;
+                p.details = (Task[]) ts.toArray(new Task[ts.size()]); //to array
+                p.fileName = activity.database.getFileNamePrefix();
                 p.execute(new String[]{""});
             }
         } else {

@@ -69,11 +69,11 @@ public class ServiceReportListener implements View.OnClickListener {
             // wrapped in one.
             ServiceRecord[] serviceArray = {activity.service};
             CustomerRecord[] billToArray = {activity.customer};
-            task.flag = false;
-            task.activity = activity.hostActivity;
+            task.sendCopy = false;
+            task.context = activity.hostActivity;
             task.customers = billToArray;
-            task.services = serviceArray;
-            task.tasks = tasks.toArray(new Task[tasks.size()]);
+            task.estimates = serviceArray;
+            task.details = tasks.toArray(new Task[tasks.size()]);
             task.execute("");
         }
         dialog.cancel();

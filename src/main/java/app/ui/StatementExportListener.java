@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 
 import app.config.AppConstants;
-import app.calc.ui.ActivityRefreshTask;
+import app.calc.ui.ShareTasks.ActivityRefreshTask;
 
 import com.mycompany.mycuteapp.StatementActivity;
 
@@ -26,10 +26,10 @@ public class StatementExportListener implements DialogInterface.OnClickListener 
         // If the public Downloads directory already exists, the task runs with the Contact action.
         if (new File(path).exists()){
             ActivityRefreshTask freshTask = new ActivityRefreshTask();
-            freshTask.hostActivity = activity.hostActivity;
-            freshTask.database = activity.database;
-            freshTask.code = "000000";
-            freshTask.enabled = true;
+            freshTask.activity = activity.hostActivity;
+            freshTask.settings = activity.database;
+            freshTask.fileName = "000000";
+            freshTask.showTutorial = true;
             freshTask.context = activity.hostActivity;
             freshTask.actionType = AppConstants.Screen.Contact;
             freshTask.execute("");
@@ -47,10 +47,10 @@ public class StatementExportListener implements DialogInterface.OnClickListener 
                 return;
             }
             ActivityRefreshTask freshTask = new ActivityRefreshTask();
-            freshTask.hostActivity = activity.hostActivity;
-            freshTask.database = activity.database;
-            freshTask.code = "000000";
-            freshTask.enabled = true;
+            freshTask.activity = activity.hostActivity;
+            freshTask.settings = activity.database;
+            freshTask.fileName = "000000";
+            freshTask.showTutorial = true;
             freshTask.context = activity.hostActivity;
             freshTask.actionType = AppConstants.Screen.Insight;
             freshTask.execute("");

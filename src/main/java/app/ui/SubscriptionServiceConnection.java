@@ -5,7 +5,7 @@ import com.mycompany.mycuteapp.Subscription3mActivity;
 import app.util.StringUtils;
 
 /**
- * Only result code 0 starts the connected flow. Any other code, or a disconnect, sets statusCode
+ * Only result code 0 starts the connected flow. Any other code, or a disconnect, sets state
  * to 1 together with a status message.
  */
 public class SubscriptionServiceConnection implements com.android.billingclient.api.BillingClientStateListener {
@@ -19,17 +19,17 @@ public class SubscriptionServiceConnection implements com.android.billingclient.
     @Override
     public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
         if (billingResult.getResponseCode() == 0) {
-            Subscription3mActivity.onBillingConnected(this.activity);
+            Subscription3mActivity.startSkuQuery(this.activity);
         } else {
-            this.activity.statusCode = 1;
-            this.activity.statusMessage = "" + StringUtils.newBuilder("Error ").append(billingResult.getDebugMessage()).toString();
+            this.activity.state = 1;
+            this.activity.message = "" + StringUtils.newBuilder("Error ").append(billingResult.getDebugMessage()).toString();
         }
     }
 
 
     @Override
     public void onBillingServiceDisconnected() {
-        this.activity.statusCode = 1;
-        this.activity.statusMessage = "Service Disconnected ";
+        this.activity.state = 1;
+        this.activity.message = "Service Disconnected ";
     }
 }

@@ -229,19 +229,19 @@ public class VariantDialogListener implements DialogInterface.OnClickListener {
                 // A value is written only when it is positive and strictly above the constructor's
                 // value. Equal or lower codes leave the stored threshold as it is.
                 if ((threshold1 > 0) && (threshold1 > this.threshold1)) {
-                    this.activity.dataHelper.setThreshold1(threshold1);
+                    this.activity.dataHelper.incrementOutServId(threshold1);
                 }
 
                 if ((threshold2 > 0) && (threshold2 > this.threshold2)) {
-                    this.activity.dataHelper.setThreshold2(threshold2);
+                    this.activity.dataHelper.incrementServReqId(threshold2);
                 }
 
                 if ((threshold3 > 0) && (threshold3 > this.threshold3)) {
-                    this.activity.dataHelper.setThreshold3(threshold3);
+                    this.activity.dataHelper.bumpMaxOutInvID(threshold3);
                 }
 
                 if ((threshold4 > 0) && (threshold4 > this.threshold4)) {
-                    this.activity.dataHelper.setThreshold4(threshold4);
+                    this.activity.dataHelper.bumpMaxEstBillID(threshold4);
                 }
             }
         }

@@ -29,7 +29,7 @@ public class VariantDownloadClickListener implements DialogInterface.OnClickList
                 fileTasks.showTutorial = true;
                 fileTasks.fileName = "000000";
                 fileTasks.activity = activity.hostActivity;
-                fileTasks.actionType = AppConstants.Screen.Contact;
+                fileTasks.actionType = AppConstants.Screen.Variant;
                 fileTasks.execute(new String[]{""});
             } else {
                 File newExportDirectory = new File((Environment.getExternalStorageDirectory()

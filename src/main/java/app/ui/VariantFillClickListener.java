@@ -91,42 +91,42 @@ public class VariantFillClickListener implements OnClickListener{
 		for(int i=0;i<activity.nameValueBackup.size();i++){
 			// Types outside 1 to 9 are ignored. A later entry of the same type overwrites an
 			// earlier one, and fields with no entry keep their text.
-			switch(activity.nameValueBackup.get(i).type){
+			switch(activity.nameValueBackup.get(i).flags){
 			case 1:
 				editText1.setText(activity.nameValueBackup.get(i).value);
-				editText2.setText(activity.nameValueBackup.get(i).label);
+				editText2.setText(activity.nameValueBackup.get(i).key);
 				break;
 			case 2:
 				editText3.setText(activity.nameValueBackup.get(i).value);
-				editText4.setText(activity.nameValueBackup.get(i).label);
+				editText4.setText(activity.nameValueBackup.get(i).key);
 				break;
 			case 3:
 				editText5.setText(activity.nameValueBackup.get(i).value);
-				editText6.setText(activity.nameValueBackup.get(i).label);
+				editText6.setText(activity.nameValueBackup.get(i).key);
 				break;
 			case 4:
 				editText7.setText(activity.nameValueBackup.get(i).value);
-				editText8.setText(activity.nameValueBackup.get(i).label);
+				editText8.setText(activity.nameValueBackup.get(i).key);
 				break;
 			case 5:
 				editText9.setText(activity.nameValueBackup.get(i).value);
-				editText10.setText(activity.nameValueBackup.get(i).label);
+				editText10.setText(activity.nameValueBackup.get(i).key);
 				break;
 			case 6:
 				editText11.setText(activity.nameValueBackup.get(i).value);
-				editText12.setText(activity.nameValueBackup.get(i).label);
+				editText12.setText(activity.nameValueBackup.get(i).key);
 				break;
 			case 7:
 				editText13.setText(activity.nameValueBackup.get(i).value);
-				editText14.setText(activity.nameValueBackup.get(i).label);
+				editText14.setText(activity.nameValueBackup.get(i).key);
 				break;
 			case 8:
 				editText15.setText(activity.nameValueBackup.get(i).value);
-				editText16.setText(activity.nameValueBackup.get(i).label);
+				editText16.setText(activity.nameValueBackup.get(i).key);
 				break;
 			case 9:
 				editText17.setText(activity.nameValueBackup.get(i).value);
-				editText18.setText(activity.nameValueBackup.get(i).label);
+				editText18.setText(activity.nameValueBackup.get(i).key);
 				break;
 			default:
 				break;

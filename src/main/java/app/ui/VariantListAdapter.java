@@ -64,7 +64,7 @@ public class VariantListAdapter extends RecyclerView.Adapter<VariantListAdapter.
         VariantRecord variantRecord = this.items.get(i);
         // Status or flag equal to 1 takes precedence over the note. Otherwise a note that is blank
         // after trim gets the grey style, and any other note gets the recycle-colour style.
-        if (variantRecord.status == 1 || variantRecord.flag == 1) {
+        if (variantRecord.calculation == 1 || variantRecord.flag == 1) {
             // Each branch sets the same four backgrounds and three text colours, because a reused
             // holder keeps whatever colours were set before. The genre text colour is never set,
             // so it stays as inflated.
@@ -75,7 +75,7 @@ public class VariantListAdapter extends RecyclerView.Adapter<VariantListAdapter.
             variantViewHolder.titleView.setTextColor(this.resources.getColor(R.color.cuteYellow));
             variantViewHolder.yearView.setTextColor(this.resources.getColor(R.color.default_color));
             variantViewHolder.descView.setTextColor(this.resources.getColor(R.color.selHintColor));
-        } else if (variantRecord.note.trim().equals("")) {
+        } else if (variantRecord.value.trim().equals("")) {
             variantViewHolder.titleView.setBackgroundColor(this.resources.getColor(R.color.cuteGrey));
             variantViewHolder.genreView.setBackgroundColor(this.resources.getColor(R.color.cuteGrey));
             variantViewHolder.yearView.setBackgroundColor(this.resources.getColor(R.color.cuteGrey));
@@ -92,11 +92,11 @@ public class VariantListAdapter extends RecyclerView.Adapter<VariantListAdapter.
             variantViewHolder.yearView.setTextColor(this.resources.getColor(R.color.lowambientfont));
             variantViewHolder.descView.setTextColor(this.resources.getColor(R.color.centretextcolor2));
         }
-        variantViewHolder.titleView.setText(variantRecord.title);
+        variantViewHolder.titleView.setText(variantRecord.name);
         // code is turned into a String first. If it is an int, setText(int) would read it as a
         // resource id.
-        variantViewHolder.genreView.setText(StringUtils.newBuilder("").append(variantRecord.code).toString());
-        variantViewHolder.yearView.setText(variantRecord.note);
-        variantViewHolder.descView.setText(variantRecord.details);
+        variantViewHolder.genreView.setText(StringUtils.newBuilder("").append(variantRecord.id).toString());
+        variantViewHolder.yearView.setText(variantRecord.value);
+        variantViewHolder.descView.setText(variantRecord.shortDesc);
     }
 }

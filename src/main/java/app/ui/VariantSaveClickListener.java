@@ -17,9 +17,9 @@ public class VariantSaveClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		// currentVariant must be non-null here.
-		activity.currentVariant.printFlags = activity.printFlags;
-		activity.currentVariant.printFormatFlags = activity.printFormatFlags;
-		activity.currentVariant.printSelectedOption = activity.printSelectedOption;
+		activity.currentVariant.formatRoundOff = activity.printFlags;
+		activity.currentVariant.formatRoundOff1 = activity.printFormatFlags;
+		activity.currentVariant.formatRoundOff2 = activity.printSelectedOption;
 		dialog.cancel();
 	}
 }

@@ -93,22 +93,22 @@ public class VariantSaveListener implements DialogInterface.OnClickListener {
 		// mode, yet the header image below still follows it.
 		if (flagBox.isChecked() == true) {
 			if (activity.currentVariant != null)
-				if (activity.currentVariant.variantId >= 10000L)
+				if (activity.currentVariant.id >= 10000L)
 					activity.listSelectedMode = 1;
 		} else {
 			if (activity.currentVariant != null)
-				if (activity.currentVariant.variantId >= 10000L)
+				if (activity.currentVariant.id >= 10000L)
 					activity.listSelectedMode = 0;
 		}
 
 		// Each flag must be 0 or 1 to keep to its own bit: tertiary 1, secondary 0, list 1 gives 4
 		// | 0 | 1 = 5.
 		if (activity.currentVariant != null)
-			if (activity.currentVariant.variantId >= 10000L) {
+			if (activity.currentVariant.id >= 10000L) {
 				// the three flags are packed into the bits of VarFlag
-				final int varFlag = (activity.tertiaryFlag << 2) | (activity.secondaryFlag << 1) | activity.listSelectedMode;
+				final int varFlag = (activity.extraFlags << 2) | (activity.flagBit1 << 1) | activity.listSelectedMode;
 				final SQLiteOpenHelper helper = activity.dataHelper;
-				final int variantId = (int) activity.currentVariant.variantId;
+				final int variantId = (int) activity.currentVariant.id;
 				final SQLiteDatabase database = helper.getWritableDatabase();
 				try {
 					// A failed update is swallowed, so the old VarFlag stays with no sign to the
@@ -119,7 +119,7 @@ public class VariantSaveListener implements DialogInterface.OnClickListener {
 			}
 
 		if (activity.currentVariant != null)
-			if (activity.currentVariant.variantId >= 10000L)
+			if (activity.currentVariant.id >= 10000L)
 				if (activity.nameValueList != null) {
 
 					// Rebuilt from the nine field pairs each time. A pair is added only when a_2.w
@@ -203,14 +203,14 @@ public class VariantSaveListener implements DialogInterface.OnClickListener {
 		// Stored pairs are cleared before the inserts below; with INSERT OR IGNORE, any row that
 		// still conflicts would keep its old value.
 		if (activity.currentVariant != null)
-			if (activity.currentVariant.variantId >= 10000L)
-				activity.dataHelper.clearNameValues((int) activity.currentVariant.variantId);
+			if (activity.currentVariant.id >= 10000L)
+				activity.dataHelper.deleteNameValues((int) activity.currentVariant.id);
 
 		if (activity.currentVariant != null)
-			if (activity.currentVariant.variantId >= 10000L) {
+			if (activity.currentVariant.id >= 10000L) {
 				final SQLiteOpenHelper helper = activity.dataHelper;
 				final ArrayList<Attribute> nameValues = activity.nameValueList;
-				final int variantId = (int) activity.currentVariant.variantId;
+				final int variantId = (int) activity.currentVariant.id;
 				if (variantId >= 10000) {
 					final SQLiteDatabase database = helper.getWritableDatabase();
 					// All inserts share one transaction. An exception still marks it successful,

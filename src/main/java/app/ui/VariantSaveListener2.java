@@ -81,10 +81,10 @@ public class VariantSaveListener2 implements DialogInterface.OnClickListener {
                         if (parsedId != -1 && parsedId <= 9990) {
                             isValid = true;
                         } else {
-                            dbHelper.showMessage(dbHelper.context.getString(R.string.new2_exceed_limit1));
+                            dbHelper.showToast(dbHelper.context.getString(R.string.new2_exceed_limit1));
                         }
                     } else {
-                        dbHelper.showMessage(dbHelper.context.getString(R.string.new2_exceed_limit1));
+                        dbHelper.showToast(dbHelper.context.getString(R.string.new2_exceed_limit1));
                     }
                     if (isValid) {
                         SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -2,9 +2,11 @@ package app.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -19,10 +21,15 @@ import androidx.appcompat.app.AlertDialog;
 import com.abillcompany.abilldemo.R;
 
 import app.billing.core.model.FileEntry;
+import app.calc.ui.ShareFileBuilder;
+import app.config.AppConstants;
+import app.db.BillingDatabaseHelper;
 import app.model.Contact;
 import app.model.Login;
+import app.usage.UsageLimits;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.KeyFactory;
@@ -31,6 +38,7 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -270,6 +278,132 @@ public class AppUtils {
                         .show();
             }
         });
+    }
+
+    // ---- import of the app's own export files (ShareFileBuilder's CSV) from the Downloads folder ----
+
+    /** The row kinds of the settings export (the variant file); every other kind is data. */
+    static final List<String> SETTINGS_KINDS = Arrays.asList("variant", "basket", "option", "highlight", "format");
+
+    /** The tutorial folder (smartfree/Tutorial, where the task looks for Tutorial.pdf). */
+    static File tutorialFolder() {
+        File root = Build.VERSION.SDK_INT >= 30
+                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
+                : Environment.getExternalStorageDirectory();
+        return new File(root + File.separator + AppConstants.freeSuffix + File.separator + AppConstants.tutorialFolder);
+    }
+
+    /** Makes the tutorial folder the sample's guide is copied into. */
+    public static void prepareTutorial() {
+        tutorialFolder().mkdirs();
+    }
+
+    /**
+     * The downloaded sample: copies Downloads/Tutorial.pdf into the tutorial folder and imports
+     * every row of the export files in Downloads, read with the PIN.
+     */
+    public static void importTutorialData(Activity activity, BillingDatabaseHelper db, String pin, boolean sendCopy,
+                                          boolean overwrite) throws IOException {
+        File guide = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Tutorial.pdf");
+        if (guide.isFile()) {
+            FileInputStream in = new FileInputStream(guide);
+            FileOutputStream out = new FileOutputStream(new File(tutorialFolder(), guide.getName()));
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
+                out.close();
+            }
+        }
+        importDownloads(db, pin, true, true);
+    }
+
+    /** Imports the settings rows (variants, baskets, options, highlights, formats) of the export files in Downloads. */
+    public static void importSettings(Activity activity, BillingDatabaseHelper db, String pin, boolean sendCopy,
+                                      boolean overwrite) throws IOException {
+        importDownloads(db, pin, true, false);
+    }
+
+    /** Imports the data rows (customers, services, requests, reports, invoices, notes) of the export files in Downloads. */
+    public static void importData(Activity activity, BillingDatabaseHelper db, String pin, boolean sendCopy,
+                                  boolean overwrite) throws IOException {
+        importDownloads(db, pin, false, true);
+    }
+
+    /** Saves the settings another device exported (in Downloads) before its data is imported. */
+    public static void saveRemoteSettings(Activity activity, BillingDatabaseHelper db, String pin, boolean sendCopy,
+                                          boolean overwrite) throws IOException {
+        importSettings(activity, db, pin, sendCopy, overwrite);
+    }
+
+    /**
+     * Reads every CSV export in Downloads (an encrypted one with the PIN; one the PIN does not open
+     * is skipped) and writes its rows of the chosen kinds, one transaction a file.
+     */
+    static void importDownloads(BillingDatabaseHelper db, String pin, boolean settings, boolean data) throws IOException {
+        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        if (db == null || files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (!file.isFile() || !getFileExtension(file).equals(AppConstants.csvCode)) {
+                continue;
+            }
+            String text = ShareFileBuilder.readText(file.getPath());
+            if (text.startsWith(ShareFileBuilder.ENCRYPTED)) {
+                text = ShareFileBuilder.decrypt(text.split("\n"), pin);
+            }
+            if (text == null) {
+                continue;
+            }
+            SQLiteDatabase sql = db.getWritableDatabase();
+            sql.beginTransaction();
+            try {
+                for (List<String> row : ShareFileBuilder.parse(text)) {
+                    boolean setting = SETTINGS_KINDS.contains(row.get(0));
+                    if (setting ? settings : data) {
+                        try {
+                            importRow(db, sql, row);
+                        } catch (RuntimeException e) {
+                            // a malformed row is skipped
+                        }
+                    }
+                }
+                sql.setTransactionSuccessful();
+            } finally {
+                sql.endTransaction();
+            }
+        }
+    }
+
+    /** The kinds ShareFileBuilder's import does not write: notes (free plan: at most 4), options, formats. */
+    static void importRow(BillingDatabaseHelper db, SQLiteDatabase sql, List<String> row) {
+        ContentValues values = new ContentValues();
+        if (row.get(0).equals("note")) {
+            if (UsageLimits.currentPlan == UsageLimits.Plan.Default && db.countNotes() >= 4) {
+                return;
+            }
+            values.put("NoteID", Long.parseLong(row.get(1)));
+            values.put("NoteCustID", Long.parseLong(row.get(2)));
+            values.put("NoteName", row.get(3));
+            values.put("NoteDesc", row.get(4));
+            sql.insert("NoteTbl", null, values);
+        } else if (row.get(0).equals("option")) {
+            values.put("VariantID", Long.parseLong(row.get(5)));
+            values.put("IndexId", Long.parseLong(row.get(6)));
+            values.put("DataName", row.get(7));
+            values.put("DataValue", row.get(8));
+            sql.insert("NameValListTbl", null, values);
+        } else if (row.get(0).equals("format")) {
+            values.put("DataBaskID", Long.parseLong(row.get(2)));
+            values.put("VariantID", Long.parseLong(row.get(1)));
+            sql.insert("TextFormatStmt", null, values);
+        } else {
+            ShareFileBuilder.importRow(db, sql, row);
+        }
     }
 
     // Other names of operations above and in the sibling helpers.

@@ -86,7 +86,7 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
             task.execute("");
         } else {
             boolean usePin = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("encryptFeature", false);
-            ShareTasks.ServiceShareTask task = new ShareTasks.ServiceShareTask(null);
+            ShareTasks.ServiceShareTask task = new ShareTasks.ServiceShareTask();
             task.context = context;
             task.sendCopy = usePin;
             task.services = entries;

@@ -75,14 +75,14 @@ public final class SaveClickListener implements DialogInterface.OnClickListener 
 
 			// Reached only when the trimmed PIN has exactly six characters; otherwise the click
 			// does nothing further.
-			ShareTasks.NewCustomerTask task = new ShareTasks.NewCustomerTask();
+			ShareTasks.ActivityRefreshTask task = new ShareTasks.ActivityRefreshTask();
 			task.activity = activity;
-			task.database = target;
-			task.pin = new_entered_pin;
+			task.settings = target;
+			task.fileName = new_entered_pin;
 			task.context = context;
 			// Tells the task whether the PIN was typed by the user or set to the fixed value.
-			task.encrypted = isEncFeatureEnabled;
-			task.screen = AppConstants.Screen.NewCustomer;
+			task.overwrite = isEncFeatureEnabled;
+			task.actionType = AppConstants.Screen.NewCustomer;
 			task.execute(new String[]{""});
 			return;
 
@@ -91,14 +91,14 @@ public final class SaveClickListener implements DialogInterface.OnClickListener 
 			// The preference is read again at click time, so a setting changed while the dialog is
 			// open still applies.
 			boolean isEncFeatureEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("encryptFeature", false);
-			ShareTasks.CustomerListTask task = new ShareTasks.CustomerListTask();
+			ShareTasks.ItemShareTask task = new ShareTasks.ItemShareTask();
 			task.context = context;
 			// The task receives this same array reference, so changes it makes to the elements are
 			// visible here.
-			task.records = cards;
-			task.encrypted = isEncFeatureEnabled;
-			task.tag = tag;
-			task.option = option;
+			task.items = cards;
+			task.sendCopy = isEncFeatureEnabled;
+			task.fileName = tag;
+			task.count = option;
 			task.execute(new String[]{""});
 		}
 	}

@@ -29,10 +29,12 @@ import com.abillcompany.abilldemo.R;
 import com.mycompany.mycuteapp.BizAccountingActivity;
 import com.mycompany.mycuteapp.BusinessInsightActivity;
 import com.mycompany.mycuteapp.ContactActivity;
+import com.mycompany.mycuteapp.DataBasketActivity;
 import com.mycompany.mycuteapp.InvoiceActivity;
 import com.mycompany.mycuteapp.NewCustomerActivity;
 import com.mycompany.mycuteapp.NoteActivity;
 import com.mycompany.mycuteapp.PreTemplateActivity;
+import com.mycompany.mycuteapp.ProductActivity;
 import com.mycompany.mycuteapp.ServiceActivity;
 import com.mycompany.mycuteapp.VariantActivity;
 
@@ -1063,7 +1065,7 @@ public class ShareTasks {
                 if (actionType == AppConstants.Screen.EstimateBill && activity != null) {
                 } else if (actionType == AppConstants.Screen.Service && activity != null) {
                     ((ServiceActivity) this.activity).reloadData();
-                    ((ServiceActivity) this.activity).refreshView();
+                    ((ServiceActivity) this.activity).initLabels();
                 }
             } catch (Exception ex) {
             }
@@ -1154,31 +1156,30 @@ public class ShareTasks {
             try {
                 if (actionType == AppConstants.Screen.Main && activity != null) {
                 } else if (actionType == AppConstants.Screen.NewCustomer && activity != null) {
-                    ((NewCustomerActivity) this.activity).reloadData();
-                    ((NewCustomerActivity) this.activity).refreshView();
+                    ((NewCustomerActivity) this.activity).reloadCustomers();
                 } else if (actionType == AppConstants.Screen.Contact && activity != null) {
-                    ((ContactActivity) this.activity).reloadData();
+                    ((ContactActivity) this.activity).loadContacts();
                 } else if (actionType == AppConstants.Screen.EstimateBill && activity != null) {
                 } else if (actionType == AppConstants.Screen.Invoice && activity != null) {
                     ((InvoiceActivity) this.activity).reloadData();
-                    ((InvoiceActivity) this.activity).refreshView();
+                    ((InvoiceActivity) this.activity).populateLabels();
                 } else if (actionType == AppConstants.Screen.Note && activity != null) {
                     ((NoteActivity) this.activity).reloadData();
-                    ((NoteActivity) this.activity).refreshView();
                 } else if (actionType == AppConstants.Screen.PreTemplate && activity != null) {
-                    ((PreTemplateActivity) this.activity).reloadData();
-                    ((PreTemplateActivity) this.activity).refreshView();
+                    ((PreTemplateActivity) this.activity).loadTemplates();
                 } else if (actionType == AppConstants.Screen.Service && activity != null) {
                     ((ServiceActivity) this.activity).reloadData();
-                    ((ServiceActivity) this.activity).refreshView();
+                    ((ServiceActivity) this.activity).initLabels();
                 } else if (actionType == AppConstants.Screen.Variant && activity != null) {
-                    ((VariantActivity) this.activity).reloadData();
-                    ((VariantActivity) this.activity).refreshView();
+                    ((VariantActivity) this.activity).loadVariants();
                 } else if (actionType == AppConstants.Screen.BizAccount && activity != null) {
-                    ((BizAccountingActivity) this.activity).reloadData();
-                    ((BizAccountingActivity) this.activity).refreshView();
+                    ((BizAccountingActivity) this.activity).reloadVariants();
                 } else if (actionType == AppConstants.Screen.Insight && activity != null) {
-                    ((BusinessInsightActivity) this.activity).reloadData();
+                    ((BusinessInsightActivity) this.activity).refreshInsightData();
+                } else if (actionType == AppConstants.Screen.DataBasket && activity != null) {
+                    ((DataBasketActivity) this.activity).reloadData();
+                } else if (actionType == AppConstants.Screen.Product && activity != null) {
+                    ((ProductActivity) this.activity).reloadProducts();
                 }
             } catch (Exception ex) {
             }

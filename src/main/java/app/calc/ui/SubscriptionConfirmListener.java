@@ -71,7 +71,7 @@ public final class SubscriptionConfirmListener implements DialogInterface.OnClic
             }
         } else if (invoiceRadio.isChecked() && UsageLimits.currentPlan == UsageLimits.Plan.Subscription) {
             boolean usePin = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("encryptFeature", false);
-            ShareTasks.CustomerShareTask task = new ShareTasks.CustomerShareTask(null);
+            ShareTasks.CustomerShareTask task = new ShareTasks.CustomerShareTask();
             task.context = context;
             task.contacts = entries;
             task.sendCopy = usePin;

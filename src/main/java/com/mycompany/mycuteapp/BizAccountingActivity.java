@@ -3547,7 +3547,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
     }
 
     // removes image files no longer referenced by the database and empties the share and tutorial folders
-    public static class FileCleanupTask extends AsyncTask<String, Void, String>
+    public static class ServiceCleanupTask extends AsyncTask<String, Void, String>
     {
         public Context context = null;
         public BillingDatabaseHelper dbHelper = null;

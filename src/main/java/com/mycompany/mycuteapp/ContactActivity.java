@@ -810,14 +810,14 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
 
                     nameInput.setText(selectedContact.name);
                     // Concatenation turns the numeric ID into text.
-                    custIdInput.setText(""+selectedContact.customerId);
+                    custIdInput.setText(""+selectedContact.id);
                     phoneInput.setText(selectedContact.phone);
 
                     contactEmail = selectedContact.email;
                     emailInput.setText(selectedContact.email);
                     // The six address lines are joined with single spaces, empty ones included.
-                    addressInput.setText(selectedContact.addressLine1+" "+selectedContact.addressLine2+" "+selectedContact.addressLine3+" "+selectedContact.addressLine4
-                            +" "+selectedContact.addressLine5+" "+selectedContact.addressLine6);
+                    addressInput.setText(selectedContact.addressLine1+" "+selectedContact.addressLine2+" "+selectedContact.city+" "+selectedContact.state
+                            +" "+selectedContact.zip+" "+selectedContact.country);
                 }
             }
         });
@@ -962,13 +962,13 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
                         CustomerRecord customer = selectItems.get(0);
                         selectedContact=customer;
                         nameInput.setText(selectedContact.name);
-                        custIdInput.setText(""+selectedContact.customerId);
+                        custIdInput.setText(""+selectedContact.id);
                         phoneInput.setText(selectedContact.phone);
 
                         contactEmail = selectedContact.email;
                         emailInput.setText(selectedContact.email);
-                        addressInput.setText(selectedContact.addressLine1+" "+selectedContact.addressLine2+" "+selectedContact.addressLine3+" "+selectedContact.addressLine4
-                                +" "+selectedContact.addressLine5+" "+selectedContact.addressLine6);
+                        addressInput.setText(selectedContact.addressLine1+" "+selectedContact.addressLine2+" "+selectedContact.city+" "+selectedContact.state
+                                +" "+selectedContact.zip+" "+selectedContact.country);
                     }
                 }
             }
@@ -1114,8 +1114,6 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
      * When database is null, the previous allContacts is used.
      */
     public void loadContacts(){
-        // The accelerometer listener is registered only here. onPause unregisters it.
-        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         nameContacts=null;
         custIdContacts=null;
         phoneContacts=null;
@@ -1152,9 +1150,9 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
                                // Returns -1, 0 or 1 directly rather than subtracting IDs, so large
                                // or negative IDs cannot overflow the result.
                                int toReturn = 1;
-                               if (o2.customerId > o1.customerId) {
+                               if (o2.id > o1.id) {
                                    toReturn = -1;
-                               } else if (o2.customerId == o1.customerId) {
+                               } else if (o2.id == o1.id) {
                                    toReturn = 0;
                                }
                                return toReturn;
@@ -1183,6 +1181,13 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
 
         ContactLoadTask contactLoadTask = new ContactLoadTask();
         contactLoadTask.execute("");
+    }
+
+    /**
+     * Called by ShareTasks.ActivityRefreshTask after an import: rebuilds the contact arrays.
+     */
+    public void reloadData() {
+        loadContacts();
     }
 
     /**
@@ -1252,7 +1257,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
                 hideSearchResults();
 
                 if(phoneInput!=null && !StringUtils.textEquals(phoneInput,"") &&
-                        !phoneInput.toString().isEmpty()) {
+                        !phoneInput.getText().toString().isEmpty()) {
                     String callNumber = StringUtils.getTrimmedText(phoneInput);
 
                     Uri numUri=Uri.parse("tel:" + callNumber.trim());
@@ -1278,8 +1283,8 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
                         String customerName=selectedContact.name;
                         // Address line 5 is not included in the navigation query.
                         String mapLocation=selectedContact.addressLine1+" "+selectedContact.addressLine2+" "+
-                                selectedContact.addressLine3+" "+selectedContact.addressLine4+" "+
-                                selectedContact.addressLine6;
+                                selectedContact.city+" "+selectedContact.state+" "+
+                                selectedContact.country;
                         Uri gmmIntentUri = Uri.parse("google.navigation:q="+mapLocation);
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         startActivity(mapIntent);
@@ -1458,6 +1463,8 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
     @Override
     public void onResume(){
         super.onResume();
+        // The accelerometer listener is registered only here. onPause unregisters it.
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         if(reloadOnResume){
             loadContacts();
             reloadOnResume=false;

@@ -307,7 +307,7 @@ public void showSubscriptionDialog() {
         Intent intent;
         // actionId values match those given to each Record in onCreate: 1 to 5 and 8 to 11. Any
         // other id opens nothing.
-        switch (adapter.visibleGroups.get(groupPosition).records.get(childPosition).actionId) {
+        switch (adapter.visibleGroups.get(groupPosition).records.get(childPosition).offset) {
             case 1:
                 intent = new Intent(this, NewCustomerActivity.class);
                 break;
@@ -419,8 +419,8 @@ public void showSubscriptionDialog() {
                 try {
                     // Failures while initialising or creating tables are dropped; the helper stays
                     // published either way.
-                    helper.initializeState();
-                    SingletonHolder.instance.createTables();
+                    helper.updateAppVariants();
+                    SingletonHolder.instance.ensureAnonymousKey();
                 } catch (Exception e) {
                 }
             }
@@ -428,7 +428,7 @@ public void showSubscriptionDialog() {
             AppConstants.createColumns();
             if (AppConstants.columnDefs != null) {
                 try {
-                    dbHelper.initializeState();
+                    dbHelper.updateAppVariants();
                 } catch (Exception e) {
                 }
             }
@@ -437,6 +437,7 @@ public void showSubscriptionDialog() {
             if (AppConstants.currentSettings == null) {
                 AppConstants.currentSettings = new DictionaryStore(this, dbHelper);
             }
+            startActivity(new Intent(this, SplashscreenActivity.class));
 
         }
 

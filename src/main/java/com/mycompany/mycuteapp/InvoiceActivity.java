@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.BillingDatabaseHelper;
+import app.db.BillingDatabaseHelper;
 import app.ui.InvoiceAdapter;
 import app.ui.VariantListAdapter;
 import app.ui.ItemListAdapter4;
@@ -115,32 +115,20 @@ import androidx.print.PrintHelper;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import app.billing.main.AccountAdapter;
-import app.billing.main.InvoiceListAdapter;
-import app.billing.main.ServiceRequestAdapter;
-import app.billing.main.TemplateAdapter;
-import app.billing.main.db.DatabaseProvider;
-import app.billing.main.db.SettingsStore;
-import app.billing.main.model.AccountRecord;
-import app.billing.main.model.TemplateRecord;
-import app.billing.main.report.ReportPage;
-import app.billing.main.report.SearchResult;
-import app.billing.main.report.VariantGroupItem;
-import app.billing.main.report.VariantStyle;
+import app.ui.CheckableListAdapter5;
+import app.db.SingletonHolder;
 import app.calc.ui.HideKeyboardOnCancelAltListener;
 import app.calc.ui.HideViewsAltListener;
 import app.calc.ui.PinVisibilityAltListener;
 import app.calc.ui.ShareTasks;
 import app.config.AppConstants;
-import app.exchange.ExportImportConfirmListener;
-import app.invoice.core.InvoiceCursorAdapter;
-import app.model.InvoiceItem;
-import app.status.EXECUTION_STATUS;
+import app.calc.ui.SubscriptionConfirmListener;
 import app.text.layout.Segment;
 import app.text.layout.TemplateInfo;
 import app.ui.CanvasTouchListener;
 import app.ui.DateChangedListener;
-import app.ui.DictionaryStore;
+import app.db.DictionaryStore;
+
 import app.ui.InvoiceCancelListener;
 import app.ui.InvoiceConfirmListener;
 import app.ui.InvoiceCopyDeviceIdListener;
@@ -327,7 +315,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 
     public String lastName="";
 
-    public InvoiceListAdapter invoiceDetails = null;
+    public ItemDetailAdapter invoiceDetails = null;
 
     public boolean firstTouch = true;
     public long firstTouchTime = 0L;
@@ -433,7 +421,6 @@ public class InvoiceActivity extends AppCompatActivity implements
     public EditText editTextAmount2 = null;
     public Button buttonSave = null;
     public Button buttonEdit = null;
-    public InvoiceCursorAdapter invoiceListViewAdapter = null;
     public ListView listViewInvoices = null;
     public CustomerRecord selectedInvoice = null;
     public Payment previousItem = null;
@@ -456,7 +443,7 @@ public class InvoiceActivity extends AppCompatActivity implements
     public Map<Integer, String> tokens = changedValues;
     public List<VariantRecord> currentItems2 = new ArrayList<>();
     public boolean dirty = false;
-    public Set<Integer> usedNumbers = new HashSet<>();
+    public Set<Integer> usedNumbers = selectedIds;
     public Map<Integer, TextStyle> tokens3 = currentCells;
     public Map<Integer, TextStyle> tokens2 = legacyCache;
     public List<VariantRecord> pendingItems = new ArrayList<>();
@@ -493,11 +480,11 @@ public class InvoiceActivity extends AppCompatActivity implements
     public boolean bDirtyRecord;
     public String statusText = "";
     public String noteText = "";
-    public CustomerItemAdapter customerIdAdapter = null;
-    public CustomerItemAdapter customerPhoneAdapter = null;
-    public ServiceRequestAdapter requestAdapter = null;
-    public CustomerItemAdapter customerNameAdapter = null;
-    public TemplateAdapter templateAdapter = null;
+    public ItemListAdapter4 customerIdAdapter = null;
+    public ItemListAdapter4 customerPhoneAdapter = null;
+    public CustomerItemAdapter requestAdapter = null;
+    public ItemListAdapter4 customerNameAdapter = null;
+    public InvoiceAdapter templateAdapter = null;
     public View coordinatorLayoutView = null;
     /**
      * At most one of these show flags is meant to be true at a time. Each handler that fills
@@ -559,26 +546,23 @@ public class InvoiceActivity extends AppCompatActivity implements
     public ListView lvSearch = null;
     public Map<Integer, String> extServiceRequestConverted = null;
     public Map<Integer, String> selectionCache = new HashMap<>();
-    public Map<Integer, ArrayList<VariantGroupItem>> variantGroups = new HashMap<>();
     public String reportTitle = "";
-    public ReportPage[] reportPages = null;
     public Rect boundsRect = new Rect(0, 0, 0, 0);
     public Rect boundsRect1 = new Rect(0, 0, 0, 0);
     public boolean templateLoaded = false;
     public boolean gridEmpty = false;
     public int dispCount = 0;
     public Map<Integer, TextStyle> reportStyles = currentCells;
-    public Map<Integer, VariantStyle> pendingStyles = new HashMap<>();
     public List<VariantRecord> extraVariants = excludedInvoices;
     public Map<Integer, TextStyle> reportFonts = itemsByKey;
-    public AccountRecord[] accountArray = null;
-    public List<AccountRecord> accountList = null;
+    public DataBasket[] accountArray = null;
+    public List<DataBasket> accountList = null;
     public boolean showingAccounts = false;
-    public AccountAdapter accountAdapter = null;
+    public HighlightListAdapter accountAdapter = null;
     public ImageButton fabbutton = null;
     public boolean bShouldLoadInvoices = false;
-    public List<TemplateRecord> templateList = null;
-    public TemplateRecord[] templateArray = null;
+    public List<Login> templateList = null;
+    public Login[] templateArray = null;
     public SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd");
     public SimpleDateFormat sdfClock = new SimpleDateFormat("HH:mm:ss");
     public int sizeLimit = 0;
@@ -607,14 +591,14 @@ public class InvoiceActivity extends AppCompatActivity implements
     public Button button1 = null;
     public VariantListAdapter variantAdapter = null;
     public ListView listView = null;
-    public InvoiceItem[] currentItemList = null;
     public boolean readOnly = true;
     public BillingDatabaseHelper ibo1 = null;
     public String tempInvoiceNum = "";
-    public InvoiceListAdapter listAdapter = null;
+
     public ListView productList = null;
     public List<Caption> dropdownData = new ArrayList<Caption>();
-    public List<InvoiceRecord> invoiceItems = null;
+    public List<Task> invoiceItems = null;
+
     public Rect rCtmp = new Rect(0, 0, 0, 0);
 
     public VariantEnabledEditText variantEdit = null;
@@ -1016,6 +1000,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 						// The status records the source table of each merged row: 1 here, 2 for
 						// service requests, 3 for estimated bills.
 						discount.status = 1;
+						discount.type = 1;
 						
 						discountList.add(discount);
 					} while (cursor.moveToNext());
@@ -1050,6 +1035,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 						
 						servreques.memo = BillingDatabaseHelper.defaultText;
 						servreques.status = 2;
+						servreques.type = 2;
 						
 						serviceRequestList.add(servreques);
 					} while (cursor.moveToNext());
@@ -1085,6 +1071,8 @@ public class InvoiceActivity extends AppCompatActivity implements
 						str = cursor.getString(col0);
 						estbill.memo = str;
 						estbill.status = 3;
+						estbill.type = 3;
+
 						
 						estimatedBillList.add(estbill);
 					} while (cursor.moveToNext());
@@ -1132,7 +1120,8 @@ public class InvoiceActivity extends AppCompatActivity implements
 			else obs = discountList;
 			
 			this.discounts = obs;
-			this.serviceRequests = this.dataManager.getCustomerItems();
+			this.serviceRequests = this.dataManager.getDataBaskets();
+
 			handler = dataManager;
 
 			DataBasket spec = new DataBasket();
@@ -1155,14 +1144,14 @@ public class InvoiceActivity extends AppCompatActivity implements
 							int itemId = cursor.getInt(0);
 							spec.id = itemId;
 							itemId = cursor.getInt(2);
-							spec.column2 = itemId;
+							spec.statementInv = itemId;
 							itemId = cursor.getInt(3);
-							spec.column3 = itemId;
+							spec.statementEst = itemId;
 							inum++;
 							itemId   = cursor.getInt(4);
 							int itemId1 = 0;
-							spec.column4 = itemId;
-							spec.column5 = cursor.getInt(5);
+							spec.statementSvr = itemId;
+							spec.statementResv1 = cursor.getInt(5);
 							itemId1   = cursor.getInt(6);
 							spec.name = cursor.getString(7);
 						}
@@ -1245,7 +1234,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 					
 					CustomerRecord a1 = (CustomerRecord)obj1;
 					CustomerRecord a2 = (CustomerRecord)obj2;
-					return a1.title.compareTo(a2.title);
+					return a1.phone.compareTo(a2.phone);
 				};
 			});
 		}
@@ -1381,7 +1370,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 		this.labelIndex.pageTitles.clear();
 		if (this.allRows != null) {
 			for ( int i = 0; i < this.allRows.size(); i++) {
-				this.labelIndex.pageTitles.put((int)this.allRows.get(i).id, this.allRows.get(i).label);
+				this.labelIndex.pageTitles.put((int)this.allRows.get(i).id, this.allRows.get(i).value);
 			}
 		}
 	}
@@ -1512,23 +1501,23 @@ public class InvoiceActivity extends AppCompatActivity implements
         idByNumber.clear();
 
         for (int ix = 0; ix < currentItems2.size(); ix++) {
-            long id = currentItems2.get(ix).number;
+            long id = currentItems2.get(ix).id;
             // Entries with number 0 are never mapped.
             if (id == 0) continue;
             // The long is cut to int, so 4294967297 becomes the key "1". A later entry with the
             // same number overwrites the group of an earlier one.
-            idByNumber.put(Integer.toString((int) id), currentItems2.get(ix).group);
+            idByNumber.put(Integer.toString((int) id), currentItems2.get(ix).groupNumber);
         }
         // Drop entries that have a blank value and no linked id
         for (int ix = 0; ix < currentItems2.size(); ix++) {
-            long id = currentItems2.get(ix).number;
+            long id = currentItems2.get(ix).id;
             if (currentItems2.get(ix).value.trim().equals("")
                     || currentItems2.get(ix).value.trim().isEmpty()) {
 
 
                 // The key is removed even when another entry with the same number has a non-blank
                 // value, because the map keeps only one entry per number.
-                if (currentItems2.get(ix).linkedId == 0L) {
+                if (currentItems2.get(ix).image == 0L) {
                     if (id == 0) {
                     } else {
                         if (idByNumber.containsKey(Integer.toString((int) id))) {
@@ -2020,7 +2009,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         // Both checks must pass before anything changes. A readOnly of 1 or a
                         // locked of 1 skips all updates, and the dialog is still cancelled below.
-                        if (variant.readOnly != 1 && variant.locked != 1L) {
+                        if (variant.calculation != 1 && variant.flag != 1L) {
                             String token = "";
                             // This rebuilds the whole text from every token in list order, using
                             // the trimmed user input for the edited id. Each value is followed by
@@ -2055,20 +2044,20 @@ public class InvoiceActivity extends AppCompatActivity implements
                                         if (sample == null) {
                                             continue;
                                         }
-                                        obj.label = sample.label;
-                                        obj.text = StringUtils.trimmedText(userInput);
-                                        obj.edited = true;
+                                        obj.fontName = sample.fontName;
+                                        obj.fontPath = StringUtils.trimmedText(userInput);
+                                        obj.italic = true;
                                     } else {
                                         if (sample == null) {
                                             continue;
                                         }
-                                        obj.label = sample.label;
-                                        obj.text = sample.text;
-                                        obj.edited = false;
+                                        obj.fontName = sample.fontName;
+                                        obj.fontPath = sample.fontPath;
+                                        obj.italic = false;
                                     }
 
-                                    obj.style = sample.style;
-                                    obj.position = sample.position;
+                                    obj.bold = sample.bold;
+                                    obj.size = sample.size;
 
                                     currentCells.put(key, obj);
                                 }
@@ -2089,7 +2078,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                                             .get(index)
                                             .value
                                             .trim()
-                                            .equals(currentTokens.get(index).originalValue.trim())) {
+                                            .equals(currentTokens.get(index).text.trim())) {
                                         changedValues.put(id, "");
                                     }
                                     break;
@@ -2149,7 +2138,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                         minusImageView.setVisibility(View.INVISIBLE);
                         multiplyImageView.setVisibility(View.INVISIBLE);
                         divisionImageView.setVisibility(View.INVISIBLE);
-                        if (variant.readOnly != 1 && variant.locked != 1L) {
+                        if (variant.calculation != 1 && variant.flag != 1L) {
 
                             final LayoutInflater inflater = LayoutInflater.from(activity);
                             final View layout = inflater.inflate(R.layout.name_value_list, null);
@@ -2287,7 +2276,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                         minusImageView.setVisibility(View.INVISIBLE);
                         multiplyImageView.setVisibility(View.INVISIBLE);
                         divisionImageView.setVisibility(View.INVISIBLE);
-                        if (variant.readOnly != 1 && variant.locked != 1L) {
+                        if (variant.calculation != 1 && variant.flag != 1L) {
                             // The date picker receives the edit dialog along with the token id.
                             // Read-only or locked variants never open it.
                             showDateTimePicker(id, dialog);
@@ -2534,19 +2523,19 @@ public class InvoiceActivity extends AppCompatActivity implements
         // The five counts are read from billsDB once, when the dialog opens. They are handed to
         // InvoiceConfirmListener as plain ints, so changes made while the dialog is open are not
         // seen.
-        s = billsDB.k0();
+        s = billsDB.getMaxServiceId();
         final int bill_num_size = s;
 
-        s = billsDB.l0();
+        s = billsDB.getMaxServiceRequestId();
         final int bill_request_size = s;
 
-        s = billsDB.j0();
+        s = billsDB.getMaxInvoiceId();
         final int bill_invoice_size = s;
 
-        s = billsDB.i0();
+        s = billsDB.getMaxBillId();
         final int bill_estimate_size = s;
 
-        s = billsDB.F0();
+        s = billsDB.getPeerID();
         final int bill_snapshot_size = s;
 
         // Each checkbox listener is given the other checkbox and the same four label and field
@@ -2582,26 +2571,26 @@ public class InvoiceActivity extends AppCompatActivity implements
         // Common variables
         //=================
 
-        field_list.titlesById.put( 1, (selectedCustomer == null) ?   ""  : selectedCustomer.c);
-        field_list.titlesById.put( 2, (selectedCustomer == null) ?   ""  : selectedCustomer.b);
-        field_list.titlesById.put( 3, (selectedCustomer == null) ?   ""  : selectedCustomer.j);
-        field_list.titlesById.put( 4, (selectedCustomer == null) ?  ""  : selectedCustomer.k);
+        field_list.titlesById.put( 1, (selectedCustomer == null) ?   ""  : selectedCustomer.name);
+        field_list.titlesById.put( 2, (selectedCustomer == null) ?   ""  : selectedCustomer.idText);
+        field_list.titlesById.put( 3, (selectedCustomer == null) ?   ""  : selectedCustomer.phone);
+        field_list.titlesById.put( 4, (selectedCustomer == null) ?  ""  : selectedCustomer.email);
 
-        field_list.titlesById.put( 5, (selectedCustomer == null) ?   ""  : selectedCustomer.d + " " +
-                selectedCustomer.e + " " +
-                selectedCustomer.f + " " +
-                selectedCustomer.g + " " +
-                selectedCustomer.h + " " +
-                selectedCustomer.i);
+        field_list.titlesById.put( 5, (selectedCustomer == null) ?   ""  : selectedCustomer.addressLine1 + " " +
+                selectedCustomer.addressLine2 + " " +
+                selectedCustomer.city + " " +
+                selectedCustomer.state + " " +
+                selectedCustomer.zip + " " +
+                selectedCustomer.country);
         // Bill items
         //===============
-        field_list.titlesById.put( 6, (invoicesPayments == null) ?  "" : Integer.toString((int) invoicesPayments.a));
-        field_list.titlesById.put(26, (invoicesPayments == null) ?  "" : Integer.toString((int) invoicesPayments.a));
-        field_list.titlesById.put(25, (invoicesPayments == null) ?  "" : Integer.toString((int) invoicesPayments.a));
+        field_list.titlesById.put( 6, (invoicesPayments == null) ?  "" : Integer.toString((int) invoicesPayments.id));
+        field_list.titlesById.put(26, (invoicesPayments == null) ?  "" : Integer.toString((int) invoicesPayments.id));
+        field_list.titlesById.put(25, (invoicesPayments == null) ?  "" : Integer.toString((int) invoicesPayments.id));
 
         // Appending "" turns a into text whatever its type is.
-        field_list.titlesById.put(20, (selectedInvoiceEntry == null) ?  ""  : selectedInvoiceEntry.a + "");
-        field_list.titlesById.put(28, (selectedInvoiceEntry == null) ?  ""  : selectedInvoiceEntry.e);
+        field_list.titlesById.put(20, (selectedInvoiceEntry == null) ?  ""  : selectedInvoiceEntry.id + "");
+        field_list.titlesById.put(28, (selectedInvoiceEntry == null) ?  ""  : selectedInvoiceEntry.name);
 
         Date now = new Date();
         // Ids 23 and 24 use the default-locale medium date and date-time styles.
@@ -2837,13 +2826,14 @@ public class InvoiceActivity extends AppCompatActivity implements
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.content_invoice);
 
         // One shared helper serves the whole process. sizeLimit is read from it once, here.
-        dataManager = billsDB = ibo1 = dbHelper = DatabaseProvider.getHelper();
+        dataManager = billsDB = ibo1 = dbHelper = SingletonHolder.getInstance();
         recordCount = sizeLimit = dbHelper.getSizeLimit();
 
         // Settings are created only for the first screen that finds none. Later screens reuse that
         // object.
         if (AppConstants.currentSettings == null) {
-            AppConstants.currentSettings = new SettingsStore(this, dbHelper);
+            AppConstants.currentSettings = new DictionaryStore(this, dbHelper);
+
         }
 
         // Each builder is created once and reused. The message is set again before each show, and
@@ -2880,12 +2870,12 @@ public class InvoiceActivity extends AppCompatActivity implements
                         VariantRecord variantRecord = invoiceList.get(position);
                         // Built-in variants take their title from a string resource. User variants
                         // use their stored name.
-                        String varTitle = variantRecord.builtIn != 0L
-                                ? activity.getString((int) variantRecord.titleResId) : variantRecord.name;
+                        String varTitle = variantRecord.application != 0L
+                                ? activity.getString((int) variantRecord.resId) : variantRecord.name;
                         // Entries of type 1, or with dateFlag 1, open the time dialog instead of
                         // the value editor.
-                        if (variantRecord.entryType != 1 && variantRecord.dateFlag != 1L) {
-                            showEntryDialog(varTitle, (int) variantRecord.id, variantRecord, variantRecord.entryType);
+                        if (variantRecord.calculation != 1 && variantRecord.flag != 1L) {
+                            showEntryDialog(varTitle, (int) variantRecord.id, variantRecord, (int) variantRecord.calculation);
                         } else {
                             showEntryTimeDialog(variantRecord.name, variantRecord.value);
                         }
@@ -2900,10 +2890,10 @@ public class InvoiceActivity extends AppCompatActivity implements
                 try {
                     if (invoiceList != null && invoiceList.size() > 0) {
                         VariantRecord variantRecord = invoiceList.get(position);
-                        if (variantRecord.builtIn != 0L) {
-                            activity.getString((int) variantRecord.titleResId);
+                        if (variantRecord.application != 0L) {
+                            activity.getString((int) variantRecord.resId);
                         }
-                        if (variantRecord.entryType != 1 && variantRecord.dateFlag != 1L) {
+                        if (variantRecord.calculation != 1 && variantRecord.flag != 1L) {
                             showDateTimePicker((int) variantRecord.id, null);
                         } else {
                             showEntryTimeDialog(variantRecord.name, variantRecord.value);
@@ -3016,7 +3006,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     // 12".
                     invoiceRecord.name = addressEdit.getText().toString().trim().toUpperCase();
                     invoiceRecord.customerId = (int) selectedCustomer.id;
-                    invoiceRecord.note = addressInput.getText().toString().trim();
+                    invoiceRecord.text = addressInput.getText().toString().trim();
                     invoiceRecord.id = selectedInvoiceEntry.id;
                     invoiceRecord.idText = Integer.toString(invoiceRecord.id);
                     Payment request = invoicesPayments;
@@ -3024,12 +3014,12 @@ public class InvoiceActivity extends AppCompatActivity implements
                         invoiceRecord.requestId = (int) request.id;
                         invoiceRecord.requestType = request.type;
 
-                        collectGridValues();
-                        dbHelper.updateInvoice(invoiceRecord, invoiceList);
+                        recalculateTotals();
+                        dbHelper.saveOutInvoice(invoiceRecord, invoiceList);
                         bDirtyRecord = false;
 
                         selectedInvoiceEntry.name = invoiceRecord.name;
-                        selectedInvoiceEntry.note = invoiceRecord.note;
+                        selectedInvoiceEntry.text = invoiceRecord.text;
                         try {
                             rebuildLabelIndex();
                         } catch (Exception e) {
@@ -3145,7 +3135,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                         // Example: StateTbl holds 8 and invoice 7 is deleted as exactly one row,
                         // so the counter is set to 6. Deleting invoice 5 with the same counter
                         // leaves it at 8.
-                        dbHelper.setMaxInvoiceId(db, (int) invID - 1);
+                        dbHelper.bumpMaxOutInvIDOn(db, (int) invID - 1);
                     }
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
@@ -3211,8 +3201,8 @@ public class InvoiceActivity extends AppCompatActivity implements
                     invoiceRecord.name = addressEdit.getText().toString().trim().toUpperCase();
                     // The id is only taken here. It is recorded with commitInvoiceId after the
                     // rows are written.
-                    invoiceRecord.id = dbHelper.getNextInvoiceId();
-                    invoiceRecord.note = addressInput.getText().toString().trim();
+                    invoiceRecord.id = dbHelper.getMaxOutInvId();
+                    invoiceRecord.text = addressInput.getText().toString().trim();
                     invoiceRecord.customerId = (int) selectedCustomer.id;
                     Payment request = invoicesPayments;
                     invoiceRecord.requestId = (int) request.id;
@@ -3223,7 +3213,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 
                     // the free plan stops at 30 invoices or when the plan's invoice limit is used up
                     if (UsageLimits.currentPlan == UsageLimits.Plan.Default
-                            && (dbHelper.getInvoiceCount() >= 30 || UsageLimits.consumeTotalInvoiceLimit(dbHelper) == 0L)) {
+                            && (dbHelper.countOutInvoices() >= 30 || UsageLimits.consumeTotalInvoiceLimit(dbHelper) == 0L)) {
                         // isSaved -1 is the only value that shows the limit message below. Any
                         // other path falls through to the "created" handling.
                         isSaved = -1;
@@ -3278,7 +3268,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     {
                         // Run only after the transaction has ended, so the id counter moves past
                         // this id once the rows are in place.
-                        dbHelper.commitInvoiceId(invoiceRecord.id);
+                        dbHelper.bumpMaxOutInvID(invoiceRecord.id);
 
                         selectedInvoiceEntry = invoiceRecord;
                         amountEditText2.setText("" + request.id);
@@ -3307,23 +3297,23 @@ public class InvoiceActivity extends AppCompatActivity implements
 
                         // The grid is reloaded from the stored rows of the new invoice (report
                         // type 1) instead of reusing the edited list.
-                        invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.getReportVariants(reportStyles, invoiceRecord.id, 1, reportFonts, extraVariants, null, null);
+                        invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.loadReportVariants(reportStyles, invoiceRecord.id, 1, reportFonts, extraVariants, null, null);
                         invoiceListAdapter = new VariantListAdapter(invoiceList, getResources());
                         rcDescSrv.setAdapter(null);
                         rcDescSrv.setAdapter(invoiceListAdapter);
 
-                        CustomerRecord oldSelectedCustomer = dbHelper.getCustomerForInvoice(invoiceRecord.id);
-                        Payment oldInvoicesPayments = dbHelper.getRequestForInvoice(invoiceRecord.id);
+                        CustomerRecord oldSelectedCustomer = dbHelper.getCustomerByInvoice(invoiceRecord.id);
+                        Payment oldInvoicesPayments = dbHelper.getInvoiceInfo(invoiceRecord.id);
                         if (oldSelectedCustomer != null) {
-                            lstCreatedInvoices = dbHelper.getInvoicesForCustomer((int) oldSelectedCustomer.id);
-                            custOutServList = dbHelper.getRequestsForCustomer(oldSelectedCustomer.id);
+                            lstCreatedInvoices = dbHelper.getOutInvoices((int) oldSelectedCustomer.id);
+                            custOutServList = dbHelper.getCustomerItems(oldSelectedCustomer.id);
                         } else {
                             lstCreatedInvoices = null;
                             custOutServList = null;
                         }
 
                         if (selectedServiceRequest != null) {
-                            extServiceRequestConverted = dbHelper.getAccountFields((int) selectedServiceRequest.id);
+                            extServiceRequestConverted = dbHelper.getBasketVariantIds((int) selectedServiceRequest.id);
                         } else {
                             extServiceRequestConverted = null;
                         }
@@ -3331,13 +3321,13 @@ public class InvoiceActivity extends AppCompatActivity implements
                         // buildInvoiceDetails returns two records. Index 0 becomes the selected
                         // invoice, and index 1 is the summary whose note is used in share and
                         // email text.
-                        InvoiceRecord[] invoiceRecs = dbHelper.buildInvoiceDetails(invoiceRecord, invoiceRecord.id, extServiceRequestConverted);
+                        InvoiceRecord[] invoiceRecs = dbHelper.buildVariantText(invoiceRecord, invoiceRecord.id, extServiceRequestConverted);
                         InvoiceRecord truInvoice = invoiceRecs[0];
                         invoiceSummary = invoiceRecs[1];
                         selectedInvoiceEntry = truInvoice;
 
                         addressEdit.setText("" + truInvoice.name);
-                        addressInput.setText(truInvoice.note);
+                        addressInput.setText(truInvoice.text);
 
                         if (oldSelectedCustomer != null) {
                             amountEditText.setText(oldSelectedCustomer.name + " " + oldSelectedCustomer.phone + " (" + oldSelectedCustomer.id + ")");
@@ -3380,7 +3370,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     InvoiceRecord invoiceRecord = new InvoiceRecord();
                     invoiceRecord.name = addressEdit.getText().toString().trim().toUpperCase();
                     invoiceRecord.customerId = (int) selectedCustomer.id;
-                    invoiceRecord.note = addressInput.getText().toString().trim();
+                    invoiceRecord.text = addressInput.getText().toString().trim();
                     invoiceRecord.id = selectedInvoiceEntry.id;
                     invoiceRecord.idText = Integer.toString(invoiceRecord.id);
                     Payment request = invoicesPayments;
@@ -3390,8 +3380,8 @@ public class InvoiceActivity extends AppCompatActivity implements
 
                         // Grid edits are gathered into invoiceList before updateInvoice so the
                         // stored variant values match the screen.
-                        collectGridValues();
-                        dbHelper.updateInvoice(invoiceRecord, invoiceList);
+                        recalculateTotals();
+                        dbHelper.saveOutInvoice(invoiceRecord, invoiceList);
                         bDirtyRecord = false;
 
                         alertDialogBuilder.setTitle(activity.getString(R.string.update_invoice));
@@ -3414,7 +3404,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                         // The in-memory selection takes the saved name and note, so later exports
                         // and dialogs use them.
                         selectedInvoiceEntry.name = invoiceRecord.name;
-                        selectedInvoiceEntry.note = invoiceRecord.note;
+                        selectedInvoiceEntry.text = invoiceRecord.text;
                         try {
                             rebuildLabelIndex();
                         } catch (Exception e) {
@@ -3476,7 +3466,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                         // gets a non-empty selection array.
                         InvoiceRecord[] records = {new InvoiceRecord()};
                         if (lstAllInvoices != null) {
-                            InvoiceAdapter invoiceBuilder = new InvoiceAdapter(activity, lstAllInvoices, records, res, labels, flag);
+                            CheckableListAdapter5 invoiceBuilder = new CheckableListAdapter5(activity, lstAllInvoices, records, res, labels, flag);
                             listViewService.setAdapter(null);
                             listViewService.setAdapter(invoiceBuilder);
                             sizeListView(invoiceBuilder, activity);
@@ -3501,13 +3491,13 @@ public class InvoiceActivity extends AppCompatActivity implements
                             // A null result from getCheckedItems deletes every invoice, while an
                             // empty array deletes nothing. Keep that difference if the adapter
                             // changes.
-                            String[] allCheckedItems = ((InvoiceAdapter) listViewService.getAdapter()).getCheckedItems();
+                            String[] allCheckedItems = ((CheckableListAdapter5) listViewService.getAdapter()).getSelectedCodes();
                             if (allCheckedItems != null) {
                                 if (allCheckedItems.length > 0) {
                                     dbHelper.deleteInvoices(allCheckedItems);
                                 }
                             } else {
-                                dbHelper.deleteAllInvoices();
+                                dbHelper.resetOutInvoices();
                             }
                         }
                         // The flag is cleared even if nothing was deleted, so the next press goes
@@ -3529,12 +3519,12 @@ public class InvoiceActivity extends AppCompatActivity implements
                 listViewService.setVisibility(View.INVISIBLE);
                 hideDropdown();
                 // With no account picked, a blank record acts as the selection.
-                AccountRecord[] selAccounts = {new AccountRecord()};
+                DataBasket[] selAccounts = {new DataBasket()};
                 if (selectedServiceRequest != null)
                     selAccounts[0] = selectedServiceRequest;
 
                 if (accountArray != null) {
-                    accountAdapter = new AccountAdapter(activity, accountArray, selAccounts, res, 1);
+                    accountAdapter = new HighlightListAdapter(activity, accountArray, selAccounts, res, 1);
                     listViewService.setAdapter(null);
                     listViewService.setAdapter(accountAdapter);
                     sizeListView(accountAdapter, activity);
@@ -3567,16 +3557,17 @@ public class InvoiceActivity extends AppCompatActivity implements
                     if (UsageLimits.currentPlan != UsageLimits.Plan.Default) {
                         boolean encrypt = PreferenceManager.getDefaultSharedPreferences(activity)
                                 .getBoolean("encryptFeature", false);
-                        List<Task> lstTasks = dbHelper.getTasks(1, selectedInvoiceEntry.id);
+                        List<Task> lstTasks = dbHelper.getReportDescs(1, selectedInvoiceEntry.id);
                         if (lstTasks != null) {
                             ShareTasks.InvoiceMultiShareTask targetMultiShareTask = new ShareTasks.InvoiceMultiShareTask();
-                            targetMultiShareTask.activity = activity;
+                            targetMultiShareTask.context = activity;
                             targetMultiShareTask.customers = new CustomerRecord[]{selectedCustomer};
                             targetMultiShareTask.invoices = new InvoiceRecord[]{selectedInvoiceEntry};
-                            targetMultiShareTask.shareOptions = dbHelper.getShareOptions();
-                            targetMultiShareTask.encrypt = encrypt;
-                            targetMultiShareTask.tasks = lstTasks.toArray(new Task[lstTasks.size()]);
-                            targetMultiShareTask.shareFields = dbHelper.getShareFields();
+                            targetMultiShareTask.fileName = dbHelper.getUserPin();
+                            targetMultiShareTask.sendCopy = encrypt;
+                            targetMultiShareTask.items = lstTasks.toArray(new Task[lstTasks.size()]);
+                            targetMultiShareTask.type = dbHelper.getPeerID();
+
                             targetMultiShareTask.execute("");
                         }
                         return;
@@ -3605,21 +3596,21 @@ public class InvoiceActivity extends AppCompatActivity implements
                                 InvoiceRecord invoiceRecord = new InvoiceRecord();
                                 invoiceRecord.name = addressEdit.getText().toString().trim().toUpperCase();
                                 invoiceRecord.customerId = (int) selectedCustomer.id;
-                                invoiceRecord.note = addressInput.getText().toString().trim();
+                                invoiceRecord.text = addressInput.getText().toString().trim();
                                 invoiceRecord.id = selectedInvoiceEntry.id;
                                 invoiceRecord.idText = Integer.toString(invoiceRecord.id);
                                 if (invoicesPayments != null) {
                                     invoiceRecord.requestId = (int) invoicesPayments.id;
                                     invoiceRecord.requestType = invoicesPayments.type;
                                     selectedInvoiceEntry.name = invoiceRecord.name;
-                                    selectedInvoiceEntry.note = invoiceRecord.note;
+                                    selectedInvoiceEntry.text = invoiceRecord.text;
                                     // Order matters: pending edits, then report values, then grid
                                     // values are gathered before the write and before the label
                                     // index is rebuilt.
-                                    applyPendingEdits();
-                                    collectReportValues();
-                                    collectGridValues();
-                                    dbHelper.updateInvoice(invoiceRecord, invoiceList);
+                                    recalculateTotals();
+                                    resetEmptyFieldMap();
+                                    recalculateTotals();
+                                    dbHelper.saveOutInvoice(invoiceRecord, invoiceList);
                                     rebuildLabelIndex();
                                 }
                                 getFieldNameValueMapHashMap();
@@ -3742,7 +3733,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                             selCustomerRecords[0] = selectedCustomer;
 
                         if (customersById != null) {
-                            customerIdAdapter = new CustomerItemAdapter(activity, customersById, selCustomerRecords, res, 1);
+                            customerIdAdapter = new ItemListAdapter4(activity, customersById, selCustomerRecords, res, 1);
                             listViewService.setAdapter(null);
                             listViewService.setAdapter(customerIdAdapter);
                             sizeListView(customerIdAdapter, activity);
@@ -3768,7 +3759,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                             selCustomerRecords[0] = selectedCustomer;
 
                         if (customersByName != null) {
-                            customerNameAdapter = new CustomerItemAdapter(activity, customersByName, selCustomerRecords, res, 2);
+                            customerNameAdapter = new ItemListAdapter4(activity, customersByName, selCustomerRecords, res, 2);
                             listViewService.setAdapter(null);
                             listViewService.setAdapter(customerNameAdapter);
                             sizeListView(customerNameAdapter, activity);
@@ -3794,7 +3785,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                             selCustomerRecords[0] = selectedCustomer;
 
                         if (customersByPhone != null) {
-                            customerPhoneAdapter = new CustomerItemAdapter(activity, customersByPhone, selCustomerRecords, res, 3);
+                            customerPhoneAdapter = new ItemListAdapter4(activity, customersByPhone, selCustomerRecords, res, 3);
                             listViewService.setAdapter(null);
                             listViewService.setAdapter(customerPhoneAdapter);
                             sizeListView(customerPhoneAdapter, activity);
@@ -3836,7 +3827,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                 if (bShouldLoadInvoices)
                 {
                     bShouldLoadInvoices = false;
-                    allInvoiceList = dbHelper.getAllInvoices();
+                    allInvoiceList = dbHelper.loadInvoices();
                     if (allInvoiceList != null) {
                         labels = new String[allInvoiceList.size()];
                         flag = new boolean[allInvoiceList.size() + 1];
@@ -3877,7 +3868,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     }
 
                     if (lstAllInvoices != null) {
-                        invoiceDetails = new InvoiceListAdapter(activity, lstAllInvoices, irrInvoice, res, 3);
+                        invoiceDetails = new ItemDetailAdapter(activity, lstAllInvoices, irrInvoice, res, 3);
                         listViewService.setAdapter(null);
                         listViewService.setAdapter(invoiceDetails);
                         sizeListView(invoiceDetails, activity);
@@ -3919,7 +3910,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     }
 
                     if (allRequests != null) {
-                        requestAdapter = new ServiceRequestAdapter(activity, allRequests, selRequests, res);
+                        requestAdapter = new CustomerItemAdapter(activity, allRequests, selRequests, res);
                         listViewService.setAdapter(null);
                         listViewService.setAdapter(requestAdapter);
                         sizeListView(requestAdapter, activity);
@@ -3994,7 +3985,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     // A customer with no invoices is stored as null, not as an empty list, which
                     // the invoice button relies on.
                     lstCreatedInvoices = customerInvoices.size() == 0 ? null : customerInvoices;
-                    custOutServList = dbHelper.getRequestsForCustomer(customer.id);
+                    custOutServList = dbHelper.getCustomerItems(customer.id);
 
                     // Picking a customer clears any invoice, payment and filter, so the next save
                     // creates a new invoice.
@@ -4011,7 +4002,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     // The position indexes lstAllInvoices, the same array the invoice list adapter
                     // was built from.
                     InvoiceRecord picked = lstAllInvoices[position];
-                    invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.getReportVariants(reportStyles, picked.id, 1, reportFonts, extraVariants, null, null);
+                    invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.loadReportVariants(reportStyles, picked.id, 1, reportFonts, extraVariants, null, null);
                     invoiceListAdapter = new VariantListAdapter(invoiceList, getResources());
                     if (invoiceListAdapter != null && invoiceListAdapter.getItemCount() > 0) {
                         gridEmpty = false;
@@ -4021,31 +4012,31 @@ public class InvoiceActivity extends AppCompatActivity implements
                     rcDescSrv.setAdapter(null);
                     rcDescSrv.setAdapter(invoiceListAdapter);
 
-                    CustomerRecord oldSelectedCustomer = dbHelper.getCustomerForInvoice(picked.id);
-                    Payment oldInvoicesPayments = dbHelper.getRequestForInvoice(picked.id);
+                    CustomerRecord oldSelectedCustomer = dbHelper.getCustomerByInvoice(picked.id);
+                    Payment oldInvoicesPayments = dbHelper.getInvoiceInfo(picked.id);
                     if (oldSelectedCustomer != null) {
-                        lstCreatedInvoices = dbHelper.getInvoicesForCustomer((int) oldSelectedCustomer.id);
-                        custOutServList = dbHelper.getRequestsForCustomer(oldSelectedCustomer.id);
+                        lstCreatedInvoices = dbHelper.getOutInvoices((int) oldSelectedCustomer.id);
+                        custOutServList = dbHelper.getCustomerItems(oldSelectedCustomer.id);
                     } else {
                         lstCreatedInvoices = null;
                         custOutServList = null;
                     }
 
                     if (selectedServiceRequest != null) {
-                        extServiceRequestConverted = dbHelper.getAccountFields((int) selectedServiceRequest.id);
+                        extServiceRequestConverted = dbHelper.getBasketVariantIds((int) selectedServiceRequest.id);
                     } else {
                         extServiceRequestConverted = null;
                     }
 
                     // Customer, payment and text fields are then reloaded from the database for
                     // this invoice instead of kept from the earlier selection.
-                    InvoiceRecord[] invoiceRecs = dbHelper.buildInvoiceDetails(picked, picked.id, extServiceRequestConverted);
+                    InvoiceRecord[] invoiceRecs = dbHelper.buildVariantText(picked, picked.id, extServiceRequestConverted);
                     InvoiceRecord truInvoice = invoiceRecs[0];
                     invoiceSummary = invoiceRecs[1];
                     selectedInvoiceEntry = truInvoice;
 
                     addressEdit.setText("" + truInvoice.name);
-                    addressInput.setText(truInvoice.note);
+                    addressInput.setText(truInvoice.text);
 
                     if (oldSelectedCustomer != null) {
                         amountEditText.setText(oldSelectedCustomer.name + " " + oldSelectedCustomer.phone + " (" + oldSelectedCustomer.id + ")");
@@ -4077,17 +4068,17 @@ public class InvoiceActivity extends AppCompatActivity implements
                     if (showingAccounts) {
                         // link the picked account's variants
                         selectionCache.clear();
-                        AccountRecord account = accountArray[position];
+                        DataBasket account = accountArray[position];
                         selectedServiceRequest = account;
-                        List<VariantRecord> accountVariants = dbHelper.getAccountVariants((int) account.id);
+                        List<VariantRecord> accountVariants = dbHelper.getBasketVariants((int) account.id);
                         // Both sides refer to the same object, so this assignment changes nothing.
                         account.id = selectedServiceRequest.id;
-                        List<VariantRecord> allVariants = dbHelper.getAllVariants();
+                        List<VariantRecord> allVariants = dbHelper.getActiveVariants();
                         if (accountVariants != null && accountVariants.size() > 0) {
                             for (int i = 0; i < accountVariants.size(); i++) {
                                 for (int j = 0; allVariants != null && j < allVariants.size(); j++) {
                                     VariantRecord variant = allVariants.get(j);
-                                    String flags = variant.flags;
+                                    String flags = variant.stmtCombination;
                                     char[] chars;
                                     // flags is only used when it has exactly three characters.
                                     // Anything else, including null, is treated as no flags.
@@ -4100,15 +4091,15 @@ public class InvoiceActivity extends AppCompatActivity implements
                                     // rewrites the same flags the same way, so duplicates do no
                                     // harm.
                                     if (accountVariants.get(i).id == variant.id) {
-                                        account.linked = 1L;
+                                        account.statementInv = 1L;
                                         // Position 0 keeps '3', position 1 keeps '2', and position
                                         // 2 is always set to '1'. Example: "320" becomes "321",
                                         // "100" becomes "001", and a null flags string becomes
                                         // "001".
                                         String first = (chars != null && chars.length == 3 && chars[0] == '3') ? "3" : "0";
                                         String second = (chars != null && chars.length == 3 && chars[1] == '2') ? "2" : "0";
-                                        variant.flags = first + second + "1";
-                                        variant.changed = true;
+                                        variant.stmtCombination = first + second + "1";
+                                        variant.selected = true;
                                         allVariants.set(j, variant);
                                     }
                                 }
@@ -4116,7 +4107,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                         }
                         // Only a return value of 1 saves the form and reloads. Any other result
                         // leaves the account picked in memory, but the lists are not refreshed.
-                        if (dbHelper.linkAccount(account, allVariants) == 1) {
+                        if (dbHelper.saveDataBasket(account, allVariants) == 1) {
                             validateAndSave();
                             showingAccounts = false;
                             reloadData();
@@ -4125,16 +4116,16 @@ public class InvoiceActivity extends AppCompatActivity implements
                     }
                     if (showingVariants) {
                         VariantRecord variantRecord = invoiceArray3[position];
-                        String varTitle = variantRecord.builtIn != 0L
-                                ? activity.getString((int) variantRecord.titleResId) : variantRecord.name;
-                        showEntryDialog(varTitle, (int) variantRecord.id, variantRecord, variantRecord.entryType);
+                        String varTitle = variantRecord.application != 0L
+                                ? activity.getString((int) variantRecord.resId) : variantRecord.name;
+                        showEntryDialog(varTitle, (int) variantRecord.id, variantRecord, (int) variantRecord.calculation);
                         return;
                     }
                     // A template pick returns before filterEdit is cleared at the end. An empty
                     // template name clears the field.
                     if (showingTemplates) {
                         if (templateList != null && templateList.get(position) != null) {
-                            String templateName = templateList.get(position).name;
+                            String templateName = templateList.get(position).user;
                             try {
                                 if (!templateName.trim().equals("")) {
                                     // With the smart template preference on, the template is
@@ -4142,14 +4133,14 @@ public class InvoiceActivity extends AppCompatActivity implements
                                     // into filterEdit.
                                     if (PreferenceManager.getDefaultSharedPreferences(InvoiceActivity.this)
                                             .getBoolean("smartTemplateFeature", false)) {
-                                        canApplyTemplate();
+                                        refresh();
                                         templateLoaded = false;
                                         ExportTemplateTask templateTask = new ExportTemplateTask();
                                         templateTask.ctx = activity;
                                         templateTask.templateName = templateName;
                                         templateTask.execute("");
                                     } else {
-                                        canApplyTemplate();
+                                        refresh();
                                         filterEdit.setText(templateName);
                                     }
                                 } else {
@@ -4202,8 +4193,8 @@ public class InvoiceActivity extends AppCompatActivity implements
                         // The grid starts from every variant of group "1". Values stored for this
                         // estimate (report type 3, or 2 for a service below) replace entries with
                         // the same id. Stored variants with no match are dropped.
-                        List<VariantRecord> requestVariants = dbHelper.getReportVariants(reportStyles, picked.id, 3, reportFonts, extraVariants, null, null);
-                        invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.getVariants(reportStyles, null, "1", reportFonts, extraVariants);
+                        List<VariantRecord> requestVariants = dbHelper.loadReportVariants(reportStyles, picked.id, 3, reportFonts, extraVariants, null, null);
+                        invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.loadVariants(reportStyles, null, "1", reportFonts, extraVariants);
                         for (int i = 0; requestVariants != null && i < requestVariants.size(); i++) {
                             VariantRecord item = requestVariants.get(i);
                             for (int j = 0; invoiceList != null && j < invoiceList.size(); j++) {
@@ -4224,8 +4215,8 @@ public class InvoiceActivity extends AppCompatActivity implements
                         lockSave = false;
                     } else if (requestType == 1) {
                         owner = dbHelper.getCustomerForService(picked.id);
-                        List<VariantRecord> requestVariants = dbHelper.getReportVariants(reportStyles, picked.id, 2, reportFonts, extraVariants, null, null);
-                        invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.getVariants(reportStyles, null, "1", reportFonts, extraVariants);
+                        List<VariantRecord> requestVariants = dbHelper.loadReportVariants(reportStyles, picked.id, 2, reportFonts, extraVariants, null, null);
+                        invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.loadVariants(reportStyles, null, "1", reportFonts, extraVariants);
                         for (int i = 0; requestVariants != null && i < requestVariants.size(); i++) {
                             VariantRecord item = requestVariants.get(i);
                             for (int j = 0; invoiceList != null && j < invoiceList.size(); j++) {
@@ -4245,7 +4236,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                         rcDescSrv.setAdapter(invoiceListAdapter);
                         lockSave = false;
                     } else if (requestType == 2) {
-                        owner = dbHelper.getCustomerForRequest(picked.id);
+                        owner = dbHelper.getCustomerByServiceRequest(picked.id);
                         // Service requests leave the grid unchanged and lock the save button, so
                         // an invoice cannot be created directly from a request.
                         lockSave = true;
@@ -4256,9 +4247,9 @@ public class InvoiceActivity extends AppCompatActivity implements
 
                     // Linking a payment clears the selected invoice. The invoices already created
                     // for this payment become the filtered list.
-                    custOutServList = owner != null ? dbHelper.getRequestsForCustomer(owner.id) : null;
+                    custOutServList = owner != null ? dbHelper.getCustomerItems(owner.id) : null;
                     invoicesPayments = picked;
-                    lstFilteredInvoices = dbHelper.getInvoicesForRequest(picked.id, picked.type);
+                    lstFilteredInvoices = dbHelper.getOutInvoices(picked.id, picked.type);
                     amountEditText2.setText("" + picked.id);
                     if (owner != null) {
                         amountEditText.setText(owner.name + " " + owner.phone + " (" + owner.id + ")");
@@ -4270,7 +4261,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     selectedInvoiceEntry = null;
                     actionButton.setText(activity.getString(R.string.create_and_save));
                     if (lockSave) {
-                        setDisabledText();
+                        setGrayText();
                         actionButton.setEnabled(false);
                     } else {
                         setGrayText();
@@ -4345,14 +4336,14 @@ public class InvoiceActivity extends AppCompatActivity implements
                 }
 
                 extServiceRequestConverted = selectedServiceRequest != null
-                        ? dbHelper.getAccountFields((int) selectedServiceRequest.id) : null;
-                InvoiceRecord[] invoiceRecs = dbHelper.buildInvoiceDetails(selectedInvoiceEntry, selectedInvoiceEntry.id, extServiceRequestConverted);
+                        ? dbHelper.getBasketVariantIds((int) selectedServiceRequest.id) : null;
+                InvoiceRecord[] invoiceRecs = dbHelper.buildVariantText(selectedInvoiceEntry, selectedInvoiceEntry.id, extServiceRequestConverted);
                 invoiceSummary = invoiceRecs[1];
 
-                String shareText = selectedInvoiceEntry.headerText + "\n------ ---- ------\n"
+                String shareText = selectedInvoiceEntry.timeStamp + "\n------ ---- ------\n"
                         + amountEditText.getText().toString() + " \n------ ---- ------\n"
                         + addressEdit.getText().toString() + " " + selectedInvoiceEntry.id + "\n====== ==== ======\n\n"
-                        + "\n" + invoiceSummary.note;
+                        + "\n" + invoiceSummary.text;
                 String subject = activity.getString(R.string.customer_id) + " "
                         + (selectedCustomer == null ? "" : String.valueOf(selectedCustomer.id)) + "-"
                         + activity.getString(R.string.invoice_id) + " "
@@ -4486,14 +4477,14 @@ public class InvoiceActivity extends AppCompatActivity implements
                 }
 
                 extServiceRequestConverted = selectedServiceRequest != null
-                        ? dbHelper.getAccountFields((int) selectedServiceRequest.id) : null;
-                InvoiceRecord[] invoiceRecs = dbHelper.buildInvoiceDetails(selectedInvoiceEntry, selectedInvoiceEntry.id, extServiceRequestConverted);
+                        ? dbHelper.getBasketVariantIds((int) selectedServiceRequest.id) : null;
+                InvoiceRecord[] invoiceRecs = dbHelper.buildVariantText(selectedInvoiceEntry, selectedInvoiceEntry.id, extServiceRequestConverted);
                 invoiceSummary = invoiceRecs[1];
 
-                String shareText = selectedInvoiceEntry.headerText + "\n------ ---- ------\n"
+                String shareText = selectedInvoiceEntry.timeStamp + "\n------ ---- ------\n"
                         + amountEditText.getText().toString() + " \n------ ---- ------\n"
                         + addressEdit.getText().toString() + " " + selectedInvoiceEntry.id + "\n====== ==== ======\n\n"
-                        + "\n" + invoiceSummary.note;
+                        + "\n" + invoiceSummary.text;
 
                 int msgId;
                 if (imageFile.exists() && selectedCustomer != null) {
@@ -4560,7 +4551,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                         // not be added to or removed from.
                         templateList = Arrays.asList(templateArray);
                     }
-                    templateAdapter = new TemplateAdapter(thisActivity, res, templateList);
+                    templateAdapter = new InvoiceAdapter(thisActivity, res, templateList);
                     filterEdit.setText("");
                     listViewService.setAdapter(null);
                     listViewService.setAdapter(templateAdapter);
@@ -4599,15 +4590,15 @@ public class InvoiceActivity extends AppCompatActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectionCache.clear();
-                SearchResult item = (SearchResult) parent.getAdapter().getItem(position);
+                Caption item = (Caption) parent.getAdapter().getItem(position);
                 listViewService.setVisibility(View.INVISIBLE);
                 hideDropdown();
 
                 // item.kind holds the ordinal of a SearchType as text, and item.key holds a
                 // numeric id. Text that is not a number throws NumberFormatException here.
-                AppConstants.SearchType type = AppConstants.SearchType.values()[Integer.parseInt(item.kind)];
-                if (type == AppConstants.SearchType.Customer) {
-                    List<CustomerRecord> customers = dbHelper.getCustomersById(Integer.parseInt(item.key));
+                AppConstants.RecordType type = AppConstants.RecordType.values()[Integer.parseInt(item.footer)];
+                if (type == AppConstants.RecordType.Customer) {
+                    List<CustomerRecord> customers = dbHelper.getCustomersById(Integer.parseInt(item.subtitle));
                     // A search hit is used only if exactly one matching record is found. No match
                     // or several matches leave the screen unchanged.
                     if (customers == null || customers.size() != 1) {
@@ -4616,8 +4607,8 @@ public class InvoiceActivity extends AppCompatActivity implements
                     CustomerRecord customer = customers.get(0);
                     selectedCustomer = customer;
                     amountEditText.setText(customer.name + " " + customer.phone + " (" + customer.id + ")");
-                    lstCreatedInvoices = dbHelper.getInvoicesForCustomer((int) customer.id);
-                    custOutServList = dbHelper.getRequestsForCustomer(customer.id);
+                    lstCreatedInvoices = dbHelper.getOutInvoices((int) customer.id);
+                    custOutServList = dbHelper.getCustomerItems(customer.id);
                     lstFilteredInvoices = null;
                     selectedInvoiceEntry = null;
                     invoicesPayments = null;
@@ -4625,8 +4616,8 @@ public class InvoiceActivity extends AppCompatActivity implements
                     actionButton.setText(activity.getString(R.string.create_and_save));
                     actionButton.setEnabled(true);
                     setGrayText();
-                } else if (type == AppConstants.SearchType.Invoice) {
-                    long invoiceKey = Integer.parseInt(item.key);
+                } else if (type == AppConstants.RecordType.Invoice) {
+                    long invoiceKey = Integer.parseInt(item.subtitle);
                     ArrayList<InvoiceRecord> found = new ArrayList<>();
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     try {
@@ -4653,7 +4644,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                         return;
                     }
                     InvoiceRecord picked = found.get(0);
-                    invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.getReportVariants(reportStyles, picked.id, 1, reportFonts, extraVariants, null, null);
+                    invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.loadReportVariants(reportStyles, picked.id, 1, reportFonts, extraVariants, null, null);
                     invoiceListAdapter = new VariantListAdapter(invoiceList, getResources());
                     if (invoiceListAdapter != null && invoiceListAdapter.getItemCount() > 0) {
                         gridEmpty = false;
@@ -4663,29 +4654,29 @@ public class InvoiceActivity extends AppCompatActivity implements
                     rcDescSrv.setAdapter(null);
                     rcDescSrv.setAdapter(invoiceListAdapter);
 
-                    CustomerRecord oldSelectedCustomer = dbHelper.getCustomerForInvoice(picked.id);
-                    Payment oldInvoicesPayments = dbHelper.getRequestForInvoice(picked.id);
+                    CustomerRecord oldSelectedCustomer = dbHelper.getCustomerByInvoice(picked.id);
+                    Payment oldInvoicesPayments = dbHelper.getInvoiceInfo(picked.id);
                     if (oldSelectedCustomer != null) {
-                        lstCreatedInvoices = dbHelper.getInvoicesForCustomer((int) oldSelectedCustomer.id);
-                        custOutServList = dbHelper.getRequestsForCustomer(oldSelectedCustomer.id);
+                        lstCreatedInvoices = dbHelper.getOutInvoices((int) oldSelectedCustomer.id);
+                        custOutServList = dbHelper.getCustomerItems(oldSelectedCustomer.id);
                     } else {
                         lstCreatedInvoices = null;
                         custOutServList = null;
                     }
 
                     if (selectedServiceRequest != null) {
-                        extServiceRequestConverted = dbHelper.getAccountFields((int) selectedServiceRequest.id);
+                        extServiceRequestConverted = dbHelper.getBasketVariantIds((int) selectedServiceRequest.id);
                     } else {
                         extServiceRequestConverted = null;
                     }
 
-                    InvoiceRecord[] invoiceRecs = dbHelper.buildInvoiceDetails(picked, picked.id, extServiceRequestConverted);
+                    InvoiceRecord[] invoiceRecs = dbHelper.buildVariantText(picked, picked.id, extServiceRequestConverted);
                     InvoiceRecord truInvoice = invoiceRecs[0];
                     invoiceSummary = invoiceRecs[1];
                     selectedInvoiceEntry = truInvoice;
 
                     addressEdit.setText("" + truInvoice.name);
-                    addressInput.setText(truInvoice.note);
+                    addressInput.setText(truInvoice.text);
 
                     if (oldSelectedCustomer != null) {
                         amountEditText.setText(oldSelectedCustomer.name + " " + oldSelectedCustomer.phone + " (" + oldSelectedCustomer.id + ")");
@@ -4711,8 +4702,8 @@ public class InvoiceActivity extends AppCompatActivity implements
                         setGrayText();
                     }
                     actionButton.setEnabled(true);
-                } else if (type == AppConstants.SearchType.ServiceRequest) {
-                    int requestKey = Integer.parseInt(item.key);
+                } else if (type == AppConstants.RecordType.ServiceRequest) {
+                    int requestKey = Integer.parseInt(item.subtitle);
                     ArrayList<Payment> found = new ArrayList<>();
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     try {
@@ -4724,7 +4715,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                                 request.id = cursor.getInt(0);
                                 cursor.getString(1);
                                 request.customerId = cursor.getInt(columnIndex);
-                                request.name = BillingDatabaseHelper.REQUEST_LABEL;
+                                request.name = BillingDatabaseHelper.defaultText;
                                 request.type = 2;
                                 found.add(request);
                             } while (cursor.moveToNext());
@@ -4739,10 +4730,10 @@ public class InvoiceActivity extends AppCompatActivity implements
                         return;
                     }
                     Payment picked = found.get(0);
-                    CustomerRecord owner = dbHelper.getCustomerForRequest(picked.id);
-                    custOutServList = owner != null ? dbHelper.getRequestsForCustomer(owner.id) : null;
+                    CustomerRecord owner = dbHelper.getCustomerByServiceRequest(picked.id);
+                    custOutServList = owner != null ? dbHelper.getCustomerItems(owner.id) : null;
                     invoicesPayments = picked;
-                    lstFilteredInvoices = dbHelper.getInvoicesForRequest(picked.id, picked.type);
+                    lstFilteredInvoices = dbHelper.getOutInvoices(picked.id, picked.type);
                     amountEditText2.setText("" + picked.id);
                     if (owner != null) {
                         amountEditText.setText(owner.name + " " + owner.phone + " (" + owner.id + ")");
@@ -4753,12 +4744,12 @@ public class InvoiceActivity extends AppCompatActivity implements
                     }
                     selectedInvoiceEntry = null;
                     actionButton.setText(activity.getString(R.string.create_and_save));
-                    setDisabledText();
+                    setGrayText();
                     actionButton.setEnabled(false);
                 } else {
                     CustomerRecord owner;
-                    if (type == AppConstants.SearchType.Service) {
-                        int serviceKey = Integer.parseInt(item.key);
+                    if (type == AppConstants.RecordType.Service) {
+                        int serviceKey = Integer.parseInt(item.subtitle);
                         ArrayList<Payment> found = new ArrayList<>();
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
                         try {
@@ -4770,7 +4761,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                                     service.id = cursor.getInt(0);
                                     cursor.getString(1);
                                     service.customerId = cursor.getInt(columnIndex);
-                                    service.name = BillingDatabaseHelper.SERVICE_LABEL;
+                                    service.name = BillingDatabaseHelper.defaultServiceName;
                                     service.type = 1;
                                     found.add(service);
                                 } while (cursor.moveToNext());
@@ -4786,8 +4777,8 @@ public class InvoiceActivity extends AppCompatActivity implements
                         }
                         Payment picked = found.get(0);
                         owner = dbHelper.getCustomerForService(picked.id);
-                        List<VariantRecord> requestVariants = dbHelper.getReportVariants(reportStyles, picked.id, 2, reportFonts, extraVariants, null, null);
-                        invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.getVariants(reportStyles, null, "1", reportFonts, extraVariants);
+                        List<VariantRecord> requestVariants = dbHelper.loadReportVariants(reportStyles, picked.id, 2, reportFonts, extraVariants, null, null);
+                        invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.loadVariants(reportStyles, null, "1", reportFonts, extraVariants);
                         for (int i = 0; requestVariants != null && i < requestVariants.size(); i++) {
                             VariantRecord variant = requestVariants.get(i);
                             for (int j = 0; invoiceList != null && j < invoiceList.size(); j++) {
@@ -4805,16 +4796,16 @@ public class InvoiceActivity extends AppCompatActivity implements
                         }
                         rcDescSrv.setAdapter(null);
                         rcDescSrv.setAdapter(invoiceListAdapter);
-                        custOutServList = owner != null ? dbHelper.getRequestsForCustomer(owner.id) : null;
+                        custOutServList = owner != null ? dbHelper.getCustomerItems(owner.id) : null;
                         invoicesPayments = picked;
-                        lstFilteredInvoices = dbHelper.getInvoicesForRequest(picked.id, picked.type);
+                        lstFilteredInvoices = dbHelper.getOutInvoices(picked.id, picked.type);
                         amountEditText2.setText("" + picked.id);
                     } else {
                         // Search types other than those handled above are ignored.
-                        if (type != AppConstants.SearchType.EstimatedBill) {
+                        if (type != AppConstants.RecordType.EstimatedBill) {
                             return;
                         }
-                        int estimateKey = Integer.parseInt(item.key);
+                        int estimateKey = Integer.parseInt(item.subtitle);
                         ArrayList<Payment> found = new ArrayList<>();
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
                         try {
@@ -4842,9 +4833,9 @@ public class InvoiceActivity extends AppCompatActivity implements
                             return;
                         }
                         Payment picked = found.get(0);
-                        owner = dbHelper.getCustomerForEstimate(picked.id);
-                        List<VariantRecord> requestVariants = dbHelper.getReportVariants(reportStyles, picked.id, 3, reportFonts, extraVariants, null, null);
-                        invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.getVariants(reportStyles, null, "1", reportFonts, extraVariants);
+                        owner = dbHelper.getCustomerByEstBill(picked.id);
+                        List<VariantRecord> requestVariants = dbHelper.loadReportVariants(reportStyles, picked.id, 3, reportFonts, extraVariants, null, null);
+                        invoiceList = currentTokens = invoiceRows = currentItems2 = dbHelper.loadVariants(reportStyles, null, "1", reportFonts, extraVariants);
                         for (int i = 0; requestVariants != null && i < requestVariants.size(); i++) {
                             VariantRecord variant = requestVariants.get(i);
                             for (int j = 0; invoiceList != null && j < invoiceList.size(); j++) {
@@ -4862,9 +4853,9 @@ public class InvoiceActivity extends AppCompatActivity implements
                         }
                         rcDescSrv.setAdapter(null);
                         rcDescSrv.setAdapter(invoiceListAdapter);
-                        custOutServList = owner != null ? dbHelper.getRequestsForCustomer(owner.id) : null;
+                        custOutServList = owner != null ? dbHelper.getCustomerItems(owner.id) : null;
                         invoicesPayments = picked;
-                        lstFilteredInvoices = dbHelper.getInvoicesForRequest(picked.id, picked.type);
+                        lstFilteredInvoices = dbHelper.getOutInvoices(picked.id, picked.type);
                         amountEditText2.setText("" + picked.id);
                     }
                     if (owner == null) {
@@ -4885,9 +4876,9 @@ public class InvoiceActivity extends AppCompatActivity implements
 
         // The font arrays are shared through AppConstants and are replaced each time this screen
         // is created.
-        AppConstants.fontFamilies = getResources().getStringArray(R.array.font_family);
-        AppConstants.fontStyles = getResources().getStringArray(R.array.font_style);
-        AppConstants.fontSizes = getResources().getStringArray(R.array.font_size);
+        AppConstants.customerNames = getResources().getStringArray(R.array.font_family);
+        AppConstants.serviceNames = getResources().getStringArray(R.array.font_style);
+        AppConstants.invoiceNames = getResources().getStringArray(R.array.font_size);
 
         // titlesById is the same map object as reportFields, not a copy. These empty entries are
         // therefore also present in reportFields, and keys 1–6, 20, 23–26 and 28 exist before any
@@ -5102,10 +5093,10 @@ public class InvoiceActivity extends AppCompatActivity implements
             for (int i = 0; i < allRows.size(); i++) {
                 text = "";
 
-                if (allRows.get(i).formulaFlag == 1 && !allRows.get(i).formula.trim().isEmpty() && !allRows.get(i).formula.trim().equals("")) {
+                if (allRows.get(i).calculation == 1 && !allRows.get(i).calEquation.trim().isEmpty() && !allRows.get(i).calEquation.trim().equals("")) {
 
                     // On the default plan only the first four rows that are not unlocked get evaluated
-                    if (allRows.get(i).unlocked == 0 && UsageLimits.currentPlan == UsageLimits.Plan.Default) {
+                    if (allRows.get(i).application == 0 && UsageLimits.currentPlan == UsageLimits.Plan.Default) {
                         // The count includes rows whose formula later fails to evaluate, so a
                         // failing fourth row still uses up a free slot.
                         freeItemCount++;
@@ -5115,13 +5106,13 @@ public class InvoiceActivity extends AppCompatActivity implements
                     }
 
                     ArrayList<Segment> segments = new ArrayList<>();
-                    tokenizeExpression(allRows.get(i).formula.trim(), segments);
+                    tokenizeExpression(allRows.get(i).calEquation.trim(), segments);
 
                     int invoiceStartIndex = 0;
                     if (UsageLimits.currentPlan == UsageLimits.Plan.Subscription) {
                         // Only the subscription plan uses the row's evaluationMode as the start
                         // index; other plans always start at 0.
-                        invoiceStartIndex = allRows.get(i).evaluationMode;
+                        invoiceStartIndex = (int) allRows.get(i).decimalPlace;
                     }
 
                     int count = 0;
@@ -5143,7 +5134,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     }
 
                     for (int j = 0; j < segments.size(); j++) {
-                        String s = segments.get(j).value.trim();
+                        String s = segments.get(j).text.trim();
                         // Exactly one segment other than blankMarker must be left; for example,
                         // ["b", "12", "b"] gives "12", and any other count yields blankMarker.
                         if (!s.equals(blankMarker)) {
@@ -5157,7 +5148,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 
                 // Rows without a usable formula, skipped rows and blank results keep their
                 // previous calculatedValue.
-                if (!text.equals("") && !text.equals(blankMarker)) allRows.get(i).calculatedValue = text;
+                if (!text.equals("") && !text.equals(blankMarker)) allRows.get(i).value = text;
             }
         }
     }
@@ -5174,55 +5165,55 @@ public class InvoiceActivity extends AppCompatActivity implements
                 // An operand made only of whitespace is still kept, trimmed to an empty segment.
                 if (!s.equals("") && !s.isEmpty()) {
                     Segment segment = new Segment();
-                    segment.value = s.trim();
+                    segment.text = s.trim();
                     segments.add(segment);
                 }
                 Segment segment = new Segment();
-                segment.value = "+";
+                segment.text = "+";
                 segments.add(segment);
                 s = "";
                 continue;
             } else if (characters[j] == '-') {
                 if (!s.equals("") && !s.isEmpty()) {
                     Segment segment = new Segment();
-                    segment.value = s.trim();
+                    segment.text = s.trim();
                     segments.add(segment);
                 }
                 Segment segment = new Segment();
-                segment.value = "-";
+                segment.text = "-";
                 segments.add(segment);
                 s = "";
                 continue;
             } else if (characters[j] == '*') {
                 if (!s.equals("") && !s.isEmpty()) {
                     Segment segment = new Segment();
-                    segment.value = s.trim();
+                    segment.text = s.trim();
                     segments.add(segment);
                 }
                 Segment segment = new Segment();
-                segment.value = "*";
+                segment.text = "*";
                 segments.add(segment);
                 s = "";
                 continue;
             } else if (characters[j] == '/') {
                 if (!s.equals("") && !s.isEmpty()) {
                     Segment segment = new Segment();
-                    segment.value = s.trim();
+                    segment.text = s.trim();
                     segments.add(segment);
                 }
                 Segment segment = new Segment();
-                segment.value = "/";
+                segment.text = "/";
                 segments.add(segment);
                 s = "";
                 continue;
             } else if (characters[j] == '%') {
                 if (!s.equals("") && !s.isEmpty()) {
                     Segment segment = new Segment();
-                    segment.value = s.trim();
+                    segment.text = s.trim();
                     segments.add(segment);
                 }
                 Segment segment = new Segment();
-                segment.value = "%";
+                segment.text = "%";
                 segments.add(segment);
                 s = "";
                 continue;
@@ -5230,11 +5221,11 @@ public class InvoiceActivity extends AppCompatActivity implements
                 characters[j] = '+';
                 if (!s.equals("") && !s.isEmpty()) {
                     Segment segment = new Segment();
-                    segment.value = s.trim();
+                    segment.text = s.trim();
                     segments.add(segment);
                 }
                 Segment segment = new Segment();
-                segment.value = "+";
+                segment.text = "+";
                 segments.add(segment);
                 s = "";
                 continue;
@@ -5244,7 +5235,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 
         // The trailing operand is always added, even when empty, so "3+" gives ["3", "+", ""].
         Segment segment = new Segment();
-        segment.value = s.trim();
+        segment.text = s.trim();
         segments.add(segment);
     }
 
@@ -6580,7 +6571,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     // Both fields are cleared first, so a tap whose query returns null hands null
                     // records to the confirm listener rather than the list from an earlier tap.
                     invoiceItems = null;
-                    invoiceArray = null;
+                    invoiceArray2 = null;
 
                     if (ibo1 != null) {
                         invoiceItems = ibo1.getCustomVarReportDescs(1);
@@ -6588,14 +6579,14 @@ public class InvoiceActivity extends AppCompatActivity implements
 
                             // The array is sized to the list, so toArray fills it exactly: 3
                             // records give a length-3 array.
-                            invoiceArray = invoiceItems.toArray(new InvoiceRecord[invoiceItems.size()]);
+                            invoiceArray2 = invoiceItems.toArray(new Task[invoiceItems.size()]);
                         }
                     }
                     String txtToast = "";
                     // The instruction toast appears only on the Default plan. During the trial
                     // period a second instruction string is appended after a space.
-                    if (EXECUTION_STATUS.currentPlan == EXECUTION_STATUS.Plan.Default) {
-                        if (UsageLimits.isWithinTrialPeriod()) {
+                    if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
+                        if (ShareTasks.isWithinTrialPeriod()) {
 
                             txtToast = activity.getString(R.string.latest_exp_imp_instr) + " "
                                     + activity.getString(R.string.latest_exp_imp_instr1);
@@ -6609,10 +6600,10 @@ public class InvoiceActivity extends AppCompatActivity implements
                     // Export/import dialog
                     Context context = activity;
                     BillingDatabaseHelper dbHelper = ibo1;
-                    InvoiceItem[] items = currentItemList;
-                    InvoiceRecord[] records = invoiceArray;
-                    String exportLabel = dbHelper.getExportLabel();
-                    int exportVersion = ibo1.getExportVersion();
+                    InvoiceRecord[] items = lstAllInvoices;
+                    Task[] records = invoiceArray2;
+                    String exportLabel = dbHelper.getUserPin();
+                    int exportVersion = ibo1.getPeerID();
                     Activity hostActivity = activity;
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                     View dialogView = LayoutInflater.from(context).inflate(R.layout.export_import_data, null);
@@ -6639,7 +6630,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     radioExport.setOnClickListener(new HideViewsAltListener(importMsg, pinText));
                     builder.setCancelable(true);
                     builder.setPositiveButton(context.getString(R.string.string_yes),
-                            new ExportImportConfirmListener(hostActivity, pinText, radioImport, context, dbHelper,
+                            new SubscriptionConfirmListener(hostActivity, pinText, radioImport, context, dbHelper,
                                     radioExport, items, records, exportLabel, exportVersion));
                     builder.setNegativeButton(context.getString(R.string.string_no),
                             new HideKeyboardOnCancelAltListener(hostActivity, pinText));
@@ -6682,8 +6673,8 @@ public class InvoiceActivity extends AppCompatActivity implements
                                     // search cursor must supply at least four columns.
                                     String itemText = localCursor1.getString(1);
                                     Caption caption = new Caption(tempItemId, itemText);
-                                    caption.text2 = localCursor1.getString(2);
-                                    caption.text3 = localCursor1.getString(3);
+                                    caption.subtitle = localCursor1.getString(2);
+                                    caption.footer = localCursor1.getString(3);
                                     dropdownData.add(caption);
                                     tempItemId++;
                                 } while (localCursor1.moveToNext());

@@ -1131,8 +1131,8 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                     record.name = nameVal;
                     record.email = emailVal;
                     record.phone = phoneVal;
-                    record.address1 = address1Val;
-                    record.address2 = address2Val;
+                    record.addressLine1 = address1Val;
+                    record.addressLine2 = address2Val;
                     record.city = cityVal;
                     record.zip = zipVal;
                     record.state = stateVal;
@@ -1168,8 +1168,8 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                                 values.put("CustID", Integer.valueOf(nextId));
                                 values.put("CustIDText", Integer.toString(nextId));
                                 values.put("CustName", record.name);
-                                values.put("CustAddrLine1", record.address1);
-                                values.put("CustAddrLine2", record.address2);
+                                values.put("CustAddrLine1", record.addressLine1);
+                                values.put("CustAddrLine2", record.addressLine2);
                                 values.put("CustAddrCity", record.city);
                                 values.put("CustAddrState", record.state);
                                 values.put("CustAddrZip", record.zip);
@@ -1509,8 +1509,8 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                     nameEdit.setText(selected.name);
                     emailEdit.setText(selected.email);
                     phoneEdit.setText(selected.phone);
-                    address1Edit.setText(selected.address1);
-                    address2Edit.setText(selected.address2);
+                    address1Edit.setText(selected.addressLine1);
+                    address2Edit.setText(selected.addressLine2);
                     cityEdit.setText(selected.city);
                     zipEdit.setText(selected.zip);
                     stateEdit.setText(selected.state);
@@ -1567,7 +1567,7 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                 if (AppConstants.RecordType.values()[recordTypeIndex] == AppConstants.RecordType.Customer) {
                     saveButton.setText(activityContext.getString(R.string.update_and_save));
                     setUpdateModeButton();
-                    List<CustomerRecord> customersList = dbHelper.loadCustomersById(StringUtils.parseId(caption.subtitle));
+                    List<CustomerRecord> customersList = dbHelper.getCustomersById(StringUtils.parseId(caption.subtitle));
                     if (customersList != null) {
                         if (customersList.size() == 1) {
                             CustomerRecord selected = customersList.get(0);
@@ -1577,8 +1577,8 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                             nameEdit.setText(selected.name);
                             emailEdit.setText(selected.email);
                             phoneEdit.setText(selected.phone);
-                            address1Edit.setText(selected.address1);
-                            address2Edit.setText(selected.address2);
+                            address1Edit.setText(selected.addressLine1);
+                            address2Edit.setText(selected.addressLine2);
                             cityEdit.setText(selected.city);
                             zipEdit.setText(selected.zip);
                             stateEdit.setText(selected.state);
@@ -1898,6 +1898,25 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
         // every successful save or delete.
         ImportDictionaryTask importDatabaseTask = new ImportDictionaryTask();
         importDatabaseTask.execute(new String[]{""});
+    }
+
+    /**
+     * Called by ShareTasks.ActivityRefreshTask after an import: rebuilds the customer arrays.
+     */
+    public void reloadData() {
+        reloadCustomers();
+    }
+
+    /**
+     * Called by ShareTasks after reloadData: imported rows replace the lists, so the lists close
+     * and the form returns to an empty create mode.
+     */
+    public void refreshView() {
+        hideCustomerList();
+        hideSearchResults();
+        clearForm();
+        saveButton.setText(activityContext.getString(R.string.create_and_save));
+        setCreateModeButton();
     }
 
     public void setCreateModeButton() {

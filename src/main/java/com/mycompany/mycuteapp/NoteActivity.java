@@ -79,16 +79,16 @@ import app.ui.NoteSubscription3mClickListener;
 import app.ui.NoteSubscriptionClickListener;
 import app.config.AppConstants;
 import app.config.LookupTable;
-import app.ui.AppState;
+import app.db.SingletonHolder;
 import app.db.BillingDatabaseHelper;
 import app.db.DictionaryStore;
 import app.model.CustomerRecord;
 import app.model.Reminder;
 import app.text.layout.Caption;
 import app.calc.ui.EncryptDialogListener;
-import app.calc.ui.HideFieldsListener;
+import app.calc.ui.HideViewsThirdListener;
 import app.calc.ui.HideKeyboardCancelListener;
-import app.calc.ui.PinHintListener;
+import app.calc.ui.PinVisibilityOtherListener;
 import app.calc.ui.ShareTasks;
 import app.usage.UsageLimits;
 import app.util.StringUtils;
@@ -380,12 +380,12 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
 
         // The current counters are read once, when the dialog opens, and handed to the import
         // listener along with the edit fields.
-        int serviceID = noteDatabase.getServiceId();
-        int serviceRequestID = noteDatabase.getServiceRequestId();
-        int invoiceID = noteDatabase.getInvoiceId();
-        int billID = noteDatabase.getEstimateId();
+        int serviceID = noteDatabase.getMaxServiceId();
+        int serviceRequestID = noteDatabase.getMaxServiceRequestId();
+        int invoiceID = noteDatabase.getMaxInvoiceId();
+        int billID = noteDatabase.getMaxBillId();
 
-        int recommendID = noteDatabase.getRecommendId();
+        int recommendID = noteDatabase.getPeerID();
 
         // Each listener receives the other checkbox and the same four labels and edit fields.
         checkCleanUp.setOnCheckedChangeListener(new NoteFieldsToggleListener(this, checkIDIncrement, serviceIDSet, serviceReqIDSet, invoiceIDSet, estimateIDSet, editTextServiceID, editTextServiceReqID, editTextInvoiceID, editTextEstimateID));
@@ -619,7 +619,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
         canvas.setOnTouchListener(cavasTouchListener);
 
         // noteDatabase comes from the shared AppState and is used by every handler below.
-        noteDatabase = AppState.getInstance();
+        noteDatabase = SingletonHolder.getInstance();
 
         // Search dictionary
         if (AppConstants.currentSettings == null) {
@@ -971,7 +971,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                         custPhoneEdit.setText(selectedCustomer.phone);
 
                         // The customer's notes feed the note drop-down while no note is selected.
-                        customerNotes = noteDatabase.getNotesForCustomer(selectedCustomer.id);
+                        customerNotes = noteDatabase.getNotesByCustomer(selectedCustomer.id);
                         if (customerNotes != null) {
                             int size = customerNotes.size();
                         }
@@ -988,7 +988,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                         selectedNote = selectedNote_;
 
                         // The customer is looked up by the note id in type, not by dateTime.
-                        CustomerRecord relateCustomer = noteDatabase.getCustomerForNote(selectedNote_.type);
+                        CustomerRecord relateCustomer = noteDatabase.getCustomerByNote(selectedNote_.type);
 
                         noteNameEdit.setText(selectedNote_.title);
                         noteContentEdit.setText(selectedNote_.body);
@@ -1202,7 +1202,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                             newNote.dateTime = selectedCustomer.id;
 
                             // Free plan allows a limited number of notes
-                            int noteCount = noteDatabase.getNoteCount();
+                            int noteCount = noteDatabase.countNotes();
                             int carrier;
                             // On the free plan a fifth note is refused. With 4 notes already
                             // stored, the insert is skipped and carrier is -1.
@@ -1404,12 +1404,12 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                             // Collects the checked rows in list order, keeping the customer id
                             // text, its position and its label at the same index. A checked row
                             // holds the customer id text.
-                            for (int i = 0; i < custListAdapter.selections.length; i++) {
+                            for (int i = 0; i < custListAdapter.names.length; i++) {
                                 // Unselected rows hold "0"
-                                if (custListAdapter.selections[i].trim() != "0") {
-                                    selectedIds.add(count, custListAdapter.selections[i].trim());
+                                if (custListAdapter.names[i].trim() != "0") {
+                                    selectedIds.add(count, custListAdapter.names[i].trim());
                                     selectedPositions.add(count, Integer.valueOf(i));
-                                    selectedLabels.add(count, custListAdapter.labels[i].trim());
+                                    selectedLabels.add(count, custListAdapter.values[i].trim());
                                     count++;
                                 }
                             }
@@ -1423,7 +1423,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
 
                         if (selectList != null) {
                             List<Reminder> createdNotes = new ArrayList<Reminder>();
-                            int noteCount = noteDatabase.getNoteCount();
+                            int noteCount = noteDatabase.countNotes();
                             // The free-plan limit is checked once, before the batch, against the
                             // count before any insert.
                             if (UsageLimits.currentPlan != freePlan || noteCount < 4) {
@@ -1460,7 +1460,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                                         inserted = true;
                                     }
                                     if (inserted) {
-                                        noteDatabase.setMaxOutNoteId(nextNoteId - 1, db);
+                                        noteDatabase.setMaxOutNoteID(nextNoteId - 1, db);
                                     }
                                     db.setTransactionSuccessful();
                                 } catch (Exception ex) {
@@ -1468,7 +1468,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                                     // the success path writes.
                                     if (inserted) {
                                         nextNoteId--;
-                                        noteDatabase.setMaxOutNoteId(nextNoteId, db);
+                                        noteDatabase.setMaxOutNoteID(nextNoteId, db);
                                     }
                                     db.setTransactionSuccessful();
                                 } finally {
@@ -1511,7 +1511,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                         custIdEdit.setText(custId_);
                         custPhoneEdit.setText(selectedItem.phone);
 
-                        customerNotes = noteDatabase.getNotesForCustomer(selectedItem.id);
+                        customerNotes = noteDatabase.getNotesByCustomer(selectedItem.id);
                         if (customerNotes != null) {
                             int size = customerNotes.size();
                         }
@@ -1553,7 +1553,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                         Reminder selectedNote_ = dataItems.get(0);
                         selectedNote = selectedNote_;
 
-                        CustomerRecord relateCustomer = noteDatabase.getCustomerForNote(selectedNote_.type);
+                        CustomerRecord relateCustomer = noteDatabase.getCustomerByNote(selectedNote_.type);
 
                         noteNameEdit.setText(selectedNote_.title);
                         noteContentEdit.setText(selectedNote_.body);
@@ -1773,8 +1773,8 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
         customerChecked = null;
 
         if (noteDatabase != null) {
-            customers = noteDatabase.getAllCustomers();
-            notes = noteDatabase.getAllNotes();
+            customers = noteDatabase.loadCustomers();
+            notes = noteDatabase.getNotes();
             if (customers != null) {
                 if (customers != null) {
                     int size = customers.size();
@@ -1899,6 +1899,18 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
         // shared search dictionary.
         RebuildSearchIndexTask indexTask = new RebuildSearchIndexTask();
         indexTask.execute(new String[]{""});
+    }
+
+    /**
+     * Called by ShareTasks.ActivityRefreshTask after reloadData: imported rows replace the lists,
+     * so the lists close and the form returns to an empty create mode.
+     */
+    public void refreshView() {
+        hideNoteList();
+        hideSearchList();
+        clearFields();
+        createButton.setText(hostActivity.getString(R.string.create_and_save));
+        markCreateMode();
     }
 
     public void markCreateMode() {
@@ -2145,7 +2157,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                     Context context = hostActivity;
                     BillingDatabaseHelper database = noteDatabase;
                     Reminder[] exportNotes = notesArray;
-                    String exportName = database.getExportName();
+                    String exportName = database.getUserPin();
                     Activity activity = hostActivity;
                     SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
                     View layout = LayoutInflater.from(context).inflate(R.layout.export_import_data, null);
@@ -2169,8 +2181,8 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                     radioExport.setText(context.getString(R.string.export_note));
                     pinEdit.setVisibility(View.INVISIBLE);
 
-                    radioImport.setOnClickListener(new PinHintListener(defaultPrefs, importMsg, pinEdit, context));
-                    radioExport.setOnClickListener(new HideFieldsListener(importMsg, pinEdit));
+                    radioImport.setOnClickListener(new PinVisibilityOtherListener(defaultPrefs, importMsg, pinEdit, context));
+                    radioExport.setOnClickListener(new HideViewsThirdListener(importMsg, pinEdit));
                     builder.setCancelable(true);
                     builder.setPositiveButton(context.getString(R.string.string_yes),
                             new EncryptDialogListener(activity, pinEdit, radioImport, context, database, radioExport, exportNotes, exportName));

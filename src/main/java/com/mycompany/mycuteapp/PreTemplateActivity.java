@@ -61,7 +61,7 @@ import app.util.ColorUtils;
 
 import app.util.StringUtils;
 
-import app.ui.AppState;
+import app.db.SingletonHolder;
 import app.db.BillingDatabaseHelper;
 import app.db.DictionaryStore;
 import app.model.Login;
@@ -219,8 +219,8 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
             currentIndex = AppConstants.noSelection;
             AppConstants.noSelection = -1;
         } else {
-            currentIndex = AppConstants.totalInstance;
-            AppConstants.totalInstance++;
+            currentIndex = AppConstants.selectedIndex;
+            AppConstants.selectedIndex++;
         }
         setContentView(R.layout.activity_pre_template);
         hostActivity = this;
@@ -244,19 +244,19 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
         drawerLayout = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
         // Drawer menu choices are not run when an item is picked. onNavigationItemSelected only
-        // sets a bit in actionFlags, and this onDrawerOpened runs a pending action the next time
-        // the drawer finishes opening.
+        // sets a bit in actionFlags and closes the drawer, and onDrawerClosed runs the pending
+        // action once the drawer has closed.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, tb, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
-            // Called when a drawer has settled in a completely closed state.
-            @Override
-            public void onDrawerClosed(View view) {
-                super.onDrawerClosed(view);
-            }
-
             // Called when a drawer has settled in a completely open state.
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
+            }
+
+            // Called when a drawer has settled in a completely closed state.
+            @Override
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 // Each handled action is cleared with a mask limited to the low bits
                 if ((actionFlags & MANAGE_ACTION) != 0) {
                     // The else-if order decides priority. Only the first pending bit in this order
@@ -320,7 +320,7 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.content_pre_template);
         templateList = (ListView) findViewById(R.id.listViewCust);
-        dataService = AppState.getInstance();
+        dataService = SingletonHolder.getInstance();
         // The settings store is shared through AppConstants and built only when none exists yet.
         if (AppConstants.currentSettings == null) {
             AppConstants.currentSettings = new DictionaryStore(this, dataService);
@@ -585,11 +585,11 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
                                 if (sData.length > 0) {
                                     // delete the selected item
                                     deleteTemplateFiles(PreTemplateActivity.this, adapter.getSelectedItems());
-                                    AppConstants.pinAttempts = 0xFFFF;
+                                    AppConstants.currentIndex = 0xFFFF;
                                 }
                             } else {
                                 deleteAllTemplates(PreTemplateActivity.this);
-                                AppConstants.pinAttempts = 0xFFFF;
+                                AppConstants.currentIndex = 0xFFFF;
                             }
                         }
                         // If anything above throws, deleteFlag stays true, the list stays shown
@@ -610,7 +610,7 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
                         // pass is used as the folder and user as the file name. deleteTemplateFile
                         // adds the ".atl" extension.
                         deleteTemplateFile(template.pass, template.user);
-                        AppConstants.pinAttempts = 0xFFFF;
+                        AppConstants.currentIndex = 0xFFFF;
                         clearTemplate();
                         buttonSave.setText(hostActivity.getString(R.string.create_and_save));
                         resetSaveColor();
@@ -1073,9 +1073,9 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
      */
     public void loadTemplates() {
         // Restart this activity when a reload was requested for its instance
-        if ((AppConstants.instanceReloadMask & (1 << currentIndex)) != 0) {
+        if ((AppConstants.currentIndex & (1 << currentIndex)) != 0) {
             // Cleared the bit
-            AppConstants.instanceReloadMask &= ~(1 << currentIndex);
+            AppConstants.currentIndex &= ~(1 << currentIndex);
             // The restarted screen reads noSelection in onCreate and takes over this index, so its
             // reload bit still addresses the same screen. The bit is 1 << currentIndex on an int,
             // and Java takes the shift count modulo 32, so index 32 shares bit 0 with index 0.
@@ -1141,8 +1141,8 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
                 VariantRecord item = variantList.get(index - 1);
                 // Built-in variants take their display text from a string resource, and user-made
                 // ones from the stored name. Both keep the record id as kind, narrowed to int.
-                if (item.builtIn != 0) {
-                    list[index].value = getResources().getString((int) (item.nameRes));
+                if (item.application != 0) {
+                    list[index].value = getResources().getString((int) (item.resId));
                     list[index].kind = (int) item.id;
                 } else {
                     list[index].value = item.name;
@@ -1215,6 +1215,21 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
         AppConstants.invoiceNames = getResources().getStringArray(R.array.font_size);
         AppConstants.filterAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_rect_feature, AppConstants.invoiceNames);
 
+    }
+
+    /**
+     * Called by ShareTasks after an import: rebuilds the template list.
+     */
+    public void reloadData() {
+        loadTemplates();
+    }
+
+    /**
+     * Called by ShareTasks after reloadData: hides the lists built from the old files.
+     */
+    public void refreshView() {
+        hideTemplateList();
+        hideSearchList();
     }
 
     /**
@@ -1399,7 +1414,7 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            // The drawer closes right away, and the chosen action waits for its next opening.
+            // The drawer closes right away, and the chosen action runs once it has closed.
             drawerLayout.closeDrawer(GravityCompat.START);
         }
         int id = item.getItemId();
@@ -1420,7 +1435,7 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
         } else if (id == R.id.nav_trouble) {
             actionFlags |= TROUBLE_ACTION;
         } else if (id == R.id.nav_app_update) {
-            // The app update item sets SYSCRASH_ACTION, which onDrawerOpened handles by opening
+            // The app update item sets SYSCRASH_ACTION, which onDrawerClosed handles by opening
             // the vendor home page.
             actionFlags |= SYSCRASH_ACTION;
         }

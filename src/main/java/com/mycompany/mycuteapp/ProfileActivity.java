@@ -47,8 +47,8 @@ import app.ui.HelpDialogFragment;
 import app.ui.PinChangeListener;
 import app.ui.ProfileCancelListener;
 import app.config.AppConstants;
-import app.ui.BillingDatabaseHelper;
-import app.core.main.db.DatabaseProvider;
+import app.db.BillingDatabaseHelper;
+import app.db.SingletonHolder;
 import app.model.ProfileData;
 import app.usage.UsageLimits;
 
@@ -202,7 +202,7 @@ public class ProfileActivity extends AppCompatActivity implements SensorEventLis
       this.activity = this;
       this.rootView = this.findViewById(android.R.id.content);
       this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
-      this.databaseHelper = DatabaseProvider.getInstance();
+      this.databaseHelper = SingletonHolder.getInstance();
       this.sensorManager = (SensorManager)this.getSystemService("sensor");
       // getStatusBarColor and ObjectAnimator.ofArgb need API 21 or later. Older devices keep their
       // status bar color without animation.
@@ -473,7 +473,7 @@ public class ProfileActivity extends AppCompatActivity implements SensorEventLis
                      // A changed single-digit peer ID needs confirmation unless the PIN was already changed
                      if (ProfileActivity.this.peerId != Integer.parseInt(peerIdText) && peerIdText.length() == 1
                              && peerIdText.charAt(0) >= '1' && peerIdText.charAt(0) <= '9') {
-                        String pinChangedKey = AppConstants.PINCHANGED;
+                        String pinChangedKey = AppConstants.pinChangedKey;
                         // The flag lives in the "sMartVersion" preferences under "sPinChanged" and
                         // counts as false until it is written.
                         if (!versionPrefs.getBoolean("sPinChanged", false)) {
@@ -489,7 +489,7 @@ public class ProfileActivity extends AppCompatActivity implements SensorEventLis
                      // is set saves the profile with peer ID 3.
                      if (ProfileActivity.this.databaseHelper != null) {
                         profile.peerId = ProfileActivity.this.peerId;
-                        ProfileActivity.this.databaseHelper.updateProfile(profile);
+                        ProfileActivity.this.databaseHelper.saveProfile(profile);
                         AlertDialog.Builder builder = ProfileActivity.this.alertBuilder;
                         String title = ProfileActivity.this.activity.getString(R.string.update_your_profile);
                         builder.setTitle(title);
@@ -514,7 +514,7 @@ public class ProfileActivity extends AppCompatActivity implements SensorEventLis
                      BillingDatabaseHelper helper = ProfileActivity.this.databaseHelper;
                      if (helper != null) {
                         profile.peerId = ProfileActivity.this.peerId;
-                        helper.updateProfile(profile);
+                        helper.saveProfile(profile);
                         AlertDialog.Builder builder = ProfileActivity.this.alertBuilder;
                         String title = ProfileActivity.this.activity.getString(R.string.update_your_profile);
                         builder.setTitle(title);
@@ -1099,18 +1099,18 @@ public class ProfileActivity extends AppCompatActivity implements SensorEventLis
                      builder = new StringBuilder();
                      builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS));
                      builder.append(File.separator);
-                     String freeFolder = AppConstants.FREE;
+                     String freeFolder = AppConstants.freeSuffix;
                      builder.append("smartfree");
                      builder.append(File.separator);
-                     String resourceFolder = AppConstants.RESFFLDR;
+                     String resourceFolder = AppConstants.variantResFolder;
                   } else {
                      builder = new StringBuilder();
                      builder.append(Environment.getExternalStorageDirectory());
                      builder.append(File.separator);
-                     String freeFolder = AppConstants.FREE;
+                     String freeFolder = AppConstants.freeSuffix;
                      builder.append("smartfree");
                      builder.append(File.separator);
-                     String resourceFolder = AppConstants.RESFFLDR;
+                     String resourceFolder = AppConstants.variantResFolder;
                   }
 
                   String folder = builder.append("VariantRes").toString();
@@ -1119,7 +1119,7 @@ public class ProfileActivity extends AppCompatActivity implements SensorEventLis
                   // extension, so each pick replaces the previous logo file of the same type.
                   if (ColorUtils.getExtension(sourceFile).length() > 1) {
                      StringBuilder nameBuilder = new StringBuilder();
-                     String logoName = AppConstants.LOGONMEWITHXTN;
+                     String logoName = AppConstants.logoName;
                      String fileName = nameBuilder.append("logo").append(ColorUtils.getExtension(sourceFile)).toString();
                      ProfileActivity.this.logoPath = folder + File.separator + fileName;
                      ColorUtils.saveScaledImage(sourcePath, folder, fileName, 800, 805);

@@ -29,7 +29,7 @@ import app.ui.ItemListAdapter4;
 import app.ui.ServiceAdapter;
 import app.ui.VariantListAdapter;
 import app.config.AppConstants;
-import app.ui.BillingDatabaseHelper;
+import app.db.BillingDatabaseHelper;
 import app.text.layout.Attribute;
 import app.text.layout.Bookmarks;
 import app.text.layout.Caption;
@@ -115,7 +115,7 @@ import app.text.layout.TemplateInfo;
 import app.ui.CopyAndroidIdListener2;
 import app.ui.DateChangeListener2;
 import app.ui.DateChangedListener2;
-import app.ui.DictionaryStore;
+import app.db.DictionaryStore;
 import app.ui.DownloadClickListener;
 import app.ui.ItemListAdapter;
 import app.ui.OpenSubscriptionListener3;
@@ -165,6 +165,15 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
         SensorEventListener {
 
     public interface Callback {
+    }
+
+    /**
+     * Callback of RecyclerTouchListener for taps and long presses on a row of the variant grid.
+     */
+    public interface ItemTapHandler extends Callback {
+        void onClick(View view, int position);
+
+        void onLongClick(View view, int position);
     }
 
     /**
@@ -449,7 +458,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
     // Renders the current template to a bitmap and saves it as a JPEG; returns the file path,
     // "" when nothing was written, or null when a usage limit was hit.
     public String exportTemplateImage() {
-        String templateName = fontSettings.templateName;
+        String templateName = fontSettings.prefix;
         lastServiceName = templateName;
         // A null, empty or whitespace-only template name returns "" before any folder, quota or
         // drawing work. lastServiceName is overwritten on every call, even with such a name.
@@ -479,7 +488,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
             }
             // Only the Default edition is checked. When operatorArray is null, no check runs and
             // no quota is used.
-            if (UsageLimits.edition == UsageLimits.Edition.Default) {
+            if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
                 Glyph[] loadedGlyphs = operatorArray;
                 if (loadedGlyphs != null) {
                     // Example: savedCount 0 refuses any template that has at least one glyph.
@@ -487,23 +496,23 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                         showSnackbar(activity.getString(com.abillcompany.abilldemo.R.string.no_of_customer_valid), activity.getString(com.abillcompany.abilldemo.R.string.action_other_products));
                         return null;
                     }
-                    if (repository != null && UsageLimits.remainingQuota(repository) == 0L) {
+                    if (repository != null && UsageLimits.consumeTotalStmtLimit(repository) == 0L) {
                         showSnackbar(activity.getString(com.abillcompany.abilldemo.R.string.total_mini_estate_quota), activity.getString(com.abillcompany.abilldemo.R.string.action_other_products));
                         return null;
                     }
                     // Quota is used before drawing and writing, so it counts even when the image
                     // name is empty or the write fails.
                     if (repository != null) {
-                        UsageLimits.consumeQuota(repository);
+                        UsageLimits.consumePerDayLimit(repository);
                     }
                 }
             }
             // Every template coordinate, border and font size is multiplied by scale. Example: a
             // 100x150 page at scale 4 gives a 400x600 bitmap, about 960,000 bytes at 4 bytes per
             // pixel.
-            int scale = AppConstants.scaleFactor;
-            int pageWidth = AppConstants.pageWidth;
-            int pageHeight = AppConstants.pageHeight;
+            int scale = AppConstants.gridColumns;
+            int pageWidth = AppConstants.screenWidth;
+            int pageHeight = AppConstants.screenHeight;
             Glyph[] glyphs = operatorArray;
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             paint.setAntiAlias(true);
@@ -530,79 +539,79 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                         Paint.Style style = paint.getStyle();
                         // Fill first, then borders, so the borders are painted over the fill.
                         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                        paint.setColor(glyph.fillColor);
+                        paint.setColor(glyph.column);
                         canvas.drawRect(rect, paint);
-                        paint.setColor(glyph.borderColor);
-                        if (glyph.topBorder > 0.0F) {
-                            ColorUtils.drawTopBorder(canvas, rect, glyph.topBorder * scale, paint);
+                        paint.setColor(glyph.span);
+                        if (glyph.rightEdge > 0.0F) {
+                            ColorUtils.drawTopBorder(canvas, rect, glyph.rightEdge * scale, paint);
                         }
-                        if (glyph.leftBorder > 0.0F) {
-                            ColorUtils.drawLeftBorder(canvas, rect, glyph.leftBorder * scale, paint);
+                        if (glyph.leftEdge > 0.0F) {
+                            ColorUtils.drawLeftBorder(canvas, rect, glyph.leftEdge * scale, paint);
                         }
-                        if (glyph.rightBorder > 0.0F) {
-                            ColorUtils.drawRightBorder(canvas, rect, glyph.rightBorder * scale, paint);
+                        if (glyph.topEdge > 0.0F) {
+                            ColorUtils.drawRightBorder(canvas, rect, glyph.topEdge * scale, paint);
                         }
-                        if (glyph.bottomBorder > 0.0F) {
-                            ColorUtils.drawBottomBorder(canvas, rect, glyph.bottomBorder * scale, paint);
+                        if (glyph.bottomEdge > 0.0F) {
+                            ColorUtils.drawBottomBorder(canvas, rect, glyph.bottomEdge * scale, paint);
                         }
                         // The text area is the cell minus its borders and the padding left beyond them
-                        float extraLeft = glyph.paddingLeft - glyph.leftBorder > 0.0F ? glyph.paddingLeft - glyph.leftBorder : 0.0F;
+                        float extraLeft = glyph.scaleX - glyph.leftEdge > 0.0F ? glyph.scaleX - glyph.leftEdge : 0.0F;
                         // The (int) casts drop fractions before scaling, so a 1.5 border counts as
                         // 1. Example: left 10, border 2, padding 5, scale 3 gives extraLeft 3 and
                         // left = 9 + (6 + 30) = 45. AppConstants.textBounds is a single static
                         // Rect rewritten for each glyph, so two exports must not run at the same
                         // time.
-                        AppConstants.textBounds.left = (int) extraLeft * scale + ((int) glyph.leftBorder * scale + glyph.bounds.left * scale);
-                        float extraRight = glyph.paddingRight - glyph.rightBorder > 0.0F ? glyph.paddingRight - glyph.rightBorder : 0.0F;
-                        AppConstants.textBounds.right = glyph.bounds.right * scale - (int) glyph.rightBorder * scale - (int) extraRight * scale;
-                        float extraTop = glyph.paddingTop - glyph.topBorder > 0.0F ? glyph.paddingTop - glyph.topBorder : 0.0F;
-                        AppConstants.textBounds.top = (int) extraTop * scale + ((int) glyph.topBorder * scale + glyph.bounds.top * scale);
-                        float extraBottom = glyph.paddingBottom - glyph.bottomBorder > 0.0F ? glyph.paddingBottom - glyph.bottomBorder : 0.0F;
-                        AppConstants.textBounds.bottom = glyph.bounds.bottom * scale - (int) glyph.bottomBorder * scale - (int) extraBottom * scale;
-                        paint.setColor(glyph.textColor);
+                        AppConstants.clipRect.left = (int) extraLeft * scale + ((int) glyph.leftEdge * scale + glyph.bounds.left * scale);
+                        float extraRight = glyph.scaleY - glyph.topEdge > 0.0F ? glyph.scaleY - glyph.topEdge : 0.0F;
+                        AppConstants.clipRect.right = glyph.bounds.right * scale - (int) glyph.topEdge * scale - (int) extraRight * scale;
+                        float extraTop = glyph.skewX - glyph.rightEdge > 0.0F ? glyph.skewX - glyph.rightEdge : 0.0F;
+                        AppConstants.clipRect.top = (int) extraTop * scale + ((int) glyph.rightEdge * scale + glyph.bounds.top * scale);
+                        float extraBottom = glyph.skewY - glyph.bottomEdge > 0.0F ? glyph.skewY - glyph.bottomEdge : 0.0F;
+                        AppConstants.clipRect.bottom = glyph.bounds.bottom * scale - (int) glyph.bottomEdge * scale - (int) extraBottom * scale;
+                        paint.setColor(glyph.color);
                         float textSize = paint.getTextSize() * scale;
                         Paint.Align textAlign = paint.getTextAlign();
-                        paint.setTextAlign(ColorUtils.toTextAlign(glyph.textAlignment));
+                        paint.setTextAlign(ColorUtils.toTextAlign(glyph.padding));
                         // fontSizes holds numbers as strings. A non-numeric entry or an index out
                         // of range throws, and nothing here catches it.
-                        paint.setTextSize(Integer.parseInt(AppConstants.fontSizes[glyph.fontSizeIndex]) * scale);
+                        paint.setTextSize(Integer.parseInt(AppConstants.invoiceNames[glyph.align]) * scale);
                         Typeface typeface = paint.getTypeface();
                         // glyph.fontStyle is a Typeface style constant, such as Typeface.BOLD.
-                        paint.setTypeface(Typeface.create(AppConstants.fontFamilies[glyph.fontFamilyIndex], glyph.fontStyle));
-                        if (!glyph.hidden) {
+                        paint.setTypeface(Typeface.create(AppConstants.customerNames[glyph.flagsA], glyph.flagsB));
+                        if (!glyph.visible) {
                             // Type 0 is text and type 1 is an image. Any other type gets only its
                             // fill and borders.
-                            if (glyph.contentType == 0L) {
-                                if (glyph.rotation != 0.0F) {
+                            if (glyph.stamp == 0L) {
+                                if (glyph.ratio != 0.0F) {
                                     canvas.save();
                                     // Positive angles turn clockwise about the top-right corner of
                                     // the text area. Negative angles turn about its bottom-left
                                     // corner. Width and height are swapped in prepare because the
                                     // text runs along the turned side.
-                                    if (glyph.rotation > 0.0F) {
-                                        canvas.rotate(glyph.rotation, AppConstants.textBounds.left + AppConstants.textBounds.width(), AppConstants.textBounds.top);
-                                        textLayout.prepare(glyph.text, AppConstants.textBounds.height(), AppConstants.textBounds.width());
-                                        textLayout.draw(canvas, AppConstants.textBounds.left + AppConstants.textBounds.width(), AppConstants.textBounds.top);
+                                    if (glyph.ratio > 0.0F) {
+                                        canvas.rotate(glyph.ratio, AppConstants.clipRect.left + AppConstants.clipRect.width(), AppConstants.clipRect.top);
+                                        textLayout.layoutText(glyph.label, AppConstants.clipRect.height(), AppConstants.clipRect.width());
+                                        textLayout.drawLines(canvas, AppConstants.clipRect.left + AppConstants.clipRect.width(), AppConstants.clipRect.top);
                                     } else {
-                                        canvas.rotate(glyph.rotation, AppConstants.textBounds.left, AppConstants.textBounds.top + AppConstants.textBounds.height());
-                                        textLayout.prepare(glyph.text, AppConstants.textBounds.height(), AppConstants.textBounds.width());
-                                        textLayout.draw(canvas, AppConstants.textBounds.left, AppConstants.textBounds.top + AppConstants.textBounds.height());
+                                        canvas.rotate(glyph.ratio, AppConstants.clipRect.left, AppConstants.clipRect.top + AppConstants.clipRect.height());
+                                        textLayout.layoutText(glyph.label, AppConstants.clipRect.height(), AppConstants.clipRect.width());
+                                        textLayout.drawLines(canvas, AppConstants.clipRect.left, AppConstants.clipRect.top + AppConstants.clipRect.height());
                                     }
                                     // Undoes the rotation so later glyphs are drawn upright.
                                     canvas.restore();
                                 } else {
-                                    textLayout.prepare(glyph.text, AppConstants.textBounds.width(), AppConstants.textBounds.height());
-                                    textLayout.draw(canvas, AppConstants.textBounds.left, AppConstants.textBounds.top);
+                                    textLayout.layoutText(glyph.label, AppConstants.clipRect.width(), AppConstants.clipRect.height());
+                                    textLayout.drawLines(canvas, AppConstants.clipRect.left, AppConstants.clipRect.top);
                                 }
-                            } else if (glyph.contentType == 1L) {
+                            } else if (glyph.stamp == 1L) {
                                 // Only the first thumbnail whose index matches is used. The search
                                 // stops there even when that thumbnail has no bitmap.
-                                if (bitmapsByKey != null && bitmapsByKey.containsKey(glyph.imageGroupId)) {
-                                    ArrayList<Thumbnail> thumbnails = bitmapsByKey.get(glyph.imageGroupId);
+                                if (bitmapsByKey != null && bitmapsByKey.containsKey(glyph.weight)) {
+                                    ArrayList<Thumbnail> thumbnails = bitmapsByKey.get(glyph.weight);
                                     if (thumbnails != null) {
                                         for (int index = 0; index < thumbnails.size(); index++) {
                                             // Image glyphs reuse the rotation value as the picture index
-                                            if (thumbnails.get(index).index == glyph.rotation) {
+                                            if (thumbnails.get(index).scale == glyph.ratio) {
                                                 if (thumbnails.get(index).bitmap != null) {
                                                     // The whole source bitmap is stretched to fill the
                                                     // text area, so its aspect ratio is not kept.
@@ -610,10 +619,10 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                                                     clipBounds.top = 0;
                                                     clipBounds.right = thumbnails.get(index).bitmap.getWidth();
                                                     clipBounds.bottom = thumbnails.get(index).bitmap.getHeight();
-                                                    targetRect.top = AppConstants.textBounds.top;
-                                                    targetRect.left = AppConstants.textBounds.left;
-                                                    targetRect.right = AppConstants.textBounds.left + AppConstants.textBounds.width();
-                                                    targetRect.bottom = AppConstants.textBounds.top + AppConstants.textBounds.height();
+                                                    targetRect.top = AppConstants.clipRect.top;
+                                                    targetRect.left = AppConstants.clipRect.left;
+                                                    targetRect.right = AppConstants.clipRect.left + AppConstants.clipRect.width();
+                                                    targetRect.bottom = AppConstants.clipRect.top + AppConstants.clipRect.height();
                                                     canvas.drawBitmap(thumbnails.get(index).bitmap, clipBounds, targetRect, null);
                                                 }
                                                 break;
@@ -809,7 +818,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
             public int compare(Object left, Object right) {
                Login temp_left = (Login)left;
                Login temp_right = (Login)right;
-               return temp_left.name.compareTo(temp_right.name);//Ascending Order
+               return temp_left.user.compareTo(temp_right.user);//Ascending Order
             }
          
          });
@@ -838,9 +847,9 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
    	
       if(repository != null) {
       	
-         basketItems = repository.getCustomers();
-         rowListSecondary = repository.getServices();
-         customItems = repository.getTransactions();
+         basketItems = repository.loadCustomers();
+         rowListSecondary = repository.loadServices();
+         customItems = repository.loadServiceRequests();
          elementList = repository.getDataBaskets();
       
          SQLiteOpenHelper db_helper_instance = repository;
@@ -862,10 +871,10 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                      }
                      i++;
                      item.id = cursor.getInt(0);
-                     item.type = cursor.getInt(2);
-                     item.mode = cursor.getInt(3);
-                     item.sortOrder = cursor.getInt(4);
-                     item.status = cursor.getInt(5);
+                     item.statementInv = cursor.getInt(2);
+                     item.statementEst = cursor.getInt(3);
+                     item.statementSvr = cursor.getInt(4);
+                     item.statementResv1 = cursor.getInt(5);
                      cursor.getInt(6);
                      item.name = cursor.getString(7);
                   
@@ -886,13 +895,13 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
          currentStatus = item;
       
          if(currentStatus != null) {
-            labelsById = repository.getLabels((int) currentStatus.id);
+            labelsById = repository.getBasketVariantIds((int) currentStatus.id);
          }
          else
          {
             labelsById = null;
          }
-         items =  repository.getVariants(customerVariantMap, null, "2", extraValues, extraItems);
+         items =  repository.loadVariants(customerVariantMap, null, "2", extraValues, extraItems);
       }
       if(elementList != null) {
          elementArray = elementList.toArray(new DataBasket[elementList.size()]);
@@ -945,9 +954,9 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
             // Customer entries are new Transactions built from the list order, before the customer
             // arrays below are sorted.
             entryArray[i] = new Transaction();
-            entryArray[i].title = basketItemsArray[i].title;
-            entryArray[i].amount = itemsByAmount[i].amount;
-            entryArray[i].value = 0;
+            entryArray[i].note = basketItemsArray[i].name;
+            entryArray[i].total = itemsByAmount[i].id;
+            entryArray[i].amount = 0;
             k++;
          }
       }
@@ -959,7 +968,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
             public int compare(Object left, Object right) {
                CustomerRecord temp_left = (CustomerRecord)left;
                CustomerRecord temp_right = (CustomerRecord)right;
-               return temp_left.title.compareTo(temp_right.title);//Ascending Order
+               return temp_left.name.compareTo(temp_right.name);//Ascending Order
             }
          						
          });
@@ -985,9 +994,9 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                CustomerRecord temp_right =(CustomerRecord)right;
                // A negative result when left.amount is smaller gives ascending amount; equal
                // amounts keep their relative order.
-               if (temp_right.amount > temp_left.amount)
+               if (temp_right.id > temp_left.id)
                   return -1;
-               else if (temp_right.amount == temp_left.amount) 
+               else if (temp_right.id == temp_left.id) 
                   return 0;
                else
                   return 1;
@@ -1080,25 +1089,25 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
    public void initLabels() {
       // These keys are set to an empty string, overwriting any earlier value; other keys are left
       // as they are.
-      fontSettings.initialLabels.put(1, "");
-      fontSettings.initialLabels.put(2, "");
-      fontSettings.initialLabels.put(3, "");
-      fontSettings.initialLabels.put(4, "");
-      fontSettings.initialLabels.put(5, "");
-      fontSettings.initialLabels.put(6, "");
-      fontSettings.initialLabels.put(9, "");
-      fontSettings.initialLabels.put(25, "");
-      fontSettings.initialLabels.put(23, "");
-      fontSettings.initialLabels.put(24, "");
+      fontSettings.titlesById.put(1, "");
+      fontSettings.titlesById.put(2, "");
+      fontSettings.titlesById.put(3, "");
+      fontSettings.titlesById.put(4, "");
+      fontSettings.titlesById.put(5, "");
+      fontSettings.titlesById.put(6, "");
+      fontSettings.titlesById.put(9, "");
+      fontSettings.titlesById.put(25, "");
+      fontSettings.titlesById.put(23, "");
+      fontSettings.titlesById.put(24, "");
    }   
 
    public void rebuildLabelMap() {
       // The map is rebuilt from computedItems each time; if two items share an id, the later one
       // wins.
-      fontSettings.variantLabels.clear();
+      fontSettings.pageTitles.clear();
       if(computedItems != null) {
          for(int k = 0; k < computedItems.size(); k++) {
-            fontSettings.variantLabels.put((int)computedItems.get(k).id,computedItems.get(k).label);
+            fontSettings.pageTitles.put((int)computedItems.get(k).id,computedItems.get(k).value);
          }
       }
    }
@@ -1158,7 +1167,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
        
          clearFields();
          initLabels();
-         fontSettings.variantLabels.clear();
+         fontSettings.pageTitles.clear();
       
          restorePending = true;
          actionButton.setText(activity.getString(com.abillcompany.abilldemo.R.string.create_and_save));
@@ -1179,11 +1188,11 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                   found_variant = customerVariantMap.get(key);
                   temp_variant = new TextStyle();
                   if(found_variant != null) {
-                     temp_variant.font = found_variant.font;
+                     temp_variant.fontName = found_variant.fontName;
                      temp_variant.size = found_variant.size;
-                     temp_variant.color = found_variant.color;
-                     temp_variant.style = found_variant.style;
-                     temp_variant.alignment = found_variant.alignment;
+                     temp_variant.fontPath = found_variant.fontPath;
+                     temp_variant.bold = found_variant.bold;
+                     temp_variant.italic = found_variant.italic;
                      backupValues.put(key,temp_variant);
                   }
                }
@@ -1243,8 +1252,8 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
          try {
                      				
             // This runs on the background thread, and any exception here is dropped.
-            AppConstants.currentSettings.refresh();
-            AppConstants.currentSettings.switchTo(AppConstants.Screen.Service);
+            AppConstants.currentSettings.clearEntries();
+            AppConstants.currentSettings.importSource(AppConstants.Screen.Service);
          }
          catch(Exception e) {
             // refreshing the settings is best effort
@@ -1268,20 +1277,20 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
     public boolean rebuildTagIndex() {
         integerSettings.clear();
         for (int i = 0; i < items.size(); i++) {
-            long id = items.get(i).variantId;
+            long id = items.get(i).id;
             if (id != 0) {
                 // With duplicate variant ids, the last item in the list wins.
-                integerSettings.put(Integer.toString((int) id), items.get(i).code);
+                integerSettings.put(Integer.toString((int) id), items.get(i).groupNumber);
             }
         }
 
         // Drops the key of any item whose note is blank and whose hidden is 0. An item with a
         // nonblank note, or with nonzero hidden, keeps its entry.
         for (int i = 0; i < items.size(); i++) {
-            long id = items.get(i).variantId;
-            if (items.get(i).note.trim().equals("")) {
-                if (items.get(i).note.trim().isEmpty()) {
-                    long temp = items.get(i).hidden;
+            long id = items.get(i).id;
+            if (items.get(i).value.trim().equals("")) {
+                if (items.get(i).value.trim().isEmpty()) {
+                    long temp = items.get(i).image;
                     if (temp != 0) {
                     } else if (id != 0) {
                         if (integerSettings.containsKey(Integer.toString((int) id))) {
@@ -1417,7 +1426,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                     // This matches on the item's id, not its variantId. Only the first match is
                     // updated.
                     if (items.get(i).id == variantId) {
-                        items.get(i).note = currentName.trim();
+                        items.get(i).value = currentName.trim();
                         break;
                     }
                 }
@@ -1483,7 +1492,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                 listAdapter.notifyDataSetChanged();
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).id == variantId) {
-                        items.get(i).note = s.trim();
+                        items.get(i).value = s.trim();
                         break;
                     }
                 }
@@ -1551,7 +1560,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                 listAdapter.notifyDataSetChanged();
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).id == variantId) {
-                        items.get(i).note = s.trim();
+                        items.get(i).value = s.trim();
                         break;
                     }
                 }
@@ -1702,7 +1711,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
             public void onClick(DialogInterface dialog, int which) {
                 // Read-only records skip the whole write-back, but the dialog is still cancelled
                 // below.
-                if (rec.viewType != 1 && rec.editFlag != 1L) {
+                if (rec.calculation != 1 && rec.image != 1L) {
                     String message = "";
                     // Rebuilds dateField from every item in list order, each value followed by a
                     // blank line, with the edited item's value replaced by the trimmed input.
@@ -1729,24 +1738,24 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                             // key is unboxed here, so this compares values, not Integer identity.
                             if (variantId == key) {
                                 if (cv != null) {
-                                    customerVariant.id = cv.id;
-                                    customerVariant.value = StringUtils.readText(inputEditText);
-                                    customerVariant.edited = true;
+                                    customerVariant.bold = cv.bold;
+                                    customerVariant.fontPath = StringUtils.readText(inputEditText);
+                                    customerVariant.italic = true;
                                 } else {
                                     continue;
                                 }
                             } else {
                                 if (cv != null) {
-                                    customerVariant.id = cv.id;
-                                    customerVariant.value = cv.value;
-                                    customerVariant.edited = false;
+                                    customerVariant.bold = cv.bold;
+                                    customerVariant.fontPath = cv.fontPath;
+                                    customerVariant.italic = false;
                                 } else {
                                     continue;
                                 }
                             }
 
-                            customerVariant.name = cv.name;
-                            customerVariant.order = cv.order;
+                            customerVariant.fontName = cv.fontName;
+                            customerVariant.size = cv.size;
                             customerVariantMap.put(key, customerVariant);
                         }
                     }
@@ -1758,7 +1767,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                             // added only when the trimmed text differs. It is never removed here,
                             // so editing a value back to its original leaves an earlier marker in
                             // place.
-                            if (!items.get(i).value.trim().equals(items.get(i).originalValue.trim())) {
+                            if (!items.get(i).value.trim().equals(items.get(i).text.trim())) {
                                 labelById.put(variantId, "");
                             }
                             break;
@@ -1815,7 +1824,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                 minusImage.setVisibility(View.INVISIBLE);
                 multiplyImage.setVisibility(View.INVISIBLE);
                 divisionImage.setVisibility(View.INVISIBLE);
-                if (rec.viewType == 1 || rec.editFlag == 1L) {
+                if (rec.calculation == 1 || rec.image == 1L) {
                     return;
                 }
 
@@ -1848,31 +1857,31 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                     for (int i = 0; i < currentOptions.size(); i++) {
                         switch (i) {
                             case 0:
-                                StringUtils.bindOption(b1, currentOptions.get(i).name, i);
+                                StringUtils.bindOption(b1, currentOptions.get(i).key, i);
                                 break;
                             case 1:
-                                StringUtils.bindOption(b2, currentOptions.get(i).name, i);
+                                StringUtils.bindOption(b2, currentOptions.get(i).key, i);
                                 break;
                             case 2:
-                                StringUtils.bindOption(b3, currentOptions.get(i).name, i);
+                                StringUtils.bindOption(b3, currentOptions.get(i).key, i);
                                 break;
                             case 3:
-                                StringUtils.bindOption(b4, currentOptions.get(i).name, i);
+                                StringUtils.bindOption(b4, currentOptions.get(i).key, i);
                                 break;
                             case 4:
-                                StringUtils.bindOption(b5, currentOptions.get(i).name, i);
+                                StringUtils.bindOption(b5, currentOptions.get(i).key, i);
                                 break;
                             case 5:
-                                StringUtils.bindOption(b6, currentOptions.get(i).name, i);
+                                StringUtils.bindOption(b6, currentOptions.get(i).key, i);
                                 break;
                             case 6:
-                                StringUtils.bindOption(b7, currentOptions.get(i).name, i);
+                                StringUtils.bindOption(b7, currentOptions.get(i).key, i);
                                 break;
                             case 7:
-                                StringUtils.bindOption(b8, currentOptions.get(i).name, i);
+                                StringUtils.bindOption(b8, currentOptions.get(i).key, i);
                                 break;
                             case 8:
-                                StringUtils.bindOption(b9, currentOptions.get(i).name, i);
+                                StringUtils.bindOption(b9, currentOptions.get(i).key, i);
                                 break;
                             default:
                                 break;
@@ -1926,7 +1935,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                 minusImage.setVisibility(View.INVISIBLE);
                 multiplyImage.setVisibility(View.INVISIBLE);
                 divisionImage.setVisibility(View.INVISIBLE);
-                if (rec.viewType == 1 || rec.editFlag == 1L) {
+                if (rec.calculation == 1 || rec.image == 1L) {
                     return;
                 }
 
@@ -2124,11 +2133,11 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
     public Map<Integer, String> buildServiceValues()
     {
         fontSettings.titlesById.put(1, (customerRecord == null) ? "" : customerRecord.name);
-        fontSettings.titlesById.put(2, (customerRecord == null) ? "" : customerRecord.code);
+        fontSettings.titlesById.put(2, (customerRecord == null) ? "" : customerRecord.idText);
         fontSettings.titlesById.put(3, (customerRecord == null) ? "" : customerRecord.phone);
         fontSettings.titlesById.put(4, (customerRecord == null) ? "" : customerRecord.email);
-        fontSettings.titlesById.put(5, (customerRecord == null) ? "" : customerRecord.line1 + " " + customerRecord.line2 + " " + customerRecord.line3 + " " + customerRecord.line4 + " " + customerRecord.line5 + " " + customerRecord.line6);
-        fontSettings.titlesById.put(9, (serviceRecord == null) ? "" : serviceRecord.description);
+        fontSettings.titlesById.put(5, (customerRecord == null) ? "" : customerRecord.addressLine1 + " " + customerRecord.addressLine2 + " " + customerRecord.city + " " + customerRecord.state + " " + customerRecord.zip + " " + customerRecord.country);
+        fontSettings.titlesById.put(9, (serviceRecord == null) ? "" : serviceRecord.name);
         fontSettings.titlesById.put(6, (serviceRecord == null) ? "" : "" + serviceRecord.id);
         fontSettings.titlesById.put(25, (currentGroup == null) ? "" : "" + currentGroup.id);
 
@@ -2264,11 +2273,11 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
 
         // Current ids are read once here and handed to the positive listener as the starting
         // values; later repository changes are not reflected.
-        int serviceID = repository.getServiceId();
-        int serviceRequestID = repository.getServiceRequestId();
-        int invoiceID = repository.getInvoiceId();
-        int estimateID = repository.getEstimateId();
-        int winCount = repository.getWinCount();
+        int serviceID = repository.getMaxServiceId();
+        int serviceRequestID = repository.getMaxServiceRequestId();
+        int invoiceID = repository.getMaxInvoiceId();
+        int estimateID = repository.getMaxBillId();
+        int winCount = repository.getPeerID();
 
         // Each checkbox listener receives the other checkbox, so the two options can affect each
         // other.
@@ -2367,16 +2376,16 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
 				String strResult = "";
 
 				// On the default plan only the first four ungrouped expressions are evaluated
-				if (this.computedItems.get(I).status != 1 || this.computedItems.get(I).expression.trim().isEmpty() || this.computedItems.get(I).expression.trim().equals("") || (this.computedItems.get(I).groupId == 0 && UsageLimits.currentPlan == UsageLimits.Plan.Default && ++this.defaultCount > 4))
+				if (this.computedItems.get(I).calculation != 1 || this.computedItems.get(I).calEquation.trim().isEmpty() || this.computedItems.get(I).calEquation.trim().equals("") || (this.computedItems.get(I).groupNumber == 0 && UsageLimits.currentPlan == UsageLimits.Plan.Default && ++this.defaultCount > 4))
 				{
 				} else
 				{
 					ArrayList<Segment> Segments = new ArrayList<>();
-					ServiceActivity.tokenize(this.computedItems.get(I).expression.trim(), Segments);
+					ServiceActivity.tokenize(this.computedItems.get(I).calEquation.trim(), Segments);
 
 					// Only the subscription plan uses the per-item offset
 					int RX = (UsageLimits.currentPlan == UsageLimits.Plan.Subscription) ?
-							this.computedItems.get(I).subscriptionOffset : 0;
+							this.computedItems.get(I).function : 0;
 
 					// StackOverflowError is an Error, not an Exception, so it is named separately
 					// in the catch.
@@ -2413,7 +2422,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
 				// Skipped, failed and unresolved items keep their previous result, since an empty
 				// string or the marker never overwrites it.
 				if (!strResult.equals("") && !strResult.equals(ServiceActivity.defaultMarker))
-					this.computedItems.get(I).result = strResult;
+					this.computedItems.get(I).value = strResult;
 			}
 		}
 	}
@@ -2728,7 +2737,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                             BillingDatabaseHelper rep = this.repository;
                             List<VariantRecord> sd = rep.getVariantDefaults(i1, rep.getDb());
                             if (sd != null && sd.size() > 0) {
-                                String tmp = sd.get(0).title;
+                                String tmp = sd.get(0).text;
                                 element.text = tmp;
                                 this.fontSettings.getTitlesById().put(i1, element.text);
                             } else {
@@ -3652,7 +3661,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
     public void resetBlankValues() {
         blankRowValues.clear();
         for (int i = 0; i < computedItems.size(); i++) {
-            long serviceID = computedItems.get(i).serviceId;
+            long serviceID = computedItems.get(i).id;
             if (((computedItems.get(i).value.trim().equals("")) || (computedItems.get(i).value.trim().isEmpty())) && (serviceID != 0)) {
                 blankRowValues.put(Integer.toString((int) serviceID), "");
             }
@@ -3836,7 +3845,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                     // The hint is shown only on the default plan. During the trial period a second
                     // instruction is added to it.
                     if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-                        if (ShareTasks.withinTrialPeriod())
+                        if (ShareTasks.isWithinTrialPeriod())
                             showToast(activity.getString(R.string.latest_exp_imp_instr) + " " +
                                                       activity.getString(R.string.latest_exp_imp_instr1));
                         else
@@ -3847,8 +3856,8 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                     Context context = activity;
                     // The prefix and version are read on every click and given to the confirm
                     // listener with the rest of the state.
-                    String exportPrefix = repository.getExportPrefix();
-                    int exportVersion = repository.getExportVersion();
+                    String exportPrefix = repository.getUserPin();
+                    int exportVersion = repository.getPeerID();
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                     View dialogView = LayoutInflater.from(context).inflate(R.layout.export_import_data_csv, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);

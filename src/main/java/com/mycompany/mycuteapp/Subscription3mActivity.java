@@ -24,7 +24,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import app.main.core.BillingConnectionListener;
+import app.ui.SubscriptionServiceConnection;
 import app.db.BillingDatabaseHelper;
 import app.db.SingletonHolder;
 import app.usage.UsageLimits;
@@ -157,7 +157,7 @@ public class Subscription3mActivity extends AppCompatActivity implements Purchas
                     }
                     else {
                         billingClient = BillingClient.newBuilder(Subscription3mActivity.this).enablePendingPurchases().setListener(Subscription3mActivity.this).build();
-                        billingClient.startConnection(new BillingConnectionListener(Subscription3mActivity.this));
+                        billingClient.startConnection(new SubscriptionServiceConnection(Subscription3mActivity.this));
                     }
                 }
                 else
@@ -264,6 +264,7 @@ public class Subscription3mActivity extends AppCompatActivity implements Purchas
                                 new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
                                     @Override
                                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                                        acknowledgePending = false;
                                         if (billingResult.getResponseCode() == 0) {
                                             UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
                                             Calendar calendar = calculateRenewalDate();

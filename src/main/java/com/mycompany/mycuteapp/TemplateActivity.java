@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.hardware.Sensor;
@@ -33,7 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import app.config.AppConstants;
-import app.ui.AppState;
+import app.db.SingletonHolder;
 import app.db.BillingDatabaseHelper;
 import app.text.layout.LayoutResult;
 import app.usage.UsageLimits;
@@ -226,12 +227,12 @@ public class TemplateActivity extends FragmentActivity implements SensorEventLis
 				// Each undo pops one action code. Code 5 restores a single cell from cellStack,
 				// code 6 restores the whole grid from snapshotStack, and any other code is dropped
 				// with no change.
-				if (tcv.actionStack.size > 0) {
+				if (tcv.actionStack.top > 0) {
 
 					int undoAction = ((TemplateCanvasView.ActionCode) tcv.actionStack.pop()).actionCode;
 		if (undoAction == 5) {
 
-					if (tcv.cellStack.size > 0) {
+					if (tcv.cellStack.top > 0) {
 						TemplateCanvasView.PendingCell props = (TemplateCanvasView.PendingCell) tcv.cellStack.pop();
 						// Copies the saved fields back into the existing cell object at that index
 						// rather than replacing the object.
@@ -240,7 +241,7 @@ public class TemplateActivity extends FragmentActivity implements SensorEventLis
 						tcv.cells[props.index].topEdge = props.cell.topEdge;
 						tcv.cells[props.index].rightEdge = props.cell.rightEdge;
 						tcv.cells[props.index].bottomEdge = props.cell.bottomEdge;
-						tcv.cells[props.index].columnSpan = props.cell.columnSpan;
+						tcv.cells[props.index].span = props.cell.span;
 
 						tcv.cells[props.index].scaleX = props.cell.scaleX;
 						tcv.cells[props.index].scaleY = props.cell.scaleY;
@@ -255,12 +256,12 @@ public class TemplateActivity extends FragmentActivity implements SensorEventLis
 						tcv.cells[props.index].background = props.cell.background;
 						tcv.cells[props.index].padding = props.cell.padding;
 						tcv.cells[props.index].label = props.cell.label;
-						tcv.cells[props.index].mass = props.cell.mass;
-						tcv.cells[props.index].elevation = props.cell.elevation;
+						tcv.cells[props.index].weight = props.cell.weight;
+						tcv.cells[props.index].ratio = props.cell.ratio;
 						tcv.cells[props.index].offsetY = props.cell.offsetY;
 					}
 		} else if (undoAction == 6) {
-					if (tcv.snapshotStack.size > 0) {
+					if (tcv.snapshotStack.top > 0) {
 						TemplateCanvasView.GridSnapshot snapshot = (TemplateCanvasView.GridSnapshot) tcv.snapshotStack.pop();
 
 						// clone gives the canvas its own arrays, so later edits don't write into
@@ -360,9 +361,9 @@ public class TemplateActivity extends FragmentActivity implements SensorEventLis
 		});
 
 		canvasView = (TemplateCanvasView) findViewById(R.id.template_canvas);
-		canvasView.firstButton = fabUndo;
-		canvasView.secondButton = fabSave;
-		canvasView.thirdButton = fabEdit;
+		canvasView.fabFirst = fabUndo;
+		canvasView.fabSecond = fabSave;
+		canvasView.fabThird = fabEdit;
 
 		/**
 		* Assign Spinners for the grid spaces and the actions
@@ -411,7 +412,7 @@ public class TemplateActivity extends FragmentActivity implements SensorEventLis
 
 		hostActivity = this;
 
-		databaseHelper = AppState.getInstance();
+		databaseHelper = SingletonHolder.getInstance();
 		latestVersion = databaseHelper.getSizeLimit();
 
 		LayoutInflater alertDialog = LayoutInflater.from(hostActivity);
@@ -475,17 +476,17 @@ public class TemplateActivity extends FragmentActivity implements SensorEventLis
 
 			// If loading returns null, the canvas keeps its defaults and dirty stays unset.
 			if (layout != null) {
-				tcv.layoutInfo = layout.info;
-				tcv.cells = layout.cells;
-				tcv.subCells = layout.subCells;
-				tcv.viewportX = layout.viewportX;
-				tcv.viewportY = layout.viewportY;
+				tcv.cellStates = layout.markers;
+				tcv.cells = layout.glyphs;
+				tcv.subCells = layout.glyphGrid;
+				tcv.viewportX = layout.width;
+				tcv.viewportY = layout.height;
 				// Loaded content is marked dirty so a back press offers to save it.
 				tcv.dirty = true;
 			}
 		}
 
-		canvasView.canvasActivity = this;
+		canvasView.activity = this;
 
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
@@ -659,7 +660,7 @@ public class TemplateActivity extends FragmentActivity implements SensorEventLis
 	 */
 	public void clearCanvas(View view) {
 		TemplateCanvasView tcv = canvasView;
-		TemplateActivity owner = tcv.canvasActivity;
+		TemplateActivity owner = tcv.activity;
 
 		if (owner.col1Spinner != null) {
 			owner.col1Spinner.setSelection(0);
@@ -706,7 +707,12 @@ public class TemplateActivity extends FragmentActivity implements SensorEventLis
 
 					ShareFileBuilder.saveLayout(templateFileName, tcv.cells, tcv.canvasWidth, tcv.canvasHeight, tcv.viewportX, tcv.viewportY);
 					tcv.dirty = false;
-					AppConstants.pinAttempts = 65535;
+					AppConstants.currentIndex = 65535;
+					// PreTemplateActivity names the new template from this result.
+					Intent created = new Intent();
+					created.putExtra("FILE", tcv.subtitle.trim());
+					created.putExtra("FILEPATH", templateFolder.getPath() + File.separator + "Template");
+					setResult(2, created);
 				}
 			} else if (tcv.caption.equals(AppConstants.updateMode)) {
 				if (tcv.dirty || (tcv.viewportX != 0 && tcv.viewportX != tcv.canvasWidth) || (tcv.viewportY != 0 && tcv.viewportY != tcv.canvasHeight)) {
@@ -723,7 +729,8 @@ public class TemplateActivity extends FragmentActivity implements SensorEventLis
 					ShareFileBuilder.context = tcv.context;
 					ShareFileBuilder.saveLayout(templateFileName, tcv.cells, tcv.canvasWidth, tcv.canvasHeight, tcv.viewportX, tcv.viewportY);
 					tcv.dirty = false;
-					AppConstants.pinAttempts = 65535;
+					AppConstants.currentIndex = 65535;
+					setResult(RESULT_OK, new Intent());
 				}
 			}
 

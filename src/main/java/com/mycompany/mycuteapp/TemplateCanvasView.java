@@ -218,7 +218,7 @@ public class TemplateCanvasView extends View {
                             final ColorPickerDialog dialogFragment =
                                     new ColorPickerDialog(selectedCell);
 
-                            dialogFragment.targetView = ownerView;
+                            dialogFragment.canvasView = ownerView;
                             // activity must be set before a touch can hit a cell in this mode,
                             // since its fragmentManager is read here.
                             dialogFragment.show(activity.fragmentManager, "Dialog Fragment");
@@ -722,8 +722,8 @@ public class TemplateCanvasView extends View {
             // Snapshot and action code are pushed as a pair, so the two stacks advance together.
             // Code 6 marks an entry on snapshotStack, and pasteCell pushes 5 for an entry on
             // cellStack.
-            snapshotStack.entries.add(snapshotStack.index++, gridSnapshot);
-            actionStack.entries.add(actionStack.index++, actionCode);
+            snapshotStack.items.add(snapshotStack.top++, gridSnapshot);
+            actionStack.items.add(actionStack.top++, actionCode);
         }
     }
 
@@ -830,8 +830,8 @@ public class TemplateCanvasView extends View {
         pc.cell.ratio = selected.ratio;
         pc.cell.offsetY = selected.offsetY;
 
-        cellStack.entries.add(cellStack.index++, pc);
-        actionStack.entries.add(actionStack.index++, ac);
+        cellStack.items.add(cellStack.top++, pc);
+        actionStack.items.add(actionStack.top++, ac);
 
     }
 

@@ -28,28 +28,26 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import app.util.StringUtils;
-import app.base.core.CopyAndroidIdListener;
-import app.base.core.DataRangeCancelListener;
-import app.base.core.DownloadCancelListener;
-import app.base.core.DataRangeConfirmListener;
-import app.base.core.DownloadConfirmListener;
-import app.base.core.OneMonthClickListener;
-import app.base.core.NoneFormatClickListener;
-import app.base.core.ThreeMonthClickListener;
-import app.base.core.NumberFormatClickListener;
-import app.base.core.VisitClickListener;
-import app.base.core.DateFormatClickListener;
-import app.base.core.IdChangeCancelListener;
-import app.base.core.RedactFormatClickListener;
-import app.base.core.IdChangeConfirmListener;
-import app.base.core.CheckBoxFormatClickListener;
-import app.base.core.NameValueFormatClickListener;
-import app.base.core.FormatSelectedListener;
-import app.base.core.PrintFormatCancelListener;
-import app.base.core.PrintFormatConfirmListener;
-import app.base.core.model.Variant;
-import app.base.core.config.AppConfig;
-import app.base.core.format.FormatLists;
+import app.ui.VariantCopyDeviceIdListener;
+import app.ui.VariantCloseListener;
+import app.ui.VariantDismissListener;
+import app.ui.VariantRangeExportListener;
+import app.ui.VariantDownloadClickListener;
+import app.ui.SubscriptionClickListener;
+import app.ui.SpinnerResetListener;
+import app.ui.OpenSubscriptionListener;
+import app.ui.ShowSpinnerListener;
+import app.ui.VariantWebsiteListener;
+import app.ui.VariantSpinnerListener;
+import app.ui.VariantCancelListener2;
+import app.ui.VariantSpinnerListener2;
+import app.ui.VariantSaveListener2;
+import app.ui.VariantSpinnerFillListener;
+import app.ui.ClearSpinnerListener;
+import app.ui.SpinnerSelectionListener;
+import app.ui.VariantDismissListener2;
+import app.ui.VariantSaveClickListener;
+import app.calc.ui.FieldFormatter;
 import app.usage.UsageLimits;
 
 import com.google.android.material.navigation.NavigationView;
@@ -117,7 +115,7 @@ import app.ui.VariantTouchListener4;
 import app.calc.ui.Calculator;
 import app.config.AppConstants;
 import app.config.Option;
-import app.ui.AppState;
+import app.db.SingletonHolder;
 import app.db.DictionaryStore;
 import app.model.VariantRecord;
 import app.text.layout.Attribute;
@@ -143,11 +141,11 @@ import android.view.Menu;
 import androidx.appcompat.widget.SearchView;
 import app.ui.ItemListAdapter;
 import app.calc.AccBasketClickListener;
-import app.calc.CancelTransferListener;
-import app.calc.ConfirmTransferListener;
+import app.calc.ui.HideKeyboardCancelListener;
+import app.calc.ui.ConfirmTransferListener;
 import app.calc.DataExportClickListener;
 import app.calc.ExportOptionListener;
-import app.calc.ImportOptionListener;
+import app.calc.ui.PinVisibilityListener;
 import app.calc.NoImageClickListener;
 import app.calc.OnlyImageClickListener;
 import app.calc.ui.ShareTasks;
@@ -160,7 +158,7 @@ import java.io.FileOutputStream;
  * receive this activity and work on its state directly.
  */
 public class VariantActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
-        View.OnTouchListener, SensorEventListener {
+        View.OnTouchListener, SensorEventListener, CalculationDialog.Host {
 
     public int printFlags, printFormatFlags, printSelectedOption;
 
@@ -223,7 +221,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
     public boolean[] selectedFlags = null;
     public boolean dirty = false;
     public String primaryText = "", sortOrder = "", currentCalc = "", saveLabel = "";
-    public Variant savedVariant = null;
+    public VariantRecord savedVariant = null;
     public ImageButton filterButton = null;
     public EditText amountInput = null;
     public String photoPath = "";
@@ -380,9 +378,9 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         // dialog. With an empty VariantTbl it gets 0 even though "10000" is displayed.
         final int finalMaxVarId = maxVariantId;
         final int finalMaxProdId = maxProductId;
-        builder.setPositiveButton(getString(R.string.string_yes), new IdChangeConfirmListener(this, editTextID, finalMaxVarId,
+        builder.setPositiveButton(getString(R.string.string_yes), new VariantSaveListener2(this, editTextID, finalMaxVarId,
                 editTextItemID, finalMaxProdId));
-        builder.setNegativeButton(getString(R.string.string_no), new IdChangeCancelListener(this));
+        builder.setNegativeButton(getString(R.string.string_no), new VariantCancelListener2(this));
         AlertDialog dialog = builder.create();
         dialog.show();
         StringUtils.styleDialogButtons(dialog, -2, -1, -1, -1);
@@ -405,8 +403,8 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         builder.setView(dialogView);
         builder.setCancelable(true);
 
-        builder.setPositiveButton(getString(R.string.string_yes), new DataRangeConfirmListener(this, editTextFrom, editTextTo));
-        builder.setNegativeButton(getString(R.string.string_no), new DataRangeCancelListener(this));
+        builder.setPositiveButton(getString(R.string.string_yes), new VariantRangeExportListener(this, editTextFrom, editTextTo));
+        builder.setNegativeButton(getString(R.string.string_no), new VariantCloseListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
         StringUtils.styleDialogButtons(dialog, -2, -1, -1, -1);
@@ -429,7 +427,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         builder.setView(dialogView);
         builder.setCancelable(true);
 
-        builder.setPositiveButton(hostActivity.getString(R.string.string_copy), new CopyAndroidIdListener(this));
+        builder.setPositiveButton(hostActivity.getString(R.string.string_copy), new VariantCopyDeviceIdListener(this));
 
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -453,8 +451,8 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         builder.setView(dialogView);
         builder.setCancelable(true);
 
-        builder.setPositiveButton(getString(R.string.string_yes), new DownloadConfirmListener(this));
-        builder.setNegativeButton(getString(R.string.string_no), new DownloadCancelListener(this));
+        builder.setPositiveButton(getString(R.string.string_yes), new VariantDownloadClickListener(this));
+        builder.setNegativeButton(getString(R.string.string_no), new VariantDismissListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
         StringUtils.styleDialogButtons(dialog, -2, -1, -1, -1);
@@ -476,9 +474,9 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         if (currentVariant != null) {
             // The activity's working fields are loaded from the variant before the dialog opens,
             // so the radios and spinner start from the stored values.
-            printFlags = currentVariant.printFlags;
-            printFormatFlags = currentVariant.printFormatFlags;
-            printSelectedOption = currentVariant.printSelectedOption;
+            printFlags = currentVariant.formatRoundOff;
+            printFormatFlags = currentVariant.formatRoundOff1;
+            printSelectedOption = currentVariant.formatRoundOff2;
 
             View dialogView = LayoutInflater.from(hostActivity)
                     .inflate(R.layout.dialog_print_format, null);
@@ -494,16 +492,16 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
             };
             Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinnerFormat);
 
-            radios[0].setOnClickListener(new NoneFormatClickListener(this, spinner));
-            radios[1].setOnClickListener(new NumberFormatClickListener(this, spinner));
-            radios[2].setOnClickListener(new DateFormatClickListener(this, spinner));
-            radios[3].setOnClickListener(new RedactFormatClickListener(this, spinner));
-            radios[4].setOnClickListener(new CheckBoxFormatClickListener(this, spinner));
-            radios[5].setOnClickListener(new NameValueFormatClickListener(this, spinner));
+            radios[0].setOnClickListener(new SpinnerResetListener(this, spinner));
+            radios[1].setOnClickListener(new ShowSpinnerListener(this, spinner));
+            radios[2].setOnClickListener(new VariantSpinnerListener(this, spinner));
+            radios[3].setOnClickListener(new VariantSpinnerListener2(this, spinner));
+            radios[4].setOnClickListener(new VariantSpinnerFillListener(this, spinner));
+            radios[5].setOnClickListener(new ClearSpinnerListener(this, spinner));
             // The selection listener is attached before the setSelection calls below, so those
             // initial selections can reach FormatSelectedListener. Radio setChecked calls do not
             // fire the click listeners.
-            spinner.setOnItemSelectedListener(new FormatSelectedListener(this));
+            spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 
             // Bits 0x60 of the print flags pick the format kind; bit 0x80 of the
             // format flags marks the check box format
@@ -520,28 +518,28 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                 radios[1].setChecked(true);
                 spinner.setVisibility(View.VISIBLE);
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(hostActivity,
-                        android.R.layout.simple_spinner_item, FormatLists.numberFormats());
+                        android.R.layout.simple_spinner_item, FieldFormatter.getNumberExamples());
                 spinner.setAdapter(null);
                 spinner.setAdapter(adapter);
             } else if ((printFlags & 0x60) == 32 && (printFormatFlags & 0x80) == 0) {
                 radios[2].setChecked(true);
                 spinner.setVisibility(View.VISIBLE);
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(hostActivity,
-                        android.R.layout.simple_spinner_item, FormatLists.dateFormats(hostActivity));
+                        android.R.layout.simple_spinner_item, FieldFormatter.buildDateFormatLabels(hostActivity));
                 spinner.setAdapter(null);
                 spinner.setAdapter(adapter);
             } else if ((printFlags & 0x60) == 96 && (printFormatFlags & 0x80) == 0) {
                 radios[3].setChecked(true);
                 spinner.setVisibility(View.VISIBLE);
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(hostActivity,
-                        android.R.layout.simple_spinner_item, FormatLists.redactFormats());
+                        android.R.layout.simple_spinner_item, FieldFormatter.getPercentExamples());
                 spinner.setAdapter(null);
                 spinner.setAdapter(adapter);
             } else if ((printFormatFlags & 0x10) != 0 && (printFormatFlags & 0x80) != 0) {
                 radios[4].setChecked(true);
                 spinner.setVisibility(View.VISIBLE);
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(hostActivity,
-                        android.R.layout.simple_spinner_item, FormatLists.checkBoxFormats(hostActivity));
+                        android.R.layout.simple_spinner_item, FieldFormatter.buildCheckLabels(hostActivity));
                 spinner.setAdapter(null);
                 spinner.setAdapter(adapter);
             }
@@ -636,8 +634,8 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 
             builder.setView(dialogView);
             builder.setCancelable(true);
-            builder.setPositiveButton(hostActivity.getString(R.string.string_yes), new PrintFormatConfirmListener(this));
-            builder.setNegativeButton(hostActivity.getString(R.string.string_no), new PrintFormatCancelListener(this));
+            builder.setPositiveButton(hostActivity.getString(R.string.string_yes), new VariantSaveClickListener(this));
+            builder.setNegativeButton(hostActivity.getString(R.string.string_no), new VariantDismissListener2(this));
             AlertDialog dialog = builder.create();
             dialog.show();
             StringUtils.styleDialogButtons(dialog, -2, -1, -1, -1);
@@ -652,7 +650,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
     public void sendEmail() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
-        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{AppConfig.supportEmail});
+        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{AppConstants.supportEmail});
         try {
             startActivity(Intent.createChooser(intent,
                     hostActivity.getString(R.string.send_mail)));
@@ -694,9 +692,9 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         dialog.getButton(-1).setVisibility(View.INVISIBLE);
 
         // Listeners are attached after show() and are given the dialog instance.
-        btn1Mo.setOnClickListener(new OneMonthClickListener(this, dialog));
-        btn3Mo.setOnClickListener(new ThreeMonthClickListener(this, dialog));
-        btnVisit.setOnClickListener(new VisitClickListener(this, dialog));
+        btn1Mo.setOnClickListener(new SubscriptionClickListener(this, dialog));
+        btn3Mo.setOnClickListener(new OpenSubscriptionListener(this, dialog));
+        btnVisit.setOnClickListener(new VariantWebsiteListener(this, dialog));
     }
 
     // Shows the trouble-shoot dialog for cleaning up data and resetting ID start points
@@ -728,10 +726,10 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         // confirm listener. The listener therefore works with the values from when the dialog was
         // built, even if records change before the user confirms.
         final int max_service = dataHelper.getMaxServiceId();
-        final int max_servicereq = dataHelper.getMaxServiceReqId();
+        final int max_servicereq = dataHelper.getMaxServiceRequestId();
         final int max_invoice = dataHelper.getMaxInvoiceId();
-        final int max_estimate = dataHelper.getMaxEstimateId();
-        final int max_calcrec_number = dataHelper.getMaxCalcRecNumber();
+        final int max_estimate = dataHelper.getMaxBillId();
+        final int max_calcrec_number = dataHelper.getPeerID();
 
         // Each checkbox listener gets the other checkbox and the same ID labels and fields. This
         // lets either listener change the other box's state and the shared inputs.
@@ -960,7 +958,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         RelativeLayout mainContent = (RelativeLayout) findViewById(R.id.content_variant);
         listView = (ListView) findViewById(R.id.listViewCust);
-        dataHelper = AppState.getInstance();
+        dataHelper = SingletonHolder.getInstance();
         // One DictionaryStore is shared through AppConstants. It is created by the first screen
         // that finds none and is reused afterwards.
         if (AppConstants.currentSettings == null) {
@@ -1049,7 +1047,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                 // not 1. Other types get no response, and no variant at all shows the attach
                 // prompt.
                 if (currentVariant != null) {
-                    if (currentVariant.type != 1L && currentVariant.bizFlag != 1) {
+                    if (currentVariant.application != 1L && currentVariant.bizInsight != 1) {
                         LayoutInflater inflater = LayoutInflater.from(hostActivity);
                         final View dialogView = inflater.inflate(R.layout.cal_view_one_date_time, null);
                         final EditText editTextTime = (EditText) dialogView.findViewById(R.id.editTextTime);
@@ -1152,7 +1150,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
             @Override
             public void onClick(View v) {
                 if (currentVariant != null) {
-                    if (currentVariant.type != 1L && currentVariant.bizFlag != 1) {
+                    if (currentVariant.application != 1L && currentVariant.bizInsight != 1) {
                         LayoutInflater inflator = LayoutInflater.from(hostActivity);
                         ArrayList<Attribute> maxFieldValues = null;
                         final View dialogView = inflator.inflate(R.layout.dialog_name_value_list, null);
@@ -1267,10 +1265,10 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                                 editValue1, editName2, editValue2, editName3, editValue3, editName4, editValue4,
                                 editName5, editValue5, editName6, editValue6, editName7, editValue7, editName8,
                                 editValue8, editName9, editValue9));
-                        pasteButton.setOnClickListener(new VariantFillClickListener(VariantActivity.this, editName1,
-                                editValue1, editName2, editValue2, editName3, editValue3, editName4, editValue4,
-                                editName5, editValue5, editName6, editValue6, editName7, editValue7, editName8,
-                                editValue8, editName9, editValue9));
+                        pasteButton.setOnClickListener(new VariantFillClickListener(VariantActivity.this, editValue1,
+                                editName1, editValue2, editName2, editValue3, editName3, editValue4, editName4,
+                                editValue5, editName5, editValue6, editName6, editValue7, editName7, editValue8,
+                                editName8, editValue9, editName9));
                         infoButton.setOnClickListener(new VariantInfoClickListener(VariantActivity.this));
                         // On the default plan a toast is shown, but the dialog still opens.
                         if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
@@ -1561,7 +1559,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                 hideSuggestions();
                 // Calculations can be edited only on a loaded variant with type 0. Otherwise an
                 // explanation dialog is shown.
-                if (currentVariant != null && currentVariant.type == 0L) {
+                if (currentVariant != null && currentVariant.application == 0L) {
                     CalculationDialog calcDialog = new CalculationDialog();
                     calcDialog.calculationField = calculationEdit;
                     calcDialog.host = hostActivity;
@@ -1733,7 +1731,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
             public void onClick(View v) {
                 if (currentVariant != null) {
                     // Image picking is allowed only for variants with type 0 and bizFlag not 1.
-                    if (currentVariant.type != 1L && currentVariant.bizFlag != 1) {
+                    if (currentVariant.application != 1L && currentVariant.bizInsight != 1) {
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
                         // The picked image comes back through onActivityResult with request code
                         // 100.
@@ -1773,46 +1771,46 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                     // name.
                     newVariant.name = nameInput.getText().toString().trim().toUpperCase();
                     newVariant.shortDesc = StringUtils.trimmedText(codeInput);
-                    newVariant.type = 0L;
+                    newVariant.application = 0L;
                     // A new variant always starts with an empty equation. Because of this, the
                     // check further down turns the calculation flag off on creation, whatever the
                     // checkbox says.
                     currentEquation = "";
                     if (firstRadio.isChecked()) {
-                        newVariant.imageFlag = 1L;
+                        newVariant.image = 1L;
                     } else if (optionTwoRadio.isChecked()) {
-                        newVariant.imageFlag = 0L;
+                        newVariant.image = 0L;
                     }
                     if (!photoPath.equals("")) {
                         newVariant.imagePath = photoPath;
                     }
                     newVariant.text = StringUtils.trimmedText(amountInput);
                     if (enableCheckBox.isChecked()) {
-                        newVariant.calcFlag = 1L;
+                        newVariant.calculation = 1L;
                     } else {
-                        newVariant.calcFlag = 0L;
+                        newVariant.calculation = 0L;
                     }
                     // Only bit 0x80 follows the checkbox. The other bits of roundFlags keep their
                     // values.
-                    newVariant.roundFlags = optionTwoCheck.isChecked() ? (newVariant.roundFlags | 0x80)
-                            : (newVariant.roundFlags & 0x7f);
+                    newVariant.formatRoundOff = optionTwoCheck.isChecked() ? (newVariant.formatRoundOff | 0x80)
+                            : (newVariant.formatRoundOff & 0x7f);
                     newVariant.stmtCombination = StringUtils.join(StringUtils.join("0", "0"), "0");
-                    newVariant.equation = currentEquation;
+                    newVariant.calEquation = currentEquation;
                     int decimalPos = decimalSpinner.getSelectedItemPosition();
                     // Spinner position 0 is stored as 10. Any other position p is stored as p - 1,
                     // so position 3 means 2 decimal places.
                     newVariant.decimalPlace = decimalPos == 0 ? 10 : decimalPos - 1;
-                    newVariant.functionType = groupSpinner.getSelectedItemPosition();
+                    newVariant.function = groupSpinner.getSelectedItemPosition();
                     if (currentEquation.trim().equals("")) {
-                        newVariant.calcFlag = 0L;
+                        newVariant.calculation = 0L;
                     }
                     // Image variants never carry a calculation.
                     if (firstRadio.isChecked()) {
-                        newVariant.calcFlag = 0L;
+                        newVariant.calculation = 0L;
                     }
                     BillingDatabaseHelper helper = dataHelper;
                     UsageLimits.Plan defaultPlan = UsageLimits.Plan.Default;
-                    int variantId = helper.nextVariantId();
+                    int variantId = helper.getMaxVariantId();
                     // -1 means the free plan limit is reached, 0 means nothing was stored
                     long rowId;
                     // A variant id of 0 from nextVariantId means no id is available, and nothing
@@ -1820,20 +1818,20 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                     if (variantId != 0) {
                         try {
                             SQLiteDatabase writableDatabase = helper.getWritableDatabase();
-                            int variantCount = helper.countVariants(writableDatabase);
-                            int businessCount = helper.countBusinessVariants(writableDatabase);
+                            int variantCount = helper.countUnappliedVariants(writableDatabase);
+                            int businessCount = helper.countBizInsightVariants(writableDatabase);
                             // On the default plan, creation is refused once 29 variants exist, or
                             // when a business variant is being added and 8 already exist.
                             if (UsageLimits.currentPlan == defaultPlan
-                                    && (variantCount >= 29 || businessCount >= 8 && newVariant.bizFlag == 1)) {
+                                    && (variantCount >= 29 || businessCount >= 8 && newVariant.bizInsight == 1)) {
                                 rowId = -1L;
                             } else {
                                 // On the default plan, once more than 4 calculated variants exist,
                                 // the new variant is still created but without its calculation.
                                 if (helper.countCalculatedVariants(writableDatabase) > 4
                                         && UsageLimits.currentPlan == defaultPlan) {
-                                    newVariant.calcFlag = 0L;
-                                    newVariant.equation = "";
+                                    newVariant.calculation = 0L;
+                                    newVariant.calEquation = "";
                                 }
                                 ContentValues values = new ContentValues();
                                 values.put("VariantID", Integer.valueOf(variantId));
@@ -1842,23 +1840,23 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                                 values.put("VarApplication", Integer.valueOf(0));
                                 values.put("VarImagePathDefVal", newVariant.imagePath);
                                 values.put("VarTextDefVal", newVariant.text);
-                                values.put("VarImage", Long.valueOf(newVariant.imageFlag));
-                                values.put("VarCalculation", Long.valueOf(newVariant.calcFlag));
-                                values.put("VarCalEquation", newVariant.equation);
+                                values.put("VarImage", Long.valueOf(newVariant.image));
+                                values.put("VarCalculation", Long.valueOf(newVariant.calculation));
+                                values.put("VarCalEquation", newVariant.calEquation);
                                 values.put("VarStmtCombination", newVariant.stmtCombination);
                                 values.put("VarDeciPlace", Long.valueOf(newVariant.decimalPlace));
                                 values.put("VarProductGroup", Long.valueOf(newVariant.productGroup));
-                                values.put("VarFormtRoundOff", Integer.valueOf(newVariant.roundFlags));
-                                values.put("VarFormtRoundOff1", Integer.valueOf(newVariant.roundFlags1));
+                                values.put("VarFormtRoundOff", Integer.valueOf(newVariant.formatRoundOff));
+                                values.put("VarFormtRoundOff1", Integer.valueOf(newVariant.formatRoundOff1));
                                 values.put("VarShortDesc", newVariant.shortDesc);
-                                values.put("VarFunction", Integer.valueOf(newVariant.functionType));
+                                values.put("VarFunction", Integer.valueOf(newVariant.function));
                                 values.put("VarFlag", Integer.valueOf(newVariant.flag));
-                                values.put("VarFormtRoundOff2", Integer.valueOf(newVariant.roundFlags2));
+                                values.put("VarFormtRoundOff2", Integer.valueOf(newVariant.formatRoundOff2));
                                 rowId = writableDatabase.insert("VariantTbl", null, values);
                                 // The SQLite row id is swapped for the variant id, so the id
                                 // stored on currentVariant below is VariantID and not the rowid.
                                 if (rowId > 0L) {
-                                    helper.updateLastVariantId(variantId);
+                                    helper.updateMaxVariantId(variantId);
                                     rowId = variantId;
                                 }
                             }
@@ -1911,7 +1909,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                             && !StringUtils.textEquals(nameInput, "") && !StringUtils.isBlank(nameInput)) {
                         if (currentVariant != null) {
                             // Variants with type 1 cannot be modified from this screen.
-                            if (currentVariant.type == 1L) {
+                            if (currentVariant.application == 1L) {
                                 statusDialog.setTitle(hostActivity.getString(R.string.update_variant1));
                                 String variantED2 = hostActivity.getString(R.string.new2_update_delete);
                                 statusDialog.setMessage(StringUtils.toHtml("<font color='#FF0000'>", variantED2, "</font>"));
@@ -1930,7 +1928,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                                 return;
                             }
                             // Variants with bizFlag 1 cannot be modified here either.
-                            if (currentVariant.bizFlag == 1) {
+                            if (currentVariant.bizInsight == 1) {
                                 statusDialog.setTitle(hostActivity.getString(R.string.update_variant1));
                                 String variantED2 = hostActivity.getString(R.string.new2_modify_biz);
                                 statusDialog.setMessage(StringUtils.toHtml("<font color='#FF0000'>", variantED2, "</font>"));
@@ -1954,32 +1952,32 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                             uRecord.name = nameInput.getText().toString().trim().toUpperCase();
                             uRecord.shortDesc = StringUtils.trimmedText(codeInput);
                             uRecord.id = currentVariant.id;
-                            uRecord.type = currentVariant.type;
+                            uRecord.application = currentVariant.application;
                             uRecord.resId = currentVariant.resId;
-                            uRecord.imageFlag = currentVariant.imageFlag;
-                            uRecord.roundFlags = currentVariant.roundFlags;
-                            uRecord.roundFlags1 = currentVariant.roundFlags1;
-                            uRecord.roundFlags2 = currentVariant.roundFlags2;
+                            uRecord.image = currentVariant.image;
+                            uRecord.formatRoundOff = currentVariant.formatRoundOff;
+                            uRecord.formatRoundOff1 = currentVariant.formatRoundOff1;
+                            uRecord.formatRoundOff2 = currentVariant.formatRoundOff2;
                             // The previous calculation flag is passed to updateVariant so it can
                             // tell when the calculation is being switched on or off.
-                            long oldCalcFlag = currentVariant.calcFlag;
+                            long oldCalcFlag = currentVariant.calculation;
                             if (firstRadio.isChecked()) {
-                                uRecord.imageFlag = 1L;
+                                uRecord.image = 1L;
                             } else if (optionTwoRadio.isChecked()) {
-                                uRecord.imageFlag = 0L;
+                                uRecord.image = 0L;
                             }
                             // An empty photoPath keeps the image already stored, so updating the
                             // text fields never removes the picture.
                             uRecord.imagePath = !photoPath.trim().equals("") ? photoPath : currentVariant.imagePath;
                             uRecord.stmtCombination = "";
                             if (enableCheckBox.isChecked()) {
-                                uRecord.calcFlag = 1L;
+                                uRecord.calculation = 1L;
                             } else {
-                                uRecord.calcFlag = 0L;
+                                uRecord.calculation = 0L;
                             }
-                            uRecord.roundFlags = optionTwoCheck.isChecked() ? (uRecord.roundFlags | 0x80)
-                                    : (uRecord.roundFlags & 0x7f);
-                            uRecord.equation = currentEquation;
+                            uRecord.formatRoundOff = optionTwoCheck.isChecked() ? (uRecord.formatRoundOff | 0x80)
+                                    : (uRecord.formatRoundOff & 0x7f);
+                            uRecord.calEquation = currentEquation;
                             int decimalPos = decimalSpinner.getSelectedItemPosition();
                             // Uses the same position-to-value mapping as the create path: 0
                             // becomes 10 and p becomes p - 1.
@@ -1991,7 +1989,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                             uRecord.decimalPlace = decimalPos;
                             uRecord.text = StringUtils.trimmedText(amountInput);
                             // Falls back to the plain formula check when the output formula is not valid
-                            if ((uRecord.functionType = groupSpinner.getSelectedItemPosition()) == 26
+                            if ((uRecord.function = groupSpinner.getSelectedItemPosition()) == 26
                                     && isOutputFormulaValid()) {
                                 Attribute savedRecord = null;
                                 // extraFlags names a stored name/value row, and only ids of 10000
@@ -2027,10 +2025,10 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                                 uRecord.flag = (uRecord.flag << 1) | listSelectedMode;
                             }
                             if (currentEquation.trim().equals("")) {
-                                uRecord.calcFlag = 0L;
+                                uRecord.calculation = 0L;
                             }
                             if (firstRadio.isChecked()) {
-                                uRecord.calcFlag = 0L;
+                                uRecord.calculation = 0L;
                             }
                             // Return values: 1 means updated, -1 means the plan limit was hit (the
                             // lists are still reloaded), and anything else returns without a
@@ -2097,7 +2095,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                     hideDropdown();
                     hideSuggestions();
                     if (currentVariant != null) {
-                        long flg1 = currentVariant.type;
+                        long flg1 = currentVariant.application;
                         StringBuilder builder = new StringBuilder();
                         StringUtils.appendText(hostActivity, R.string.want_to_delete_variant1, builder, " ");
                         // Variants with a non-zero type show their name from the string resource
@@ -2168,7 +2166,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
             public void onClick(DialogInterface dialog, int id_) {
                 // Only type 0 variants can be deleted. Other types get the "update or delete not
                 // allowed" message.
-                if (currentVariant.type == 0L) {
+                if (currentVariant.application == 0L) {
                     int rowsDeleted = dataHelper.deleteVariantChecked(currentVariant.id);
                     // A result of 0 means no row was removed. The message reuses confirmDialog,
                     // which is safe because its text is set again before every delete prompt.
@@ -2239,21 +2237,21 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         selRecord = allVariants[position];
                     }
                     currentVariant = selRecord;
-                    if (selRecord.type != 0L) {
+                    if (selRecord.application != 0L) {
                         nameInput.setText(hostActivity.getString((int) selRecord.resId));
                     } else {
                         nameInput.setText(selRecord.name);
                     }
                     valueInput.setText(StringUtils.newBuilder("").append(selRecord.id).toString());
                     codeInput.setText(StringUtils.newBuilder("").append(selRecord.shortDesc).toString());
-                    if (selRecord.imageFlag == 1L) {
+                    if (selRecord.image == 1L) {
                         group.check(R.id.radioButtonImage);
                         amountInput.setVisibility(4);
                         filterButton.setVisibility(0);
                         imageButton.setVisibility(0);
                         listButton.setVisibility(4);
                         headerImage.setVisibility(4);
-                    } else if (selRecord.imageFlag == 0L) {
+                    } else if (selRecord.image == 0L) {
                         group.check(R.id.radioButtonText);
                         filterButton.setVisibility(4);
                         amountInput.setVisibility(0);
@@ -2261,14 +2259,14 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         listButton.setVisibility(0);
                         headerImage.setVisibility(0);
                     }
-                    long chk = selRecord.calcFlag;
+                    long chk = selRecord.calculation;
                     CheckBox cb = enableCheckBox;
                     if (chk == 1L) {
                         cb.setChecked(true);
                     } else {
                         cb.setChecked(false);
                     }
-                    if ((selRecord.roundFlags & 0x80) == 0) {
+                    if ((selRecord.formatRoundOff & 0x80) == 0) {
                         optionTwoCheck.setChecked(false);
                     } else {
                         optionTwoCheck.setChecked(true);
@@ -2288,13 +2286,13 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                     amountInput.setText(selRecord.text);
                     // Function 26 displays its equation with extendedFormulaNames; every other
                     // function uses formulaNames.
-                    if (selRecord.functionType == 26) {
-                        calculationEdit.setText(Calculator.substituteReferences(selRecord.equation, extendedFormulaNames));
+                    if (selRecord.function == 26) {
+                        calculationEdit.setText(Calculator.substituteReferences(selRecord.calEquation, extendedFormulaNames));
                     } else {
-                        calculationEdit.setText(Calculator.substituteReferences(selRecord.equation, formulaNames));
+                        calculationEdit.setText(Calculator.substituteReferences(selRecord.calEquation, formulaNames));
                     }
-                    currentEquation = selRecord.equation;
-                    groupSpinnerIndex = selRecord.functionType;
+                    currentEquation = selRecord.calEquation;
+                    groupSpinnerIndex = selRecord.function;
                     // Unpacks the flag written on save: bit 0, then bit 1, then the four bits
                     // starting at bit 2.
                     listSelectedMode = selRecord.flag & 0x01;
@@ -2362,21 +2360,21 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         highlightSaveButton();
                         VariantRecord selRecord = varList.get(0);
                         currentVariant = selRecord;
-                        if (selRecord.type != 0L) {
+                        if (selRecord.application != 0L) {
                             nameInput.setText(hostActivity.getString((int) selRecord.resId));
                         } else {
                             nameInput.setText(selRecord.name);
                         }
                         valueInput.setText(StringUtils.newBuilder("").append(selRecord.id).toString());
                         codeInput.setText(StringUtils.newBuilder("").append(selRecord.shortDesc).toString());
-                        if (selRecord.imageFlag == 1L) {
+                        if (selRecord.image == 1L) {
                             group.check(R.id.radioButtonImage);
                             amountInput.setVisibility(4);
                             filterButton.setVisibility(0);
                             imageButton.setVisibility(0);
                             listButton.setVisibility(4);
                             headerImage.setVisibility(4);
-                        } else if (selRecord.imageFlag == 0L) {
+                        } else if (selRecord.image == 0L) {
                             group.check(R.id.radioButtonText);
                             filterButton.setVisibility(4);
                             amountInput.setVisibility(0);
@@ -2384,14 +2382,14 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                             listButton.setVisibility(0);
                             headerImage.setVisibility(0);
                         }
-                        long chk = selRecord.calcFlag;
+                        long chk = selRecord.calculation;
                         CheckBox cb = enableCheckBox;
                         if (chk == 1L) {
                             cb.setChecked(true);
                         } else {
                             cb.setChecked(false);
                         }
-                        if ((selRecord.roundFlags & 0x80) == 0) {
+                        if ((selRecord.formatRoundOff & 0x80) == 0) {
                             optionTwoCheck.setChecked(false);
                         } else {
                             optionTwoCheck.setChecked(true);
@@ -2407,13 +2405,13 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         filterButton.setImageURI(Uri.fromFile(file));
                         photoPath = selRecord.imagePath;
                         amountInput.setText(selRecord.text);
-                        if (selRecord.functionType == 26) {
-                            calculationEdit.setText(Calculator.substituteReferences(selRecord.equation, extendedFormulaNames));
+                        if (selRecord.function == 26) {
+                            calculationEdit.setText(Calculator.substituteReferences(selRecord.calEquation, extendedFormulaNames));
                         } else {
-                            calculationEdit.setText(Calculator.substituteReferences(selRecord.equation, formulaNames));
+                            calculationEdit.setText(Calculator.substituteReferences(selRecord.calEquation, formulaNames));
                         }
-                        currentEquation = selRecord.equation;
-                        groupSpinnerIndex = selRecord.functionType;
+                        currentEquation = selRecord.calEquation;
+                        groupSpinnerIndex = selRecord.function;
                         listSelectedMode = selRecord.flag & 0x01;
                         flagBit1 = (selRecord.flag >> 1) & 0x01;
                         extraFlags = (selRecord.flag >> 2) & 0x0F;
@@ -2787,7 +2785,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 			extendedFormulaNames.clear();
 
 		if(dataHelper!=null)
-			variantList = dataHelper.getVariants(null);
+			variantList = dataHelper.loadVariants(null);
 
 		if (variantList != null) {
 			fieldTypes = new Option[variantList.size()];
@@ -2805,27 +2803,27 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 			int i;
 			for (i=0; i < variantList.size(); i++) {
 				// records with disabled == 1 are left out of both lists
-				if (variantList.get(i).code == 0){
-					if (!(variantList.get(i).disabled == 1))
+				if (variantList.get(i).application == 0){
+					if (!(variantList.get(i).image == 1))
 						_formItems1.add(variantList.get(i));
 				}
 				
-				if (variantList.get(i).code != 0){
-					if (!(variantList.get(i).disabled == 1))
+				if (variantList.get(i).application != 0){
+					if (!(variantList.get(i).image == 1))
 						_formItems2.add(variantList.get(i));
 				}
 				
 				fieldTypes[i] = new Option();
-				fieldTypes[i].code = (int) variants[i].code;
+				fieldTypes[i].code = (int) variants[i].application;
 				fieldTypes[i].text = "0" ;
 				selectedFlags[i] = false;
 
-				if (variants[i].formula.trim().isEmpty() || variants[i].formula.trim().equals(""))
+				if (variants[i].calEquation.trim().isEmpty() || variants[i].calEquation.trim().equals(""))
 					continue;
 
 				// collect the ids referenced as @<number> in the formula
 				ArrayList<Integer> formulaDepend = new ArrayList<Integer>();
-				String temp = variants[i].formula;
+				String temp = variants[i].calEquation;
 
 				int locat1 = temp.indexOf("@");
 				while (locat1 >= 0) {
@@ -2864,8 +2862,8 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 					// Records with a non-zero code are named through the string resource
 					// nameResId; the others use their stored name. The comparison is
 					// case-sensitive.
-					String a = (arg0.code != 0) ? hostActivity.getString((int) arg0.nameResId) : arg0.name;
-					String b = (arg1.code != 0) ? hostActivity.getString((int) arg1.nameResId) : arg1.name;
+					String a = (arg0.application != 0) ? hostActivity.getString((int) arg0.resId) : arg0.name;
+					String b = (arg1.application != 0) ? hostActivity.getString((int) arg1.resId) : arg1.name;
 					return a.compareTo(b);
 				}
 			});
@@ -2880,11 +2878,11 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 			formItems[i] = new Token();
 
 			VariantRecord v = _formItems1.get(i-1);
-			if (v.code != 0) {
+			if (v.application != 0) {
 
-				formItems[i].value = getResources().getString((int)v.nameResId) + "(" + v.id + ")";
+				formItems[i].value = getResources().getString((int)v.resId) + "(" + v.id + ")";
 				formItems[i].kind = (int) v.id;
-				formulaNames.put(formItems[i].kind, getResources().getString((int)v.nameResId));
+				formulaNames.put(formItems[i].kind, getResources().getString((int)v.resId));
 
 			} else {				
 				formItems[i].value = v.name + "(" + v.id + ")";
@@ -2900,11 +2898,11 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 			filteredItems[j] = new Token();
 
 			VariantRecord v2 = _formItems2.get(j-1);
-			if (v2.code != 0) {
+			if (v2.application != 0) {
 
-				filteredItems[j].value = getResources().getString((int)v2.nameResId) + "(" + v2.id + ")";
+				filteredItems[j].value = getResources().getString((int)v2.resId) + "(" + v2.id + ")";
 				filteredItems[j].kind = (int) v2.id;
-				extendedFormulaNames.put(filteredItems[j].kind, getResources().getString((int)v2.nameResId));
+				extendedFormulaNames.put(filteredItems[j].kind, getResources().getString((int)v2.resId));
 			}
 		}
 
@@ -3699,7 +3697,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                 EditText pinInput = dialogView.findViewById(R.id.textViewPin);
                 exportButton.setText(context.getString(R.string.export_variant1));
                 pinInput.setVisibility(View.INVISIBLE);
-                importButton.setOnClickListener(new ImportOptionListener(preferences, importMessage, pinInput, context,
+                importButton.setOnClickListener(new PinVisibilityListener(preferences, importMessage, pinInput, context,
                         noImage, onlyImage, dataExport, accBasketExport));
                 exportButton.setOnClickListener(new ExportOptionListener(importMessage, pinInput, noImage, onlyImage,
                         dataExport, accBasketExport));
@@ -3711,7 +3709,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                 builder.setPositiveButton(context.getString(R.string.string_yes),
                         new ConfirmTransferListener(activity, pinInput, importButton, context, helper, exportButton,
                                 records, noImage, onlyImage, dataExport, accBasketExport, pin));
-                builder.setNegativeButton(context.getString(R.string.string_no), new CancelTransferListener(activity, pinInput));
+                builder.setNegativeButton(context.getString(R.string.string_no), new HideKeyboardCancelListener(activity, pinInput));
                 AlertDialog dialog = builder.create();
                 dialog.show();
                 StringUtils.styleDialog(dialog, -2, -1, -1, -1);
@@ -4139,6 +4137,12 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 
     public void showToast(String text, Context ctx) {
         Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
+    }
+
+    // Takes the equation accepted in the CalculationDialog; saving the variant stores it.
+    @Override
+    public void setCurrentEquation(String equation) {
+        currentEquation = equation;
     }
 
     // Copies the picked image, scaled, into the variant resource folder and shows it on the button.
