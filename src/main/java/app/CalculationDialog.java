@@ -62,8 +62,8 @@ public class CalculationDialog extends DialogFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 Token token = (Token) parent.getItemAtPosition(position);
-                // kind 0 is the list's heading entry
-                if (token != null && token.kind != 0) {
+                // position 0 is the list's heading entry
+                if (position != 0 && token != null && token.kind != 0) {
                     int at = Math.max(equationEdit.getSelectionStart(), 0);
                     equationEdit.getText().insert(at, "@" + token.kind);
                 }

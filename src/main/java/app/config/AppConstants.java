@@ -186,7 +186,7 @@ public class AppConstants {
 
 	public static DictionaryStore currentSettings = null;
 
-	public static final String featureNamesKey = "featureNames";
+	public static final String featureNamesPrefs = "featureNames";
 	public static final String featureName1Key = "featureName1";
 	public static final String featureName2Key = "featureName2";
 	public static final String featureName3Key = "featureName3";

@@ -7586,7 +7586,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 	 * Looks up the product of the variant whose ID is passed in as legacyCompanyID, in the
 	 * database given by the caller.
 	 */
-	public boolean isVariantProductMismatch(SQLiteDatabase db, long legacyCompanyID, long phoneProdRowID) {
+	public boolean isVariantFlagged(SQLiteDatabase db, long legacyCompanyID, long phoneProdRowID) {
 		Cursor cursor;
 		long cuid=0;
 		String sqlcommand="SELECT "+"VarProductID"+" FROM "+"VariantTbl"+" WHERE "+
@@ -10141,6 +10141,8 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
                     // in VariantRecord.
                     record.function = cursor.getInt(25);
                     record.flag = cursor.getInt(26);
+                    // A new document starts with the default value, as the style's fontPath does.
+                    record.value = record.text != null ? record.text : "";
 
                     if (styleMap != null) {
 

@@ -9,7 +9,7 @@ public class VariantRecord {
     public long resId;
     public String name;
     public long application;
-    public String imagePath;
+    public String imagePath = "";
     public String text;
     public long image;
     public long calculation;

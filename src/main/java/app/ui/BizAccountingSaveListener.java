@@ -13,10 +13,10 @@ public class BizAccountingSaveListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // Copies all three pending values into currentRecord together, then closes the dialog.
-        this.activity.currentRecord.firstValue = this.activity.pendingFirstValue;
-        this.activity.currentRecord.secondValue = this.activity.pendingSecondValue;
-        this.activity.currentRecord.thirdValue = this.activity.pendingThirdValue;
+        // Copies all three print flags into the loaded variant together, then closes the dialog.
+        this.activity.selectedVariant.formatRoundOff = this.activity.printFlagsA;
+        this.activity.selectedVariant.formatRoundOff1 = this.activity.printFlagsB;
+        this.activity.selectedVariant.formatRoundOff2 = this.activity.printFlagsC;
         dialog.cancel();
     }
 }

@@ -21,7 +21,7 @@ public class BizAccountingSpinnerDefaultListener implements View.OnClickListener
         spinner.setVisibility(View.VISIBLE);
 
         ArrayAdapter<String> defaultAdapter = new ArrayAdapter<>(
-                activity.hostActivity, android.R.layout.simple_spinner_item,
+                activity.activity, android.R.layout.simple_spinner_item,
                 app.calc.ui.FieldFormatter.getPercentExamples());
         spinner.setAdapter(null);
         spinner.setAdapter(defaultAdapter);

@@ -21,8 +21,8 @@ public class BizAccountingSpinnerListener implements View.OnClickListener {
         spinner.setVisibility(View.VISIBLE);
 
         ArrayAdapter<String> customAdapter = new ArrayAdapter<>(
-                activity.hostActivity, android.R.layout.simple_spinner_item,
-                app.calc.ui.FieldFormatter.buildDateFormatLabels(activity.hostActivity));
+                activity.activity, android.R.layout.simple_spinner_item,
+                app.calc.ui.FieldFormatter.buildDateFormatLabels(activity.activity));
         spinner.setAdapter(null);
         spinner.setAdapter(customAdapter);
 

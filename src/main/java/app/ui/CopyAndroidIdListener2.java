@@ -24,7 +24,7 @@ public class CopyAndroidIdListener2 implements DialogInterface.OnClickListener {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("text label", id1.trim());
         clipboard.setPrimaryClip(clip);
-        this.activity.showMessage(this.activity.hostActivity.getString(R.string.new1_copy));
+        this.activity.showSnackbar(this.activity.activity.getString(R.string.new1_copy));
         dialog.cancel();
     }
 }

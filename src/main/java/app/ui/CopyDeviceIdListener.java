@@ -27,7 +27,7 @@ public class CopyDeviceIdListener implements DialogInterface.OnClickListener {
         // Creates a new text clip to put on the clipboard
         ClipData clip = ClipData.newPlainText("text label", android_id.trim());
         clipboard.setPrimaryClip(clip);
-        activity.showMessage(activity.hostActivity.getString(R.string.new1_copy));
+        activity.showSnackbar(activity.activity.getString(R.string.new1_copy));
         dialog.cancel();
     }
 }

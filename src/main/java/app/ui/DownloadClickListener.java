@@ -24,14 +24,14 @@ public class DownloadClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         // Without settings, nothing happens.
-        if (activity.settings != null) {
+        if (activity.repository != null) {
             File f = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
             // If the public Downloads directory exists, the task opens with the Service screen.
             if (f.exists()) {
                 ActivityRefreshTask activityRefreshTask = new ActivityRefreshTask();
-                activityRefreshTask.activity = activity.hostActivity;
-                activityRefreshTask.settings = activity.settings;
+                activityRefreshTask.activity = activity.activity;
+                activityRefreshTask.settings = activity.repository;
                 activityRefreshTask.fileName = "000000";
                 activityRefreshTask.showTutorial = true;
                 activityRefreshTask.context = activityRefreshTask.activity;
@@ -46,8 +46,8 @@ public class DownloadClickListener implements DialogInterface.OnClickListener {
                 boolean folderStatus = f.mkdir();
                 if (folderStatus && f.exists()) {
                     ActivityRefreshTask activityRefreshTask = new ActivityRefreshTask();
-                    activityRefreshTask.activity = activity.hostActivity;
-                    activityRefreshTask.settings = activity.settings;
+                    activityRefreshTask.activity = activity.activity;
+                    activityRefreshTask.settings = activity.repository;
                     activityRefreshTask.fileName = "000000";
                     activityRefreshTask.showTutorial = true;
                     activityRefreshTask.context = activityRefreshTask.activity;

@@ -21,13 +21,13 @@ public class DownloadFolderClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // With no exportData nothing happens, and this handler does not close the dialog.
-        if (this.activity.exportData != null) {
+        if (this.activity.dbHelper != null) {
             // If the public Downloads folder exists, the task runs tagged Product. Otherwise a
             // Downloads folder is created under external storage and the task runs tagged Product.
             if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()).exists()) {
                 ShareTasks.ActivityRefreshTask refreshTask = new ShareTasks.ActivityRefreshTask();
                 Activity hostActivity = refreshTask.activity = this.activity.activity;
-                refreshTask.settings = this.activity.exportData;
+                refreshTask.settings = this.activity.dbHelper;
                 refreshTask.fileName = "000000";
                 refreshTask.showTutorial = true;
                 refreshTask.context = hostActivity;
@@ -42,7 +42,7 @@ public class DownloadFolderClickListener implements DialogInterface.OnClickListe
                 if (file.exists()) {
                     ShareTasks.ActivityRefreshTask refreshTask = new ShareTasks.ActivityRefreshTask();
                     Activity hostActivity = refreshTask.activity = this.activity.activity;
-                    refreshTask.settings = this.activity.exportData;
+                    refreshTask.settings = this.activity.dbHelper;
                     refreshTask.fileName = "000000";
                     refreshTask.showTutorial = true;
                     refreshTask.context = hostActivity;

@@ -100,14 +100,14 @@ public class InvoiceSearchListener implements View.OnClickListener {
 						// SELECT * makes these indexes follow the column order of OutInvoiceTbl;
 						// adding or reordering columns shifts every read.
 						record.id = cursor.getInt(0);
-						record.customerId = cursor.getInt(1);
-						record.status = cursor.getInt(2);
-						record.invoiceNo = cursor.getString(3);
-						record.itemCount = cursor.getInt(4);
-						record.customerName = cursor.getString(5);
-						record.totalAmount = cursor.getDouble(6);
-						record.note = cursor.getString(7);
-						record.paymentType = cursor.getInt(8);
+						record.requestId = cursor.getInt(1);
+						record.requestType = cursor.getInt(2);
+						record.idText = cursor.getString(3);
+						record.customerId = cursor.getInt(4);
+						record.name = cursor.getString(5);
+						record.payAmount = cursor.getDouble(6);
+						record.checkNo = cursor.getString(7);
+						record.payDone = cursor.getInt(8);
 
 						// stored timestamps are UTC, shown in local time
 						try {
@@ -119,7 +119,7 @@ public class InvoiceSearchListener implements View.OnClickListener {
 							utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 							final Date date = utcFormat.parse(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(Timestamp.valueOf(cursor.getString(9))));
 							utcFormat.setTimeZone(TimeZone.getDefault());
-							record.timeStamp = utcFormat.format(date);
+							record.payTimeStamp = utcFormat.format(date);
 						} catch (Exception e) {
 						}
 
@@ -130,7 +130,7 @@ public class InvoiceSearchListener implements View.OnClickListener {
 							utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 							final Date date = utcFormat.parse(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(Timestamp.valueOf(cursor.getString(10))));
 							utcFormat.setTimeZone(TimeZone.getDefault());
-							record.updateTime = utcFormat.format(date);
+							record.timeStamp = utcFormat.format(date);
 						} catch (Exception e) {
 						}
 
@@ -144,38 +144,38 @@ public class InvoiceSearchListener implements View.OnClickListener {
 			// Null marks "no rows", so the blocks below skip and the current adapter stays on
 			// screen.
 			if (invoiceRecord.size() == 0)
-				invoiceActivity.invoiceList = null;
+				invoiceActivity.allInvoiceList = null;
 			else
-				invoiceActivity.invoiceList = invoiceRecord;
+				invoiceActivity.allInvoiceList = invoiceRecord;
 			// One blank record serves as the adapter's selection, so no row starts highlighted.
 			final InvoiceRecord[] itemDetail = new InvoiceRecord[1];
 			itemDetail[0] = new InvoiceRecord();
 
-			if (invoiceActivity.invoiceList != null) {
-				invoiceActivity.itemValues = new String[invoiceActivity.invoiceList.size()];
+			if (invoiceActivity.allInvoiceList != null) {
+				invoiceActivity.labels = new String[invoiceActivity.allInvoiceList.size()];
 				// One slot longer than the list; the extra last entry is cleared after the loop.
-				invoiceActivity.checkedItems = new boolean[invoiceActivity.invoiceList.size() + 1];
+				invoiceActivity.flag = new boolean[invoiceActivity.allInvoiceList.size() + 1];
 			}
 
-			if (invoiceActivity.invoiceList != null) {
-				invoiceActivity.invoiceArray = new InvoiceRecord[invoiceActivity.invoiceList.size()];
-				invoiceActivity.invoiceArray = invoiceActivity.invoiceList.toArray(invoiceActivity.invoiceArray);
-				for (int i = 0; i < invoiceActivity.invoiceList.size(); i++) {
-					invoiceActivity.itemValues[i] = "0";
-					invoiceActivity.checkedItems[i] = false;
+			if (invoiceActivity.allInvoiceList != null) {
+				invoiceActivity.invoiceArray = new InvoiceRecord[invoiceActivity.allInvoiceList.size()];
+				invoiceActivity.lstAllInvoices = invoiceActivity.invoiceArray = invoiceActivity.allInvoiceList.toArray(invoiceActivity.invoiceArray);
+				for (int i = 0; i < invoiceActivity.allInvoiceList.size(); i++) {
+					invoiceActivity.labels[i] = "0";
+					invoiceActivity.flag[i] = false;
 				}
-				invoiceActivity.checkedItems[invoiceActivity.invoiceList.size()] = false;
+				invoiceActivity.flag[invoiceActivity.allInvoiceList.size()] = false;
 			}
 
-			if (invoiceActivity.invoiceArray != null && invoiceActivity.invoiceList != null) {
+			if (invoiceActivity.invoiceArray != null && invoiceActivity.allInvoiceList != null) {
 				invoiceActivity.listAdapter = new ItemDetailAdapter(invoiceActivity.thisActivity, invoiceActivity.invoiceArray, itemDetail, resources, 3);
-				invoiceActivity.invoiceListView.setAdapter(null);
-				invoiceActivity.invoiceListView.setAdapter(invoiceActivity.listAdapter);
-				invoiceActivity.updateListView(invoiceActivity.listAdapter, invoiceActivity.thisActivity);
-				invoiceActivity.invoiceListView.setVisibility(View.VISIBLE);
+				invoiceActivity.allInvoiceListView.setAdapter(null);
+				invoiceActivity.allInvoiceListView.setAdapter(invoiceActivity.listAdapter);
+				invoiceActivity.sizeListView(invoiceActivity.listAdapter, invoiceActivity.thisActivity);
+				invoiceActivity.allInvoiceListView.setVisibility(View.VISIBLE);
 				// Search mode is exclusive: every other mode flag is cleared.
-				invoiceActivity.sortMode = invoiceActivity.groupMode = invoiceActivity.detailMode = invoiceActivity.historyMode = invoiceActivity.reportMode = invoiceActivity.editMode = invoiceActivity.filterMode = false;
-				invoiceActivity.searchMode = true;
+				invoiceActivity.showingById = invoiceActivity.showingByName = invoiceActivity.showingByPhone = invoiceActivity.showingRequests = invoiceActivity.showingVariants = invoiceActivity.selectingForDelete = invoiceActivity.showingAccounts = invoiceActivity.showingTemplates = false;
+				invoiceActivity.showingInvoices = true;
 			}
 		}
 		// Runs whether or not rows were found, so the progress dialog always closes.

@@ -23,7 +23,7 @@ public class OpenSubscriptionListener3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The intent uses hostActivity as its context, while ServiceActivity starts it.
-        Intent intent = new Intent(activity.hostActivity,
+        Intent intent = new Intent(activity.activity,
                 SubscriptionActivity.class);
         activity.startActivity(intent);
         dialog.cancel();

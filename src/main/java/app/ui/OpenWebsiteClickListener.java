@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.mycompany.mycuteapp.ServiceActivity;
 
@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.ServiceActivity;
  */
 public class OpenWebsiteClickListener implements View.OnClickListener {
 	public final ServiceActivity activity;
-	public final AppDialog dialog;
+	public final AlertDialog dialog;
 
-	public OpenWebsiteClickListener(ServiceActivity activity, AppDialog dialog) {
+	public OpenWebsiteClickListener(ServiceActivity activity, AlertDialog dialog) {
 		super();
 		this.activity = activity;
 		this.dialog = dialog;

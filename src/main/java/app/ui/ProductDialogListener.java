@@ -62,7 +62,7 @@ public class ProductDialogListener implements DialogInterface.OnClickListener
         {
             BizAccountingActivity.ServiceCleanupTask task = new BizAccountingActivity.ServiceCleanupTask();
             task.dbHelper = activity.dbHelper;
-            task.context = activity.context;
+            task.context = activity.activity;
             task.execute("");
         }
         else
@@ -73,7 +73,7 @@ public class ProductDialogListener implements DialogInterface.OnClickListener
                 boolean activated = UsageLimits.currentPlan == UsageLimits.Plan.Default;
                 if (activated)
                 {
-                    activity.showMessage(activity.context.getString(R.string.latest2_list_name_val_sub));
+                    activity.showSnackbar(activity.activity.getString(R.string.latest2_list_name_val_sub));
                 }
                 else
                 {
@@ -303,19 +303,19 @@ public class ProductDialogListener implements DialogInterface.OnClickListener
                     // by a skipped or failed entry is never saved.
                     if (pin1 > 0 && pin1 > minValue1)
                     {
-                        activity.dbHelper.setFirstPin(pin1);
+                        activity.dbHelper.incrementOutServId(pin1);
                     }
                     if (pin2 > 0 && pin2 > minValue2)
                     {
-                        activity.dbHelper.setSecondPin(pin2);
+                        activity.dbHelper.incrementServReqId(pin2);
                     }
                     if (pin3 > 0 && pin3 > minValue3)
                     {
-                        activity.dbHelper.setThirdPin(pin3);
+                        activity.dbHelper.bumpMaxOutInvID(pin3);
                     }
                     if (pin4 > 0 && pin4 > minValue4)
                     {
-                        activity.dbHelper.setFourthPin(pin4);
+                        activity.dbHelper.bumpMaxEstBillID(pin4);
                     }
                 }
             }

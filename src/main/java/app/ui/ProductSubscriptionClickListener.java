@@ -23,7 +23,7 @@ public class ProductSubscriptionClickListener implements OnClickListener{
     
 	@Override
 	public void onClick(View v) {
-		Intent subscribe = new Intent(activity.hostActivity,
+		Intent subscribe = new Intent(activity.activity,
 				SubscriptionActivity.class);
 		activity.startActivity(subscribe);
 		dialog.cancel();

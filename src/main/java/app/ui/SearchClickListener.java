@@ -46,7 +46,7 @@ public class SearchClickListener implements View.OnClickListener {
         this.dateHolder.selected = true;
         if (1 != 0) {
             ServiceActivity serviceActivity = this.activity;
-            SQLiteOpenHelper dbHelper = serviceActivity.dbHelper;
+            SQLiteOpenHelper dbHelper = serviceActivity.repository;
             String fromDate = this.fromDateView.getText().toString().trim();
             String toDate = this.toDateView.getText().toString().trim();
             ArrayList<ServiceRecord> records = new ArrayList<>();
@@ -64,14 +64,14 @@ public class SearchClickListener implements View.OnClickListener {
                         // Columns are read by position, so this depends on the table's column
                         // order. Column 8 feeds createdAt and column 9 feeds updatedAt.
                         record.id = cursor.getInt(0);
-                        record.name = cursor.getString(1);
-                        record.itemId = cursor.getInt(2);
-                        record.description = cursor.getString(3);
-                        record.quantity = cursor.getInt(4);
-                        record.price = cursor.getDouble(5);
-                        record.remark = cursor.getString(6);
+                        record.idText = cursor.getString(1);
+                        record.requestId = cursor.getInt(2);
+                        record.name = cursor.getString(3);
+                        record.customerId = cursor.getInt(4);
+                        record.payAmount = cursor.getDouble(5);
+                        record.checkNo = cursor.getString(6);
                         int createdColumn = 8;
-                        record.state = cursor.getInt(7);
+                        record.payDone = cursor.getInt(7);
                         int updatedColumn = 9;
                         // Stored timestamps are UTC; shown in the device time zone
                         try {
@@ -84,7 +84,7 @@ public class SearchClickListener implements View.OnClickListener {
                                 // 12:00:00.0 becomes 14:00:00.0 at UTC+2.
                                 Date date = format.parse(format2.format(Timestamp.valueOf(cursor.getString(8))));
                                 format.setTimeZone(TimeZone.getDefault());
-                                record.createdAt = format.format(date);
+                                record.payTimeStamp = format.format(date);
                             } catch (Exception e) {
                                 // A bad column 8 leaves createdAt unset, and updatedAt is still
                                 // read from column 9.
@@ -102,7 +102,7 @@ public class SearchClickListener implements View.OnClickListener {
                             Date date = format.parse(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S")
                                     .format(Timestamp.valueOf(cursor.getString(updatedColumn))));
                             format.setTimeZone(TimeZone.getDefault());
-                            record.updatedAt = format.format(date);
+                            record.timeStamp = format.format(date);
                         } catch (Exception e) {
                         }
                         records.add(record);
@@ -139,14 +139,14 @@ public class SearchClickListener implements View.OnClickListener {
             }
             ServiceActivity serviceActivity6 = this.activity;
             if (!(serviceActivity6.serviceArray == null || serviceActivity6.services == null)) {
-                serviceActivity6.listAdapter = new CustomListAdapter(serviceActivity6.context, serviceActivity6.serviceArray, serviceRecordArr, this.resources, 3);
+                serviceActivity6.customListAdapter = new CustomListAdapter(serviceActivity6.activity, serviceActivity6.serviceArray, serviceRecordArr, this.resources, 3);
                 ServiceActivity serviceActivity7 = this.activity;
                 // The adapter is cleared before the new one is set.
                 serviceActivity7.listView.setAdapter(null);
                 ServiceActivity serviceActivity8 = this.activity;
-                serviceActivity8.listView.setAdapter(serviceActivity8.listAdapter);
+                serviceActivity8.listView.setAdapter(serviceActivity8.customListAdapter);
                 ServiceActivity serviceActivity9 = this.activity;
-                serviceActivity9.bindList(serviceActivity9.listAdapter, serviceActivity9.context);
+                serviceActivity9.resizeListView(serviceActivity9.customListAdapter, serviceActivity9.activity);
                 this.activity.listView.setVisibility(0);
                 ServiceActivity serviceActivity10 = this.activity;
                 // After a successful search, searchMode is the only mode flag left true.

@@ -33,31 +33,31 @@ public class ServiceActionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (UsageLimits.currentPlan == UsageLimits.Plan.Subscription) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.hostActivity);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.activity);
             boolean encryptEmail = prefs.getBoolean("encryptFeature", false);
             // The service id is cast to int, so ids beyond the int range are truncated.
-            List<Task> ts = activity.database.getTasks(2, (int) activity.service.id);
+            List<Task> ts = activity.repository.getReportDescs(2, (int) activity.serviceRecord.id);
             // With no task list, nothing is shared.
             if (ts != null) {
                 ServiceMultiShareTask p = new ServiceMultiShareTask();
                 // Each array holds only the current service, transaction or customer.
-                ServiceRecord vr[] = new ServiceRecord[]{activity.service};
-                Transaction kur[] = new Transaction[]{activity.transaction};
-                CustomerRecord cr[] = new CustomerRecord[]{activity.customer};
-                p.context = activity.hostActivity;
+                ServiceRecord vr[] = new ServiceRecord[]{activity.serviceRecord};
+                Transaction kur[] = new Transaction[]{activity.currentGroup};
+                CustomerRecord cr[] = new CustomerRecord[]{activity.customerRecord};
+                p.context = activity.activity;
                 p.customers = cr;
                 p.services = vr;
                 p.items = kur;
-                int len = activity.database.getShareOption();
+                int len = activity.repository.getPeerID();
                 p.count = len;
                 // The encryptFeature preference, default false, is passed on as m_sendCopy.
                 p.sendCopy = encryptEmail;
                 p.details = (Task[]) ts.toArray(new Task[ts.size()]); //to array
-                p.fileName = activity.database.getFileNamePrefix();
+                p.fileName = activity.repository.getUserPin();
                 p.execute(new String[]{""});
             }
         } else {
-            activity.showMessage(activity.hostActivity.getString(R.string.latest_exp_imp_instr));
+            activity.showSnackbar(activity.activity.getString(R.string.latest_exp_imp_instr));
         }
         dialog.cancel();
     }

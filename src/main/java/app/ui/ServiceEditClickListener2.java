@@ -39,27 +39,27 @@ public class ServiceEditClickListener2 implements View.OnClickListener {
 
         // On the Default plan only a toast is shown and nothing is edited.
         if(UsageLimits.currentPlan == UsageLimits.Plan.Default){
-            this.activity.showToast(this.activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+            this.activity.showToast(this.activity.activity.getString(R.string.latest2_list_name_val_sub));
         } else {
 
             String fieldVal = "";
             String formulaVal = "";
-            ArrayList<Attribute> buttonItems = activity.buttonItems;
+            ArrayList<Attribute> buttonItems = activity.currentOptions;
 
             // Items are read only when the list holds at least six. Otherwise fieldVal stays empty
             // and the click does nothing more. The button tag must be an Integer index into
             // buttonItems.
             if ((buttonItems != null) && (buttonItems.size() >= 6)) {
 
-                fieldVal = activity.buttonItems.get((Integer) this.button.getTag()).field;
-                formulaVal = activity.buttonItems.get((Integer) this.button.getTag()).formula;
+                fieldVal = activity.currentOptions.get((Integer) this.button.getTag()).value;
+                formulaVal = activity.currentOptions.get((Integer) this.button.getTag()).key;
             }
 
             // An empty field leaves all state untouched and both dialogs open.
             if (!fieldVal.equals("")) {
-                this.activity.resultField.setText(fieldVal);
+                this.activity.dateField.setText(fieldVal);
 
-                Map<Integer, TextStyle> editedFlags2 = activity.editedFlags;
+                Map<Integer, TextStyle> editedFlags2 = activity.customerVariantMap;
                 if(editedFlags2 != null) {
                     for (Integer key2 : editedFlags2.keySet()) {
                         TextStyle tStl = editedFlags2.get(key2);
@@ -70,34 +70,34 @@ public class ServiceEditClickListener2 implements View.OnClickListener {
                         // Null styles are skipped and left in the map.
                         if (position == key2) {
                             if (tStl == null)continue;
-                            nTStl.key = tStl.key;
-                            nTStl.text = fieldVal.trim();
-                            nTStl.edited = true;
+                            nTStl.fontName = tStl.fontName;
+                            nTStl.fontPath = fieldVal.trim();
+                            nTStl.italic = true;
                         } else {
                             if (tStl == null)continue;
-                            nTStl.key = tStl.key;
-                            nTStl.text = tStl.text;
-                            nTStl.edited = false;
+                            nTStl.fontName = tStl.fontName;
+                            nTStl.fontPath = tStl.fontPath;
+                            nTStl.italic = false;
                         }
-                        nTStl.color = tStl.color;
+                        nTStl.bold = tStl.bold;
                         nTStl.size = tStl.size;
 
-                        activity.editedFlags.put(key2, nTStl);
+                        activity.customerVariantMap.put(key2, nTStl);
                     }
                 }
 
                 activity.listAdapter.notifyDataSetChanged();
 
-                for (int i = 0; i < activity.entryList.size(); i++) {
+                for (int i = 0; i < activity.items.size(); i++) {
 
                     // Only the first entry with a matching id is updated. For example, flags 7
                     // becomes (7 & 3) | 24 = 27.
-                    if (activity.entryList.get(i).id == position) {
-                        activity.entryList.get(i).fieldValue = fieldVal.trim();
-                        activity.hintMap.put(position, formulaVal.trim());
-                        activity.entryList.get(i).displayValue = fieldVal.trim();
+                    if (activity.items.get(i).id == position) {
+                        activity.items.get(i).value = fieldVal.trim();
+                        activity.labelById.put(position, formulaVal.trim());
+                        activity.items.get(i).value = fieldVal.trim();
                         // keep the two low flag bits, set the edit bits
-                        activity.entryList.get(i).flags = (activity.entryList.get(i).flags & 3) | (24);
+                        activity.items.get(i).flag = (activity.items.get(i).flag & 3) | (24);
                         break;
                     }
 
@@ -105,9 +105,9 @@ public class ServiceEditClickListener2 implements View.OnClickListener {
 
                 this.activity.refreshView();
                 activity.listAdapter.notifyDataSetChanged();
-                this.activity.resultOutput.setText("");
+                this.activity.searchEdit.setText("");
 
-                activity.dataChanged = true;
+                activity.changed = true;
 
                 // Both dialogs close only after a successful edit.
                 dialog.dismiss();

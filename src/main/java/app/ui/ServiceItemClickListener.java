@@ -32,7 +32,7 @@ public class ServiceItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // On the default plan, only a message is shown and nothing changes.
         if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-            activity.showSnackbar(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+            activity.showSnackbar(activity.activity.getString(R.string.latest2_list_name_val_sub));
             return;
         }
 
@@ -41,20 +41,20 @@ public class ServiceItemClickListener implements View.OnClickListener {
 
         // With fewer than three fonts, fontPath stays empty and the whole click does nothing. The
         // button's tag must be an Integer index into fontList.
-        if (activity.fontList != null && activity.fontList.size() >= 3) {
-            fontPath = activity.fontList.get((int) button.getTag()).value;
-            fontName =  activity.fontList.get((int) button.getTag()).key;
+        if (activity.currentOptions != null && activity.currentOptions.size() >= 3) {
+            fontPath = activity.currentOptions.get((int) button.getTag()).value;
+            fontName =  activity.currentOptions.get((int) button.getTag()).key;
         }
         if (!fontPath.equals("")) {
             int j;
-            activity.fontLabel.setText(fontPath);
+            activity.dateField.setText(fontPath);
 
-            if (activity.styleMap != null) {
+            if (activity.customerVariantMap != null) {
                 // Every style is rebuilt. Only the entry for position gets the new path and italic
                 // on; the others keep their path with italic off. Null entries are left as they
                 // are.
-                for (Integer key : activity.styleMap.keySet()) {
-                    TextStyle oldStyle = activity.styleMap.get(key);
+                for (Integer key : activity.customerVariantMap.keySet()) {
+                    TextStyle oldStyle = activity.customerVariantMap.get(key);
                     TextStyle newStyle = new TextStyle();
                     if (position == key) {
                         if (oldStyle != null) {
@@ -75,27 +75,27 @@ public class ServiceItemClickListener implements View.OnClickListener {
                     }
                     newStyle.bold = oldStyle.bold;
                     newStyle.size = oldStyle.size;
-                    activity.styleMap.put(key, newStyle);
+                    activity.customerVariantMap.put(key, newStyle);
                 }//end for loop
             }
             // The adapter is notified before the items change and again after the preview
             // refreshes.
-            activity.styleAdapter.notifyDataSetChanged();
+            activity.listAdapter.notifyDataSetChanged();
 
             for (j=0; j<activity.items.size();j++) {
                 if (activity.items.get(j).id == position) {
-                    activity.items.get(j).font = fontPath.trim();
-                    activity.fontNames.put(position, fontName.trim());
-                    activity.items.get(j).fontPath = fontPath.trim();
+                    activity.items.get(j).value = fontPath.trim();
+                    activity.labelById.put(position, fontName.trim());
+                    activity.items.get(j).value = fontPath.trim();
                     // keep the two low bits, replace the rest
-                    activity.items.get(j).flags = 3 & activity.items.get(j).flags | 0xc;
+                    activity.items.get(j).flag = 3 & activity.items.get(j).flag | 0xc;
                     break;
                 }
             }
-            activity.refreshPreview();
-            activity.styleAdapter.notifyDataSetChanged();
-            activity.searchBox.setText("");
-            activity.modified = true;
+            activity.refreshView();
+            activity.listAdapter.notifyDataSetChanged();
+            activity.searchEdit.setText("");
+            activity.changed = true;
 
             firstDialog.dismiss();
             secondDialog.dismiss();

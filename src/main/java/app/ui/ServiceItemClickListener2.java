@@ -31,7 +31,7 @@ public class ServiceItemClickListener2 implements View.OnClickListener {
         // On the Default plan only the alert is shown; no entry, style or dialog is touched and
         // both dialogs stay open.
         if (app.usage.UsageLimits.currentPlan == app.usage.UsageLimits.Plan.Default) {
-            activity.showAlert(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+            activity.showSnackbar(activity.activity.getString(R.string.latest2_list_name_val_sub));
             return;
         }
 
@@ -41,22 +41,22 @@ public class ServiceItemClickListener2 implements View.OnClickListener {
         // The tag is read only when buttonItems holds at least 5 entries, and it must be an
         // Integer index into that list. Otherwise selectedValue stays empty and the click ends
         // here.
-        if (activity.buttonItems != null && activity.buttonItems.size() >= 5) {
+        if (activity.currentOptions != null && activity.currentOptions.size() >= 5) {
             int tagPos = (Integer) button.getTag();
-            selectedValue = activity.buttonItems.get(tagPos).value;
-            selectedCode = activity.buttonItems.get(tagPos).code;
+            selectedValue = activity.currentOptions.get(tagPos).value;
+            selectedCode = activity.currentOptions.get(tagPos).key;
         }
 
         // An empty selection changes nothing and leaves both dialogs open.
         if (!selectedValue.equals("")) {
-            activity.resultField.setText(selectedValue);
+            activity.dateField.setText(selectedValue);
 
             // Mark the style of the selected item and reset the others.
-            if (activity.editedFlags != null) {
-                Iterator<Integer> it = activity.editedFlags.keySet().iterator();
+            if (activity.customerVariantMap != null) {
+                Iterator<Integer> it = activity.customerVariantMap.keySet().iterator();
                 while (it.hasNext()) {
                     Integer key = it.next();
-                    TextStyle oldFlag = activity.editedFlags.get(key);
+                    TextStyle oldFlag = activity.customerVariantMap.get(key);
                     TextStyle newFlag = new TextStyle();
                     // Keys whose style is null are skipped and keep their null value. Every put
                     // reuses a key from this key set, so it replaces a value and never adds a key.
@@ -75,20 +75,20 @@ public class ServiceItemClickListener2 implements View.OnClickListener {
                     // branches.
                     newFlag.bold = oldFlag.bold;
                     newFlag.size = oldFlag.size;
-                    activity.editedFlags.put(key, newFlag);
+                    activity.customerVariantMap.put(key, newFlag);
                 }
             }
 
             // Update the matching entry with the selected value.
-            activity.itemAdapter.notifyDataSetChanged();
-            for (int idx = 0; idx < activity.entryList.size(); idx++) {
-                if (activity.entryList.get(idx).id == itemIndex) {
-                    activity.entryList.get(idx).value = selectedValue.trim();
-                    activity.hintMap.put(itemIndex, selectedCode.trim());
-                    activity.entryList.get(idx).displayValue = selectedValue.trim();
+            activity.listAdapter.notifyDataSetChanged();
+            for (int idx = 0; idx < activity.items.size(); idx++) {
+                if (activity.items.get(idx).id == itemIndex) {
+                    activity.items.get(idx).value = selectedValue.trim();
+                    activity.labelById.put(itemIndex, selectedCode.trim());
+                    activity.items.get(idx).value = selectedValue.trim();
                     // & binds tighter than |, so only the low two bits survive before 0x14 is set.
                     // For example, 0x0B becomes 0x03 | 0x14 = 0x17.
-                    activity.entryList.get(idx).flags = activity.entryList.get(idx).flags & 3 | 0x14;
+                    activity.items.get(idx).flag = activity.items.get(idx).flag & 3 | 0x14;
                     // Only the first entry with a matching id is updated. hintMap is written only
                     // when such an entry exists.
                     break;
@@ -96,9 +96,9 @@ public class ServiceItemClickListener2 implements View.OnClickListener {
             }
 
             activity.refreshView();
-            activity.itemAdapter.notifyDataSetChanged();
-            activity.resultOutput.setText("");
-            activity.dataChanged = true;
+            activity.listAdapter.notifyDataSetChanged();
+            activity.searchEdit.setText("");
+            activity.changed = true;
             // The dialogs close only after every field above has been written.
             firstDialog.dismiss();
             secondDialog.dismiss();

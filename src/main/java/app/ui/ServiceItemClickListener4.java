@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.Button;
 
-import app.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.text.layout.TextStyle;
 import app.usage.UsageLimits;
 
@@ -19,11 +19,11 @@ public class ServiceItemClickListener4 implements View.OnClickListener {
 	public final ServiceActivity activity;
 	public final Button button;
 	public final int position;
-	public final AppDialog dialog;
-	public final AppDialog dialog2;
+	public final AlertDialog dialog;
+	public final AlertDialog dialog2;
 
-	public ServiceItemClickListener4(ServiceActivity activity, Button button, int position, AppDialog dialog,
-			AppDialog dialog2) {
+	public ServiceItemClickListener4(ServiceActivity activity, Button button, int position, AlertDialog dialog,
+			AlertDialog dialog2) {
 		super();
 		this.activity = activity;
 		this.button = button;
@@ -36,25 +36,25 @@ public class ServiceItemClickListener4 implements View.OnClickListener {
 	public void onClick(View v) {
 		// The Default plan only shows a snackbar and changes nothing.
 		if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-			activity.showSnackbar(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+			activity.showSnackbar(activity.activity.getString(R.string.latest2_list_name_val_sub));
 		} else {
 			String value = "";
 			String key = "";
 			// An empty list leaves value empty, so the click does nothing. The tag must be an
 			// Integer index into fontEntries.
-			if (activity.fontEntries != null && activity.fontEntries.size() >= 1) {
-				value = activity.fontEntries.get((Integer) button.getTag()).value;
-				key = activity.fontEntries.get((Integer) button.getTag()).key;
+			if (activity.currentOptions != null && activity.currentOptions.size() >= 1) {
+				value = activity.currentOptions.get((Integer) button.getTag()).value;
+				key = activity.currentOptions.get((Integer) button.getTag()).key;
 			}
 			if (!value.equals("")) {
-				activity.selectedFontText.setText(value);
-				Map<Integer, TextStyle> modifiedStyleMap = activity.modifiedStyleMap;
+				activity.dateField.setText(value);
+				Map<Integer, TextStyle> modifiedStyleMap = activity.customerVariantMap;
 				TextStyle ts = null;
 				if (modifiedStyleMap != null) {
 					// Every non-null style is replaced by a new TextStyle. Only key `position`
 					// gets the new font path and italic. All others lose italic.
 					for (Integer key2 : modifiedStyleMap.keySet()) {
-						TextStyle value2 = activity.modifiedStyleMap.get(key2);
+						TextStyle value2 = activity.customerVariantMap.get(key2);
 						ts = new TextStyle();
 						if (position == key2.intValue()) {
 							if (value2 == null) {
@@ -73,26 +73,26 @@ public class ServiceItemClickListener4 implements View.OnClickListener {
 						}
 						ts.bold = value2.bold;
 						ts.size = value2.size;
-						activity.modifiedStyleMap.put(key2, ts);
+						activity.customerVariantMap.put(key2, ts);
 					}
 				}
 				// The adapter is notified both before and after the item list changes.
-				activity.itemAdapter.observable.notifyChanged();
-				for (int i = 0; i < activity.itemList.size(); i++) {
-					if (activity.itemList.get(i).index == position) {
-						activity.itemList.get(i).fontValue = value.trim();
-						activity.fontKeyMap.put(position, key.trim());
-						activity.itemList.get(i).displayFont = value.trim();
+				activity.listAdapter.notifyDataSetChanged();
+				for (int i = 0; i < activity.items.size(); i++) {
+					if (activity.items.get(i).id == position) {
+						activity.items.get(i).value = value.trim();
+						activity.labelById.put(position, key.trim());
+						activity.items.get(i).value = value.trim();
 						// keep the two low bits, then set the style bit
-						activity.itemList.get(i).styleFlags = (activity.itemList.get(i).styleFlags & 3) | 4;
+						activity.items.get(i).flag = (activity.items.get(i).flag & 3) | 4;
 						// Only the first item with this index is updated.
 						break;
 					}
 				}
 				activity.refreshView();
-				activity.itemAdapter.observable.notifyChanged();
-				activity.inputField.setText("");
-				activity.isModified = true;
+				activity.listAdapter.notifyDataSetChanged();
+				activity.searchEdit.setText("");
+				activity.changed = true;
 				dialog.dismiss();
 				dialog2.dismiss();
 			}

@@ -36,7 +36,7 @@ public class ServiceItemClickListener5 implements View.OnClickListener
         // On the Default plan the click only shows a message and changes no state.
         if (UsageLimits.currentPlan == UsageLimits.Plan.Default)
         {
-            service.showMessage(service.resources.getString(R.string.latest2_list_name_val_sub));
+            service.showSnackbar(service.activity.getString(R.string.latest2_list_name_val_sub));
             return;
         }
 
@@ -44,25 +44,25 @@ public class ServiceItemClickListener5 implements View.OnClickListener
         String key = "";
         // Lookup runs only with at least two attributes. Otherwise value stays empty and nothing
         // happens. The button's tag must hold an Integer index into attributes.
-        if ((service.attributes != null) && (service.attributes.size() >= 2))
+        if ((service.currentOptions != null) && (service.currentOptions.size() >= 2))
         {
             int index = ((Integer)(button.getTag())).intValue();
-            value = service.attributes.get(index).value;
-            key = service.attributes.get(index).key;
+            value = service.currentOptions.get(index).value;
+            key = service.currentOptions.get(index).key;
         }
 
         // An empty value ends the click here, leaving both dialogs open.
         if (!value.equals(""))
         {
-            service.titleView.setText(value);
-            if (service.textStyles != null)
+            service.dateField.setText(value);
+            if (service.customerVariantMap != null)
             {
                 // Every non-null style is replaced with a fresh copy. Only the one keyed by
                 // position gets italic and the trimmed value as fontPath; all others lose italic.
                 // Null entries are skipped.
-                for (Integer key_ : service.textStyles.keySet())
+                for (Integer key_ : service.customerVariantMap.keySet())
                 {
-                    TextStyle textStyle = service.textStyles.get(key_);
+                    TextStyle textStyle = service.customerVariantMap.get(key_);
                     TextStyle newTextStyle = new TextStyle();
                     if (position == key_.intValue())
                     {
@@ -75,7 +75,7 @@ public class ServiceItemClickListener5 implements View.OnClickListener
                         newTextStyle.bold = textStyle.bold;
                         newTextStyle.italic = true;
                         newTextStyle.size = textStyle.size;
-                        service.textStyles.put(key_, newTextStyle);
+                        service.customerVariantMap.put(key_, newTextStyle);
                     }
                     else
                     {
@@ -88,31 +88,31 @@ public class ServiceItemClickListener5 implements View.OnClickListener
                         newTextStyle.bold = textStyle.bold;
                         newTextStyle.italic = false;
                         newTextStyle.size = textStyle.size;
-                        service.textStyles.put(key_, newTextStyle);
+                        service.customerVariantMap.put(key_, newTextStyle);
                     }
                 }
             }
 
-            service.styleAdapter.adapter.refresh();
+            service.listAdapter.notifyDataSetChanged();
 
             // Only the first row with a matching id is updated.
-            for (int i = 0; i < service.rows.size(); i++)
+            for (int i = 0; i < service.items.size(); i++)
             {
-                if (service.rows.get(i).id == position)
+                if (service.items.get(i).id == position)
                 {
-                    service.rows.get(i).value = value.trim();
-                    service.labels.put(position, key.trim());
-                    service.rows.get(i).displayValue = value.trim();
+                    service.items.get(i).value = value.trim();
+                    service.labelById.put(position, key.trim());
+                    service.items.get(i).value = value.trim();
                     // Keeps the low two bits and sets bit 8 only, e.g. flags 0x07 becomes 0x03 |
                     // 0x08 = 0x0B.
-                    service.rows.get(i).flags = (3 & service.rows.get(i).flags) | 8;
+                    service.items.get(i).flag = (3 & service.items.get(i).flag) | 8;
                     break;
                 }
             }
             service.refreshView();
-            service.styleAdapter.adapter.refresh();
+            service.listAdapter.notifyDataSetChanged();
 
-            service.searchInput.setText("");
+            service.searchEdit.setText("");
             service.dirty = true;
             // Both dialogs close only after a non-empty value has been applied.
             dialog1.dismiss();

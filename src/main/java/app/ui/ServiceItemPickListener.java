@@ -34,7 +34,7 @@ public class ServiceItemPickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-            activity.showToast(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+            activity.showToast(activity.activity.getString(R.string.latest2_list_name_val_sub));
             return;
         }
 
@@ -43,28 +43,28 @@ public class ServiceItemPickListener implements View.OnClickListener {
 
         // With no list, or fewer than 7 items, nothing is picked. The empty value below then
         // returns with no state changed.
-        if (activity.buttonItems == null || activity.buttonItems.size() < 7) {
+        if (activity.currentOptions == null || activity.currentOptions.size() < 7) {
             // keep empty selection when list is unavailable
         } else {
             // The button's tag is used as the index into buttonItems.
             Integer tag = (Integer) button.getTag();
-            selectedValue = activity.buttonItems.get(tag).value;
-            selectedKey = activity.buttonItems.get(tag).key;
+            selectedValue = activity.currentOptions.get(tag).value;
+            selectedKey = activity.currentOptions.get(tag).key;
         }
 
         if (selectedValue.equals("")) {
             return;
         }
 
-        activity.resultField.setText(selectedValue);
+        activity.dateField.setText(selectedValue);
 
         // Every non-null style is rebuilt. The one at position takes the picked value as fontPath
         // and is set italic. All others keep their path with italic cleared. Null entries are left
         // as they are.
-        Map<Integer, TextStyle> map = activity.editedFlags;
+        Map<Integer, TextStyle> map = activity.customerVariantMap;
         if (map != null) {
             for (Integer key : map.keySet()) {
-                TextStyle source = activity.editedFlags.get(key);
+                TextStyle source = activity.customerVariantMap.get(key);
                 TextStyle target = new TextStyle();
                 if (position == key) {
                     if (source == null) {
@@ -83,29 +83,29 @@ public class ServiceItemPickListener implements View.OnClickListener {
                 }
                 target.bold = source.bold;
                 target.size = source.size;
-                activity.editedFlags.put(key, target);
+                activity.customerVariantMap.put(key, target);
             }
         }
 
-        activity.serviceAdapter.notifyDataSetChanged();
+        activity.listAdapter.notifyDataSetChanged();
 
-        for (int i = 0; i < activity.entryList.size(); i++) {
-            if (activity.entryList.get(i).id != position) {
+        for (int i = 0; i < activity.items.size(); i++) {
+            if (activity.items.get(i).id != position) {
                 continue;
             }
-            activity.entryList.get(i).value = selectedValue.trim();
-            activity.hintMap.put(position, selectedKey.trim());
-            activity.entryList.get(i).displayValue = selectedValue.trim();
+            activity.items.get(i).value = selectedValue.trim();
+            activity.labelById.put(position, selectedKey.trim());
+            activity.items.get(i).value = selectedValue.trim();
             // Keeps the low two bits of state and sets bits 2 to 4 (28 is binary 11100). For
             // example, state 1 becomes 29.
-            activity.entryList.get(i).state = (28 | (activity.entryList.get(i).state & 3));
+            activity.items.get(i).flag = (28 | (activity.items.get(i).flag & 3));
             break;
         }
 
         activity.refreshView();
-        activity.serviceAdapter.notifyDataSetChanged();
-        activity.resultOutput.setText("");
-        activity.dataChanged = true;
+        activity.listAdapter.notifyDataSetChanged();
+        activity.searchEdit.setText("");
+        activity.changed = true;
 
         // Both dialogs close only after a non-empty selection. The early returns leave them open.
         firstDialog.dismiss();

@@ -39,7 +39,7 @@ public class ServiceItemSelectListener implements OnClickListener{
 	public void onClick(View v) {
 		// On the Default plan only a toast is shown, and both dialogs stay open.
 		if(UsageLimits.currentPlan == Plan.Default){
-			activity.showToast(activity.hostActivity.
+			activity.showToast(activity.activity.
 					getString(R.string.latest2_list_name_val_sub));
 			return;
 		}else{
@@ -48,19 +48,19 @@ public class ServiceItemSelectListener implements OnClickListener{
 			// Attributes are read only when at least 9 exist; the button tag must be an Integer
 			// index into that list.
 			if(
-					activity.attributes != null &&
-					activity.attributes.size() >= 9){
-				buttonTitle = activity.attributes.get(
+					activity.currentOptions != null &&
+					activity.currentOptions.size() >= 9){
+				buttonTitle = activity.currentOptions.get(
 						(Integer)button.getTag()).value;
-				buttonHint = activity.attributes.get(
+				buttonHint = activity.currentOptions.get(
 						(Integer)button.getTag()).key;
 			}
 			// An empty title returns early, changing nothing and leaving the dialogs open.
 			if(!buttonTitle.equals("")){
-				activity.nameField.setText(buttonTitle);
-				if(activity.textStyles != null){
-					for(Integer key: activity.textStyles.keySet()){
-						TextStyle oStyle = activity.textStyles.get(key);
+				activity.dateField.setText(buttonTitle);
+				if(activity.customerVariantMap != null){
+					for(Integer key: activity.customerVariantMap.keySet()){
+						TextStyle oStyle = activity.customerVariantMap.get(key);
 						TextStyle nStyle = new TextStyle();
 						// The style at position gets the trimmed title as fontPath and italic;
 						// others lose italic; null styles are skipped.
@@ -79,30 +79,30 @@ public class ServiceItemSelectListener implements OnClickListener{
 						}
 						nStyle.bold = oStyle.bold;
 						nStyle.size = oStyle.size;
-						activity.textStyles.put(key, nStyle);
+						activity.customerVariantMap.put(key, nStyle);
 					}
 				}
-				activity.listAdapter.adapter.refresh();
-				for(int i=0;i<activity.itemRows.size();i++){
-					if(activity.itemRows.get(i).id == position){
-						activity.itemRows.get(i).text = buttonTitle.trim();
-						activity.valueMap.put(
+				activity.listAdapter.notifyDataSetChanged();
+				for(int i=0;i<activity.items.size();i++){
+					if(activity.items.get(i).id == position){
+						activity.items.get(i).value = buttonTitle.trim();
+						activity.labelById.put(
 								position,
 								buttonHint.trim()
 								);
-						activity.itemRows.get(i).label = buttonTitle.trim();
+						activity.items.get(i).value = buttonTitle.trim();
 						// Keep the low two bits and set 0x24, so 0x05 becomes 0x25. Only the first
 						// matching row changes.
-						activity.itemRows.get(i).flags = 
-								(activity.itemRows.get(i).flags & 0x00000003) | 
+						activity.items.get(i).flag = 
+								(activity.items.get(i).flag & 0x00000003) | 
 								0x24;
 						break;
 					}
 				}
-				activity.refreshList();
-				activity.listAdapter.adapter.refresh();
-				activity.searchField.setText("");
-				activity.needsReload = true;
+				activity.refreshView();
+				activity.listAdapter.notifyDataSetChanged();
+				activity.searchEdit.setText("");
+				activity.changed = true;
 			}else{return;}
 		}
 		dialog1.dismiss();

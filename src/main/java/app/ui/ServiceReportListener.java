@@ -32,9 +32,9 @@ public class ServiceReportListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        SQLiteOpenHelper dbHelper = activity.dbHelper;
+        SQLiteOpenHelper dbHelper = activity.repository;
         // The service id is narrowed to int before it goes into the query text.
-        int serviceId = (int) activity.service.id;
+        int serviceId = (int) activity.serviceRecord.id;
         List<Task> tasks = null;
         ArrayList<Task> found = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -47,11 +47,11 @@ public class ServiceReportListener implements View.OnClickListener {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     Task row = new Task();
-                    row.serviceId = cursor.getInt(0);
-                    row.reportTypeId = cursor.getInt(1);
-                    row.variantId = cursor.getInt(2);
-                    row.variantName = cursor.getString(3);
-                    row.variantDesc = cursor.getString(4);
+                    row.id = cursor.getInt(0);
+                    row.priority = cursor.getInt(1);
+                    row.dueDate = cursor.getInt(2);
+                    row.subject = cursor.getString(3);
+                    row.details = cursor.getString(4);
                     found.add(row);
                 } while (cursor.moveToNext());
                 cursor.close();
@@ -67,10 +67,10 @@ public class ServiceReportListener implements View.OnClickListener {
             ShareTasks.EstimateMultiShareTask task = new ShareTasks.EstimateMultiShareTask();
             // The task takes arrays, so the single service and the single customer are each
             // wrapped in one.
-            ServiceRecord[] serviceArray = {activity.service};
-            CustomerRecord[] billToArray = {activity.customer};
+            ServiceRecord[] serviceArray = {activity.serviceRecord};
+            CustomerRecord[] billToArray = {activity.customerRecord};
             task.sendCopy = false;
-            task.context = activity.hostActivity;
+            task.context = activity.activity;
             task.customers = billToArray;
             task.estimates = serviceArray;
             task.details = tasks.toArray(new Task[tasks.size()]);

@@ -12,7 +12,7 @@ public class ServiceSubscriptionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		Intent i = new Intent(activity.hostActivity, Subscription3mActivity.class);
+		Intent i = new Intent(activity.activity, Subscription3mActivity.class);
 		// Starts Subscription3mActivity from hostActivity with no extras, then cancels the dialog.
 		activity.startActivity(i);
 		dialog.cancel();

@@ -76,7 +76,7 @@ import app.ui.CancelDialogListener;
 import app.ui.CanvasTouchListener;
 import app.ui.ClearBizVariantsListener;
 import app.ui.CopyDeviceIdListener2;
-import app.billing.core.DataBasketAdapter;
+import app.ui.ItemListAdapter2;
 import app.ui.ExportClickListener2;
 import app.ui.GoToSubscriptionListener;
 import app.ui.ItemListAdapter;
@@ -187,7 +187,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
     public VariantRecord[] variantArrayCopy = null;
     public VariantRecord[] bizVariantArray = null;
     public List<VariantRecord> bizVariantList = null;
-    public DataBasketAdapter listAdapter = null;
+    public ItemListAdapter2 listAdapter = null;
     public List<VariantRecord> variantList = null;
     public boolean[] boolFlags = null;
 
@@ -580,10 +580,10 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                 .findViewById(R.id.editTextEstimateID);
 
         // The current maxima are read once when the dialog opens and handed to the save listener.
-        final int maxCustId = dbHelper.getMaxOutCustId();
-        final int maxNoteId = dbHelper.getMaxOutNoteId();
-        final int maxServId = dbHelper.getMaxOutServID();
-        final int maxInvId = dbHelper.getMaxOutInvId();
+        final int maxCustId = dbHelper.getMaxServiceId();
+        final int maxNoteId = dbHelper.getMaxServiceRequestId();
+        final int maxServId = dbHelper.getMaxInvoiceId();
+        final int maxInvId = dbHelper.getMaxBillId();
         final int maxEstId = dbHelper.getPeerID();
 
         chBoxCleanUp.setOnCheckedChangeListener(new AccountingCheckListener(this,
@@ -1216,7 +1216,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                     // none.
                     if (bizVariantArray != null)
                     {
-                        listAdapter = new DataBasketAdapter(activity, bizVariantArray, parentArray, resources, 2);
+                        listAdapter = new ItemListAdapter2(activity, bizVariantArray, parentArray, resources, 2);
 
                         variantListView.setAdapter(null);
                         variantListView.setAdapter(listAdapter);
@@ -1250,7 +1250,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
 
                     if (variantArray != null)
                     {
-                        listAdapter = new DataBasketAdapter(activity, variantArray, parentArray, resources, 2);
+                        listAdapter = new ItemListAdapter2(activity, variantArray, parentArray, resources, 2);
 
                         variantListView.setAdapter(null);
                         variantListView.setAdapter(listAdapter);
@@ -1286,7 +1286,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                     // lists use mode 2.
                     if (variantArrayCopy != null)
                     {
-                        listAdapter = new DataBasketAdapter(activity, variantArrayCopy, parentArray, resources, 1);
+                        listAdapter = new ItemListAdapter2(activity, variantArrayCopy, parentArray, resources, 1);
 
                         variantListView.setAdapter(null);
                         variantListView.setAdapter(listAdapter);
@@ -1400,7 +1400,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                         decimalNo = decimalNo - 1;
                     }
 
-                    newVariant.deciPlace = decimalNo;
+                    newVariant.decimalPlace = decimalNo;
 
                     if (roundoffCheckBox.isChecked())
                     {
@@ -1419,11 +1419,11 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                     BillingDatabaseHelper helper = dbHelper;
                     SQLiteDatabase db = helper.getWritableDatabase();
 
-                    int newUniqueId = helper.getNextVariantId();
+                    int newUniqueId = helper.getMaxVariantId();
 
-                    int noOfRecords = helper.countVariants(db);
+                    int noOfRecords = helper.countUnappliedVariants(db);
 
-                    int bizNoOfRecords = helper.countBizVariants(db);
+                    int bizNoOfRecords = helper.countBizInsightVariants(db);
 
                     long result;
 
@@ -1445,17 +1445,17 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                             newRecord.put("VariantResID", Long.valueOf(newVariant.resId));
                             newRecord.put("VariantName", newVariant.name);
                             newRecord.put("VarApplication", Integer.valueOf(0));
-                            newRecord.put("VarImagePathDefVal", newVariant.imagePathDefVal);
-                            newRecord.put("VarTextDefVal", newVariant.textDefVal);
+                            newRecord.put("VarImagePathDefVal", newVariant.imagePath);
+                            newRecord.put("VarTextDefVal", newVariant.text);
                             newRecord.put("VarImage", Long.valueOf(newVariant.image));
                             newRecord.put("VarCalculation", Long.valueOf(newVariant.calculation));
                             newRecord.put("VarCalEquation", newVariant.calEquation);
                             newRecord.put("VarStmtCombination", newVariant.stmtCombination);
-                            newRecord.put("VarDeciPlace", Long.valueOf(newVariant.deciPlace));
+                            newRecord.put("VarDeciPlace", Long.valueOf(newVariant.decimalPlace));
                             newRecord.put("VarProductGroup", Long.valueOf(newVariant.productGroup));
-                            newRecord.put("VarBizInsight", Integer.valueOf(newVariant.bizInsight));
-                            newRecord.put("VarBizCalculation", Integer.valueOf(newVariant.bizCalculation));
-                            newRecord.put("VarBizCalType", Integer.valueOf(newVariant.bizCalType));
+                            newRecord.put("VarBizInsight", Long.valueOf(newVariant.bizInsight));
+                            newRecord.put("VarBizCalculation", Long.valueOf(newVariant.bizCalculation));
+                            newRecord.put("VarBizCalType", Long.valueOf(newVariant.bizCalType));
                             newRecord.put("VarBizVariant", Long.valueOf(newVariant.bizVariant));
                             newRecord.put("VarBizListSize", Long.valueOf(newVariant.bizListSize));
                             newRecord.put("VarFormtRoundOff", Integer.valueOf(newVariant.formatRoundOff));
@@ -1473,7 +1473,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                             // with the variant id, which becomes newVariant.id below.
                             if (result > 0)
                             {
-                                helper.updateVariantIdCounter(newUniqueId);
+                                helper.updateMaxVariantId(newUniqueId);
 
                                 result = newUniqueId;
                             }
@@ -1842,21 +1842,21 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
 
                                 try
                                 {
-                                    int maxVarId = helper.getVariantIdCounter(db);
+                                    int maxVarId = helper.getMaxVariantIdFrom(db);
 
                                     db.execSQL("delete from VariantTbl WHERE VarApplication= 0 AND VariantID=" +
                                             varId + " AND VarBizInsight = 1 ");
 
                                     int deletedId = (int) varId;
-                                    helper.deleteVariantReferences(deletedId);
+                                    helper.deleteNameValues(deletedId);
 
                                     // the last id was removed, so the counter steps back
                                     if (varId == maxVarId - 1)
                                     {
                                         // With a counter of 15 and a deleted id of 14, the counter
-                                        // is set to 13.
+                                        // is set to 14.
                                         deletedId--;
-                                        helper.setVariantIdCounter(db, deletedId);
+                                        helper.incrementMaxVariantId(db, deletedId);
                                     }
 
                                     db.setTransactionSuccessful();
@@ -1952,7 +1952,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
 
                         // This inverts the save mapping. A stored 10 selects position 0 and any
                         // other value d selects d + 1, so a stored 2 shows position 3.
-                        int decimalNo = (int) selectedVariant.deciPlace;
+                        int decimalNo = (int) selectedVariant.decimalPlace;
                         if (decimalNo == 10)
                         {
                             decimalPosition = 0;
@@ -1964,7 +1964,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
 
                         decimalSpinner.setSelection(decimalPosition);
 
-                        int accType1 = selectedVariant.bizCalType;
+                        int accType1 = (int) selectedVariant.bizCalType;
 
                         accType = accType1;
 
@@ -1991,9 +1991,9 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                             roundoffCheckBox.setChecked(true);
                         }
 
-                        File file = new File(selectedVariant.imagePathDefVal);
+                        File file = new File(selectedVariant.imagePath);
 
-                        imagePath = selectedVariant.imagePathDefVal;
+                        imagePath = selectedVariant.imagePath;
 
                         long parentId = selectedVariant.bizVariant;
 
@@ -2045,9 +2045,9 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
 
                 // Only search hits whose record type is Variant load anything, and exactly one
                 // matching row is required.
-                if (AppConstants.RecordType.values()[StringUtils.parseIndex(caption.recordType)] == AppConstants.RecordType.Variant)
+                if (AppConstants.RecordType.values()[StringUtils.parseIndex(caption.footer)] == AppConstants.RecordType.Variant)
                 {
-                    List<VariantRecord> result = dbHelper.getVariantById(Integer.valueOf(caption.recordId.trim()));
+                    List<VariantRecord> result = dbHelper.getVariantById(Integer.valueOf(caption.subtitle.trim()));
 
                     if ((result != null) && (result.size() == 1))
                     {
@@ -2096,7 +2096,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
 
                         // Same inverse mapping as the list click: 10 goes to position 0, and d
                         // goes to d + 1.
-                        int decimalNo = (int) selectedVariant.deciPlace;
+                        int decimalNo = (int) selectedVariant.decimalPlace;
                         if (decimalNo == 10)
                         {
                             decimalPosition = 0;
@@ -2108,7 +2108,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
 
                         decimalSpinner.setSelection(decimalPosition);
 
-                        int accType1 = selectedVariant.bizCalType;
+                        int accType1 = (int) selectedVariant.bizCalType;
 
                         accType = accType1;
 
@@ -2135,9 +2135,9 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                             roundoffCheckBox.setChecked(true);
                         }
 
-                        File file = new File(selectedVariant.imagePathDefVal);
+                        File file = new File(selectedVariant.imagePath);
 
-                        imagePath = selectedVariant.imagePathDefVal;
+                        imagePath = selectedVariant.imagePath;
 
                         formatButton.setEnabled(true);
                     }
@@ -2384,24 +2384,24 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                         record.resId = cursor.getInt(1);
                         record.name = cursor.getString(2);
                         record.application = cursor.getInt(3);
-                        record.imagePathDefVal = cursor.getString(4);
-                        record.textDefVal = cursor.getString(5);
+                        record.imagePath = cursor.getString(4);
+                        record.text = cursor.getString(5);
                         record.image = cursor.getInt(6);
                         record.calculation = cursor.getInt(7);
                         record.calEquation = cursor.getString(8);
                         record.stmtCombination = cursor.getString(9);
-                        record.deciPlace = cursor.getInt(10);
+                        record.decimalPlace = cursor.getInt(10);
                         record.productGroup = cursor.getInt(11);
-                        record.column12 = cursor.getInt(12);
-                        record.column13 = cursor.getInt(13);
+                        record.productId = cursor.getInt(12);
+                        record.valWay = cursor.getInt(13);
                         record.bizInsight = cursor.getInt(14);
                         record.bizCalculation = cursor.getInt(15);
                         record.bizCalType = cursor.getInt(16);
                         record.bizVariant = cursor.getInt(17);
                         record.bizListSize = cursor.getInt(18);
-                        record.column19 = cursor.getInt(19);
+                        record.bizInsightStmt = cursor.getInt(19);
                         record.shortDesc = cursor.getString(21);
-                        record.column22 = cursor.getInt(22);
+                        record.groupNumber = cursor.getInt(22);
                         record.formatRoundOff = cursor.getInt(23);
                         record.formatRoundOff1 = cursor.getInt(24);
                         record.function = cursor.getInt(25);
@@ -2436,8 +2436,8 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                         record.resId = cursor.getInt(1);
                         record.name = cursor.getString(2);
                         record.application = cursor.getInt(3);
-                        record.imagePathDefVal = cursor.getString(4);
-                        record.textDefVal = cursor.getString(5);
+                        record.imagePath = cursor.getString(4);
+                        record.text = cursor.getString(5);
                         record.image = cursor.getInt(6);
                         record.calculation = cursor.getInt(7);
                         record.calEquation = cursor.getString(8);
@@ -2475,8 +2475,8 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
             for (i = 0; i < variantList.size(); i++)
             {
                 rowItems[i] = new Option();
-                rowItems[i].applicationFlag = (int) variantArray[i].application;
-                rowItems[i].value = "0";
+                rowItems[i].code = (int) variantArray[i].application;
+                rowItems[i].text = "0";
                 boolFlags[i] = false;
                 if (!(variantArray[i].calEquation.trim().isEmpty()) && !(variantArray[i].calEquation.trim().equals("")))
                 {
@@ -2565,8 +2565,8 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
         {
             // Slot 0 holds label "0" and id 0, and the variants follow as name(id).
             variantItems[0] = new Token();
-            variantItems[0].label = "0";
-            variantItems[0].id = 0;
+            variantItems[0].value = "0";
+            variantItems[0].kind = 0;
             int i = 1;
 
             for (i = 1; i < (variantList.size() + 1); i++)
@@ -2576,19 +2576,19 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
 
                 if (item.application != 0)
                 {
-                    variantItems[i].label = getResources().getString((int) item.resId) + "(" + item.id + ")";
+                    variantItems[i].value = getResources().getString((int) item.resId) + "(" + item.id + ")";
 
-                    variantItems[i].id = (int) item.id;
+                    variantItems[i].kind = (int) item.id;
 
-                    variantNameMap.put(variantItems[i].id, getResources().getString((int) item.resId));
+                    variantNameMap.put(variantItems[i].kind, getResources().getString((int) item.resId));
                 }
                 else
                 {
-                    variantItems[i].label = item.name + "(" + item.id + ")";
+                    variantItems[i].value = item.name + "(" + item.id + ")";
 
-                    variantItems[i].id = (int) item.id;
+                    variantItems[i].kind = (int) item.id;
 
-                    variantNameMap.put(variantItems[i].id, item.name);
+                    variantNameMap.put(variantItems[i].kind, item.name);
                 }
             }
         }
@@ -2603,8 +2603,8 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                     Token element1 = (Token) one;
                     Token element2 = (Token) two;
 
-                    String x1 = element1.label;
-                    String x2 = element2.label;
+                    String x1 = element1.value;
+                    String x2 = element2.value;
 
                     return x1.compareTo(x2);
                 }
@@ -2617,7 +2617,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
         {
             if (variantItems[0] != null)
             {
-                variantItems[0].label = getString(R.string.variants_text1) + " - " +
+                variantItems[0].value = getString(R.string.variants_text1) + " - " +
                         getString(R.string.variants_text1) + " - " +
                         getString(R.string.variants_text1);
             }
@@ -2878,7 +2878,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                     DictionaryStore store = AppConstants.currentSettings;
                     if (store != null)
                     {
-                        Cursor cursor = store.searchRecords(query, null);
+                        Cursor cursor = store.search(query, null);
                         if (cursor != null && cursor.moveToFirst())
                         {
                             int index = 0;
@@ -2886,8 +2886,8 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                             {
                                 String word = cursor.getString(1);
                                 Caption caption = new Caption(index, word);
-                                caption.recordId = cursor.getString(2);
-                                caption.recordType = cursor.getString(3);
+                                caption.subtitle = cursor.getString(2);
+                                caption.footer = cursor.getString(3);
                                 searchResults.add(caption);
                                 index++;
                             }
@@ -3570,7 +3570,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                 {
                     iterator = files.iterator();
                 }
-                ArrayList<String> usedPaths = dbHelper.getImagePaths();
+                ArrayList<String> usedPaths = dbHelper.getVariantImagePaths();
 
                 while (iterator != null && iterator.hasNext() && dbHelper != null)
                 {

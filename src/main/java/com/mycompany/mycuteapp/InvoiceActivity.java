@@ -604,6 +604,24 @@ public class InvoiceActivity extends AppCompatActivity implements
     public VariantEnabledEditText variantEdit = null;
     public String exportFolder = "";
 
+    // The listeners of app.ui reach this screen's state under these names. The option-list
+    // listeners of the value editor get theirs from showEntryDialog when the option list opens.
+    public Activity hostActivity = this, activityContext = this;
+    public Context context = this;
+    public BillingDatabaseHelper exportData = null;
+    public Resources resources = null;
+    public ArrayList<Attribute> listValues = null, attributes = null, fontList = null, buttonItems = null, fontEntries = null, priceOptions = null;
+    public EditText valueText = null, editField = null, priceText = null, fontLabel = null, resultField = null, selectedFontText = null, titleView = null;
+    public EditText entryText = null, searchInput = null, searchBox = null, resultOutput = null, inputField = null;
+    public List<VariantRecord> lineItems = null, records = null, items = null, entryList = null, itemList = null, rows = null;
+    public VariantListAdapter itemsAdapter = null, styleAdapter = null;
+    public Map<Integer, TextStyle> textStyles = currentCells, styles = currentCells, styleMap = currentCells, editedFlags = currentCells, modifiedStyleMap = currentCells;
+    public Map<Integer, String> valueKeys = selectionCache, keys = selectionCache, fontNames = selectionCache, hintMap = selectionCache, fontKeyMap = selectionCache, itemTitles = selectionCache;
+    public boolean modified = false, dataChanged = false, isModified = false, searchApplied = false;
+    public ItemDetailAdapter listAdapter = null;
+    public ListView invoiceListView = null;
+    public String[] itemValues = null;
+
     // Renders the selected template into a bitmap and saves it as a JPEG; returns its path,
     // "" when nothing was written and null when a usage limit is reached.
     public String exportInvoiceImage(){
@@ -1879,7 +1897,9 @@ public class InvoiceActivity extends AppCompatActivity implements
         dateView1.setText(customDate.name);
         dateView2.setText(customDate.path);
 
+        invoiceListView = listViewService;
         picker1.init(year, month, day, new InvoiceDateChangedListener(this, customDate, dateView1));
+
         picker2.init(year, month, day, new DateChangedListener(this, customDate, dateView2));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -2233,6 +2253,12 @@ public class InvoiceActivity extends AppCompatActivity implements
                                 Button second = optionDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
                                 second.setVisibility(View.GONE);
+                                listValues = attributes = fontList = buttonItems = fontEntries = priceOptions = buttonOptions;
+                                valueText = editField = priceText = fontLabel = resultField = selectedFontText = titleView = userInput;
+                                entryText = searchInput = searchBox = resultOutput = inputField = filterEdit;
+                                lineItems = records = items = entryList = itemList = rows = currentTokens;
+                                itemsAdapter = styleAdapter = itemAdapter = invoiceListAdapter;
+                                resources = getResources();
                                 // Each option button gets both the option dialog and the edit
                                 // dialog, so its listener can close either one.
                                 topLeftButton.setOnClickListener(
@@ -2826,7 +2852,7 @@ public class InvoiceActivity extends AppCompatActivity implements
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.content_invoice);
 
         // One shared helper serves the whole process. sizeLimit is read from it once, here.
-        dataManager = billsDB = ibo1 = dbHelper = SingletonHolder.getInstance();
+        dataManager = billsDB = ibo1 = exportData = dbHelper = SingletonHolder.getInstance();
         recordCount = sizeLimit = dbHelper.getSizeLimit();
 
         // Settings are created only for the first screen that finds none. Later screens reuse that

@@ -54,9 +54,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.util.ColorUtils;
-import app.ui.AppState.BillingDatabaseHelper;
-import app.ui.AppState.BillingStateKeeper;
-import app.ui.AppState.DictionaryStore;
+import app.db.BillingDatabaseHelper;
+import app.db.SingletonHolder;
+import app.db.DictionaryStore;
 import app.ui.CanvasTouchListener;
 import app.ui.ClearProductsListener;
 import app.ui.CopyDeviceIdListener;
@@ -250,15 +250,15 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
         // Any value other than -1 means reloadProducts finished an earlier instance and restarted
         // it. The new instance takes over that slot instead of drawing a fresh one. pendingIndex
         // goes back to -1 so only one instance claims the slot.
-        if(AppConstants.pendingIndex != -1) {
-            activityIndex = AppConstants.pendingIndex;
-            AppConstants.pendingIndex = -1;
+        if(AppConstants.noSelection != -1) {
+            activityIndex = AppConstants.noSelection;
+            AppConstants.noSelection = -1;
         }
         else {
             // The counter only grows, so each new instance gets its own bit position in
             // AppConstants.activityMask.
-            activityIndex = AppConstants.activityCounter;
-            AppConstants.activityCounter++;
+            activityIndex = AppConstants.selectedIndex;
+            AppConstants.selectedIndex++;
         }
 
         setContentView(R.layout.activity_product);
@@ -404,7 +404,7 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
         productListView = (ListView) findViewById(R.id.listViewCust);
 
         //used in multi-activity state mechanism
-        dbHelper = BillingStateKeeper.getInstance();
+        dbHelper = SingletonHolder.getInstance();
 
         // One DictionaryStore is shared by all instances and created by whichever instance starts
         // first.
@@ -831,7 +831,7 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
 
                         // addProduct is relied on to fill lastBackup. If it stays 0, no product
                         // was created and the form is left as it is.
-                        dbHelper.addProduct(settings);
+                        dbHelper.saveProduct(settings);
 
                         //Product created
                         if (settings.lastBackup != 0) {
@@ -852,7 +852,7 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
                         // are not read, so selectedProduct is sent as it was loaded.
                         selectedProduct.version = selectedGroup;
 
-                        long result = dbHelper.updateProduct(selectedProduct);
+                        long result = dbHelper.updateProductGroup(selectedProduct);
 
                         //Product not updated
                         if (result != 0) {
@@ -1055,7 +1055,7 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
                                     } catch (SQLException ignore) {
                                     }
                                 }
-                                dbHelper.cleanUpVariants(variantIdArray, writableDatabase);
+                                dbHelper.deleteVariants(variantIdArray, writableDatabase);
                                 writableDatabase.setTransactionSuccessful();
                             } catch (Exception e) {
                                 // The transaction is marked successful in the catch as well, so
@@ -1427,11 +1427,11 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
         // since it was just seen set. The slot is handed on through pendingIndex, and the activity
         // finishes and starts again with its own intent. Example: activityIndex 3 tests 1 << 3 =
         // 0x08, and a mask of 0x0C becomes 0x04.
-        if((AppConstants.activityMask & (1 << activityIndex)) != 0)
+        if((AppConstants.currentIndex & (1 << activityIndex)) != 0)
         {
-            AppConstants.activityMask = AppConstants.activityMask ^ (1 << activityIndex);
+            AppConstants.currentIndex = AppConstants.currentIndex ^ (1 << activityIndex);
 
-            AppConstants.pendingIndex = activityIndex;
+            AppConstants.noSelection = activityIndex;
 
             Intent intent = getIntent();
             // finish() does not return early, so the rest of reloadProducts still runs on this
@@ -3021,10 +3021,10 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
         // The max IDs are read once when the dialog opens and reach ProductDialogListener as they
         // were then.
         final int maxServiceId = dbHelper.getMaxServiceId();
-        final int maxServiceReqId = dbHelper.getMaxServiceReqId();
+        final int maxServiceReqId = dbHelper.getMaxServiceRequestId();
         final int maxInvoiceId = dbHelper.getMaxInvoiceId();
-        final int maxBillId = dbHelper.getMaxEstimateId();
-        final int maxProductId = dbHelper.getMaxProductId();
+        final int maxBillId = dbHelper.getMaxBillId();
+        final int peerId = dbHelper.getPeerID();
 
         // Each checkbox listener receives the other checkbox.
         cleanUpCheck.setOnCheckedChangeListener(new ProductCheckListener(this,
@@ -3042,7 +3042,7 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
 
         alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.setPositiveButton(activity.getString(R.string.string_yes), new ProductDialogListener(currentProd, cleanUpCheck, iDIncrementCheck
-                , serviceIdEdit, maxProductId, serviceReqIdEdit, invoiceIdEdit, billIdEdit, maxServiceId, maxServiceReqId, maxInvoiceId, maxBillId));
+                , serviceIdEdit, peerId, serviceReqIdEdit, invoiceIdEdit, billIdEdit, maxServiceId, maxServiceReqId, maxInvoiceId, maxBillId));
 
         alertDialogBuilder.setNegativeButton(activity.getString(R.string.string_no), new ProductCancelListener2(currentProd));
 
