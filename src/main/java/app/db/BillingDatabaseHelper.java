@@ -5760,6 +5760,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 						variant.bizCalType = cursor.getInt(16);
 						variant.bizVariant = cursor.getInt(17);
 						variant.bizListSize  = cursor.getInt(18);
+						variant.shortDesc  = cursor.getString(21);
 						variant.groupNumber  = cursor.getInt(22);
 						variant.formatRoundOff  = cursor.getInt(23);
 						variant.formatRoundOff1  = cursor.getInt(24);

@@ -13,7 +13,7 @@ public class VariantRecord {
     public String text;
     public long image;
     public long calculation;
-    public String calEquation;
+    public String calEquation = "";
     public String stmtCombination;
     public long decimalPlace;
     public long productGroup;

@@ -199,16 +199,16 @@ public class InvoiceConfirmListener implements DialogInterface.OnClickListener {
                 // passed in for it, so a sequence can only be raised. The four checks are
                 // independent.
                 if (firstNumber > 0 && firstNumber > this.limit1) {
-                    this.activity.dbHelper.setFirstSequence(firstNumber);
+                    this.activity.dbHelper.incrementOutServId(firstNumber);
                 }
                 if (secondNumber > 0 && secondNumber > this.limit2) {
-                    this.activity.dbHelper.setSecondSequence(secondNumber);
+                    this.activity.dbHelper.incrementServReqId(secondNumber);
                 }
                 if (thirdNumber > 0 && thirdNumber > this.limit3) {
-                    this.activity.dbHelper.setThirdSequence(thirdNumber);
+                    this.activity.dbHelper.bumpMaxOutInvID(thirdNumber);
                 }
                 if (fourthNumber > 0 && fourthNumber > this.limit4) {
-                    this.activity.dbHelper.setFourthSequence(fourthNumber);
+                    this.activity.dbHelper.bumpMaxEstBillID(fourthNumber);
                 }
             }
         }

@@ -44,8 +44,8 @@ public class InvoiceEditConfirmListener implements View.OnClickListener {
             // priceOptions.
             if (activity.priceOptions != null && activity.priceOptions.size() >= 8) {
 
-                itemPrice = activity.priceOptions.get((Integer) this.button.getTag()).price;
-                listItemTitle = activity.priceOptions.get((Integer) this.button.getTag()).title;
+                itemPrice = activity.priceOptions.get((Integer) this.button.getTag()).value;
+                listItemTitle = activity.priceOptions.get((Integer) this.button.getTag()).key;
             } else {
                 itemPrice = "";
                 listItemTitle = "";
@@ -65,43 +65,43 @@ public class InvoiceEditConfirmListener implements View.OnClickListener {
                         TextStyle tsToUse = new TextStyle();
                         if (itemIndex == key) {
                             if (ts != null) {
-                                tsToUse.label = ts.label;
-                                tsToUse.value = itemPrice.trim();
-                                tsToUse.selected = true;
+                                tsToUse.fontName = ts.fontName;
+                                tsToUse.fontPath = itemPrice.trim();
+                                tsToUse.italic = true;
                             } else {
                                 continue;
                             }
                         } else {
                             if (ts != null) {
-                                tsToUse.label = ts.label;
-                                tsToUse.value = ts.value;
+                                tsToUse.fontName = ts.fontName;
+                                tsToUse.fontPath = ts.fontPath;
                             } else {
                                 continue;
                             }
-                            tsToUse.selected = false;
+                            tsToUse.italic = false;
                         }
-                        tsToUse.type = ts.type;
-                        tsToUse.tag = ts.tag;
+                        tsToUse.bold = ts.bold;
+                        tsToUse.size = ts.size;
 
                         activity.textStyles.put(key, tsToUse);
                     }
                 }
-                activity.listAdapter.notifyDataSetChanged();
+                activity.itemsAdapter.notifyDataSetChanged();
 
                 for (int i = 0; i < activity.lineItems.size(); ++i) {
-                    if (activity.lineItems.get(i).index == itemIndex) {
-                        activity.lineItems.get(i).price = itemPrice.trim();
+                    if (activity.lineItems.get(i).id == itemIndex) {
+                        activity.lineItems.get(i).value = itemPrice.trim();
                         activity.itemTitles.put(itemIndex, listItemTitle.trim());
-                        activity.lineItems.get(i).displayPrice = itemPrice.trim();
+                        activity.lineItems.get(i).value = itemPrice.trim();
                         // Keep the two low flag bits and set bit 0x20
-                        activity.lineItems.get(i).flags = (activity.lineItems.get(i).flags & 3) | 0x20;
+                        activity.lineItems.get(i).flag = (activity.lineItems.get(i).flag & 3) | 0x20;
                         // Only the first line item with a matching index is updated.
                         break;
                     }
                 }
-                activity.refreshItems();
+                activity.recalculateTotals();
 
-                activity.listAdapter.notifyDataSetChanged();
+                activity.itemsAdapter.notifyDataSetChanged();
 
                 activity.inputField.setText("");
                 // Marks unsaved changes before both dialogs are dismissed.

@@ -70,22 +70,22 @@ public class InvoiceItemApplyListener implements View.OnClickListener {
 					}
 				}
 
-				activity.listState.adapter.refresh();
+				activity.rcDescSrv.getAdapter().notifyDataSetChanged();
 				for (int i_2 = 0; i_2 < activity.records.size(); i_2++) {
-					if (activity.records.get(i_2).code == position) {
-						activity.records.get(i_2).amount = value.trim();
+					if (activity.records.get(i_2).id == position) {
+						activity.records.get(i_2).value = value.trim();
 						activity.keys.put(Integer.valueOf(position), key.trim());
-						activity.records.get(i_2).description = value.trim();
+						activity.records.get(i_2).value = value.trim();
 						// Keeps the two low status bits and sets 0xc, so a status of 0x5 becomes
 						// 0xd.
-						activity.records.get(i_2).status = (activity.records.get(i_2).status & 0x3) | 0xc;
+						activity.records.get(i_2).flag = (activity.records.get(i_2).flag & 0x3) | 0xc;
 						// Only the first row with a matching code is updated.
 						break;
 					}
 				}
 
-				activity.refreshList();
-				activity.listState.adapter.refresh();
+				activity.recalculateTotals();
+				activity.rcDescSrv.getAdapter().notifyDataSetChanged();
 				activity.searchInput.setText("");
 
 				activity.modified = true;

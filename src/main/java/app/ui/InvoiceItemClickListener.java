@@ -32,7 +32,7 @@ public class InvoiceItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // On the default plan, only a message is shown and nothing changes.
         if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-            activity.showSnackbar(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+            activity.showMessage(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
             return;
         }
 
@@ -83,15 +83,15 @@ public class InvoiceItemClickListener implements View.OnClickListener {
 
             for (int j=0; j < activity.items.size();j++) {
                 if (activity.items.get(j).id == position) {
-                    activity.items.get(j).font = fontPath.trim();
+                    activity.items.get(j).value = fontPath.trim();
                     activity.fontNames.put(position, fontName.trim());
-                    activity.items.get(j).fontPath = fontPath.trim();
+                    activity.items.get(j).value = fontPath.trim();
                     // keep the two low bits, replace the rest
-                    activity.items.get(j).flags = activity.items.get(j).flags & 3 | 0x1c;
+                    activity.items.get(j).flag = activity.items.get(j).flag & 3 | 0x1c;
                     break;
                 }
             }
-            activity.refreshPreview();
+            activity.recalculateTotals();
             activity.styleAdapter.notifyDataSetChanged();
             activity.searchBox.setText("");
             activity.modified = true;

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.Button;
 
-import app.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.text.layout.TextStyle;
 import app.usage.UsageLimits;
 
@@ -19,11 +19,11 @@ public class InvoiceItemClickListener3 implements View.OnClickListener {
 	public final InvoiceActivity activity;
 	public final Button button;
 	public final int position;
-	public final AppDialog dialog;
-	public final AppDialog dialog2;
+	public final AlertDialog dialog;
+	public final AlertDialog dialog2;
 
-	public InvoiceItemClickListener3(InvoiceActivity activity, Button button, int position, AppDialog dialog,
-			AppDialog dialog2) {
+	public InvoiceItemClickListener3(InvoiceActivity activity, Button button, int position, AlertDialog dialog,
+			AlertDialog dialog2) {
 		super();
 		this.activity = activity;
 		this.button = button;
@@ -36,7 +36,7 @@ public class InvoiceItemClickListener3 implements View.OnClickListener {
 	public void onClick(View v) {
 		// The Default plan only shows a snackbar and changes nothing.
 		if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-			activity.showSnackbar(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+			activity.showMessage(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
 		} else {
 			String value = "";
 			String key = "";
@@ -77,20 +77,20 @@ public class InvoiceItemClickListener3 implements View.OnClickListener {
 					}
 				}
 				// The adapter is notified both before and after the item list changes.
-				activity.itemAdapter.observable.notifyChanged();
+				activity.itemAdapter.notifyDataSetChanged();
 				for (int i = 0; i < activity.itemList.size(); i++) {
-					if (activity.itemList.get(i).index == position) {
-						activity.itemList.get(i).fontValue = value.trim();
+					if (activity.itemList.get(i).id == position) {
+						activity.itemList.get(i).value = value.trim();
 						activity.fontKeyMap.put(position, key.trim());
-						activity.itemList.get(i).displayFont = value.trim();
+						activity.itemList.get(i).value = value.trim();
 						// keep the two low bits, then set the style bits
-						activity.itemList.get(i).styleFlags = (activity.itemList.get(i).styleFlags & 3) | 0x14;
+						activity.itemList.get(i).flag = (activity.itemList.get(i).flag & 3) | 0x14;
 						// Only the first item with this index is updated.
 						break;
 					}
 				}
-				activity.refreshView();
-				activity.itemAdapter.observable.notifyChanged();
+				activity.recalculateTotals();
+				activity.itemAdapter.notifyDataSetChanged();
 				activity.inputField.setText("");
 				activity.isModified = true;
 				dialog.dismiss();

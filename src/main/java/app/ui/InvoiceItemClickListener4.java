@@ -94,7 +94,7 @@ public class InvoiceItemClickListener4 implements View.OnClickListener
                 }
             }
 
-            invoice.styleAdapter.adapter.refresh();
+            invoice.styleAdapter.notifyDataSetChanged();
 
             // Only the first row with a matching id is updated.
             for (int i = 0; i < invoice.rows.size(); i++)
@@ -102,17 +102,17 @@ public class InvoiceItemClickListener4 implements View.OnClickListener
                 if (invoice.rows.get(i).id == position)
                 {
                     invoice.rows.get(i).value = value.trim();
-                    invoice.labels.put(position, key.trim());
-                    invoice.rows.get(i).displayValue = value.trim();
+                    invoice.selectionCache.put(position, key.trim());
+                    invoice.rows.get(i).value = value.trim();
                     // Keeps the low two bits of flags and sets 0x18, e.g. 0x07 becomes 0x03 | 0x18
                     // = 0x1B.
-                    invoice.rows.get(i).flags = (3 & invoice.rows.get(i).flags) | 0x18;
+                    invoice.rows.get(i).flag = (3 & invoice.rows.get(i).flag) | 0x18;
                     break;
                 }
             }
-            invoice.refreshView();
+            invoice.recalculateTotals();
 
-            invoice.styleAdapter.adapter.refresh();
+            invoice.styleAdapter.notifyDataSetChanged();
 
             invoice.searchInput.setText("");
             invoice.dirty = true;

@@ -82,13 +82,13 @@ public class InvoiceItemSelectAltListener implements View.OnClickListener {
 
                     activity.lineItems.get(i).value = value.trim();
                     activity.valueKeys.put(this.position, valueName.trim());
-                    activity.lineItems.get(i).displayValue = value.trim();
+                    activity.lineItems.get(i).value = value.trim();
                     // Keeps the two low bits and sets 8. For example, flags 13 gives (13 & 3) | 8
                     // = 9.
-                    activity.lineItems.get(i).flags = (3 & activity.lineItems.get(i).flags) | 8;
+                    activity.lineItems.get(i).flag = (3 & activity.lineItems.get(i).flag) | 8;
                     break;
                 }
-                activity.recalculate();
+                activity.recalculateTotals();
                 activity.itemsAdapter.notifyDataSetChanged();
                 activity.entryText.setText("");
                 activity.modified = true;

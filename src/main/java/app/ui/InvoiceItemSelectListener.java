@@ -85,15 +85,15 @@ public class InvoiceItemSelectListener implements View.OnClickListener {
                     }
                     activity.lineItems.get(i).value = value.trim();
                     activity.valueKeys.put(this.position, valueName.trim());
-                    activity.lineItems.get(i).displayValue = value.trim();
+                    activity.lineItems.get(i).value = value.trim();
                     // Keeps the two low bits and sets 4, clearing the rest. For example, flags 13
                     // gives (13 & 3) | 4 = 5.
-                    activity.lineItems.get(i).flags = (3 & activity.lineItems.get(i).flags) | 4;
+                    activity.lineItems.get(i).flag = (3 & activity.lineItems.get(i).flag) | 4;
                     break;
                 }
                 // Recalculates after the line item is updated, then refreshes the list a second
                 // time.
-                activity.recalculate();
+                activity.recalculateTotals();
                 activity.itemsAdapter.notifyDataSetChanged();
                 activity.entryText.setText("");
                 activity.modified = true;

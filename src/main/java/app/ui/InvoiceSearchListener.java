@@ -169,10 +169,10 @@ public class InvoiceSearchListener implements View.OnClickListener {
 
 			if (invoiceActivity.invoiceArray != null && invoiceActivity.allInvoiceList != null) {
 				invoiceActivity.listAdapter = new ItemDetailAdapter(invoiceActivity.thisActivity, invoiceActivity.invoiceArray, itemDetail, resources, 3);
-				invoiceActivity.allInvoiceListView.setAdapter(null);
-				invoiceActivity.allInvoiceListView.setAdapter(invoiceActivity.listAdapter);
+				invoiceActivity.invoiceListView.setAdapter(null);
+				invoiceActivity.invoiceListView.setAdapter(invoiceActivity.listAdapter);
 				invoiceActivity.sizeListView(invoiceActivity.listAdapter, invoiceActivity.thisActivity);
-				invoiceActivity.allInvoiceListView.setVisibility(View.VISIBLE);
+				invoiceActivity.invoiceListView.setVisibility(View.VISIBLE);
 				// Search mode is exclusive: every other mode flag is cleared.
 				invoiceActivity.showingById = invoiceActivity.showingByName = invoiceActivity.showingByPhone = invoiceActivity.showingRequests = invoiceActivity.showingVariants = invoiceActivity.selectingForDelete = invoiceActivity.showingAccounts = invoiceActivity.showingTemplates = false;
 				invoiceActivity.showingInvoices = true;

@@ -620,7 +620,7 @@ public class InvoiceActivity extends AppCompatActivity implements
     public boolean modified = false, dataChanged = false, isModified = false, searchApplied = false;
     public ItemDetailAdapter listAdapter = null;
     public ListView invoiceListView = null;
-    public String[] itemValues = null;
+
 
     // Renders the selected template into a bitmap and saves it as a JPEG; returns its path,
     // "" when nothing was written and null when a usage limit is reached.

@@ -2804,15 +2804,14 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
 
         //Show the message
         TextView textView1 = (TextView)promptsView.findViewById(R.id.textView1);
-        // p_currentName is the full button text, circled digit included, and is stored with it if
-        // kept unchanged. Example: "Size ①" saved as is shows "Size ① ①" after a restart.
+        // p_currentName is the full button text, circled digit included; the input below drops it.
         textView1.setText(p_currentName);
 
         ImageView imageViewList = (ImageView)promptsView.findViewById(R.id.imageViewList);
         imageViewList.setVisibility(View.GONE);
 
         final EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
-        userInput.setText(p_currentName);
+        userInput.setText(p_currentName.replaceFirst(" [①②③④⑤⑥⑦⑧⑨]$", ""));
 
         imageViewList = (ImageView)promptsView.findViewById(R.id.imageViewCalendar);
         imageViewList.setVisibility(View.GONE);

@@ -141,6 +141,16 @@ import app.ui.ServiceState;
 import app.ui.ServiceSubscriptionListener;
 import app.util.StringUtils;
 import androidx.core.content.ContextCompat;
+import android.content.res.Configuration;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import app.config.LookupTable;
+import app.db.SingletonHolder;
+import java.util.Locale;
 import com.abillcompany.abilldemo.R;
 import com.google.android.material.snackbar.Snackbar;
 import java.text.DateFormat;
@@ -788,6 +798,555 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
       this.categories = null;
       this.categoriesArray = null;
    }
+
+    /**
+     * What listView shows: LIST_NONE, or customers, service requests, services or templates; the
+     * date-range search sets searchMode instead.
+     */
+    public static final int LIST_NONE = 0, LIST_CUSTOMERS = 1, LIST_REQUESTS = 2, LIST_SERVICES = 3, LIST_TEMPLATES = 4;
+    public int listMode = LIST_NONE;
+    /**
+     * The arrays listView shows in customer, request and service mode, in the order shown.
+     */
+    public CustomerRecord[] shownCustomers = null;
+    public Transaction[] shownRequests = null;
+    public ServiceRecord[] shownServices = null;
+
+    /**
+     * Set by SearchClickListener: the services of the date-range search, their marks, and the
+     * list modes; searchMode is the one left true after a search.
+     */
+    public List<ServiceRecord> services = null;
+    public String[] itemValues = null;
+    public boolean[] checkedItems = null;
+    public ServiceRecord[] serviceArray = null;
+    public boolean allMode = false;
+    public boolean dailyMode = false;
+    public boolean weeklyMode = false;
+    public boolean searchMode = false;
+    public boolean monthlyMode = false;
+    public boolean yearlyMode = false;
+    public boolean pendingMode = false;
+    public boolean filterMode = false;
+    public boolean dateFilterApplied = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        String selectedLang = "en";
+        String langPref = preferences.getString("listPref", "en");
+        String[] languages = {"ar", "bn", "da", "de", "en", "es", "fa", "fr", "iw", "hi", "in", "it", "ja", "ko", "nl", "nn",
+                "pl", "pt", "ru", "sv", "tr", "zh", "ur"};
+        // Only a supported language is applied; anything else falls back to "en".
+        for (int i = 0; i < languages.length; i++) {
+            if (langPref.trim().equals(languages[i])) {
+                selectedLang = langPref.trim();
+                break;
+            }
+        }
+        Configuration config = new Configuration();
+        config.locale = new Locale(selectedLang);
+        getResources().updateConfiguration(config, null);
+
+        // countB is this screen's bit in AppConstants.currentIndex, which reloadData tests for a
+        // restart. A pending noSelection is used once; otherwise the next free index is taken.
+        if (AppConstants.noSelection != -1) {
+            countB = AppConstants.noSelection;
+            AppConstants.noSelection = -1;
+        } else {
+            countB = AppConstants.selectedIndex++;
+        }
+
+        setContentView(R.layout.activity_service);
+        setTitle("");
+        activity = this;
+
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        rootView = findViewById(android.R.id.content);
+        final Resources res = getResources();
+
+        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        // onNavigationItemSelected records the picked item as a bit of countA; the action runs
+        // once the drawer has closed, and its bit is cleared.
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                if ((countA & 4) != 0) {
+                    countA &= ~4;
+                    startActivity(new Intent(activity, WeBillPreferencesActivity.class));
+                } else if ((countA & 2) != 0) {
+                    countA &= ~2;
+                    startActivity(new Intent(activity, ProfileActivity.class));
+                } else if ((countA & 0x10) != 0) {
+                    countA &= ~0x10;
+                    showTroubleShootDialog();
+                } else if ((countA & 0x20) != 0) {
+                    countA &= ~0x20;
+                    sendEmail();
+                } else if ((countA & 0x40) != 0) {
+                    countA &= ~0x40;
+                    startActivity(new Intent(activity, FAQActivity.class));
+                } else if ((countA & 0x80) != 0) {
+                    countA &= ~0x80;
+                    showDownloadDialog();
+                } else if ((countA & 0x100) != 0) {
+                    countA &= ~0x100;
+                    showSubscriptionDialog();
+                } else if ((countA & 0x200) != 0) {
+                    countA &= ~0x200;
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/privacy-policy")));
+                } else if ((countA & 0x400) != 0) {
+                    countA &= ~0x400;
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/")));
+                }
+            }
+        };
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
+
+        // The database helper is made once, by the home screen.
+        repository = SingletonHolder.getInstance();
+        savedCount = repository.getSizeLimit();
+        if (AppConstants.currentSettings == null) {
+            AppConstants.currentSettings = new DictionaryStore(this, repository);
+        }
+        AppConstants.customerNames = res.getStringArray(R.array.font_family);
+        AppConstants.serviceNames = res.getStringArray(R.array.font_style);
+        AppConstants.invoiceNames = res.getStringArray(R.array.font_size);
+        fontSettings.titlesById = new HashMap<>();
+        fontSettings.pageTitles = new HashMap<>();
+
+        amountEdit = (EditText) findViewById(R.id.textViewCustNameSvr);
+        inputEditText = (EditText) findViewById(R.id.textViewServiceRequest);
+        addressEdit = (EditText) findViewById(R.id.textViewService);
+        searchEdit = (EditText) findViewById(R.id.spinnerTempList);
+        dateField = (VariantEnabledEditText) findViewById(R.id.textViewDescSrv);
+        actionButton = (Button) findViewById(R.id.buttonSave);
+        cancelButton = (Button) findViewById(R.id.buttonClear);
+        attachButton = (Button) findViewById(R.id.buttonOptions);
+        addButton = (ImageButton) findViewById(R.id.fab);
+        customerSpinner = (Spinner) findViewById(R.id.spinnerCustomerFilter);
+        listView = (ListView) findViewById(R.id.listViewService);
+        dropdownList = (ListView) findViewById(R.id.listViewSearch);
+        recyclerView = (RecyclerView) findViewById(R.id.recycleDescSrv);
+        actionButton.setText(getString(R.string.create_and_save));
+        highlightRed();
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        // A tap edits the value (formula and image fields only show it); a long press picks a
+        // date or time for it.
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new ItemTapHandler() {
+            @Override
+            public void onClick(View view, int position) {
+                if (items != null && position >= 0 && position < items.size()) {
+                    VariantRecord rec = items.get(position);
+                    if (rec.calculation != 1 && rec.image != 1L) {
+                        showEditDialog(rec.name, (int) rec.id, rec, 0);
+                    } else {
+                        showCaptureDialog(rec.name, rec.value);
+                    }
+                }
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+                if (items != null && position >= 0 && position < items.size()) {
+                    VariantRecord rec = items.get(position);
+                    if (rec.calculation != 1 && rec.image != 1L) {
+                        showDateTimePicker((int) rec.id, null);
+                    } else {
+                        showCaptureDialog(rec.name, rec.value);
+                    }
+                }
+            }
+        }));
+
+        // Touches on the toolbar and the fields close the open lists (see onTouch).
+        toolbar.setOnTouchListener(this);
+        amountEdit.setOnTouchListener(this);
+        inputEditText.setOnTouchListener(this);
+        addressEdit.setOnTouchListener(this);
+        searchEdit.setOnTouchListener(this);
+        dateField.setOnTouchListener(this);
+
+        // A vertical swipe over the form clears it, keeping a copy that a shake brings back.
+        final GestureDetector swipeDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (e1 != null && e2 != null && Math.abs(e2.getY() - e1.getY()) > 120 && Math.abs(velocityY) > Math.abs(velocityX)) {
+                    if (listView.getVisibility() != View.VISIBLE && dropdownList.getVisibility() != View.VISIBLE) {
+                        validateAndSave();
+                    } else {
+                        hideSuggestions();
+                        hideDropdown();
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
+        findViewById(R.id.content_service).setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return swipeDetector.onTouchEvent(event);
+            }
+        });
+
+        // The spinner picks the order of the customer list; entry 0 shows nothing.
+        ArrayAdapter<String> orderAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,
+                res.getStringArray(R.array.service_customer_order));
+        orderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        customerSpinner.setAdapter(orderAdapter);
+        customerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position > 0) {
+                    showCustomers(position);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        findViewById(R.id.buttonCustomer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCustomers(1);
+            }
+        });
+        findViewById(R.id.buttonServiceReqID).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showRequests();
+            }
+        });
+        findViewById(R.id.buttonServiceID).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showServices();
+            }
+        });
+        findViewById(R.id.buttonTemplate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTemplates();
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                pickListItem(position);
+            }
+        });
+        dropdownList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A search hit is shown as a read-only value.
+                if (position < itemsFound.size()) {
+                    showCaptureDialog(itemsFound.get(position).subtitle, itemsFound.get(position).footer);
+                }
+                hideDropdown();
+            }
+        });
+
+        actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideSuggestions();
+                hideDropdown();
+                saveService();
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                validateAndSave();
+            }
+        });
+        attachButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (serviceRecord == null) {
+                    showSnackbar(getString(R.string.service_pick_first));
+                } else {
+                    showOptionsDialog();
+                }
+            }
+        });
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideSuggestions();
+                hideDropdown();
+                showDateRangeDialog(res);
+            }
+        });
+        findViewById(R.id.buttonShareService).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exportServiceImage();
+            }
+        });
+
+        // Folder creation runs after the views are wired, so its failure dialog shows over them.
+        LoadTask loadTask = new LoadTask();
+        loadTask.activity = activity;
+        loadTask.execute("");
+    }
+
+    /**
+     * Called by the option listeners after a value changed, and after an import reloaded the
+     * screen: recomputes the formula fields.
+     */
+    public void refreshView() {
+        recalculate();
+    }
+
+    /**
+     * Shows the customers in listView, in the order of the customer spinner: 1 by name, 2 by
+     * id, 3 phone and 4 e-mail (by the first name order).
+     */
+    public void showCustomers(int order) {
+        hideDropdown();
+        shownCustomers = order == 2 ? itemsByAmount : order == 1 ? itemsByName : basketItemsArray;
+        if (shownCustomers == null || shownCustomers.length == 0) {
+            showSnackbar(getString(R.string.service_no_entries));
+            return;
+        }
+        int mode = order == 2 ? 1 : order == 3 ? 3 : order == 4 ? 4 : 5;
+        CustomerRecord[] selection = customerRecord == null ? null : new CustomerRecord[]{customerRecord};
+        itemListAdapter = new ItemListAdapter4(activity, shownCustomers, selection, getResources(), mode);
+        openList(itemListAdapter, LIST_CUSTOMERS);
+    }
+
+    /**
+     * Shows the service requests of the picked customer, or all requests when none is picked.
+     */
+    public void showRequests() {
+        hideDropdown();
+        List<Transaction> requests = customerRecord != null ? customerRequests : customItems;
+        if (requests == null || requests.size() == 0) {
+            showSnackbar(getString(R.string.service_no_entries));
+            return;
+        }
+        shownRequests = requests.toArray(new Transaction[requests.size()]);
+        dataHelper2 = new CustomerListAdapter(activity, shownRequests,
+                currentGroup == null ? null : new Transaction[]{currentGroup}, getResources(), 2);
+        openList(dataHelper2, LIST_REQUESTS);
+    }
+
+    /**
+     * Shows the services of the picked request, else of the picked customer, else all services.
+     */
+    public void showServices() {
+        hideDropdown();
+        List<ServiceRecord> list = currentGroup != null ? filteredItems : customerRecord != null ? cachedItems : rowListSecondary;
+        if (list == null || list.size() == 0) {
+            showSnackbar(getString(R.string.service_no_entries));
+            return;
+        }
+        shownServices = list.toArray(new ServiceRecord[list.size()]);
+        customListAdapter = new CustomListAdapter(activity, shownServices,
+                serviceRecord == null ? null : new ServiceRecord[]{serviceRecord}, getResources(), 2);
+        openList(customListAdapter, LIST_SERVICES);
+    }
+
+    /**
+     * Shows the templates of the Template folder (reloadData keeps them in categoriesArray).
+     */
+    public void showTemplates() {
+        hideDropdown();
+        if (categoriesArray == null || categoriesArray.length == 0) {
+            showSnackbar(getString(R.string.template_selection));
+            return;
+        }
+        serviceAdapter = new ServiceAdapter(this, getResources(), Arrays.asList(categoriesArray));
+        openList(serviceAdapter, LIST_TEMPLATES);
+    }
+
+    public void openList(BaseAdapter adapter, int mode) {
+        listMode = mode;
+        searchMode = false;
+        listView.setAdapter(null);
+        listView.setAdapter(adapter);
+        resizeListView(adapter, activity);
+        listView.setVisibility(View.VISIBLE);
+        listView.bringToFront();
+    }
+
+    /**
+     * Takes the entry at position of what listView shows, then closes the list.
+     */
+    public void pickListItem(int position) {
+        if (searchMode && serviceArray != null && position < serviceArray.length) {
+            pickService(serviceArray[position]);
+        } else if (listMode == LIST_CUSTOMERS && shownCustomers != null && position < shownCustomers.length) {
+            customerRecord = shownCustomers[position];
+            amountEdit.setText(customerRecord.name + " " + (customerRecord.phone == null ? "" : customerRecord.phone)
+                    + " (" + customerRecord.id + ")");
+            currentGroup = null;
+            serviceRecord = null;
+            inputEditText.setText("");
+            addressEdit.setText("");
+            customerRequests = repository.loadRequestsByCustomer(customerRecord.id);
+            cachedItems = repository.getServicesForCustomer(customerRecord.id);
+            filteredItems = null;
+        } else if (listMode == LIST_REQUESTS && shownRequests != null && position < shownRequests.length) {
+            currentGroup = shownRequests[position];
+            inputEditText.setText("" + currentGroup.id);
+            filteredItems = repository.getOutServicesByRequest(currentGroup.id);
+        } else if (listMode == LIST_SERVICES && shownServices != null && position < shownServices.length) {
+            pickService(shownServices[position]);
+        } else if (listMode == LIST_TEMPLATES && categoriesArray != null && position < categoriesArray.length) {
+            String templateName = categoriesArray[position].user;
+            // With the smart template preference, the template is first trimmed to the fields
+            // that hold a value (Template/~temp); the task then puts its name in the field.
+            if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("smartTemplateFeature", false)) {
+                rebuildTagIndex();
+                TemplateExportTask templateTask = new TemplateExportTask();
+                templateTask.context = activity;
+                templateTask.templateName = templateName;
+                templateTask.execute("");
+            } else {
+                searchEdit.setText(templateName);
+            }
+        }
+        hideSuggestions();
+    }
+
+    /**
+     * Opens a saved service: its customer, its request, its name and the field values stored for
+     * it (CustomVarReportDescTbl, report type 2).
+     */
+    public void pickService(ServiceRecord service) {
+        serviceRecord = service;
+        addressEdit.setText(service.name);
+        CustomerRecord customer = repository.getCustomerForService(service.id);
+        if (customer != null) {
+            customerRecord = customer;
+            amountEdit.setText(customer.name + " " + (customer.phone == null ? "" : customer.phone) + " (" + customer.id + ")");
+            customerRequests = repository.loadRequestsByCustomer(customer.id);
+            cachedItems = repository.getServicesForCustomer(customer.id);
+        }
+        currentGroup = repository.loadRequestForService(service.id);
+        inputEditText.setText(currentGroup == null ? "" : "" + currentGroup.id);
+        List<Task> stored = repository.getReportDescs(2, (int) service.id);
+        String message = "";
+        for (int i = 0; items != null && i < items.size(); i++) {
+            VariantRecord rec = items.get(i);
+            // A field the service has no stored value for shows its default.
+            rec.value = rec.text == null ? "" : rec.text;
+            for (int k = 0; stored != null && k < stored.size(); k++) {
+                if (stored.get(k).dueDate == rec.id) {
+                    rec.value = stored.get(k).details == null ? "" : stored.get(k).details;
+                }
+            }
+            TextStyle style = customerVariantMap.get((int) rec.id);
+            if (style != null) {
+                style.fontPath = rec.value;
+            }
+            message = message + rec.value + "\n\n";
+        }
+        dateField.setText(message);
+        recalculate();
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
+        highlightWhite();
+    }
+
+    /**
+     * Saves the form: a new service for the picked customer and request (a request is made when
+     * none is picked), or the picked service updated; either way with the values of the fields.
+     * The free plan's service limit is checked by the database helper.
+     */
+    public void saveService() {
+        if (customerRecord == null) {
+            showSnackbar(getString(R.string.service_pick_customer));
+            return;
+        }
+        String name = addressEdit.getText().toString().trim();
+        if (name.isEmpty()) {
+            showSnackbar(getString(R.string.service_name_needed));
+            return;
+        }
+        recalculate();
+        if (serviceRecord == null) {
+            LookupTable info = new LookupTable();
+            info.names = new String[]{Long.toString(customerRecord.id)};
+            info.labels = new String[]{customerRecord.name == null ? "" : customerRecord.name};
+            info.ids = new Long[]{currentGroup == null ? 0L : currentGroup.id};
+            ServiceRecord record = new ServiceRecord();
+            record.name = name;
+            List created = repository.insertServices(info, record, items);
+            if (created == null) {
+                showSnackbar(getString(R.string.latest_unsubscribed4), getString(R.string.action_other_products));
+                return;
+            }
+            serviceRecord = (ServiceRecord) created.get(0);
+            showSnackbar(getString(R.string.service_saved) + " " + serviceRecord.id);
+        } else {
+            serviceRecord.name = name;
+            serviceRecord.customerId = customerRecord.id;
+            if (currentGroup != null) {
+                serviceRecord.requestId = currentGroup.id;
+            }
+            repository.saveServiceWithVariants(serviceRecord, items);
+            showSnackbar(getString(R.string.service_updated) + " " + serviceRecord.id);
+        }
+        changed = false;
+        ServiceRecord saved = serviceRecord;
+        rowListSecondary = repository.loadServices();
+        cachedItems = repository.getServicesForCustomer(customerRecord.id);
+        customerRequests = repository.loadRequestsByCustomer(customerRecord.id);
+        currentGroup = repository.loadRequestForService(saved.id);
+        inputEditText.setText(currentGroup == null ? "" : "" + currentGroup.id);
+        filteredItems = currentGroup == null ? null : repository.getOutServicesByRequest(currentGroup.id);
+        highlightWhite();
+    }
+
+    /**
+     * Draws the picked template with this service's values and saves it as
+     * smartfree/Service/Service_<template>_c_<customer>_sr_<request>_s_<service>.jpg, then opens
+     * it (ImageOpenTask).
+     */
+    public void exportServiceImage() {
+        String templateName = searchEdit.getText().toString().trim();
+        if (templateName.isEmpty()) {
+            showSnackbar(getString(R.string.template_selection));
+            return;
+        }
+        if (customerRecord == null) {
+            showSnackbar(getString(R.string.service_pick_customer));
+            return;
+        }
+        fontSettings.prefix = templateName;
+        recalculate();
+        buildServiceValues();
+        rebuildLabelMap();
+        resetBlankValues();
+        imageFolder = "Service";
+        imageName = buildServiceName((int) customerRecord.id, currentGroup == null ? 0 : (int) currentGroup.id,
+                serviceRecord == null ? 0 : (int) serviceRecord.id);
+        ImageOpenTask imageTask = new ImageOpenTask();
+        imageTask.activity = activity;
+        imageTask.execute("");
+    }
 
    /**
     * Reloads every list from repository and rebuilds the parallel arrays that are indexed
