@@ -6145,11 +6145,11 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 			long isShowDetailDef, long bShowBizInsight) 
 	{
 
-		// Variants marked as imaged are skipped. The others are checked one at a time, and each
+		// Variants selected for the basket are skipped. The others are checked one at a time, and each
 		// changed variant gets its own UPDATE.
 		for (int i = 0; i < variantsAlt.size(); i++) 
 		{
-			if(variantsAlt.get(i).imaged == true)
+			if(variantsAlt.get(i).selected == true)
 			 {
 			 continue;
 			 }
@@ -6496,6 +6496,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 						invoiceRecord = new Payment();
 						invoiceRecord.id = cursor.getInt(0);
 						invoiceRecord.status = cursor.getInt(1);
+						invoiceRecord.type = invoiceRecord.status;
 						invoiceRecord.quantity = cursor.getInt(2);
 
 						Integer.toString((int) invoiceRecord.id);

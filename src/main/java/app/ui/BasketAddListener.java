@@ -27,7 +27,7 @@ public class BasketAddListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> a, View v, int pos, long id) {
         // With no baskets loaded the press is still consumed (true), so no other action follows
         // it.
-        if (activity.baskets == null) {
+        if (activity.customerArray == null) {
             return true;
         }
         ArrayList<VariantRecord> list = new ArrayList<>();

@@ -50,13 +50,13 @@ public class BasketDialogClickListener implements DialogInterface.OnClickListene
         // sequence numbers change.
         if (checkBox.isChecked()) {
             BizAccountingActivity.ServiceCleanupTask task = new BizAccountingActivity.ServiceCleanupTask();
-            task.dbHelper = activity.dbHelper;
-            task.context = activity.activityContext;
+            task.dbHelper = activity.database;
+            task.context = activity.context;
             task.execute("");
         } else if (secondCheckBox.isChecked()) {
             // On the Default plan only the message is shown and no sequence number is touched.
             if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-                activity.showMessage(activity.activityContext.getString(R.string.latest2_list_name_val_sub));
+                activity.showSnackbar(activity.context.getString(R.string.latest2_list_name_val_sub));
             } else {
                 int firstVal;
                 int secondVal;
@@ -201,19 +201,19 @@ public class BasketDialogClickListener implements DialogInterface.OnClickListene
                 // A value equal to or below threshold1 is not written, so the stored number is
                 // never set to it.
                 if (firstVal > 0 && firstVal > threshold1) {
-                    activity.dbHelper.setFirstSequenceNumber(firstVal);
+                    activity.database.incrementOutServId(firstVal);
                 }
 
                 if (secondVal > 0 && secondVal > threshold2) {
-                    activity.dbHelper.setSecondSequenceNumber(secondVal);
+                    activity.database.incrementServReqId(secondVal);
                 }
 
                 if (thirdVal > 0 && thirdVal > threshold3) {
-                    activity.dbHelper.setThirdSequenceNumber(thirdVal);
+                    activity.database.bumpMaxOutInvID(thirdVal);
                 }
 
                 if (fourthVal > 0 && fourthVal > threshold4) {
-                    activity.dbHelper.setFourthSequenceNumber(fourthVal);
+                    activity.database.bumpMaxEstBillID(fourthVal);
                 }
             }
         }

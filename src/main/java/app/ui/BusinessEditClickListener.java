@@ -47,7 +47,7 @@ public class BusinessEditClickListener implements View.OnClickListener {
                 // The button's tag chooses the item, while rowIndex chooses the row that receives
                 // it.
                 text = this.activity.buttonItems.get((int) this.button.getTag()).value;
-                dataName = this.activity.buttonItems.get((int) this.button.getTag()).name;
+                dataName = this.activity.buttonItems.get((int) this.button.getTag()).key;
             }
 
             if (!text.equals("")) {
@@ -61,23 +61,23 @@ public class BusinessEditClickListener implements View.OnClickListener {
                         if (this.rowIndex == key) {
                             // A key whose style is null is skipped and stays null in the map.
                             if (value != null) {
-                                value2.name = value.name;
-                                value2.value = text.trim();
-                                value2.selected = true;
+                                value2.fontName = value.fontName;
+                                value2.fontPath = text.trim();
+                                value2.italic = true;
                             } else {
                                 continue;
                             }
                         } else {
                             if (value != null) {
-                                value2.name = value.name;
-                                value2.value = value.value;
-                                value2.selected = false;
+                                value2.fontName = value.fontName;
+                                value2.fontPath = value.fontPath;
+                                value2.italic = false;
                             } else {
                                 continue;
                             }
                         }
-                        value2.type = value.type;
-                        value2.format = value.format;
+                        value2.bold = value.bold;
+                        value2.size = value.size;
 
                         // Each key gets a fresh TextStyle instead of an edit of the old one. put
                         // only replaces values for keys already present, so the key set being
@@ -85,24 +85,24 @@ public class BusinessEditClickListener implements View.OnClickListener {
                         this.activity.editedFlags.put(key, value2);
                     }
                 }
-                this.activity.insightAdapter.adapter.refresh();
+                this.activity.insightAdapter.notifyDataSetChanged();
 
                 for (int i = 0; i < this.activity.entryList.size(); i++) {
-                    if (this.activity.entryList.get(i).index == this.rowIndex) {
-                        this.activity.entryList.get(i).label = text.trim();
+                    if (this.activity.entryList.get(i).id == this.rowIndex) {
+                        this.activity.entryList.get(i).value = text.trim();
                         this.activity.hintMap.put(this.rowIndex, dataName.trim());
                         this.activity.entryList.get(i).text = text.trim();
                         // Keeps the two low flag bits, clears all others and sets 0x4; for
                         // example, 0x1F becomes 0x7.
-                        this.activity.entryList.get(i).flags =
-                                (this.activity.entryList.get(i).flags & 0x3) | 0x4;
+                        this.activity.entryList.get(i).flag =
+                                (this.activity.entryList.get(i).flag & 0x3) | 0x4;
                         // Only the first entry whose index matches is updated.
                         break;
                     }
                 }
 
-                this.activity.refreshRows();
-                this.activity.insightAdapter.adapter.refresh();
+                this.activity.refreshEntries();
+                this.activity.insightAdapter.notifyDataSetChanged();
                 this.activity.resultOutput.setText("");
                 this.activity.dataChanged = true;
                 // The dialogs close only after a non-empty value has been applied.

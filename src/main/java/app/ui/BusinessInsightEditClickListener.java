@@ -49,8 +49,8 @@ public class BusinessInsightEditClickListener implements View.OnClickListener {
             // buttonItems.
             if ((buttonItems != null) && (buttonItems.size() >= 3)) {
 
-                fieldVal = activity.buttonItems.get((Integer) this.button.getTag()).field;
-                formulaVal = activity.buttonItems.get((Integer) this.button.getTag()).formula;
+                fieldVal = activity.buttonItems.get((Integer) this.button.getTag()).value;
+                formulaVal = activity.buttonItems.get((Integer) this.button.getTag()).key;
             }
 
             // An empty field leaves all state untouched and both dialogs open.
@@ -68,16 +68,16 @@ public class BusinessInsightEditClickListener implements View.OnClickListener {
                         // left in the map.
                         if (position == key2) {
                             if (tStl == null)continue;
-                            nTStl.key = tStl.key;
-                            nTStl.text = fieldVal.trim();
-                            nTStl.edited = true;
+                            nTStl.fontName = tStl.fontName;
+                            nTStl.fontPath = fieldVal.trim();
+                            nTStl.italic = true;
                         } else {
                             if (tStl == null)continue;
-                            nTStl.key = tStl.key;
-                            nTStl.text = tStl.text;
-                            nTStl.edited = false;
+                            nTStl.fontName = tStl.fontName;
+                            nTStl.fontPath = tStl.fontPath;
+                            nTStl.italic = false;
                         }
-                        nTStl.color = tStl.color;
+                        nTStl.bold = tStl.bold;
                         nTStl.size = tStl.size;
 
                         activity.editedFlags.put(key2, nTStl);
@@ -91,17 +91,17 @@ public class BusinessInsightEditClickListener implements View.OnClickListener {
                     // Only the first entry with a matching id is updated. For example, flags 7
                     // becomes (7 & 3) | 12 = 15.
                     if (activity.entryList.get(i).id == position) {
-                        activity.entryList.get(i).fieldValue = fieldVal.trim();
+                        activity.entryList.get(i).value = fieldVal.trim();
                         activity.hintMap.put(position, formulaVal.trim());
-                        activity.entryList.get(i).displayValue = fieldVal.trim();
+                        activity.entryList.get(i).value = fieldVal.trim();
                         // keep the two low flag bits, set the edit bits
-                        activity.entryList.get(i).flags = (activity.entryList.get(i).flags & 3) | (12);
+                        activity.entryList.get(i).flag = (activity.entryList.get(i).flag & 3) | (12);
                         break;
                     }
 
                 }
 
-                this.activity.refreshView();
+                this.activity.refreshEntries();
                 activity.insightAdapter.notifyDataSetChanged();
                 this.activity.resultOutput.setText("");
 

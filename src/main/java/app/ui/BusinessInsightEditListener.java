@@ -32,7 +32,7 @@ public class BusinessInsightEditListener implements View.OnClickListener {
     public void onClick(View control) {
         // On the Default plan this shows a message and leaves every field unchanged.
         if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-            this.activity.showMessage(this.activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+            this.activity.showToast(this.activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
             return;
         }
 
@@ -91,15 +91,15 @@ public class BusinessInsightEditListener implements View.OnClickListener {
                 if (this.activity.entryList.get(index).id == this.position) {
                     this.activity.entryList.get(index).text = most_trusted_value.trim();
                     this.activity.hintMap.put(this.position, least_trusted_value.trim());
-                    this.activity.entryList.get(index).displayText = most_trusted_value.trim();
+                    this.activity.entryList.get(index).value = most_trusted_value.trim();
                     // Keeps the low two flag bits and sets 0x18. For example, flags 0x07 become
                     // 0x1B.
-                    this.activity.entryList.get(index).flags = (this.activity.entryList.get(index).flags & 3) | 0x18;
+                    this.activity.entryList.get(index).flag = (this.activity.entryList.get(index).flag & 3) | 0x18;
                     break;
                 }
             }
 
-            this.activity.refreshViews();
+            this.activity.refreshEntries();
             this.activity.insightAdapter.notifyDataSetChanged();
             this.activity.resultOutput.setText("");
             this.activity.dataChanged = true;

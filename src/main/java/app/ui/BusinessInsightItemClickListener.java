@@ -31,7 +31,7 @@ public class BusinessInsightItemClickListener implements View.OnClickListener {
         // On the Default plan only the alert is shown; no entry, style or dialog is touched and
         // both dialogs stay open.
         if (app.usage.UsageLimits.currentPlan == app.usage.UsageLimits.Plan.Default) {
-            activity.showAlert(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+            activity.showToast(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
             return;
         }
 
@@ -44,7 +44,7 @@ public class BusinessInsightItemClickListener implements View.OnClickListener {
         if (activity.buttonItems != null && activity.buttonItems.size() >= 2) {
             int tagPos = (Integer) button.getTag();
             selectedValue = activity.buttonItems.get(tagPos).value;
-            selectedCode = activity.buttonItems.get(tagPos).code;
+            selectedCode = activity.buttonItems.get(tagPos).key;
         }
 
         // An empty selection changes nothing and leaves both dialogs open.
@@ -85,17 +85,17 @@ public class BusinessInsightItemClickListener implements View.OnClickListener {
                 if (activity.entryList.get(idx).id == itemIndex) {
                     activity.entryList.get(idx).value = selectedValue.trim();
                     activity.hintMap.put(itemIndex, selectedCode.trim());
-                    activity.entryList.get(idx).displayValue = selectedValue.trim();
+                    activity.entryList.get(idx).value = selectedValue.trim();
                     // & binds tighter than |, so only the low two bits survive before bit 3 is
                     // set. For example, 0x07 becomes 0x03 | 0x08 = 0x0B.
-                    activity.entryList.get(idx).flags = activity.entryList.get(idx).flags & 3 | 8;
+                    activity.entryList.get(idx).flag = activity.entryList.get(idx).flag & 3 | 8;
                     // Only the first entry with a matching id is updated. hintMap is written only
                     // when such an entry exists.
                     break;
                 }
             }
 
-            activity.refreshView();
+            activity.refreshEntries();
             activity.insightAdapter.notifyDataSetChanged();
             activity.resultOutput.setText("");
             activity.dataChanged = true;

@@ -82,7 +82,7 @@ public class BusinessInsightItemClickListener2 implements OnClickListener{
 						activity.editedFlags.put(key, nStyle);
 					}
 				}
-				activity.insightAdapter.adapter.refresh();
+				activity.insightAdapter.notifyDataSetChanged();
 				for(int i=0;i<activity.entryList.size();i++){
 					if(activity.entryList.get(i).id == position){
 						activity.entryList.get(i).text = buttonTitle.trim();
@@ -90,17 +90,17 @@ public class BusinessInsightItemClickListener2 implements OnClickListener{
 								position,
 								buttonHint.trim()
 								);
-						activity.entryList.get(i).label = buttonTitle.trim();
+						activity.entryList.get(i).value = buttonTitle.trim();
 						// Keep the low two bits and set 0x14, so 0x1B becomes 0x17. Only the first
 						// entry with this id changes.
-						activity.entryList.get(i).flags = 
-								(activity.entryList.get(i).flags & 0x00000003) | 
+						activity.entryList.get(i).flag = 
+								(activity.entryList.get(i).flag & 0x00000003) | 
 								0x14;
 						break;
 					}
 				}
-				activity.refreshList();
-				activity.insightAdapter.adapter.refresh();
+				activity.refreshEntries();
+				activity.insightAdapter.notifyDataSetChanged();
 				activity.resultOutput.setText("");
 				activity.dataChanged = true;
 			}else{return;}

@@ -93,14 +93,14 @@ public class BusinessInsightPickListener implements View.OnClickListener {
             }
             activity.entryList.get(i).value = selectedValue.trim();
             activity.hintMap.put(position, selectedKey.trim());
-            activity.entryList.get(i).displayValue = selectedValue.trim();
+            activity.entryList.get(i).value = selectedValue.trim();
             // Keeps the low two bits of state, sets bit 4 and clears bits 2 and 3. For example,
             // state 29 becomes 17.
-            activity.entryList.get(i).state = (16 | (activity.entryList.get(i).state & 3));
+            activity.entryList.get(i).flag = (16 | (activity.entryList.get(i).flag & 3));
             break;
         }
 
-        activity.refreshView();
+        activity.refreshEntries();
         activity.insightAdapter.notifyDataSetChanged();
         activity.resultOutput.setText("");
         activity.dataChanged = true;

@@ -59,7 +59,7 @@ public class BusinessInsightSaveListener implements DialogInterface.OnClickListe
         } else if (secondaryCheckBox.isChecked()) {
             // On the Default plan only a message is shown and no counter changes.
             if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-                activity.showMessage(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+                activity.showToast(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
             } else {
                 // each input is cut or zero-padded to six digits, then prefixed with a digit and the base code
                 String input = StringUtils.getText(firstInput);

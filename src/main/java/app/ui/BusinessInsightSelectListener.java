@@ -32,7 +32,7 @@ public class BusinessInsightSelectListener implements View.OnClickListener {
     public void onClick(View control) {
         // On the Default plan this shows a message and leaves every field unchanged.
         if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-            this.activity.showMessage(this.activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+            this.activity.showToast(this.activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
             return;
         }
 
@@ -92,15 +92,15 @@ public class BusinessInsightSelectListener implements View.OnClickListener {
                 if (this.activity.entryList.get(index).id == this.position) {
                     this.activity.entryList.get(index).text = most_trusted_value.trim();
                     this.activity.hintMap.put(this.position, least_trusted_value.trim());
-                    this.activity.entryList.get(index).displayText = most_trusted_value.trim();
+                    this.activity.entryList.get(index).value = most_trusted_value.trim();
                     // Keeps the low two flag bits and sets 0x1C, one bit more than the edit
                     // listener sets. For example, flags 0x07 become 0x1F.
-                    this.activity.entryList.get(index).flags = (this.activity.entryList.get(index).flags & 3) | 0x1c;
+                    this.activity.entryList.get(index).flag = (this.activity.entryList.get(index).flag & 3) | 0x1c;
                     break;
                 }
             }
 
-            this.activity.refreshViews();
+            this.activity.refreshEntries();
             this.activity.insightAdapter.notifyDataSetChanged();
 
             this.activity.resultOutput.setText("");

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.mycompany.mycuteapp.BusinessInsightActivity;
 
@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.BusinessInsightActivity;
  */
 public class BusinessInsightWebsiteListener implements View.OnClickListener {
 	public final BusinessInsightActivity activity;
-	public final AppDialog dialog;
+	public final AlertDialog dialog;
 
-	public BusinessInsightWebsiteListener(BusinessInsightActivity activity, AppDialog dialog) {
+	public BusinessInsightWebsiteListener(BusinessInsightActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -24,30 +24,30 @@ public class CategorySelectedListener implements AdapterView.OnItemSelectedListe
         this.summaryText = itemNameInput1;
     }
     /**
-     * position indexes activity.categories. The variants of that group are loaded, sorted by name
+     * position indexes activity.mergeArray. The variants of that group are loaded, sorted by name
      * and shown.
      */
     public void onItemSelected(AdapterView<?> parent, View v, final int position, long id) {
-        activity.variantList = activity.database.getVariantsByGroup((int) activity.categories[position].id);
-        // A null or empty result only clears the list. categoryName and variants keep the previous
+        activity.backupVariantList = activity.database.getBasketVariants((int) activity.mergeArray[position].id);
+        // A null or empty result only clears the list. mergeSecondName and the variants keep the previous
         // selection's values.
-        if (activity.variantList != null && activity.variantList.size() > 0) {
-            activity.categoryName = "";
-            activity.categoryName = activity.categories[position].name;
-            activity.variants = null;
-            activity.variants = activity.variantList.toArray(new VariantRecord[activity.variantList.size()]);
+        if (activity.backupVariantList != null && activity.backupVariantList.size() > 0) {
+            activity.mergeSecondName = "";
+            activity.mergeSecondName = activity.mergeArray[position].name;
+            activity.pendingVariantsAlt = null;
+            activity.pendingVariantsAlt = activity.backupVariantList.toArray(new VariantRecord[activity.backupVariantList.size()]);
             listView.setAdapter(null);
-            if (activity.variants != null) {
+            if (activity.pendingVariantsAlt != null) {
                 // Sorted by name, so a variant with a null name throws here.
-                Arrays.sort(activity.variants, new Comparator<VariantRecord>() {
+                Arrays.sort(activity.pendingVariantsAlt, new Comparator<VariantRecord>() {
                     public int compare(VariantRecord data, VariantRecord data2) {
                         return data.name.compareTo(data2.name);
                     }
                 });
             }
-            listView.setAdapter(new ItemListAdapter2(activity.hostActivity, activity.variants, null, activity.getResources(), 3));
-            // The summary reads as the category name, a space, then summarySuffix.
-            summaryText.setText(activity.categoryName + " " + activity.summarySuffix);
+            listView.setAdapter(new ItemListAdapter2(activity.context, activity.pendingVariantsAlt, null, activity.getResources(), 3));
+            // The summary reads as the category name, a space, then the first basket's name.
+            summaryText.setText(activity.mergeSecondName + " " + activity.mergeFirstName);
         } else {
             listView.setAdapter(null);
         }

@@ -34,11 +34,11 @@ public class CopyAndroidIdListener implements DialogInterface.OnClickListener {
         ClipData clip = ClipData.newPlainText("text label", androidId.trim());
         clipboard.setPrimaryClip(clip);
 
-        String text = this.activity.hostActivity.getString(R.string.new1_copy);
+        String text = this.activity.activity.getString(R.string.new1_copy);
         // The clip is already set at this point, so a null content view only skips the
         // confirmation.
-        if (this.activity.contentView != null) {
-            Snackbar.make(this.activity.contentView, text, Snackbar.LENGTH_LONG).show();
+        if (this.activity.contView != null) {
+            Snackbar.make(this.activity.contView, text, Snackbar.LENGTH_LONG).show();
         }
 
         // The dialog closes whether or not the confirmation was shown.

@@ -28,7 +28,7 @@ public class CopyDeviceIdFromDataBasketListener implements DialogInterface.OnCli
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = android.content.ClipData.newPlainText("text label", android_id);
         clipboard.setPrimaryClip(clip);
-        activity.showSnackbar(activity.hostActivity.getString(R.string.new1_copy));
+        activity.showSnackbar(activity.context.getString(R.string.new1_copy));
         dialog.cancel();
     }
 }

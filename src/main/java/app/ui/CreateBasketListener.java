@@ -30,8 +30,8 @@ public class CreateBasketListener implements DialogInterface.OnClickListener {
         String basketName = nameInput.getText().toString();
         // With an empty name, nothing is saved or reloaded, but the dialog still closes.
         if (!basketName.isEmpty()) {
-            BillingDatabaseHelper db = activity.dbHelper;
-            List<VariantRecord> selectedVariants = activity.variants;
+            BillingDatabaseHelper db = activity.database;
+            List<VariantRecord> selectedVariants = activity.selectedVariants;
             int nextBasketId = db.getMaxDataBaskId();
             // A result of 0 skips the insert, but the basket list is still reloaded.
             if (nextBasketId != 0) {
@@ -70,7 +70,7 @@ public class CreateBasketListener implements DialogInterface.OnClickListener {
                 }
             }
             // Repopulate listview
-            activity.reloadBaskets();
+            activity.reloadData();
         }
         // The dialog closes on every path.
         dialog.cancel();

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import com.mycompany.mycuteapp.DataBasketActivity;
 
 /**
- * Dialog button handler. It clears both tables only when checkBox is checked and dbHelper exists.
+ * Dialog button handler. It clears both tables only when checkBox is checked and the database exists.
  */
 public class DataBasketClearClickListener implements DialogInterface.OnClickListener {
 
@@ -22,16 +22,16 @@ public class DataBasketClearClickListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int id) {
         if(checkBox.isChecked()){
-            if(activity.dbHelper != null) {
+            if(activity.database != null) {
 
-                        SQLiteDatabase mDB = activity.dbHelper.getWritableDatabase();
-                    // The catch also marks the transaction successful. If bumpMaxProductId throws
+                        SQLiteDatabase mDB = activity.database.getWritableDatabase();
+                    // The catch also marks the transaction successful. If incrementDataBasketId throws
                     // after the delete, the delete still commits.
                     mDB.beginTransaction();
                     try {
                         mDB.execSQL("delete from DataBasketTblV2" );
 
-                        activity.dbHelper.bumpMaxProductId(mDB, 100);
+                        activity.database.incrementDataBasketId(mDB, 100);
 
 
                         mDB.setTransactionSuccessful();
@@ -43,7 +43,7 @@ public class DataBasketClearClickListener implements DialogInterface.OnClickList
 
                         // The second table is cleared in its own transaction, which runs whatever
                         // happened to the first.
-                        mDB = activity.dbHelper.getWritableDatabase();
+                        mDB = activity.database.getWritableDatabase();
                         mDB.beginTransaction();
                         try {
                             mDB.execSQL("delete from TextFormatStmt");
@@ -57,7 +57,7 @@ public class DataBasketClearClickListener implements DialogInterface.OnClickList
 
 
                 // The list is refreshed after both deletes, even if either one threw.
-                activity.refreshList();
+                activity.reloadData();
             }
         }
     }

@@ -11,7 +11,7 @@ import app.config.AppConstants;
 import java.io.File;
 
 /**
- * Starts the refresh task once a downloads folder exists or can be created. Without dataService it
+ * Starts the refresh task once a downloads folder exists or can be created. Without the database it
  * does nothing.
  */
 public class DataBasketExportListener implements DialogInterface.OnClickListener {
@@ -19,18 +19,18 @@ public class DataBasketExportListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 
-		if (activity.dataService != null) {
+		if (activity.database != null) {
 
 			File dir = new File((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 					.getAbsolutePath()));
 
 			if (dir.exists()) {
 				ShareTasks.ActivityRefreshTask task = new ShareTasks.ActivityRefreshTask();
-				task.activity = activity.hostActivity;
-				task.settings = activity.dataService;
+				task.activity = activity.context;
+				task.settings = activity.database;
 				task.fileName = "000000";
 				task.showTutorial = true;
-				task.context = activity.hostActivity;
+				task.context = activity.context;
 				task.actionType = AppConstants.Screen.DataBasket;
 				task.execute("");
 			} else {
@@ -41,11 +41,11 @@ public class DataBasketExportListener implements DialogInterface.OnClickListener
 				if (dir.mkdir()) {
 					if (dir.exists()) {
 						ShareTasks.ActivityRefreshTask task = new ShareTasks.ActivityRefreshTask();
-						task.activity = activity.hostActivity;
-						task.settings = activity.dataService;
+						task.activity = activity.context;
+						task.settings = activity.database;
 						task.fileName = "000000";
 						task.showTutorial = true;
-						task.context = activity.hostActivity;
+						task.context = activity.context;
 						task.actionType = AppConstants.Screen.DataBasket;
 						task.execute("");
 					}

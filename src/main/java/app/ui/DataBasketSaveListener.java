@@ -31,10 +31,10 @@ public class DataBasketSaveListener implements DialogInterface.OnClickListener {
         // A blank name writes nothing, but the baskets are still reloaded and the dialog closed.
         if (!StringUtils.isTextEqual(nameInput, "")) {
             String name = StringUtils.getText(nameInput);
-            List<VariantRecord> selected = activity.variants;
-            List<VariantRecord> custom = activity.selectedVariants;
+            List<VariantRecord> selected = activity.backupVariants;
+            List<VariantRecord> custom = activity.backupVariantList;
 
-            BillingDatabaseHelper billDb = activity.dbHelper;
+            BillingDatabaseHelper billDb = activity.database;
             int dataBasketId = billDb.getMaxDataBaskId();
 
             // A basket id of 0 means nothing is written.
@@ -89,7 +89,7 @@ public class DataBasketSaveListener implements DialogInterface.OnClickListener {
             }
         }
         // Runs whether or not anything was saved, so the list always reflects the database.
-        activity.reloadBaskets();
+        activity.reloadData();
         dialog.cancel();
     }
 }

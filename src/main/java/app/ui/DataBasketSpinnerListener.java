@@ -27,38 +27,38 @@ public class DataBasketSpinnerListener implements AdapterView.OnItemSelectedList
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
         DataBasketActivity dataBasketActivity = this.activity;
-        // The selected position indexes groups directly, so the spinner items must be in the same
-        // order as groups. The id is narrowed to int.
-        dataBasketActivity.variants = dataBasketActivity.dbHelper.getVariants((int) dataBasketActivity.groups[i].id);
-        List<VariantRecord> list = this.activity.variants;
-        // A null or empty result only clears the list. groupName, variantArray and the summary
+        // The selected position indexes mergeArray directly, so the spinner items must be in the same
+        // order as mergeArray. The id is narrowed to int.
+        dataBasketActivity.backupVariants = dataBasketActivity.database.getBasketVariants((int) dataBasketActivity.mergeArray[i].id);
+        List<VariantRecord> list = this.activity.backupVariants;
+        // A null or empty result only clears the list. mergeFirstName, pendingVariants and the summary
         // text keep the previous group's values.
         if (list == null || list.size() <= 0) {
             this.listView.setAdapter(null);
             return;
         }
         DataBasketActivity dataBasketActivity2 = this.activity;
-        dataBasketActivity2.groupName = "";
-        dataBasketActivity2.groupName = dataBasketActivity2.groups[i].name;
-        dataBasketActivity2.variantArray = null;
-        List<VariantRecord> list2 = dataBasketActivity2.variants;
-        dataBasketActivity2.variantArray = (VariantRecord[]) list2.toArray(new VariantRecord[list2.size()]);
+        dataBasketActivity2.mergeFirstName = "";
+        dataBasketActivity2.mergeFirstName = dataBasketActivity2.mergeArray[i].name;
+        dataBasketActivity2.pendingVariants = null;
+        List<VariantRecord> list2 = dataBasketActivity2.backupVariants;
+        dataBasketActivity2.pendingVariants = (VariantRecord[]) list2.toArray(new VariantRecord[list2.size()]);
         this.listView.setAdapter(null);
-        VariantRecord[] variantRecordArr = this.activity.variantArray;
+        VariantRecord[] variantRecordArr = this.activity.pendingVariants;
         if (variantRecordArr != null) {
             // Titles are sorted in natural String order, which is case-sensitive, so uppercase
             // titles come before lowercase ones.
             Arrays.sort(variantRecordArr, new Comparator() {
                 @Override
                 public int compare(Object obj, Object obj2) {
-                    return ((VariantRecord) obj).title.compareTo(((VariantRecord) obj2).title);
+                    return ((VariantRecord) obj).name.compareTo(((VariantRecord) obj2).name);
                 }
             });
         }
         DataBasketActivity dataBasketActivity3 = this.activity;
         // The adapter is set only after sorting, so rows appear in title order.
-        this.listView.setAdapter(new ItemListAdapter2(dataBasketActivity3.context, dataBasketActivity3.variantArray, null, dataBasketActivity3.getResources(), 3));
-        this.summaryField.setText(this.activity.titlePrefix + " " + this.activity.groupName);
+        this.listView.setAdapter(new ItemListAdapter2(dataBasketActivity3.context, dataBasketActivity3.pendingVariants, null, dataBasketActivity3.getResources(), 3));
+        this.summaryField.setText(this.activity.mergeSecondName + " " + this.activity.mergeFirstName);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class DataBasketSubscriptionClickListener implements OnClickListener{
     
 	@Override
 	public void onClick(View v) {
-		Intent subscribe = new Intent(activity.hostActivity,
+		Intent subscribe = new Intent(activity.context,
 				Subscription3mActivity.class);
 		activity.startActivity(subscribe);
 		dialog.cancel();

@@ -5,7 +5,7 @@ import android.view.View;
 import app.model.Contact;
 import androidx.appcompat.app.AlertDialog;
 import com.mycompany.mycuteapp.StatementActivity;
-import storage.data.files.io.AccountDao;
+import app.util.ColorUtils;
 
 import java.io.File;
 import java.util.List;
@@ -28,8 +28,8 @@ public class DeleteStatementListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        List<Contact> items = activity.fileItems;
-        // position must be a valid index into fileItems. A null or empty list only cancels the
+        List<Contact> items = activity.statements;
+        // position must be a valid index into statements. A null or empty list only cancels the
         // dialog.
         if (items != null && items.size() > 0) {
             Contact selected = items.get(position);
@@ -39,49 +39,49 @@ public class DeleteStatementListener implements View.OnClickListener{
             file.delete();
             // With a selected statement, the listing is filtered by its id. Otherwise an empty id
             // string is passed.
-            if (activity.selectedStatement != null) {
+            if (activity.statementLine != null) {
 
-                // Types 1 to 5 list invoice, payment, refund, refund invoice and expense files.
+                // Types 1 to 5 list pay receipt, estimate, service, invoice and business files.
                 // Any other type keeps the old list, including the deleted entry.
-                if (activity.selectedType == 1) {
-                    activity.fileItems = AccountDao.listInvoiceFiles(String.valueOf(activity.selectedStatement.id));
-                } else if (activity.selectedType == 2) {
-                    activity.fileItems = AccountDao.listPaymentFiles(String.valueOf(activity.selectedStatement.id));
+                if (activity.statementType == 1) {
+                    activity.statements = ColorUtils.listPayReceipts(String.valueOf(activity.statementLine.id));
+                } else if (activity.statementType == 2) {
+                    activity.statements = ColorUtils.listEstimations(String.valueOf(activity.statementLine.id));
                 }
-                else if (activity.selectedType == 3) {
-                    activity.fileItems = AccountDao.listRefundFiles(String.valueOf(activity.selectedStatement.id));
+                else if (activity.statementType == 3) {
+                    activity.statements = ColorUtils.listServices(String.valueOf(activity.statementLine.id));
                 }
-                else if (activity.selectedType == 4) {
-                    activity.fileItems = AccountDao.listRefundInvoiceFiles(String.valueOf(activity.selectedStatement.id));
+                else if (activity.statementType == 4) {
+                    activity.statements = ColorUtils.listInvoices(String.valueOf(activity.statementLine.id));
                 }
-                else if (activity.selectedType == 5) {
-                    activity.fileItems = AccountDao.listExpenseFiles(String.valueOf(activity.selectedStatement.id));
+                else if (activity.statementType == 5) {
+                    activity.statements = ColorUtils.listBizFiles(String.valueOf(activity.statementLine.id));
                 }
-                activity.fileItems = StatementActivity.sortFileList(activity,activity.fileItems);
-                DocumentListAdapter docItemAdapter = new DocumentListAdapter(activity.fileItems);
+                activity.statements = StatementActivity.sortFileList(activity,activity.statements);
+                DocumentListAdapter docItemAdapter = new DocumentListAdapter(activity.statements);
                 // The old adapter is detached first, then a new one built from the sorted list is
                 // attached.
-                activity.statementRecyclerView.setAdapter(null);
-                activity.statementRecyclerView.setAdapter(docItemAdapter);//setting the adapter on recyclerview
+                activity.recycleDescSrv.setAdapter(null);
+                activity.recycleDescSrv.setAdapter(docItemAdapter);//setting the adapter on recyclerview
             } else {
-                if (activity.selectedType == 1) {
-                    activity.fileItems = AccountDao.listInvoiceFiles("");
-                } else if (activity.selectedType == 2) {
-                    activity.fileItems = AccountDao.listPaymentFiles("");
+                if (activity.statementType == 1) {
+                    activity.statements = ColorUtils.listPayReceipts("");
+                } else if (activity.statementType == 2) {
+                    activity.statements = ColorUtils.listEstimations("");
                 }
-                else if (activity.selectedType == 3) {
-                    activity.fileItems = AccountDao.listRefundFiles("");
+                else if (activity.statementType == 3) {
+                    activity.statements = ColorUtils.listServices("");
                 }
-                else if (activity.selectedType == 4) {
-                    activity.fileItems = AccountDao.listRefundInvoiceFiles("");
+                else if (activity.statementType == 4) {
+                    activity.statements = ColorUtils.listInvoices("");
                 }
-                else if (activity.selectedType == 5) {
-                    activity.fileItems = AccountDao.listExpenseFiles("");
+                else if (activity.statementType == 5) {
+                    activity.statements = ColorUtils.listBizFiles("");
                 }
-                activity.fileItems = StatementActivity.sortFileList(activity,activity.fileItems);
-                DocumentListAdapter docItemAdapter = new DocumentListAdapter(activity.fileItems);//creating the adapter object
-                activity.statementRecyclerView.setAdapter(null);
-                activity.statementRecyclerView.setAdapter(docItemAdapter);//setting the adapter on recyclerview
+                activity.statements = StatementActivity.sortFileList(activity,activity.statements);
+                DocumentListAdapter docItemAdapter = new DocumentListAdapter(activity.statements);//creating the adapter object
+                activity.recycleDescSrv.setAdapter(null);
+                activity.recycleDescSrv.setAdapter(docItemAdapter);//setting the adapter on recyclerview
             }
         }
         dialog.cancel();

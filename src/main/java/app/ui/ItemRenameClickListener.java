@@ -36,14 +36,14 @@ public class ItemRenameClickListener implements View.OnClickListener {
         String hintValue = "";
         // On the Default plan only a message is shown, and no data or dialog is touched.
         if(UsageLimits.currentPlan == UsageLimits.Plan.Default){
-            activity.showMessage(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+            activity.showToast(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
         }
         else {
             // The button tag is an Integer index into buttonItems. Values are read only when the
             // list has at least 9 entries; otherwise fieldValue stays empty.
             if(activity.buttonItems!= null && activity.buttonItems.size() >= 9) {
                 fieldValue = activity.buttonItems.get((Integer) button.getTag()).value;
-                hintValue = activity.buttonItems.get((Integer) button.getTag()).hint;
+                hintValue = activity.buttonItems.get((Integer) button.getTag()).key;
             }
             // An empty value ends the click here, so nothing changes and both dialogs stay open.
             if (!fieldValue.equals("")) {
@@ -80,14 +80,14 @@ public class ItemRenameClickListener implements View.OnClickListener {
                     if (activity.entryList.get(i).id == rowId) {
                         activity.entryList.get(i).name = fieldValue.trim();
                         activity.hintMap.put(rowId, hintValue.trim());
-                        activity.entryList.get(i).displayName = fieldValue.trim();
+                        activity.entryList.get(i).value = fieldValue.trim();
                         // keep only the two lowest flag bits, then set 0x04 and 0x20
-                        activity.entryList.get(i).flags = activity.entryList.get(i).flags & 3 | 0x24;
+                        activity.entryList.get(i).flag = activity.entryList.get(i).flag & 3 | 0x24;
                         // Only the first entry with this id is updated.
                         break;
                     }
                 }
-                activity.refreshViews();
+                activity.refreshEntries();
                 activity.insightAdapter.notifyDataSetChanged();
                 activity.resultOutput.setText("");
                 activity.dataChanged = true;

@@ -22,17 +22,17 @@ public class PrintPhotoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// With a null or empty list nothing is decoded or printed.
-		if (activity.fileItems != null && activity.fileItems.size() > 0) {
-			Contact contact = activity.fileItems.get(position);
+		if (activity.statements != null && activity.statements.size() > 0) {
+			Contact contact = activity.statements.get(position);
 
-			androidx.print.PrintHelper printHelper = new androidx.print.PrintHelper(activity.hostActivity);
+			androidx.print.PrintHelper printHelper = new androidx.print.PrintHelper(activity.activity);
 			printHelper.setScaleMode(1);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			// The path is the contact's email used as the folder and its phone used as the file
 			// name. decodeFile returns null when the file is missing or cannot be decoded.
 			Bitmap bitmap = BitmapFactory.decodeFile(contact.email + File.separator + contact.phone, options);
-			printHelper.printBitmap(activity.hostActivity.getString(R.string.print_me), bitmap);
+			printHelper.printBitmap(activity.activity.getString(R.string.print_me), bitmap);
 		}
 		dialog.cancel();
 	}

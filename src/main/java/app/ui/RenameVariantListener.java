@@ -34,7 +34,7 @@ public class RenameVariantListener implements View.OnClickListener {
     public void onClick(View view) {
         // On the Default plan only a message is shown and nothing is renamed.
         if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-            activity.showMessage(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+            activity.showToast(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
         } else {
             String name = "";
             String englishKey = "";
@@ -81,13 +81,13 @@ public class RenameVariantListener implements View.OnClickListener {
                         activity.hintMap.put(variantId, englishKey.trim());
                         // The flags step below keeps bits 0x03 and sets 0x20; for example, 0x0F
                         // becomes 0x23.
-                        activity.entryList.get(i).displayName = name.trim();
+                        activity.entryList.get(i).value = name.trim();
                         // keep the two low flag bits and set 0x20
-                        activity.entryList.get(i).flags = (0x20 | (activity.entryList.get(i).flags & 0x03));
+                        activity.entryList.get(i).flag = (0x20 | (activity.entryList.get(i).flag & 0x03));
                         break;
                     }
                 }
-                activity.refreshList();
+                activity.refreshEntries();
                 activity.insightAdapter.notifyDataSetChanged();
                 activity.resultOutput.setText("");
                 // Marks the activity as having unsaved changes.

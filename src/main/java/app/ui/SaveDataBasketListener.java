@@ -23,9 +23,9 @@ public class SaveDataBasketListener implements DialogInterface.OnClickListener  
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SQLiteOpenHelper dbh = activity.dbHelper;
-        long dataBasketId = activity.dataBasket.id;
-        List<VariantRecord> value = activity.variants;
+        SQLiteOpenHelper dbh = activity.database;
+        long dataBasketId = activity.selectedBasket.id;
+        List<VariantRecord> value = activity.selectedList;
         SQLiteDatabase db = dbh.getWritableDatabase();
         db.beginTransaction();
         try {

@@ -28,15 +28,15 @@ public class ShareFileListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.fileItems != null && activity.fileItems.size() > 0) {
-            Contact item = activity.fileItems.get(index);
+        if (activity.statements != null && activity.statements.size() > 0) {
+            Contact item = activity.statements.get(index);
             // Same path rule as ShareImageListener: the email field is the directory and the phone
             // field is the file name.
             File fileName = new File(item.email + File.separator + item.phone);
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setType("image/*.*");
-            share.putExtra(Intent.EXTRA_SUBJECT, activity.hostActivity.getString(R.string.biz_menu));
+            share.putExtra(Intent.EXTRA_SUBJECT, activity.activity.getString(R.string.biz_menu));
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileName));
             // Promotional text is added only on the Default plan.
             if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
@@ -45,7 +45,7 @@ public class ShareFileListener implements View.OnClickListener {
             }
             // createChooser shows the app picker every time instead of using a remembered default.
             activity.startActivity(Intent.createChooser(share,
-                    activity.hostActivity.getString(R.string.share_using)));
+                    activity.activity.getString(R.string.share_using)));
         }
         dialog.cancel();
     }

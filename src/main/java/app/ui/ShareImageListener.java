@@ -26,8 +26,8 @@ public class ShareImageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.fileItems != null && activity.fileItems.size() > 0) {
-            Contact item = activity.fileItems.get(index);
+        if (activity.statements != null && activity.statements.size() > 0) {
+            Contact item = activity.statements.get(index);
             // The entry's email field is used as the directory and its phone field as the file
             // name.
             File fileName = new File(item.email + File.separator + item.phone);

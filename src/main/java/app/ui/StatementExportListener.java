@@ -21,16 +21,16 @@ public class StatementExportListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Without a database, nothing runs.
-        if (activity.database == null) return;
+        if (activity.myDbHelper == null) return;
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         // If the public Downloads directory already exists, the task runs with the Contact action.
         if (new File(path).exists()){
             ActivityRefreshTask freshTask = new ActivityRefreshTask();
-            freshTask.activity = activity.hostActivity;
-            freshTask.settings = activity.database;
+            freshTask.activity = activity.activity;
+            freshTask.settings = activity.myDbHelper;
             freshTask.fileName = "000000";
             freshTask.showTutorial = true;
-            freshTask.context = activity.hostActivity;
+            freshTask.context = activity.activity;
             freshTask.actionType = AppConstants.Screen.Contact;
             freshTask.execute("");
             return;
@@ -47,11 +47,11 @@ public class StatementExportListener implements DialogInterface.OnClickListener 
                 return;
             }
             ActivityRefreshTask freshTask = new ActivityRefreshTask();
-            freshTask.activity = activity.hostActivity;
-            freshTask.settings = activity.database;
+            freshTask.activity = activity.activity;
+            freshTask.settings = activity.myDbHelper;
             freshTask.fileName = "000000";
             freshTask.showTutorial = true;
-            freshTask.context = activity.hostActivity;
+            freshTask.context = activity.activity;
             freshTask.actionType = AppConstants.Screen.Insight;
             freshTask.execute("");
         }

@@ -54,8 +54,8 @@ public class StatementFilterListener implements DialogInterface.OnClickListener 
         // and no counter changes.
         if (checkBox.isChecked()) {
             BizAccountingActivity.ServiceCleanupTask whenRun = new BizAccountingActivity.ServiceCleanupTask();
-            whenRun.dbHelper = activity.database;
-            whenRun.context = activity.hostActivity;
+            whenRun.dbHelper = activity.myDbHelper;
+            whenRun.context = activity.activity;
             // The task's database and context are set before execute is called.
             whenRun.execute("");
         } else if (secondCheckBox.isChecked()) {
@@ -63,7 +63,7 @@ public class StatementFilterListener implements DialogInterface.OnClickListener 
             // On the Default plan this branch shows a toast, closes the dialog and changes no
             // counter.
             if (UsageLimits.currentPlan == UsageLimits.Plan.Default) {
-                activity.showToast(activity.hostActivity.getString(R.string.latest2_list_name_val_sub));
+                activity.showToast(activity.activity.getString(R.string.latest2_list_name_val_sub));
                 dialog.cancel();
                 return;
             }
@@ -214,16 +214,16 @@ public class StatementFilterListener implements DialogInterface.OnClickListener 
             // Counters are only raised, never lowered. A value must be positive and above its
             // threshold, so a failed parse, which gives 0, changes nothing.
             if (out_count > 0 && out_count > threshold1)
-                activity.database.incrementOutServId(out_count);
+                activity.myDbHelper.incrementOutServId(out_count);
 
             if (serv_count > 0 && serv_count > threshold2)
-                activity.database.incrementServReqId(serv_count);
+                activity.myDbHelper.incrementServReqId(serv_count);
 
             if (max_out_inv_id > 0 && max_out_inv_id > threshold3)
-                activity.database.bumpMaxOutInvID(max_out_inv_id);
+                activity.myDbHelper.bumpMaxOutInvID(max_out_inv_id);
 
             if (max_est_id > 0 && max_est_id > threshold4)
-                activity.database.bumpMaxEstBillID(max_est_id);
+                activity.myDbHelper.bumpMaxEstBillID(max_est_id);
         }
         // Reached on every path except the Default-plan return, which cancels the dialog itself.
         dialog.cancel();

@@ -12,7 +12,7 @@ public class StatementSubscriptionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		Intent i = new Intent(activity.hostActivity, SubscriptionActivity.class);
+		Intent i = new Intent(activity.activity, SubscriptionActivity.class);
 		// Starts SubscriptionActivity from hostActivity with no extras, then cancels the dialog.
 		activity.startActivity(i);
 		dialog.cancel();

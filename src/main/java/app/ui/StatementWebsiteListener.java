@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.mycompany.mycuteapp.StatementActivity;
 
@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.StatementActivity;
  */
 public class StatementWebsiteListener implements View.OnClickListener {
 	public final StatementActivity activity;
-	public final AppDialog dialog;
+	public final AlertDialog dialog;
 
-	public StatementWebsiteListener(StatementActivity activity, AppDialog dialog) {
+	public StatementWebsiteListener(StatementActivity activity, AlertDialog dialog) {
 		super();
 		this.activity = activity;
 		this.dialog = dialog;

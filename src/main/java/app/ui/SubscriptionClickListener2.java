@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import app.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.mycompany.mycuteapp.StatementActivity;
 import com.mycompany.mycuteapp.Subscription3mActivity;
@@ -13,9 +13,9 @@ import com.mycompany.mycuteapp.Subscription3mActivity;
  */
 public class SubscriptionClickListener2 implements View.OnClickListener {
 	public final StatementActivity activity;
-	public final AppDialog dialog;
+	public final AlertDialog dialog;
 
-	public SubscriptionClickListener2(StatementActivity activity, AppDialog dialog) {
+	public SubscriptionClickListener2(StatementActivity activity, AlertDialog dialog) {
 		super();
 		this.activity = activity;
 		this.dialog = dialog;
@@ -24,7 +24,7 @@ public class SubscriptionClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// hostActivity is the intent's context. The activity itself starts it.
-		Intent intent = new Intent(activity.hostActivity, Subscription3mActivity.class);
+		Intent intent = new Intent(activity.activity, Subscription3mActivity.class);
 		activity.startActivity(intent);
 		dialog.cancel();
 	}

@@ -7,4 +7,5 @@ public class Segment
 {
     public String text = "";
     public int offset = 0;
+    public String self = "";
 }

@@ -25,9 +25,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.ColorUtils;
 
-import app.PreviewHelper;
-import app.ShareHelper;
-import app.SummaryAdapter;
 import app.ui.VariantListAdapter;
 import app.config.AppConstants;
 import app.db.BillingDatabaseHelper;
@@ -63,7 +60,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import androidx.appcompat.app.AppCompatActivity;
 import app.calc.ui.RecordComparator;
-import app.ui.InsightHelper;
 import app.model.Login;
 import app.config.AppConstants.Screen;
 import app.util.StringUtils;
@@ -129,7 +125,7 @@ import app.ui.BusinessInsightListAdapter;
 import app.ui.CanvasTouchListener;
 import app.ui.HighlightListAdapter;
 import app.ui.ItemListAdapter4;
-import app.shared.core.db.DatabaseHolder;
+import app.db.SingletonHolder;
 import app.db.DictionaryStore;
 import java.util.Locale;
 import android.hardware.SensorEvent;
@@ -243,7 +239,6 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
     public String summaryText = "";
     public VariantRecord sourceVariant = null;
     public VariantRecord targetVariant = null;
-    public SummaryAdapter summaryAdapter = null;
     public int selectedIndex = 0;
     public int pageIndex = 0;
     public boolean dataLoaded;
@@ -252,7 +247,6 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
     public Button actionButton;
     public boolean isExporting;
     public EditText searchInput;
-    public PreviewHelper previewHelper;
     public Map<Integer, String> valueMap;
     public List<Tax> taxList;
     public Map<Integer, String> hintMap;
@@ -266,7 +260,6 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
     public boolean imageSaved;
     public Map<Integer, TextStyle> styleMap;
     public Map<Integer, TextStyle> defaultStyles;
-    public ShareHelper shareHelper;
     public List<CustomerRecord> customerList;
     public CustomerRecord[] customerArray;
     public SimpleDateFormat dateFormat;
@@ -296,7 +289,6 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
     public float lastX = 0.0F;
     public EditText customerNameField1 = null;
     public EditText customerNameField2 = null;
-    public InsightHelper insightHelper = null;
     public boolean initialized = false;
     public CustomerRecord selectedItem = null;
     public String company = "";
@@ -886,13 +878,13 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                 final VariantRecord selected = entryList.get(pos);
                                 // When resourceFlag is nonzero the title comes from the string
                                 // resource nameResId; otherwise the stored name is used.
-                                String title= (selected.resourceFlag != 0L) ? hostActivity.getString((int) selected.nameResId) : selected.name;
+                                String title= (selected.application != 0L) ? hostActivity.getString((int) selected.resId) : selected.name;
                                 // Records with type 1 or category 1 open the capture dialog with
                                 // the raw name and value. All others open the edit dialog.
-                                if((selected.type == 1) || (selected.category == 1)) {
+                                if((selected.calculation == 1) || (selected.flag == 1)) {
                                     showCaptureDialog(selected.name, selected.value);
                                 } else {
-                                    showEditDialog(title, (int) selected.id, selected, selected.type);
+                                    showEditDialog(title, (int) selected.id, selected, (int) selected.calculation);
                                 }
                             }
                         } catch (Exception e){}
@@ -902,13 +894,13 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                         try {
                             if(entryList != null && entryList.size() > 0) {
                                 final VariantRecord selected = entryList.get(pos);
-                                if (selected.resourceFlag != 0L) {
-                                    hostActivity.getString((int) selected.nameResId);
+                                if (selected.application != 0L) {
+                                    hostActivity.getString((int) selected.resId);
                                 }
                                 // On long press, type 1 or category 1 records still open the
                                 // capture dialog. All others open the date-time picker for the
                                 // record id.
-                                if((selected.type == 1) || (selected.category == 1)) {
+                                if((selected.calculation == 1) || (selected.flag == 1)) {
                                     showCaptureDialog(selected.name, selected.value);
                                 } else {
                                     showDateTimePicker((int) selected.id, null);
@@ -940,7 +932,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
             }
         );
         // errorCode holds the helper's size limit, not an error.
-        dbHelper = DatabaseHolder.getInstance();
+        dbHelper = SingletonHolder.getInstance();
         errorCode = dbHelper.getSizeLimit();
         // The settings store is static, so it is built once and kept for later instances in the
         // same process.
@@ -1517,7 +1509,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                             VariantRecord record = new VariantRecord();
                                             record.id = cursor.getInt(0);
                                             record.name = cursor.getString(1);
-                                            record.resourceFlag = 0L;
+                                            record.application = 0L;
                                             userDefinedEntries.add(record);
                                         } while (cursor.moveToNext());
                                         cursor.close();
@@ -1548,10 +1540,10 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                         do {
                                             VariantRecord record = new VariantRecord();
                                             record.id = cursor.getInt(0);
-                                            record.attribute = cursor.getString(9);
-                                            record.selectedFlag = cursor.getInt(19);
-                                            record.primaryOption = cursor.getInt(25);
-                                            record.secondaryOption = cursor.getInt(26);
+                                            record.stmtCombination = cursor.getString(9);
+                                            record.bizInsightStmt = cursor.getInt(19);
+                                            record.function = cursor.getInt(25);
+                                            record.flag = cursor.getInt(26);
                                             inactiveVariants.add(record);
                                         } while (cursor.moveToNext());
                                         cursor.close();
@@ -1569,8 +1561,8 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                         for (int loop2 = 0; allVariants != null && loop2 < allVariants.size(); loop2++) {
                                             final VariantRecord userVariant= allVariants.get(loop2);
                                             if (userDefinedEntries.get(loop1).id == userVariant.id) {
-                                                basket.variantFlag = 1L;
-                                                userVariant.selectedFlag = 1; userVariant.checked = true;
+                                                basket.statementResv1 = 1L;
+                                                userVariant.bizInsightStmt = 1; userVariant.selected = true;
                                                 allVariants.set(loop2, userVariant);
                                             }
                                         }
@@ -1589,16 +1581,16 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                 if(isBusy2) {
                                     // position indexes recordArray in this mode.
                                     final VariantRecord selected= recordArray[position];
-                                    String title = (selected.resourceFlag != 0L) ?
-                                            hostActivity.getString((int) selected.nameResId) : selected.name;
-                                    showEditDialog(title, (int) selected.id, selected, selected.type);
+                                    String title = (selected.application != 0L) ?
+                                            hostActivity.getString((int) selected.resId) : selected.name;
+                                    showEditDialog(title, (int) selected.id, selected, (int) selected.calculation);
                                 } else {
                                     if (isReady) {
                                         final String nameValue;
                                         // The template name fills resultOutput. A blank name sets
                                         // empty text.
                                         if(resultList != null && resultList.get(position) != null) {
-                                            nameValue = resultList.get(position).name;
+                                            nameValue = resultList.get(position).user;
                                             try {
                                                 if(!nameValue.trim().equals("")) {
                                                     resultOutput.setText(nameValue);
@@ -1676,9 +1668,9 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
             }
         });
 
-        AppConstants.fontFamilies = getResources().getStringArray(R.array.font_family);
-        AppConstants.fontStyles = getResources().getStringArray(R.array.font_style);
-        AppConstants.fontSizes = getResources().getStringArray(R.array.font_size);
+        AppConstants.customerNames = getResources().getStringArray(R.array.font_family);
+        AppConstants.serviceNames = getResources().getStringArray(R.array.font_style);
+        AppConstants.invoiceNames = getResources().getStringArray(R.array.font_size);
         // titlesById refers to the same map as labelMap, so the puts below also change labelMap.
         // Ids 23, 24 and 29–34 get empty titles.
         dataSource.titlesById = labelMap;
@@ -1743,7 +1735,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 @Override
                 public int compare(Login obj, Login login) {
                     // Throws if a name is null; the other name comparators below do the same.
-                    return obj.name.compareTo(login.name);
+                    return obj.user.compareTo(login.user);
                 }
             });
         }
@@ -1804,10 +1796,10 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                         }
                         found++;
                         basket.id = cursor.getInt(0);
-                        basket.statementType = cursor.getInt(2);
-                        basket.period = cursor.getInt(3);
-                        basket.startOffset = cursor.getInt(4);
-                        basket.endOffset = cursor.getInt(5);
+                        basket.statementInv = cursor.getInt(2);
+                        basket.statementEst = cursor.getInt(3);
+                        basket.statementSvr = cursor.getInt(4);
+                        basket.statementResv1 = cursor.getInt(5);
                         cursor.getInt(6);
                         basket.name = cursor.getString(7);
                     } while (cursor.moveToNext());
@@ -1849,29 +1841,29 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         VariantRecord variant = new VariantRecord();
-                        variant.variantId = cursor.getInt(0);
-                        variant.ownerId = cursor.getInt(1);
-                        variant.variantName = cursor.getString(2);
-                        variant.variantType = cursor.getInt(3);
-                        variant.description = cursor.getString(4);
-                        variant.textDefaultValue = cursor.getString(5);
-                        variant.displayOrder = cursor.getInt(6);
+                        variant.id = cursor.getInt(0);
+                        variant.resId = cursor.getInt(1);
+                        variant.name = cursor.getString(2);
+                        variant.application = cursor.getInt(3);
+                        variant.imagePath = cursor.getString(4);
+                        variant.value = variant.text = cursor.getString(5);
+                        variant.image = cursor.getInt(6);
                         variant.calculation = cursor.getInt(7);
-                        variant.calcEquation = cursor.getString(8);
+                        variant.calEquation = cursor.getString(8);
                         variant.bizInsight = cursor.getInt(14);
                         variant.bizCalculation = cursor.getInt(15);
                         variant.bizCalType = cursor.getInt(16);
                         variant.bizVariant = cursor.getInt(17);
-                        variant.extraText = cursor.getString(21);
+                        variant.shortDesc = cursor.getString(21);
                         variant.function = cursor.getInt(25);
                         variant.flag = cursor.getInt(26);
                         if (variantEntries != null) {
                             TextStyle entry = new TextStyle();
-                            entry.calculated = variant.calculation != 0L;
-                            entry.expression = variant.calcEquation == null ? "" : variant.calcEquation;
-                            entry.value = variant.textDefaultValue == null ? "" : variant.textDefaultValue;
-                            entry.function = variant.function;
-                            variantEntries.put((int) variant.variantId, entry);
+                            entry.bold = variant.calculation != 0L;
+                            entry.fontName = variant.calEquation == null ? "" : variant.calEquation;
+                            entry.fontPath = variant.text == null ? "" : variant.text;
+                            entry.size = variant.function;
+                            variantEntries.put((int) variant.id, entry);
                         }
                         insightVariants.add(variant);
                     } while (cursor.moveToNext());
@@ -1885,16 +1877,16 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         VariantRecord variant = new VariantRecord();
-                        variant.variantId = cursor.getInt(0);
-                        variant.variantName = cursor.getString(1);
+                        variant.id = cursor.getInt(0);
+                        variant.name = cursor.getString(1);
                         variant.calculation = cursor.getInt(2);
-                        variant.calcEquation = cursor.getString(3);
+                        variant.calEquation = cursor.getString(3);
                         variant.productGroup = cursor.getInt(4);
                         variant.productId = cursor.getInt(5);
-                        variant.textDefaultValue = cursor.getString(6);
+                        variant.value = variant.text = cursor.getString(6);
                         // This query does not select the type column, so every equation variant
                         // gets type 0.
-                        variant.variantType = 0L;
+                        variant.application = 0L;
                         variant.bizInsight = cursor.getInt(7);
                         variant.bizCalculation = cursor.getInt(8);
                         variant.bizCalType = cursor.getInt(9);
@@ -1906,20 +1898,20 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                         // are skipped without notice.
                         if (calcEntries != null && variantEntries != null) {
                             TextStyle entry = new TextStyle();
-                            entry.calculated = variant.calculation != 0L;
-                            entry.expression = variant.calcEquation == null ? "" : variant.calcEquation;
-                            entry.value = variant.textDefaultValue == null ? "" : variant.textDefaultValue;
-                            boolean known = variantEntries.containsKey((int) variant.variantId);
-                            boolean alreadyCalculated = calcEntries.containsKey((int) variant.variantId);
+                            entry.bold = variant.calculation != 0L;
+                            entry.fontName = variant.calEquation == null ? "" : variant.calEquation;
+                            entry.fontPath = variant.text == null ? "" : variant.text;
+                            boolean known = variantEntries.containsKey((int) variant.id);
+                            boolean alreadyCalculated = calcEntries.containsKey((int) variant.id);
                             // equation variants not shown in the statement are kept apart
                             if (!known && !alreadyCalculated) {
-                                calcEntries.put((int) variant.variantId, entry);
+                                calcEntries.put((int) variant.id, entry);
                                 calcList.add(variant);
                             }
                         }
                         // Runs for every equation row, including rows already recorded and rows
                         // seen while the maps are null.
-                        helper.collectCalcDependencies(variant, variantEntries, calcEntries, calcList);
+                        helper.resolveReferences(variant, variantEntries, calcEntries, calcList);
                     } while (cursor.moveToNext());
                     cursor.close();
                 }
@@ -1984,14 +1976,14 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
     public void resetLabelOverrides() {
         // These keys are reset to empty strings rather than removed, so they stay present in
         // fixedValues.
-        this.dataSource.fixedValues.put(23, "");
-        this.dataSource.fixedValues.put(24, "");
-        this.dataSource.fixedValues.put(30, "");
-        this.dataSource.fixedValues.put(31, "");
-        this.dataSource.fixedValues.put(32, "");
-        this.dataSource.fixedValues.put(33, "");
-        this.dataSource.fixedValues.put(29, "");
-        this.dataSource.fixedValues.put(34, "");
+        this.dataSource.titlesById.put(23, "");
+        this.dataSource.titlesById.put(24, "");
+        this.dataSource.titlesById.put(30, "");
+        this.dataSource.titlesById.put(31, "");
+        this.dataSource.titlesById.put(32, "");
+        this.dataSource.titlesById.put(33, "");
+        this.dataSource.titlesById.put(29, "");
+        this.dataSource.titlesById.put(34, "");
     }
 
     public void updateSelectedLabel(String value, int variantId) {
@@ -2005,18 +1997,18 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 // left untouched.
                 if (variantId == key.intValue()) {
                     if (textStyle == null) continue;
-                    textStyle2.expression = textStyle.expression;
-                    textStyle2.value = value;
+                    textStyle2.fontName = textStyle.fontName;
+                    textStyle2.fontPath = value;
                     edited = true;
                 } else {
                     if (textStyle == null) continue;
-                    textStyle2.expression = textStyle.expression;
-                    textStyle2.value = textStyle.value;
+                    textStyle2.fontName = textStyle.fontName;
+                    textStyle2.fontPath = textStyle.fontPath;
                     edited = false;
                 }
-                textStyle2.edited = edited;
-                textStyle2.calculated = textStyle.calculated;
-                textStyle2.function = textStyle.function;
+                textStyle2.italic = edited;
+                textStyle2.bold = textStyle.bold;
+                textStyle2.size = textStyle.size;
                 // Replacing the value of an existing key is not a structural change, so writing
                 // while iterating keySet does not throw ConcurrentModificationException.
                 this.editedFlags.put(key, textStyle2);
@@ -2031,12 +2023,12 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
     }
 
     public void rebuildVariantCache() {
-        this.dataSource.variantValues.clear();
+        this.dataSource.pageTitles.clear();
         if (this.filteredVariants != null) {
             for (int i = 0; i < this.filteredVariants.size(); ++i) {
                 // If an id appears twice, the later record's default value overwrites the earlier
                 // one.
-                this.dataSource.variantValues.put((int) this.filteredVariants.get(i).variantId, this.filteredVariants.get(i).textDefaultValue);
+                this.dataSource.pageTitles.put((int) this.filteredVariants.get(i).id, this.filteredVariants.get(i).value);
             }
         }
     }
@@ -2072,7 +2064,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
             this.leftItem = this.selectedItem;
             this.endItem = this.currentItem;
             this.resetLabelOverrides();
-            this.dataSource.variantValues.clear();
+            this.dataSource.pageTitles.clear();
             this.clearFields();
             this.hasError2 = true;
             // While an export is in progress, the edited values and the list are kept as they are.
@@ -2086,11 +2078,11 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                         // afterwards leaves backupFlags intact.
                         TextStyle textStyle2 = new TextStyle();
                         if (textStyle == null) continue;
-                        textStyle2.expression = textStyle.expression;
-                        textStyle2.value = textStyle.value;
-                        textStyle2.edited = textStyle.edited;
-                        textStyle2.calculated = textStyle.calculated;
-                        textStyle2.function = textStyle.function;
+                        textStyle2.fontName = textStyle.fontName;
+                        textStyle2.fontPath = textStyle.fontPath;
+                        textStyle2.italic = textStyle.italic;
+                        textStyle2.bold = textStyle.bold;
+                        textStyle2.size = textStyle.size;
                         this.backupFlags.put(key, textStyle2);
                     }
                     this.editedFlags.clear();
@@ -2301,19 +2293,19 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
 					}
 				}
 				
-				insightAdapter.observable.notifyDataChanged();
+				insightAdapter.notifyDataSetChanged();
 				// Only the first entry with a matching id is relabelled. Later duplicates keep
 				// their old label.
 				for(int i=0;i<entryList.size();i++)
 				{
 					if(entryList.get(i).id == itemId)
 					{
-						entryList.get(i).label=inputText.trim();
+						entryList.get(i).value=inputText.trim();
 						break;
 					}
 				}
 				refreshEntries();
-				insightAdapter.observable.notifyDataChanged();
+				insightAdapter.notifyDataSetChanged();
 				resultOutput.setText("");
 		
 				// Marks that the entries changed since they were loaded.
@@ -2380,17 +2372,17 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
 					}
 				}
 				
-				insightAdapter.observable.notifyDataChanged();
+				insightAdapter.notifyDataSetChanged();
 				for(int i=0;i<entryList.size();i++)
 				{
 					if(entryList.get(i).id == itemId)
 					{
-						entryList.get(i).label=code2.trim();
+						entryList.get(i).value=code2.trim();
 						break;
 					}
 				}
 				refreshEntries();
-				insightAdapter.observable.notifyDataChanged();
+				insightAdapter.notifyDataSetChanged();
 				resultOutput.setText("");
 		
 				dataChanged=true;
@@ -2453,17 +2445,17 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
 					}
 				}
 				
-				insightAdapter.observable.notifyDataChanged();
+				insightAdapter.notifyDataSetChanged();
 				for(int i=0;i<entryList.size();i++)
 				{
 					if(entryList.get(i).id == itemId)
 					{
-						entryList.get(i).label=code2.trim();
+						entryList.get(i).value=code2.trim();
 						break;
 					}
 				}
 				refreshEntries();
-				insightAdapter.observable.notifyDataChanged();
+				insightAdapter.notifyDataSetChanged();
 				resultOutput.setText("");
 		
 				dataChanged=true;
@@ -2604,7 +2596,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
         for (count = 0; count < entryList.size(); count++) {
             long l = entryList.get(count).id;
             if (l == rowId) {
-                message = entryList.get(count).text;
+                message = entryList.get(count).value;
                 break;
             }
         }
@@ -2643,7 +2635,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Read-only or locked entries are not edited
-                if (variant.readOnly != 1 && variant.locked != 1) {
+                if (variant.calculation != 1 && variant.flag != 1) {
                     // Rebuild the combined text with the edited entry replaced
                     String mm = "";
                     // Every entry, the last included, is followed by a blank line. With entries
@@ -2655,7 +2647,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
 
                             mm += userInput.getText().toString().trim();
                         } else {
-                            mm += entryList.get(i).text;
+                            mm += entryList.get(i).value;
 
                         }
                         mm += "\n\n";
@@ -2704,11 +2696,11 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                     for (int i = 0; i < entryList.size(); i++) {
 
                         if (entryList.get(i).id == rowId) {
-                            entryList.get(i).text = StringUtils.trimmedText(userInput);
+                            entryList.get(i).value = StringUtils.trimmedText(userInput);
                             // The row's hint is blanked only when the new text differs from the
                             // entry's default after trimming. Typing the default back leaves the
                             // hint map as it was.
-                            if (!entryList.get(i).text.trim().equals(entryList.get(i).defaultText.trim()))
+                            if (!entryList.get(i).value.trim().equals(entryList.get(i).text.trim()))
                                 hintMap.put(rowId, "");
 
 
@@ -2768,7 +2760,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 imageViewMultiply.setVisibility(View.INVISIBLE);
                 imageViewDivision.setVisibility(View.INVISIBLE);
 
-                if (variant.readOnly != 1 && variant.locked != 1) {
+                if (variant.calculation != 1 && variant.flag != 1) {
 
                     LayoutInflater inflater = LayoutInflater.from(hostActivity);
                     View dialogView = inflater.inflate(R.layout.name_value_list, null);
@@ -2789,7 +2781,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                         if (buttonItems != null){
                             buttonItems.clear();
                         }
-                        buttonItems = dbHelper.listValuesFor(rowId);
+                        buttonItems = dbHelper.getNameValues(rowId);
                     }
 
                     // The value dialog opens only when there is at least one value; otherwise the
@@ -2800,31 +2792,31 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                         for (int i = 0; i < buttonItems.size(); i++) {
                             switch (i) {
                                 case 0:
-                                    StringUtils.fillButton(button1, buttonItems.get(i).label, i);
+                                    StringUtils.fillButton(button1, buttonItems.get(i).key, i);
                                     break;
                                 case 1:
-                                    StringUtils.fillButton(button2, buttonItems.get(i).label, i);
+                                    StringUtils.fillButton(button2, buttonItems.get(i).key, i);
                                     break;
                                 case 2:
-                                    StringUtils.fillButton(button3, buttonItems.get(i).label, i);
+                                    StringUtils.fillButton(button3, buttonItems.get(i).key, i);
                                     break;
                                 case 3:
-                                    StringUtils.fillButton(button4, buttonItems.get(i).label, i);
+                                    StringUtils.fillButton(button4, buttonItems.get(i).key, i);
                                     break;
                                 case 4:
-                                    StringUtils.fillButton(button5, buttonItems.get(i).label, i);
+                                    StringUtils.fillButton(button5, buttonItems.get(i).key, i);
                                     break;
                                 case 5:
-                                    StringUtils.fillButton(button6, buttonItems.get(i).label, i);
+                                    StringUtils.fillButton(button6, buttonItems.get(i).key, i);
                                     break;
                                 case 6:
-                                    StringUtils.fillButton(button7, buttonItems.get(i).label, i);
+                                    StringUtils.fillButton(button7, buttonItems.get(i).key, i);
                                     break;
                                 case 7:
-                                    StringUtils.fillButton(button8, buttonItems.get(i).label, i);
+                                    StringUtils.fillButton(button8, buttonItems.get(i).key, i);
                                     break;
                                 case 8:
-                                    StringUtils.fillButton(button9, buttonItems.get(i).label, i);
+                                    StringUtils.fillButton(button9, buttonItems.get(i).key, i);
                                     break;
                                 default:
                             }
@@ -2876,7 +2868,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 imageViewMultiply.setVisibility(View.INVISIBLE);
                 imageViewDivision.setVisibility(View.INVISIBLE);
 
-                if (variant.readOnly != 1 && variant.locked != 1) {
+                if (variant.calculation != 1 && variant.flag != 1) {
                     // Dates change only for writable entries. editDate receives the edit dialog.
                     showDateTimePicker(rowId, dialog);
                 }
@@ -3030,12 +3022,12 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
 
         // The ids and setting are read once when the dialog opens and handed to the save listener.
         // Changes made elsewhere while it is open are not seen.
-        int serviceId = dbHelper.getServiceId();
-        int serviceReqId = dbHelper.getServiceReqId();
-        int invoiceId = dbHelper.getInvoiceId();
-        int estimateId = dbHelper.getEstimateId();
+        int serviceId = dbHelper.getMaxServiceId();
+        int serviceReqId = dbHelper.getMaxServiceRequestId();
+        int invoiceId = dbHelper.getMaxInvoiceId();
+        int estimateId = dbHelper.getMaxBillId();
 
-        int enable2 = dbHelper.getEnableSetting();
+        int enable2 = dbHelper.getPeerID();
 
         // Each checkbox's listener gets the other checkbox and the same labels and fields, so both
         // toggles act on the same set of views.
@@ -3074,7 +3066,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
         dataSource.titlesById.put(30
                 , (selectedItem == null) ? ""
                 : selectedItem.name + " " + selectedItem.id + " \n"
-                +selectedItem.address1 + " " + selectedItem.address2 + " " + selectedItem.city + " " + selectedItem.state + " "
+                +selectedItem.addressLine1 + " " + selectedItem.addressLine2 + " " + selectedItem.city + " " + selectedItem.state + " "
                 + selectedItem.zip + " " + selectedItem.country + " \n"
                 +selectedItem.phone + " \n"
                 +selectedItem.email
@@ -3084,7 +3076,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
         dataSource.titlesById.put(31
                 , (currentItem == null) ? ""
                 : currentItem.name + " " + currentItem.id + " \n"
-                        +currentItem.address1 + " " + currentItem.address2 + " " + currentItem.city + " " + currentItem.state + " "
+                        +currentItem.addressLine1 + " " + currentItem.addressLine2 + " " + currentItem.city + " " + currentItem.state + " "
                         + currentItem.zip + " " + currentItem.country + " \n"
                         +currentItem.phone + " \n"
                         +currentItem.email
@@ -3221,25 +3213,25 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                         // VariantTbl's column order. Columns 20 to 24 are not read, and 25 and 26
                         // hold the insight and calculation flags.
                         record.id = cursor.getInt(0);
-                        record.categoryId = cursor.getInt(1);
+                        record.resId = cursor.getInt(1);
                         record.name = cursor.getString(2);
-                        record.inputType = cursor.getInt(3);
-                        record.hint = cursor.getString(4);
-                        record.value = cursor.getString(5);
-                        record.required = cursor.getInt(6);
-                        record.visible = cursor.getInt(7);
-                        record.defaultValue = cursor.getString(8);
-                        record.listValues = cursor.getString(9);
-                        record.orderIndex = cursor.getInt(10);
-                        record.printEnabled = cursor.getInt(11);
-                        record.exportEnabled = cursor.getInt(12);
-                        record.searchEnabled = cursor.getInt(13);
-                        record.decimals = cursor.getInt(14);
-                        record.mathEnabled = cursor.getInt(15);
-                        record.calculationType = cursor.getInt(16);
-                        record.calculationField = cursor.getInt(17);
-                        record.rangeIndex = cursor.getInt(18);
-                        record.calendarEnabled = cursor.getInt(19);
+                        record.application = cursor.getInt(3);
+                        record.imagePath = cursor.getString(4);
+                        record.text = cursor.getString(5);
+                        record.image = cursor.getInt(6);
+                        record.calculation = cursor.getInt(7);
+                        record.calEquation = cursor.getString(8);
+                        record.stmtCombination = cursor.getString(9);
+                        record.decimalPlace = cursor.getInt(10);
+                        record.productGroup = cursor.getInt(11);
+                        record.productId = cursor.getInt(12);
+                        record.valWay = cursor.getInt(13);
+                        record.bizInsight = cursor.getInt(14);
+                        record.bizCalculation = cursor.getInt(15);
+                        record.bizCalType = cursor.getInt(16);
+                        record.bizVariant = cursor.getInt(17);
+                        record.bizListSize = cursor.getInt(18);
+                        record.bizInsightStmt = cursor.getInt(19);
                         record.bizInsight = cursor.getInt(25);
                         record.bizCalculation = cursor.getInt(26);
                         variants.add(record);
@@ -3261,7 +3253,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
             {
                 for (int index = 0; index < filteredItems.size(); index++)
                 {
-                    int calcSelection = filteredItems.get(index).calculationType;
+                    int calcSelection = (int) filteredItems.get(index).bizCalType;
                     // A null entryList skips matching, but the filtered variants are still stored.
                     for(int index2 = 0; entryList != null && index2 < entryList.size(); index2++)
                     {
@@ -3279,7 +3271,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                             currentItem == null ? 0 : currentItem.id,
                                             dateString1,
                                             dateString2,
-                                        filteredItems.get(index).calculationField).value);
+                                        filteredItems.get(index).bizVariant).rate);
 
                                     updateSelectedLabel(entryList.get(index2).value
                                             , (int) filteredItems.get(index).id);
@@ -3292,7 +3284,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                             currentItem == null ? 0 : currentItem.id,
                                             dateString1,
                                         dateString2,
-                                        filteredItems.get(index).calculationField).value);
+                                        filteredItems.get(index).bizVariant).rate);
 
                                     updateSelectedLabel(entryList.get(index2).value
                                             , (int) filteredItems.get(index).id);
@@ -3304,7 +3296,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                             currentItem == null ? 0 : currentItem.id,
                                             dateString1,
                                         dateString2,
-                                        filteredItems.get(index).calculationField).value);
+                                        filteredItems.get(index).bizVariant).rate);
 
                                     updateSelectedLabel(entryList.get(index2).value
                                             , (int) filteredItems.get(index).id);
@@ -3317,9 +3309,9 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                             currentItem == null ? 0 : currentItem.id,
                                             dateString1,
                                         dateString2,
-                                        filteredItems.get(index).calculationField);
+                                        filteredItems.get(index).bizVariant);
 
-                                    entryList.get(index2).value = Double.toString(spnrTax.value);
+                                    entryList.get(index2).value = Double.toString(spnrTax.rate);
 
                                     // Cases 3 and 4 only append to outputText and never reset it,
                                     // so repeated recalculations keep adding lines.
@@ -3330,9 +3322,9 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                     StringBuilder labelBuilder = new StringBuilder(outputText);
                                     StringUtils.appendString(hostActivity, R.string.customer_id, labelBuilder, ":");
                                     outputText = labelBuilder.toString();
-                                    outputText += spnrTax.customerId + " ";
+                                    outputText += spnrTax.scale + " ";
 
-                                    outputText += spnrTax.details;
+                                    outputText += spnrTax.unit;
 
                                     outputText = StringUtils.concat(new StringBuilder(), outputText, "\n");
 
@@ -3346,9 +3338,9 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                             currentItem == null ? 0 : currentItem.id,
                                             dateString1,
                                             dateString2,
-                                        filteredItems.get(index).calculationField);
+                                        filteredItems.get(index).bizVariant);
 
-                                    entryList.get(index2).value = Double.toString(spnrTax2.value);
+                                    entryList.get(index2).value = Double.toString(spnrTax2.rate);
 
                                     outputText += dbHelper.getVariantName((int)filteredItems.get(index).id);
 
@@ -3356,9 +3348,9 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                     StringBuilder labelBuilder2 = new StringBuilder(outputText);
                                     StringUtils.appendString(hostActivity, R.string.customer_id, labelBuilder2, ":");
                                     outputText = labelBuilder2.toString();
-                                    outputText += spnrTax2.customerId + " ";
+                                    outputText += spnrTax2.scale + " ";
 
-                                    outputText += spnrTax2.details;
+                                    outputText += spnrTax2.unit;
 
                                     outputText = StringUtils.concat(new StringBuilder(), outputText, "\n");
 
@@ -3376,9 +3368,9 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                     int noOfItems3 = 10;
                                     if(arraySpinner3 != null)
                                     {
-                                        if(arraySpinner3.length > filteredItems.get(index).rangeIndex)
+                                        if(arraySpinner3.length > filteredItems.get(index).bizListSize)
                                         {
-                                            noOfItems3 = Integer.parseInt(arraySpinner3[(int)filteredItems.get(index).rangeIndex]);
+                                            noOfItems3 = Integer.parseInt(arraySpinner3[(int)filteredItems.get(index).bizListSize]);
                                         }
                                     }
 
@@ -3387,11 +3379,11 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                             currentItem == null ? 0 : currentItem.id,
                                             dateString1,
                                             dateString2,
-                                        filteredItems.get(index).calculationField, noOfItems3);
+                                        filteredItems.get(index).bizVariant, noOfItems3);
 
                                     // This case stores the report text itself rather than a
                                     // number.
-                                    entryList.get(index2).value = spnrTax3.details;
+                                    entryList.get(index2).value = spnrTax3.unit;
 
                                     updateSelectedLabel(entryList.get(index2).value
                                             , (int) filteredItems.get(index).id);
@@ -3403,9 +3395,9 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                             currentItem == null ? 0 : currentItem.id,
                                             dateString1,
                                             dateString2,
-                                        filteredItems.get(index).calculationField);
+                                        filteredItems.get(index).bizVariant);
 
-                                    entryList.get(index2).value = Double.toString(spnrTax4.value);
+                                    entryList.get(index2).value = Double.toString(spnrTax4.rate);
 
                                     updateSelectedLabel(entryList.get(index2).value
                                             , (int) filteredItems.get(index).id);
@@ -3418,9 +3410,9 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                             currentItem == null ? 0 : currentItem.id,
                                             dateString1,
                                             dateString2,
-                                        filteredItems.get(index).calculationField);
+                                        filteredItems.get(index).bizVariant);
 
-                                    entryList.get(index2).value = Double.toString(spnrTax5.value);
+                                    entryList.get(index2).value = Double.toString(spnrTax5.rate);
 
                                     updateSelectedLabel(entryList.get(index2).value
                                             , (int) filteredItems.get(index).id);
@@ -3433,9 +3425,9 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                             currentItem == null ? 0 : currentItem.id,
                                             dateString1,
                                             dateString2,
-                                        filteredItems.get(index).calculationField);
+                                        filteredItems.get(index).bizVariant);
 
-                                    entryList.get(index2).value = Double.toString(spnrTax6.value);
+                                    entryList.get(index2).value = Double.toString(spnrTax6.rate);
 
                                     updateSelectedLabel(entryList.get(index2).value
                                             , (int) filteredItems.get(index).id);
@@ -3605,16 +3597,16 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
         if (this.filteredVariants != null) {
             for (int j = 0; j < this.filteredVariants.size(); j++) {
                 String result = "";
-                if (this.filteredVariants.get(j).formulaType == 1L && !this.filteredVariants.get(j).formula.trim().isEmpty() && !this.filteredVariants.get(j).formula.trim().equals("")) {
+                if (this.filteredVariants.get(j).calculation == 1L && !this.filteredVariants.get(j).calEquation.trim().isEmpty() && !this.filteredVariants.get(j).calEquation.trim().equals("")) {
                     // Top-level formulas beyond the fourth are not evaluated on the default plan
-                    if (this.filteredVariants.get(j).parentId == 0L && UsageLimits.currentPlan == UsageLimits.Plan.Default && ++this.counter > 4) {
+                    if (this.filteredVariants.get(j).application == 0L && UsageLimits.currentPlan == UsageLimits.Plan.Default && ++this.counter > 4) {
                         result = "";
                     } else {
                         ArrayList<Segment> sections = new ArrayList<>();
-                        tokenize(this.filteredVariants.get(j).formula.trim(), sections);
+                        tokenize(this.filteredVariants.get(j).calEquation.trim(), sections);
                         // Only the subscription plan honours the per-variant decimals; every other
                         // plan formats with 0 decimals.
-                        int formatDecimals = UsageLimits.currentPlan == UsageLimits.Plan.Subscription ? this.filteredVariants.get(j).decimals : 0;
+                        int formatDecimals = UsageLimits.currentPlan == UsageLimits.Plan.Subscription ? (int) this.filteredVariants.get(j).decimalPlace : 0;
                         boolean failed = false;
                         try {
                             // Operators are collapsed one kind per pass in this order, which sets
@@ -3634,7 +3626,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                             result = "";
                             int tokenCount = 0;
                             for (int tokenIndex = 0; tokenIndex < sections.size(); tokenIndex++) {
-                                String output = sections.get(tokenIndex).text.trim();
+                                String output = sections.get(tokenIndex).self.trim();
                                 // Segments equal to errorLabel are not counted. The last counted
                                 // segment becomes the result.
                                 if (!output.equals(errorLabel)) {
@@ -3652,7 +3644,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 // Empty and error results are never written. A skipped or failed formula keeps the
                 // result it had before.
                 if (!result.equals("") && !result.equals(errorLabel)) {
-                    this.filteredVariants.get(j).result = result;
+                    this.filteredVariants.get(j).value = result;
                 }
             }
         }
@@ -3734,62 +3726,62 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 // between "+" and "-".
                 if (!(currentBuffer.equals("") || currentBuffer.isEmpty())) {
                     segment = new Segment();
-                    segment.text = currentBuffer.trim();
+                    segment.self = currentBuffer.trim();
                     result.add(segment);
                 }
                 segment = new Segment();
-                segment.text = "+";
+                segment.self = "+";
                 result.add(segment);
                 currentBuffer = "";
             } else if (charAry[m] == '-') {
                 if (!(currentBuffer.equals("") || currentBuffer.isEmpty())) {
                     segment = new Segment();
-                    segment.text = currentBuffer.trim();
+                    segment.self = currentBuffer.trim();
                     result.add(segment);
                 }
                 segment = new Segment();
-                segment.text = "-";
+                segment.self = "-";
                 result.add(segment);
                 currentBuffer = "";
             } else if (charAry[m] == '*') {
                 if (!(currentBuffer.equals("") || currentBuffer.isEmpty())) {
                     segment = new Segment();
-                    segment.text = currentBuffer.trim();
+                    segment.self = currentBuffer.trim();
                     result.add(segment);
                 }
                 segment = new Segment();
-                segment.text = "*";
+                segment.self = "*";
                 result.add(segment);
                 currentBuffer = "";
             } else if (charAry[m] == '/') {
                 if (!(currentBuffer.equals("") || currentBuffer.isEmpty())) {
                     segment = new Segment();
-                    segment.text = currentBuffer.trim();
+                    segment.self = currentBuffer.trim();
                     result.add(segment);
                 }
                 segment = new Segment();
-                segment.text = "/";
+                segment.self = "/";
                 result.add(segment);
                 currentBuffer = "";
             } else if (charAry[m] == '%') {
                 if (!(currentBuffer.equals("") || currentBuffer.isEmpty())) {
                     segment = new Segment();
-                    segment.text = currentBuffer.trim();
+                    segment.self = currentBuffer.trim();
                     result.add(segment);
                 }
                 segment = new Segment();
-                segment.text = "%";
+                segment.self = "%";
                 result.add(segment);
                 currentBuffer = "";
             } else if (charAry[m] == '&') {
                 charAry[m] = '+';
                 if (!(currentBuffer.equals("") || currentBuffer.isEmpty())) {
                     segment = new Segment();
-                    segment.text = currentBuffer.trim();
+                    segment.self = currentBuffer.trim();
                     result.add(segment);
                 }
                 segment = new Segment();
-                segment.text = "+";
+                segment.self = "+";
                 result.add(segment);
                 currentBuffer = "";
             } else {
@@ -3802,7 +3794,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
         // The final buffer is always appended, even when empty. For example, "2+" ends with an
         // empty segment: ["2", "+", ""].
         Segment segment2 = new Segment();
-        segment2.text = currentBuffer.trim();
+        segment2.self = currentBuffer.trim();
         result.add(segment2);
     }
 
@@ -3831,7 +3823,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 int id = Integer.parseInt(seg1.self);
                 boolean variantLookup = false;
                 if (id > 0) {
-                    int bulkId = BillingDatabaseHelper.idBulk;
+                    int bulkId = BillingDatabaseHelper.idStep;
                     // Stored variant titles are looked up only for ids from 1 to 9999 and only on
                     // the Subscription plan. Every other id falls through to alignMap.
                     variantLookup = id < 10000 && UsageLimits.getPlan() == PlanOne;
@@ -3849,7 +3841,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                         if (items == null || items.size() <= 0) {
                             seg1.self = "";
                         } else {
-                            seg1.self = items.get(0).title;
+                            seg1.self = items.get(0).text;
                             dataSource.getTitlesById().put(id, seg1.self);
                         }
                     }
@@ -4069,7 +4061,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                 // (modIndex <= 0) and only when it is not marked with factor 1;
                                 // otherwise it stays 0.0. deviderFlag remains 1 only when this
                                 // parse throws.
-                                if (temp1.factor != 1 && modIndex <= 0) {
+                                if (temp1.offset != 1 && modIndex <= 0) {
                                     fvOne = Double.parseDouble(temp1.self);
                                 }
                                 deviderFlag = 0;
@@ -4080,7 +4072,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                             try {
                                 // A right operand marked with factor 1 is replaced by
                                 // divideFactor(operator) instead of its text.
-                                if (temp2.factor == 1) {
+                                if (temp2.offset == 1) {
                                     fvTwo = divideFactor(operator);
                                 } else if (modIndex <= 0) {
                                     fvTwo = Double.parseDouble(temp2.self);
@@ -4382,7 +4374,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                             segOne.self = strResult2;
                             // An operand that could not be read as a number marks the result
                             if (deviderFlag == 1 || dividerFlagTwo == true) {
-                                segOne.factor = 1;
+                                segOne.offset = 1;
                             }
                             segs.set(l, segOne);
                         }

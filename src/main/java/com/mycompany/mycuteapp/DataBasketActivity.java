@@ -59,6 +59,7 @@ import app.ui.ByNameComparator;
 import app.ui.CanvasTouchListener;
 import app.ui.CategorySelectedListener;
 import app.ui.CopyDeviceIdFromDataBasketListener;
+import app.ui.CreateBasketListener;
 import app.ui.DataBasketCancelListener;
 import app.ui.DataBasketCancelListener2;
 import app.ui.DataBasketCancelListener3;
@@ -81,11 +82,10 @@ import app.ui.ItemNameComparator;
 import app.ui.ModeListAdapter;
 import app.ui.OpenSiteClickListener;
 import app.ui.SaveDataBasketListener;
-import app.billing.ui.TroubleshootCancelListener;
 import app.config.AppConstants;
-import app.ui.BillingDatabaseHelper;
-import app.billing.ui.database.DatabaseHolder;
-import app.ui.DictionaryStore;
+import app.db.BillingDatabaseHelper;
+import app.db.SingletonHolder;
+import app.db.DictionaryStore;
 import app.model.DataBasket;
 import app.model.VariantRecord;
 import app.usage.UsageLimits;
@@ -159,7 +159,7 @@ public class DataBasketActivity extends AppCompatActivity
 
     public HighlightListAdapter customerAdapter = null;
     public ItemListAdapter2 dataAdapter = null;
-    public ModeListAdapter exclusionAdapter = null;
+    public ModeListAdapter adapter = null;
     public ItemListAdapter3 dataAddAdapter = null;
 
     /*
@@ -213,9 +213,9 @@ public class DataBasketActivity extends AppCompatActivity
     public DataBasket selectedBasket = null;
     public List<VariantRecord> selectedVariants = new ArrayList<>();
     public VariantRecord[] selectedVariantArray = null;
-    public VariantRecord[] exclusionArray = null;
-    public VariantRecord[] textFormatArray = null;
-    public List<VariantRecord> textFormatVariants = new ArrayList<>();
+    public VariantRecord[] selectedRecords = null;
+    public VariantRecord[] allRecords = null;
+    public List<VariantRecord> selectedList = new ArrayList<>();
     /**
      * Filled by saveBasket() with the variants the form held. Cleared when another basket is
      * loaded.
@@ -409,7 +409,7 @@ public class DataBasketActivity extends AppCompatActivity
         /*
          * Setup the database implementation for saving and retrieving data.
          */
-        database = DatabaseHolder.getInstance();
+        database = SingletonHolder.getInstance();
 
         /*
          * Shared settings store, created once.
@@ -540,7 +540,7 @@ public class DataBasketActivity extends AppCompatActivity
                             do {
                                 VariantRecord record = new VariantRecord();
                                 record.id = cursor.getInt(0);
-                                record.typeId = cursor.getInt(1);
+                                record.resId = cursor.getInt(1);
                                 record.name = cursor.getString(2);
                                 variants.add(record);
                             } while (cursor.moveToNext());
@@ -566,30 +566,30 @@ public class DataBasketActivity extends AppCompatActivity
                                 VariantRecord record = new VariantRecord();
                                 record.id = cursor.getInt(0);
                                 record.name = cursor.getString(1);
-                                record.value = 0L;
+                                record.application = 0L;
                                 formatVariants.add(record);
                             } while (cursor.moveToNext());
                             cursor.close();
                         }
                     } catch (Exception e) {
                     }
-                    textFormatVariants = formatVariants.size() == 0 ? null : formatVariants;
+                    selectedList = formatVariants.size() == 0 ? null : formatVariants;
 
-                    // When no candidates are found, textFormatArray is not reset and keeps the
+                    // When no candidates are found, allRecords is not reset and keeps the
                     // array from an earlier opening.
                     if (variants != null) {
-                        textFormatArray = variants.toArray(new VariantRecord[variants.size()]);
+                        allRecords = variants.toArray(new VariantRecord[variants.size()]);
                     }
 
-                    if (textFormatArray != null) {
-                        Arrays.sort(textFormatArray, new ItemNameComparator(DataBasketActivity.this));
+                    if (allRecords != null) {
+                        Arrays.sort(allRecords, new ItemNameComparator(DataBasketActivity.this));
                     }
 
-                    if (textFormatVariants != null && textFormatVariants.size() > 0) {
-                        exclusionArray = textFormatVariants.toArray(new VariantRecord[textFormatVariants.size()]);
-                        Arrays.sort(exclusionArray, new ByNameComparator(DataBasketActivity.this));
+                    if (selectedList != null && selectedList.size() > 0) {
+                        selectedRecords = selectedList.toArray(new VariantRecord[selectedList.size()]);
+                        Arrays.sort(selectedRecords, new ByNameComparator(DataBasketActivity.this));
                     } else {
-                        exclusionArray = null;
+                        selectedRecords = null;
                     }
 
                     LayoutInflater inflater = LayoutInflater.from(context);
@@ -605,21 +605,21 @@ public class DataBasketActivity extends AppCompatActivity
 
                     listViewFormatCustom.setAdapter(null);
 
-                    if (textFormatArray != null && textFormatArray.length > 0) {
+                    if (allRecords != null && allRecords.length > 0) {
                         ItemListAdapter3 textFormatAdapter = new ItemListAdapter3
-                                (context, textFormatArray, null, getResources(), 3);
+                                (context, allRecords, null, getResources(), 3);
                         listViewFormatCustom.setAdapter(textFormatAdapter);
                     }
 
                     listViewExclusion.setAdapter(null);
 
                     ModeListAdapter exclusionListAdapter = null;
-                    if (exclusionArray != null && exclusionArray.length > 0) {
+                    if (selectedRecords != null && selectedRecords.length > 0) {
                         exclusionListAdapter = new ModeListAdapter
-                                (context, exclusionArray, null, getResources(), 3);
-                        // exclusionAdapter is replaced only when there are entries. With none, the
+                                (context, selectedRecords, null, getResources(), 3);
+                        // adapter is replaced only when there are entries. With none, the
                         // list gets a null adapter but the field keeps the previous one.
-                        exclusionAdapter = exclusionListAdapter;
+                        adapter = exclusionListAdapter;
                     }
 
                     listViewExclusion.setAdapter(exclusionListAdapter);
@@ -796,7 +796,7 @@ public class DataBasketActivity extends AppCompatActivity
                         DataBasket basket = new DataBasket();
                         basket.name = groupNameEdit.getText().toString().trim().toUpperCase();
                         basket.id = selectedBasket.id;
-                        List<VariantRecord> records = database.getAllVariants();
+                        List<VariantRecord> records = database.getActiveVariants();
                         // selectedVariants is null after the last variant was removed by a long
                         // click. It is empty after saveBasket().
                         if (selectedVariants != null && selectedVariants.size() > 0) {
@@ -807,15 +807,15 @@ public class DataBasketActivity extends AppCompatActivity
                                     // Only a code of exactly three characters is read digit by
                                     // digit. Anything else counts as "000" before the boxes are
                                     // applied.
-                                    if (record.usageCode != null && record.usageCode.trim() != "" && !record.usageCode.isEmpty()
-                                            && record.usageCode.length() == 3) {
-                                        digits = record.usageCode.toCharArray();
+                                    if (record.stmtCombination != null && record.stmtCombination.trim() != "" && !record.stmtCombination.isEmpty()
+                                            && record.stmtCombination.length() == 3) {
+                                        digits = record.stmtCombination.toCharArray();
                                     }
                                     if (selectedVariants.get(i).id == record.id) {
                                         // Three-digit usage code: each position keeps its flag digit or '0'
                                         String selection = "0";
                                         // Always written as 0 on this path.
-                                        basket.estimateFlag = 0;
+                                        basket.statementEst = 0;
                                         if (digits != null && digits.length == 3) {
                                             if (digits[0] == '3') {
                                                 selection = "3";
@@ -823,7 +823,7 @@ public class DataBasketActivity extends AppCompatActivity
                                         }
                                         if (salesServiceBox.isChecked()) {
                                             selection += "2";
-                                            basket.salesServiceFlag = 1;
+                                            basket.statementSvr = 1;
                                         } else {
                                             if (digits != null && digits.length == 3) {
                                                 if (digits[1] == '2') {
@@ -834,11 +834,11 @@ public class DataBasketActivity extends AppCompatActivity
                                             } else {
                                                 selection += "0";
                                             }
-                                            basket.salesServiceFlag = 0;
+                                            basket.statementSvr = 0;
                                         }
                                         if (invoiceBox.isChecked()) {
                                             selection += "1";
-                                            basket.invoiceFlag = 1;
+                                            basket.statementInv = 1;
                                         } else if (digits != null && digits.length == 3) {
                                             if (digits[2] == '1') {
                                                 selection += "1";
@@ -848,21 +848,21 @@ public class DataBasketActivity extends AppCompatActivity
                                             // The basket flags reflect the last matching variant
                                             // the loop handled. A ticked box always ends its flag
                                             // at 1.
-                                            basket.invoiceFlag = 0;
+                                            basket.statementInv = 0;
                                         } else {
                                             selection += "0";
-                                            basket.invoiceFlag = 0;
+                                            basket.statementInv = 0;
                                         }
                                         if (bizInsightBox.isChecked()) {
-                                            basket.bizInsightFlag = 1;
+                                            basket.statementResv1 = 1;
                                             // A ticked box sets the variant's insight flag to 1.
                                             // An unticked box leaves it unchanged.
-                                            record.insightFlag = 1;
+                                            record.bizInsightStmt = 1;
                                         } else {
-                                            basket.bizInsightFlag = 0;
+                                            basket.statementResv1 = 0;
                                         }
-                                        record.usageCode = selection;
-                                        record.modified = true;
+                                        record.stmtCombination = selection;
+                                        record.selected = true;
                                         // Every variant is passed on to the update, but only the
                                         // matched ones carry modified = true.
                                         records.set(j, record);
@@ -870,7 +870,7 @@ public class DataBasketActivity extends AppCompatActivity
                                 }
                             }
                             // Only a result of exactly 1 shows the confirmation.
-                            int count = database.updateDataBasket(basket, records);
+                            int count = database.saveDataBasket(basket, records);
                             if (count == 1) {
                                 String message = context.getString(R.string.new_update_databasket1);
                                 alertBuilder.setTitle(message);
@@ -1002,7 +1002,7 @@ public class DataBasketActivity extends AppCompatActivity
                         // 6, while deleting basket 5 leaves 8.
                         if (db.delete("DataBasketTblV2", "DataBaskID=" + basket.id, null) >= 1
                                 && basket.id == maxId - 1) {
-                            database.setMaxDataBasketId(db, (int) basket.id - 1);
+                            database.incrementDataBasketId(db, (int) basket.id - 1);
                         }
                         db.setTransactionSuccessful();
                     } catch (Exception e) {
@@ -1070,7 +1070,7 @@ public class DataBasketActivity extends AppCompatActivity
                     // variants with the stored ones.
                     selectedBasket = basket;
 
-                    if (basket.invoiceFlag == 1) {
+                    if (basket.statementInv == 1) {
                         invoiceBox.setChecked(true);
                     } else {
                         invoiceBox.setChecked(false);
@@ -1078,13 +1078,13 @@ public class DataBasketActivity extends AppCompatActivity
 
                     estimationBox.setChecked(false);
 
-                    if (basket.salesServiceFlag == 1) {
+                    if (basket.statementSvr == 1) {
                         salesServiceBox.setChecked(true);
                     } else {
                         salesServiceBox.setChecked(false);
                     }
 
-                    if (basket.bizInsightFlag == 1) {
+                    if (basket.statementResv1 == 1) {
                         bizInsightBox.setChecked(true);
                     } else {
                         bizInsightBox.setChecked(false);
@@ -1458,7 +1458,7 @@ public class DataBasketActivity extends AppCompatActivity
                     imageViewDivide.setVisibility(View.GONE);
 
                     alertBuilder.setCancelable(true);
-                    alertBuilder.setPositiveButton(getString(R.string.string_yes), new DataBasketSaveListener(DataBasketActivity.this, userInput));
+                    alertBuilder.setPositiveButton(getString(R.string.string_yes), new CreateBasketListener(DataBasketActivity.this, userInput));
                     alertBuilder.setNegativeButton(getString(R.string.string_no), new DataBasketDismissListener(DataBasketActivity.this));
 
                     AlertDialog dialog = alertBuilder.create();
@@ -1521,7 +1521,7 @@ public class DataBasketActivity extends AppCompatActivity
                 dropdownBasket2.setOnItemSelectedListener(new CategorySelectedListener(DataBasketActivity.this, basket2List, mergedBasket));
 
                 alertDialogBuilder.setCancelable(true);
-                alertDialogBuilder.setPositiveButton(getString(R.string.string_yes), new DataBasketCancelListener3(DataBasketActivity.this, mergedBasket));
+                alertDialogBuilder.setPositiveButton(getString(R.string.string_yes), new DataBasketSaveListener(DataBasketActivity.this, mergedBasket));
                 alertDialogBuilder.setNegativeButton(getString(R.string.string_no), new DataBasketCancelListener(DataBasketActivity.this));
 
                 AlertDialog mergeDialog = alertDialogBuilder.create();
@@ -2278,11 +2278,11 @@ public class DataBasketActivity extends AppCompatActivity
 
         // The current highest ids are read once when the dialog opens. They reach the confirm
         // listener as they were at that moment.
-        maxServiceId = database.maxServiceId();
-        maxServiceRequestId = database.maxServiceRequestId();
-        maxInvoiceId = database.maxInvoiceId();
-        maxEstimatedBillId = database.maxEstimatedBillId();
-        systemId = database.systemId();
+        maxServiceId = database.getMaxServiceId();
+        maxServiceRequestId = database.getMaxServiceRequestId();
+        maxInvoiceId = database.getMaxInvoiceId();
+        maxEstimatedBillId = database.getMaxBillId();
+        systemId = database.getPeerID();
 
         cleanUpCheck.setOnCheckedChangeListener(new DataBasketCheckListener(DataBasketActivity.this, setIdSeqCheck,
                 serviceIdText, serviceRequestIdText, invoiceIdText,
@@ -2302,7 +2302,7 @@ public class DataBasketActivity extends AppCompatActivity
                         serviceRequestIdEdit, invoiceIdEdit, estimatedBillIdEdit,
                         maxServiceId, maxServiceRequestId, maxInvoiceId,
                         maxEstimatedBillId));
-        builder.setNegativeButton(context.getString(R.string.string_no), new TroubleshootCancelListener(DataBasketActivity.this));
+        builder.setNegativeButton(context.getString(R.string.string_no), new DataBasketCancelListener3(DataBasketActivity.this));
 
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -2342,7 +2342,7 @@ public class DataBasketActivity extends AppCompatActivity
                     do {
                         VariantRecord record = new VariantRecord();
                         record.id = cursor.getInt(0);
-                        record.typeId = cursor.getInt(1);
+                        record.resId = cursor.getInt(1);
                         record.name = cursor.getString(2);
                         list.add(record);
                     } while (cursor.moveToNext());

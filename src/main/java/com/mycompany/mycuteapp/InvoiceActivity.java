@@ -3383,6 +3383,9 @@ public class InvoiceActivity extends AppCompatActivity implements
                         // branch above chose.
                         actionButton.setText(activity.getString(R.string.update_and_save));
                         setWhiteText();
+                        // The new invoice's receipt can go to the customer by SMS.
+                        smsDialog.show();
+
                     }
                     return;
                 }

@@ -58,9 +58,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConstants;
-import app.ui.BillingDatabaseHelper;
-import app.ui.DictionaryStore;
-import app.ui.SingletonHolder;
+import app.db.BillingDatabaseHelper;
+import app.db.DictionaryStore;
+import app.db.SingletonHolder;
 import app.util.ColorUtils;
 import app.model.Contact;
 import app.model.CustomerRecord;
@@ -930,30 +930,30 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
                             // matches the row order of ItemListAdapter4.
                             CustomerRecord selStatementCustomer = stmtItems[position];
 
-                            custName1.setText(selStatementCustomer.customerName + " (" + selStatementCustomer.customerId + ")");
+                            custName1.setText(selStatementCustomer.name + " (" + selStatementCustomer.id + ")");
                             statementLine = selStatementCustomer;
 
                             // statementType 1 to 5 picks the document list. At 0 no branch matches
                             // and the previous statements are sorted and shown again.
                             if (statementType == 1) {
                                 String nameFilt2;
-                                nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.customerId).toString();
+                                nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.id).toString();
                                 statements = ColorUtils.listPayReceipts(nameFilt2);
                             } else if (statementType == 2) {
                                 String nameFilt2;
-                                nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.customerId).toString();
+                                nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.id).toString();
                                 statements = ColorUtils.listEstimations(nameFilt2);
                             } else if (statementType == 3) {
                                 String nameFilt2;
-                                nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.customerId).toString();
+                                nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.id).toString();
                                 statements = ColorUtils.listServices(nameFilt2);
                             } else if (statementType == 4) {
                                 String nameFilt2;
-                                nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.customerId).toString();
+                                nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.id).toString();
                                 statements = ColorUtils.listInvoices(nameFilt2);
                             } else if (statementType == 5) {
                                 String nameFilt2;
-                                nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.customerId).toString();
+                                nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.id).toString();
                                 statements = ColorUtils.listBizFiles(nameFilt2);
                             }
 
@@ -976,19 +976,19 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
                                 String nameFilt2;
 
                                 if (statementType == 1) {
-                                    nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.customerId).toString();
+                                    nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.id).toString();
                                     statements = ColorUtils.listPayReceipts(nameFilt2);
                                 } else if (statementType == 2) {
-                                    nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.customerId).toString();
+                                    nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.id).toString();
                                     statements = ColorUtils.listEstimations(nameFilt2);
                                 } else if (statementType == 3) {
-                                    nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.customerId).toString();
+                                    nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.id).toString();
                                     statements = ColorUtils.listServices(nameFilt2);
                                 } else if (statementType == 4) {
-                                    nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.customerId).toString();
+                                    nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.id).toString();
                                     statements = ColorUtils.listInvoices(nameFilt2);
                                 } else if (statementType == 5) {
-                                    nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.customerId).toString();
+                                    nameFilt2 = StringUtils.newStringBuilder("").append(statementLine.id).toString();
                                     statements = ColorUtils.listBizFiles(nameFilt2);
                                 }
 
