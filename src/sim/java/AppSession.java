@@ -25,8 +25,11 @@ import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AppSession {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final Set<Object> answered =
+            Collections.newSetFromMap(new IdentityHashMap<>());
     private String lastToast;
     private int shots;
 
@@ -117,8 +122,17 @@ public class AppSession {
                 if (dialog != null) {
                     dialog.cancel();
                 } else {
-                    top().onBackPressed();
+                    Activity activity = top();
+                    activity.onBackPressed();
+                    // The platform keeps a task's root activity on Back; each screen here is a root.
+                    if (!activity.isFinishing() && dialog() == null
+                            && shadowOf(activity).peekNextStartedActivity() == null) {
+                        activity.finish();
+                    }
                 }
+                break;
+            case "wait":
+                Thread.sleep((long) (Double.parseDouble(w[1]) * 1000));
                 break;
             case "tree":
                 tree(root, "");
@@ -127,7 +141,7 @@ public class AppSession {
                 shot(root);
                 break;
             default:
-                System.out.println("commands: tap X Y, click ID|TEXT, text ID TEXT, menu [TITLE], drawer, back, tree, shot, quit");
+                System.out.println("commands: tap X Y, click ID|TEXT, text ID TEXT, menu [TITLE], drawer, back, wait SECONDS, tree, shot, quit");
         }
     }
 
@@ -166,7 +180,9 @@ public class AppSession {
             Intent started = next != null ? next.intent
                     : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) {
-                if (started.getComponent() == null) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+                    allow();
+                } else if (started.getComponent() == null) {
                     System.out.println("intent: " + started + (started.getExtras() != null ? " " + started.getExtras() : ""));
                 } else {
                     start(started, next != null ? next.requestCode : -1);
@@ -201,6 +217,20 @@ public class AppSession {
                 + (d != null ? " + dialog" : ""));
     }
 
+    /** Answers a permission request as a person who taps "Allow". */
+    private void allow() {
+        for (ActivityController<? extends Activity> c : screens) {
+            ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                String[] names = request.requestedPermissions;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                System.out.println("permission allowed: " + String.join(", ", names));
+                c.get().onRequestPermissionsResult(request.requestCode, names, new int[names.length]);
+                return;
+            }
+        }
+    }
+
     private void tap(View root, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
@@ -210,13 +240,19 @@ public class AppSession {
     }
 
     private void click(View v) {
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        } else {
-            v.performClick();
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (row.isClickable()) {
+                row.performClick();
+                return;
+            }
         }
+        v.performClick();
     }
 
     private void menu(String title) {
@@ -242,7 +278,7 @@ public class AppSession {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))) {
+        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()).trim()))) {
             return v;
         }
         if (v instanceof ViewGroup) {

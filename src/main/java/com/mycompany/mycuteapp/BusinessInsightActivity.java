@@ -1096,12 +1096,12 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                         // Data is refreshed, variants are cached and the statement is prepared
                         // before recalculation. The template name then becomes the prefix for the
                         // output.
+                        dataSource.prefix= resultOutput.getText().toString().trim();
                         refreshInsightData();
                         rebuildVariantCache();
                         buildReportValues();
                         if (dataChanged) { dataChanged = false; }
                         recalculateItems();
-                        dataSource.prefix= resultOutput.getText().toString().trim();
                         exportName= hostActivity.getString(R.string.biz_menu);
                         receiptFolderName = "PayReceipt";
                         File billsFolder;

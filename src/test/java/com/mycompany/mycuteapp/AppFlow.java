@@ -1,0 +1,79 @@
+package com.mycompany.mycuteapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.ExpandableListView;
+import app.db.SingletonHolder;
+import app.usage.UsageLimits;
+import com.abillcompany.abilldemo.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Starts the app from its launcher as its users do, and opens screens the way the app opens them. */
+public final class AppFlow {
+    private AppFlow() {
+    }
+
+    /** A first start: the launcher screen, with the storage permission allowed and the splash passed. */
+    public static HomeExpandableActivity startHome() {
+        SingletonHolder.instance = null;
+        UsageLimits.currentPlan = UsageLimits.Plan.Default;
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric has no device id; this one is on none of the app's lists.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        HomeExpandableActivity home =
+                Robolectric.buildActivity(HomeExpandableActivity.class, launch).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+        }
+        idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the splash screen and the permission request
+        }
+        return home;
+    }
+
+    /** Taps a child row of the home menu and opens the screen it starts. */
+    public static <T extends Activity> T openFromHome(HomeExpandableActivity home, int group, int child,
+            Class<T> type) {
+        ExpandableListView list = home.findViewById(R.id.elvMyListView);
+        list.expandGroup(group);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.performItemClick(null, flat, list.getItemIdAtPosition(flat));
+        return open(home, type);
+    }
+
+    /** Picks an item of a screen's options menu and opens the screen it starts. */
+    public static <T extends Activity> T openFromMenu(Activity screen, int itemId, Class<T> type) {
+        screen.onOptionsItemSelected(new RoboMenuItem(itemId));
+        return open(screen, type);
+    }
+
+    /** Opens the screen that the given one has just started. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
