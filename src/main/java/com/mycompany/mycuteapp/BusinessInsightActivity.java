@@ -1094,8 +1094,8 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 }
                     try {
                         // Data is refreshed, variants are cached and the statement is prepared
-                        // before recalculation. The template name then becomes the prefix for the
-                        // output.
+                        // before recalculation. The template name is taken first as the output's
+                        // prefix, because refreshInsightData clears its field.
                         dataSource.prefix= resultOutput.getText().toString().trim();
                         refreshInsightData();
                         rebuildVariantCache();
@@ -2023,12 +2023,12 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
     }
 
     public void rebuildVariantCache() {
-        this.dataSource.pageTitles.clear();
+        this.dataSource.titlesById.clear();
         if (this.filteredVariants != null) {
             for (int i = 0; i < this.filteredVariants.size(); ++i) {
                 // If an id appears twice, the later record's default value overwrites the earlier
                 // one.
-                this.dataSource.pageTitles.put((int) this.filteredVariants.get(i).id, this.filteredVariants.get(i).value);
+                this.dataSource.titlesById.put((int) this.filteredVariants.get(i).id, this.filteredVariants.get(i).value);
             }
         }
     }
@@ -2064,7 +2064,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
             this.leftItem = this.selectedItem;
             this.endItem = this.currentItem;
             this.resetLabelOverrides();
-            this.dataSource.pageTitles.clear();
+            this.dataSource.titlesById.clear();
             this.clearFields();
             this.hasError2 = true;
             // While an export is in progress, the edited values and the list are kept as they are.
@@ -3217,7 +3217,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                         record.name = cursor.getString(2);
                         record.application = cursor.getInt(3);
                         record.imagePath = cursor.getString(4);
-                        record.text = cursor.getString(5);
+                        record.value = cursor.getString(5);
                         record.image = cursor.getInt(6);
                         record.calculation = cursor.getInt(7);
                         record.calEquation = cursor.getString(8);
