@@ -391,6 +391,8 @@ public class AppUtils {
             values.put("NoteName", row.get(3));
             values.put("NoteDesc", row.get(4));
             sql.insert("NoteTbl", null, values);
+            // the next new note takes an ID above the imported ones
+            sql.execSQL("UPDATE StateTbl SET MaxOutNoteID=MAX(MaxOutNoteID, ?)", new Object[]{Long.parseLong(row.get(1)) + 1});
         } else if (row.get(0).equals("option")) {
             values.put("VariantID", Long.parseLong(row.get(5)));
             values.put("IndexId", Long.parseLong(row.get(6)));
