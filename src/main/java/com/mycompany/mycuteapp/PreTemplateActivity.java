@@ -1270,7 +1270,7 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
         File flist[] = folder.listFiles();
         for (int cnt = 0; cnt < flist.length; cnt++) {
             // Passing every file of the folder for deletion
-            act.deleteTemplateFile(folder.getPath().trim(), flist[cnt].getName().trim());
+            act.deleteTemplateFile(folder.getPath().trim(), flist[cnt].getName().trim().replaceFirst("\\.atl$", ""));
         }
     }
 

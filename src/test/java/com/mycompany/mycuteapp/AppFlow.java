@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ExpandableListView;
+import app.config.AppConstants;
 import app.db.SingletonHolder;
 import app.usage.UsageLimits;
 import com.abillcompany.abilldemo.R;
@@ -27,6 +28,11 @@ public final class AppFlow {
     public static HomeExpandableActivity startHome() {
         SingletonHolder.instance = null;
         UsageLimits.currentPlan = UsageLimits.Plan.Default;
+        // A new process: the screens' restart bits and the search index store start afresh.
+        AppConstants.selectedIndex = 0;
+        AppConstants.currentIndex = 0;
+        AppConstants.noSelection = -1;
+        AppConstants.currentSettings = null;
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric has no device id; this one is on none of the app's lists.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
