@@ -1129,7 +1129,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
             return;
         }
         int mode = order == 2 ? 1 : order == 3 ? 3 : order == 4 ? 4 : 5;
-        CustomerRecord[] selection = customerRecord == null ? null : new CustomerRecord[]{customerRecord};
+        CustomerRecord[] selection = {customerRecord == null ? new CustomerRecord() : customerRecord};
         itemListAdapter = new ItemListAdapter4(activity, shownCustomers, selection, getResources(), mode);
         openList(itemListAdapter, LIST_CUSTOMERS);
     }
