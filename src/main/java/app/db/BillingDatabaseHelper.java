@@ -5143,17 +5143,17 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
             writableDatabase.execSQL(sb.toString());
             // VariantTbl rows are selected by the integer value of an R.string resource id, which
             // ties each default value to one profile field.
-            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + userName + "'  WHERE VariantResID=" + R.string.text_ContactName);
-            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + userRole + "'  WHERE VariantResID=" + R.string.text_RoleDesignation);
-            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + businessName + "'  WHERE VariantResID=" + R.string.hint_Business_Name);
-            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + organization + "'  WHERE VariantResID=" + R.string.contact_Header_Organization_Info);
-            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + businessAddress + "'  WHERE VariantResID=" + R.string.text_ContactAddress);
-            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + userPhone + "'  WHERE VariantResID=" + R.string.Change_phone);
-            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + userEmail + "'  WHERE VariantResID=" + R.string.Change_email);
-            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + userAltPhone + "'  WHERE VariantResID=" + R.string.Change_phone_Alt);
-            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + userAltEmail + "'  WHERE VariantResID=" + R.string.Change_email_Alt);
+            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + userName + "'  WHERE VariantResID=" + R.string.your_name_text);
+            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + userRole + "'  WHERE VariantResID=" + R.string.your_role_text);
+            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + businessName + "'  WHERE VariantResID=" + R.string.business_name_text);
+            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + organization + "'  WHERE VariantResID=" + R.string.organization_name);
+            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + businessAddress + "'  WHERE VariantResID=" + R.string.your_address);
+            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + userPhone + "'  WHERE VariantResID=" + R.string.text_phone_no);
+            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + userEmail + "'  WHERE VariantResID=" + R.string.text_email_id);
+            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + userAltPhone + "'  WHERE VariantResID=" + R.string.text_alt_ph_no);
+            writableDatabase.execSQL("UPDATE VariantTbl SET VarTextDefVal='" + userAltEmail + "'  WHERE VariantResID=" + R.string.text_alt_email);
             // The logo path is written to VarImagePathDefVal rather than VarTextDefVal.
-            writableDatabase.execSQL("UPDATE VariantTbl SET VarImagePathDefVal='" + organizationLogo + "'  WHERE VariantResID=" + R.string.text_Add_logo);
+            writableDatabase.execSQL("UPDATE VariantTbl SET VarImagePathDefVal='" + organizationLogo + "'  WHERE VariantResID=" + R.string.organization_logo);
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             // An Exception is swallowed after marking success, so the caller gets no signal that a
@@ -6077,7 +6077,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 	}
 	/**
 	 * Stores the escaped default text on every VariantTbl row whose VariantResID equals
-	 * R.id.variantTextValue. setVariantTextDefault2 does the same for R.id.variantTextValue2.
+	 * R.string.country (the country preference). setVariantTextDefault2 does the same for R.string.currency.
 	 */
 	public void setVariantTextDefault(String defaultValue) 
 	{
@@ -6087,7 +6087,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 		{
 			db.execSQL("UPDATE VariantTbl SET VarTextDefVal='"
 					+ AppUtils.escapeSql(defaultValue) + "'" + "  WHERE VariantResID="
-					+ R.id.variantTextValue);
+					+ R.string.country);
 		}
 		
 		catch (Exception e) {}
@@ -6101,7 +6101,7 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 		{
 			db.execSQL("UPDATE VariantTbl SET VarTextDefVal='"
 					+ AppUtils.escapeSql(defaultValue) + "'" + "  WHERE VariantResID="
-					+ R.id.variantTextValue2);
+					+ R.string.currency);
 		}
 		
 		catch (Exception e) {}
@@ -9458,8 +9458,8 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("delete from NameValListTbl WHERE VariantID=" + id);
         // VACUUM rebuilds the database file to reclaim the pages freed by the delete, and it runs
-        // on every call that passes the id check.
-        db.execSQL("vacuum");
+        // on every call that passes the id check, outside a transaction (SQLite refuses it inside).
+        if (!db.inTransaction()) db.execSQL("vacuum");
     }
     /**
      * Builds one Attribute per name-value row of the variant from columns 1 to 3; column 0 is not

@@ -240,9 +240,9 @@ public class VariantSaveListener implements DialogInterface.OnClickListener {
 		// The header image follows listSelectedMode and is looked up by name at run time, so both
 		// drawables must exist in the package.
 		if (activity.listSelectedMode == 1)
-			imageResource = res.getIdentifier("@drawable/list_sel", null, activity.getPackageName());
+			imageResource = res.getIdentifier("drawable/list_sel", null, activity.getPackageName());
 		else
-			imageResource = res.getIdentifier("@drawable/list", null, activity.getPackageName());
+			imageResource = res.getIdentifier("drawable/list", null, activity.getPackageName());
 		image = activity.getResources().getDrawable(imageResource);
 
 		activity.headerImage.setImageDrawable(image);

@@ -2303,8 +2303,8 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                     // The header icon follows bit 0 of the flag: list_sel when it is set, list
                     // when it is clear.
                     int checkedImageRes = listSelectedMode != 0
-                            ? getResources().getIdentifier("@drawable/list_sel", null, getPackageName())
-                            : getResources().getIdentifier("@drawable/list", null, getPackageName());
+                            ? getResources().getIdentifier("drawable/list_sel", null, getPackageName())
+                            : getResources().getIdentifier("drawable/list", null, getPackageName());
                     Drawable checkedDrawable = getResources().getDrawable(checkedImageRes);
                     headerImage.setImageDrawable(checkedDrawable);
                 }
@@ -2418,8 +2418,8 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         groupSpinner.setSelection(groupSpinnerIndex);
                         formatButton.setEnabled(true);
                         int checkedImageRes = listSelectedMode != 0
-                                ? getResources().getIdentifier("@drawable/list_sel", null, getPackageName())
-                                : getResources().getIdentifier("@drawable/list", null, getPackageName());
+                                ? getResources().getIdentifier("drawable/list_sel", null, getPackageName())
+                                : getResources().getIdentifier("drawable/list", null, getPackageName());
                         Drawable checkedDrawable = getResources().getDrawable(checkedImageRes);
                         headerImage.setImageDrawable(checkedDrawable);
                     }
@@ -2686,11 +2686,11 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 						// one.
 						if(listSelectedMode==1)
 							resIDImage = getResources().getIdentifier(
-								"@drawable/list_sel", null,
+								"drawable/list_sel", null,
 								getPackageName());
 							else
 								resIDImage = getResources().getIdentifier(
-										"@drawable/list", null,
+										"drawable/list", null,
 										getPackageName());
 						Drawable buttonImage_ = getResources()
 								.getDrawable(resIDImage);
@@ -3097,7 +3097,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 		extraFlags = 0;
 
 		int resIDImage = getResources().getIdentifier(
-				"@drawable/list", null,
+				"drawable/list", null,
 				getPackageName());
 		Drawable buttonImage_ = getResources()
 				.getDrawable(resIDImage);		
