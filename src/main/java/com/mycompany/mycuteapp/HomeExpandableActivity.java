@@ -112,6 +112,7 @@ public class HomeExpandableActivity extends AppCompatActivity implements Expanda
      * instance.
      */
     public boolean showDownloadPrompt = true;
+    public int pageIndex = 0;
 
 /**
  * Plan choice dialog shown when a trial-locked item is tapped. Each wired button's listener
@@ -389,6 +390,14 @@ public void showSubscriptionDialog() {
         // Set before the colour lookup, dialogs and listeners below, which all go through
         // activity.
         activity = this;
+        // This screen's bit in AppConstants.currentIndex: a changed language sets it, and
+        // onResume then restarts the screen (a restart keeps its bit through noSelection).
+        if (AppConstants.noSelection != -1) {
+            pageIndex = AppConstants.noSelection;
+            AppConstants.noSelection = -1;
+        } else {
+            pageIndex = AppConstants.selectedIndex++;
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             AppUtils.relaxStrictMode();
@@ -1371,6 +1380,13 @@ public void showSubscriptionDialog() {
         // Cleared every time the home screen resumes.
         if (AppConstants.proUnlocked == true) {
             AppConstants.proUnlocked = false;
+        }
+        if ((AppConstants.currentIndex & (1 << pageIndex)) != 0) {
+            AppConstants.currentIndex = AppConstants.currentIndex ^ (1 << pageIndex);
+            AppConstants.noSelection = pageIndex;
+            Intent intent = getIntent();
+            finish();
+            startActivity(intent);
         }
 
     }
