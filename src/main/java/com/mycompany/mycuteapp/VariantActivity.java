@@ -993,7 +993,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         hideSuggestions();
                     }
                 } else {
-                    clearForm();
+                    saveFormState();
                 }
             }
 
@@ -1007,7 +1007,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         hideSuggestions();
                     }
                 } else {
-                    clearForm();
+                    saveFormState();
                 }
             }
 
