@@ -1518,7 +1518,7 @@ public class InvoiceActivity extends AppCompatActivity implements
         boolean returnBoolean = false;
         idByNumber.clear();
 
-        for (int ix = 0; ix < currentItems2.size(); ix++) {
+        for (int ix = 0; currentItems2 != null && ix < currentItems2.size(); ix++) {
             long id = currentItems2.get(ix).id;
             // Entries with number 0 are never mapped.
             if (id == 0) continue;
@@ -1527,7 +1527,7 @@ public class InvoiceActivity extends AppCompatActivity implements
             idByNumber.put(Integer.toString((int) id), currentItems2.get(ix).groupNumber);
         }
         // Drop entries that have a blank value and no linked id
-        for (int ix = 0; ix < currentItems2.size(); ix++) {
+        for (int ix = 0; currentItems2 != null && ix < currentItems2.size(); ix++) {
             long id = currentItems2.get(ix).id;
             if (currentItems2.get(ix).value.trim().equals("")
                     || currentItems2.get(ix).value.trim().isEmpty()) {
@@ -1718,7 +1718,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 
                 alertDialog.dismiss();
 
-                dialog.dismiss();
+                if (dialog != null) dialog.dismiss();
 
             }
         });
@@ -1783,7 +1783,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 
 
                 alertDialog.dismiss();
-                dialog.dismiss();
+                if (dialog != null) dialog.dismiss();
 
 
             }
@@ -1851,7 +1851,7 @@ public class InvoiceActivity extends AppCompatActivity implements
 
                 alertDialog.dismiss();
 
-                dialog.dismiss();
+                if (dialog != null) dialog.dismiss();
 
             }
         });
