@@ -22,6 +22,8 @@ public class StatementExportListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // Without a database, nothing runs.
         if (activity.myDbHelper == null) return;
+        // The refresh tags below name other screens; this screen reloads its customers on resume.
+        activity.needRefresh = true;
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         // If the public Downloads directory already exists, the task runs with the Contact action.
         if (new File(path).exists()){

@@ -520,14 +520,14 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 // More blocks than errorCode stops the save with a dialog and returns null. No
                 // image is rendered in that case.
                 if(layoutBlocks.length >errorCode) {
-                    showCaptureDialog(hostActivity.getString(R.string.no_of_customer_valid), hostActivity.getString(R.string.action_other_products));
+                    hostActivity.runOnUiThread(() -> showCaptureDialog(hostActivity.getString(R.string.no_of_customer_valid), hostActivity.getString(R.string.action_other_products)));
                     return null;
                 } else {
                     if(dbHelper != null){
                         long stamped = UsageLimits.consumeTotalStmtLimit(dbHelper);
 
                         if (stamped ==0){
-                            showCaptureDialog(hostActivity.getString(R.string.total_mini_estate_quota), hostActivity.getString(R.string.action_other_products));
+                            hostActivity.runOnUiThread(() -> showCaptureDialog(hostActivity.getString(R.string.total_mini_estate_quota), hostActivity.getString(R.string.action_other_products)));
                             return null;
                         }
                     }

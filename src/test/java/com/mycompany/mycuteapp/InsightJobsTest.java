@@ -1,22 +1,28 @@
 package com.mycompany.mycuteapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.db.SingletonHolder;
 import app.main.core.template.TemplateLoader;
 import app.model.VariantRecord;
 import app.text.layout.Glyph;
+import app.usage.UsageLimits;
 import com.abillcompany.abilldemo.R;
 import java.io.File;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * R1: the business report screen sums a variant over the picked customer's invoices, evaluates a
@@ -157,5 +164,81 @@ public class InsightJobsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(image.getPath(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+        // print it: the decoded image reaches the print service (absent here, so it logs that)
+        screen.findViewById(R.id.buttonPrintSrv).performClick();
+        assertFalse(ShadowLog.getLogsForTag("PrintManager").isEmpty());
+    }
+
+    private static int[] quotas(SQLiteDatabase db) {
+        try (Cursor c = db.rawQuery("SELECT TotalStmtLimit, PerDayLimit FROM AnonymousTbl1 WHERE KeyID = 1", null)) {
+            c.moveToFirst();
+            return new int[] {c.getInt(0), c.getInt(1)};
+        }
+    }
+
+    /** Picks the first template and generates the statement; waits for the task to end. */
+    private static void generate(BusinessInsightActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.buttonAttachDetach).performClick();
+        ((ListView) screen.findViewById(R.id.listViewNote)).performItemClick(null, 0, 0);
+        screen.findViewById(R.id.buttonSignOffSrv).performClick();
+        for (int i = 0; i < 200 && BusinessInsightActivity.progressDialog != null; i++) {
+            Thread.sleep(50);
+            AppFlow.idle();
+        }
+        assertNull(BusinessInsightActivity.progressDialog);
+    }
+
+    private static String shownText(BusinessInsightActivity screen) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.textView1) != null
+                ? ((TextView) dialog.findViewById(R.id.textView1)).getText().toString() : "";
+    }
+
+    /**
+     * The free plan's statement limits: a template with more blocks than the size limit is refused
+     * before any quota is used; each statement uses one of the total and one of the day (which
+     * stops at 0); with the total used up the statement is refused; a paid plan has no limit.
+     */
+    @Test
+    public void freePlanStatementLimits() throws Exception {
+        HomeExpandableActivity home = AppFlow.startHome();
+        SQLiteDatabase db = SingletonHolder.getInstance().getWritableDatabase();
+        File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "smartfree");
+        assertTrue(TemplateLoader.write(new File(root, "Template/two.atl").getPath(),
+                new Glyph[] {cell(0, 30), cell(50, 31)}, 540, 854, 300, 400));
+        db.execSQL("UPDATE DaysSizeLimitTbl SET SizeLimit = 1");
+        db.execSQL("UPDATE AnonymousTbl1 SET TotalStmtLimit = 2, PerDayLimit = 1 WHERE KeyID = 1");
+        NewCustomerActivity customers = AppFlow.openFromHome(home, 0, 0, NewCustomerActivity.class);
+        BusinessInsightActivity screen = AppFlow.openFromMenu(customers, R.id.Insight, BusinessInsightActivity.class);
+        File image = new File(root, "PayReceipt/" + screen.getString(R.string.biz_menu) + ".jpg");
+
+        generate(screen);
+        assertFalse(image.exists());
+        assertEquals(screen.getString(R.string.no_of_customer_valid), shownText(screen));
+        assertArrayEquals(new int[] {2, 1}, quotas(db));
+
+        db.execSQL("UPDATE DaysSizeLimitTbl SET SizeLimit = 2");
+        screen = AppFlow.openFromMenu(customers, R.id.Insight, BusinessInsightActivity.class);
+        generate(screen);
+        assertTrue(image.delete());
+        assertArrayEquals(new int[] {1, 0}, quotas(db));
+        generate(screen);
+        assertTrue(image.delete());
+        assertArrayEquals(new int[] {0, 0}, quotas(db));
+
+        generate(screen);
+        assertFalse(image.exists());
+        assertEquals(screen.getString(R.string.total_mini_estate_quota), shownText(screen));
+        assertArrayEquals(new int[] {0, 0}, quotas(db));
+
+        UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
+        try {
+            generate(screen);
+            assertTrue(image.exists());
+            assertArrayEquals(new int[] {0, 0}, quotas(db));
+        } finally {
+            UsageLimits.currentPlan = UsageLimits.Plan.Default;
+        }
     }
 }
