@@ -14,6 +14,7 @@ import app.config.AppConstants;
 import app.db.SingletonHolder;
 import app.usage.UsageLimits;
 import com.abillcompany.abilldemo.R;
+import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -33,6 +34,16 @@ public final class AppFlow {
         AppConstants.currentIndex = 0;
         AppConstants.noSelection = -1;
         AppConstants.currentSettings = null;
+        // The material library's snackbar queue is static too: a snackbar left showing by an
+        // earlier test would hold back every later one.
+        try {
+            Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                    .getDeclaredField("snackbarManager");
+            queue.setAccessible(true);
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric has no device id; this one is on none of the app's lists.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
