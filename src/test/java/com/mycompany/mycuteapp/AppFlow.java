@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ExpandableListView;
@@ -14,6 +15,7 @@ import app.config.AppConstants;
 import app.db.SingletonHolder;
 import app.usage.UsageLimits;
 import com.abillcompany.abilldemo.R;
+import java.io.File;
 import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,6 +90,12 @@ public final class AppFlow {
         T screen = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return screen;
+    }
+
+    /** A file or folder under the app's own folder, smartfree in Documents. */
+    public static File smartfree(String path) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                "smartfree" + File.separator + path);
     }
 
     public static void idle() {

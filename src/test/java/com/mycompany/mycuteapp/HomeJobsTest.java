@@ -14,11 +14,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.SearchManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -391,7 +388,7 @@ public class HomeJobsTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Robolectric.buildContentProvider(Gallery.class).create("media");
+        Gallery.offer(picked);
         profile.logoButton.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -449,40 +446,5 @@ public class HomeJobsTest {
         assertEquals(profile.getString(R.string.help_your_name),
                 ((TextView) help.findViewById(R.id.textViewHelp)).getText().toString());
         assertTrue(profile.helpModeOff);
-    }
-
-    /** The picture gallery: one picked image (shop.png in the cache), found by its path in "_data". */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor row = new MatrixCursor(new String[] {"_data"});
-            row.addRow(new Object[] {new File(getContext().getCacheDir(), "shop.png").getPath()});
-            return row;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
-        }
     }
 }

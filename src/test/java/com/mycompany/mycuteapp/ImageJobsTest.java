@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuffXfermode;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -48,11 +47,6 @@ public class ImageJobsTest {
     @After
     public void plan() {
         UsageLimits.currentPlan = UsageLimits.Plan.Default;
-    }
-
-    static File smartfree(String path) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
-                "smartfree" + File.separator + path);
     }
 
     /** The camera screen, opened from the invoice screen's camera button (act 4). */
@@ -93,7 +87,7 @@ public class ImageJobsTest {
         Bitmap photo = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        File taken = smartfree("ShareOut/camera1.png");
+        File taken = AppFlow.smartfree("ShareOut/camera1.png");
         assertTrue(taken.exists());
 
         // draw slot 2 opens the drawing screen on draw2.png
@@ -113,8 +107,8 @@ public class ImageJobsTest {
         // save: the pictures go to VariantRes as PNG and the invoice screen comes back
         a.findViewById(R.id.buttonSave).performClick();
         yes();
-        File cam = smartfree("VariantRes/camera1.png");
-        File gal = smartfree("VariantRes/gal3.png");
+        File cam = AppFlow.smartfree("VariantRes/camera1.png");
+        File gal = AppFlow.smartfree("VariantRes/gal3.png");
         assertEquals(Color.RED, BitmapFactory.decodeFile(cam.getPath()).getPixel(1, 1));
         assertEquals(Color.BLUE, BitmapFactory.decodeFile(gal.getPath()).getPixel(1, 1));
 
@@ -159,7 +153,7 @@ public class ImageJobsTest {
     @Test
     public void drawingIsSavedOnThePaidPlanOnly() throws Exception {
         CameraDrawActivity camera = cameraScreen(AppFlow.openFromHome(AppFlow.startHome(), 1, 1, InvoiceActivity.class));
-        File drawn = smartfree("VariantRes/draw1.png");
+        File drawn = AppFlow.smartfree("VariantRes/draw1.png");
         drawn.delete();
         SharedPreferences canvas = camera.getSharedPreferences("sMartCanvas", 0);
 

@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
@@ -38,28 +36,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** I1: the invoice screen, from the home menu (group 1, child 1). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InvoiceJobsTest.MeasuredPaint.class)
+@Config(shadows = TextBoundsPaint.class)
 public class InvoiceJobsTest {
-
-    /** Robolectric's legacy graphics measure no glyph bounds; here a character is one pixel wide. */
-    @Implements(Paint.class)
-    public static class MeasuredPaint extends ShadowPaint {
-        @Implementation
-        protected void getTextBounds(String text, int start, int end, Rect bounds) {
-            bounds.set(0, 0, end - start, (int) getTextSize());
-        }
-    }
 
     @Before
     public void tasksInline() {
@@ -70,11 +56,6 @@ public class InvoiceJobsTest {
     @After
     public void plan() {
         UsageLimits.currentPlan = UsageLimits.Plan.Default;
-    }
-
-    static File smartfree(String sub) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
-                "smartfree" + File.separator + sub);
     }
 
     static String one(SQLiteDatabase db, String sql) {
@@ -120,8 +101,8 @@ public class InvoiceJobsTest {
         Glyph total = new Glyph();
         total.bounds.set(10, 50, 200, 80);
         total.weight = 10002;
-        smartfree("Template").mkdirs();
-        assertTrue(ShareFileBuilder.saveLayout(smartfree("Template/T1.atl").getPath(), new Glyph[]{name, total},
+        AppFlow.smartfree("Template").mkdirs();
+        assertTrue(ShareFileBuilder.saveLayout(AppFlow.smartfree("Template/T1.atl").getPath(), new Glyph[]{name, total},
                 360, 640, 360, 640));
         return db;
     }
@@ -242,7 +223,7 @@ public class InvoiceJobsTest {
         pick(a, 0);
         assertEquals("T1", text(a, R.id.spinnerTempList));
         click(a, R.id.buttonSignOffSrv);
-        File image = smartfree("Invoice/Invoice_T1_c_1_i_" + id + ".jpg");
+        File image = AppFlow.smartfree("Invoice/Invoice_T1_c_1_i_" + id + ".jpg");
         assertTrue(image.exists());
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -438,7 +419,7 @@ public class InvoiceJobsTest {
         Glyph name = new Glyph();
         name.bounds.set(10, 10, 200, 40);
         name.weight = 1;
-        assertTrue(ShareFileBuilder.saveLayout(smartfree("Template/T0.atl").getPath(), new Glyph[]{name},
+        assertTrue(ShareFileBuilder.saveLayout(AppFlow.smartfree("Template/T0.atl").getPath(), new Glyph[]{name},
                 360, 640, 360, 640));
         row(db, "OutInvoiceTbl", "InvoiceID", 3, "InvOverSerequestID", 7, "InvOverSerequestType", 1,
                 "InvoiceIDText", "3", "InvCustID", 1, "InvName", "INV C");
@@ -451,27 +432,27 @@ public class InvoiceJobsTest {
 
         // T1 holds more fields than the free plan allows: no image, nothing counted
         generate(a, 1);
-        assertFalse(smartfree("Invoice/Invoice_T1_c_1_i_3.jpg").exists());
+        assertFalse(AppFlow.smartfree("Invoice/Invoice_T1_c_1_i_3.jpg").exists());
         assertEquals(a.getString(R.string.no_of_customer_valid), snack(a));
         assertEquals("40", one(db, stmts));
 
         // no statements left: no image
         db.execSQL("UPDATE AnonymousTbl1 SET TotalStmtLimit=0");
         generate(a, 0);
-        assertFalse(smartfree("Invoice/Invoice_T0_c_1_i_3.jpg").exists());
+        assertFalse(AppFlow.smartfree("Invoice/Invoice_T0_c_1_i_3.jpg").exists());
         assertEquals(a.getString(R.string.total_mini_estate_quota), snack(a));
 
         // with statements left the image is made, using one statement and one of the day's uses
         db.execSQL("UPDATE AnonymousTbl1 SET TotalStmtLimit=2");
         generate(a, 0);
-        assertTrue(smartfree("Invoice/Invoice_T0_c_1_i_3.jpg").exists());
+        assertTrue(AppFlow.smartfree("Invoice/Invoice_T0_c_1_i_3.jpg").exists());
         assertEquals("1", one(db, stmts));
         assertEquals("4", one(db, today));
 
         // the paid plan takes any template and counts nothing
         UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
         generate(a, 1);
-        assertTrue(smartfree("Invoice/Invoice_T1_c_1_i_3.jpg").exists());
+        assertTrue(AppFlow.smartfree("Invoice/Invoice_T1_c_1_i_3.jpg").exists());
         assertEquals("1", one(db, stmts));
         assertEquals("4", one(db, today));
     }

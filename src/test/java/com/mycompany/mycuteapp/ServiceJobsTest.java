@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Paint;
-import android.graphics.Rect;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -44,9 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -54,18 +48,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ServiceJobsTest {
-    /**
-     * Robolectric's plain graphics measure text one pixel a character but leave getTextBounds empty;
-     * the image export lays its text out by those bounds, so they are given the same measure here.
-     */
-    @Implements(Paint.class)
-    public static class TextBoundsPaint extends ShadowPaint {
-        @Implementation
-        protected void getTextBounds(String text, int start, int end, Rect bounds) {
-            bounds.set(0, 0, (int) measureText(text, start, end), (int) Math.ceil(getTextSize()));
-        }
-    }
-
     private HomeExpandableActivity home;
     private BillingDatabaseHelper db;
     private long price;
@@ -194,11 +176,6 @@ public class ServiceJobsTest {
         return v;
     }
 
-    private static File appFolder(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
-                "smartfree" + File.separator + name);
-    }
-
     /** A template as the template editor saves it: a title, the customer's name and the TOTAL field. */
     private void template(String name, int cells) {
         Glyph[] glyphs = new Glyph[cells];
@@ -208,7 +185,7 @@ public class ServiceJobsTest {
             glyphs[i].weight = i == 1 ? 1 : i == 2 ? (int) total : 0;
             glyphs[i].label = "cell " + i;
         }
-        assertTrue(TemplateLoader.write(appFolder("Template") + File.separator + name + ".atl", glyphs, 150, 20 * cells, 150,
+        assertTrue(TemplateLoader.write(AppFlow.smartfree("Template") + File.separator + name + ".atl", glyphs, 150, 20 * cells, 150,
                 20 * cells));
     }
 
@@ -273,9 +250,9 @@ public class ServiceJobsTest {
         // template: the smart copy (~temp) of the picked template, then the service image
         pick(screen, R.id.buttonTemplate, 0);
         assertEquals("svc", ((EditText) screen.findViewById(R.id.spinnerTempList)).getText().toString());
-        assertTrue(new File(appFolder("Template"), "~temp").isFile());
+        assertTrue(new File(AppFlow.smartfree("Template"), "~temp").isFile());
         tap(screen.findViewById(R.id.buttonShareService));
-        File image = new File(appFolder("Service"), "Service_svc_c_1_sr_" + screen.currentGroup.id + "_s_" + id + ".jpg");
+        File image = new File(AppFlow.smartfree("Service"), "Service_svc_c_1_sr_" + screen.currentGroup.id + "_s_" + id + ".jpg");
         assertTrue(image.getPath(), image.isFile());
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -385,7 +362,7 @@ public class ServiceJobsTest {
         ((EditText) screen.findViewById(R.id.spinnerTempList)).setText("big");
         tap(screen.findViewById(R.id.buttonShareService));
         assertEquals(screen.getString(R.string.no_of_customer_valid), snackbar(screen));
-        String[] images = appFolder("Service").list((dir, file) -> file.endsWith(".jpg"));
+        String[] images = AppFlow.smartfree("Service").list((dir, file) -> file.endsWith(".jpg"));
         assertEquals(0, images.length);
     }
 

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,13 +55,8 @@ public class TemplateJobsTest {
         UsageLimits.currentPlan = UsageLimits.Plan.Default;
     }
 
-    private static File folder() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
-                "smartfree" + File.separator + "Template");
-    }
-
     private static String[] files() {
-        String[] names = folder().list((dir, name) -> name.endsWith(".atl"));
+        String[] names = AppFlow.smartfree("Template").list((dir, name) -> name.endsWith(".atl"));
         Arrays.sort(names);
         return names;
     }
@@ -260,7 +254,7 @@ public class TemplateJobsTest {
 
         // save Template/shop.atl; back then closes the clean editor
         save(editor);
-        assertTrue(new File(folder(), "shop.atl").isFile());
+        assertTrue(new File(AppFlow.smartfree("Template"), "shop.atl").isFile());
         editor.onBackPressed();
         returnFrom(editor);
 
@@ -294,7 +288,7 @@ public class TemplateJobsTest {
         editor = openEditor("small");
         grid(editor);
         save(editor);
-        assertTrue(new File(folder(), "small.atl").isFile());
+        assertTrue(new File(AppFlow.smartfree("Template"), "small.atl").isFile());
         assertNull(ShadowToast.getLatestToast());
     }
 
@@ -312,7 +306,7 @@ public class TemplateJobsTest {
         assertTrue(offer.isShowing());
         click(offer, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(editor.isFinishing());
-        assertFalse(new File(folder(), "draft.atl").exists());
+        assertFalse(new File(AppFlow.smartfree("Template"), "draft.atl").exists());
     }
 
     @Test
