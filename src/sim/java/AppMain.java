@@ -5,7 +5,8 @@ import org.junit.runner.notification.RunNotifier;
 /**
  * Starts the app outside the tests: Robolectric is its host here. The commands come from the
  * system property "app.commands" (separated by ';') or, without it, from standard input, one a line:
- * tap X Y, click ID|TEXT, text ID TEXT, menu TITLE, drawer, back, tree, shot, quit.
+ * tap X Y, click ID|TEXT, longclick ID|TEXT, text ID TEXT, select ID TEXT, submit ID TEXT,
+ * search TEXT, swipe X1 Y1 X2 Y2, shake, menu TITLE, drawer, back, wait SECONDS, tree, shot, quit.
  */
 public class AppMain {
     public static void main(String[] args) throws Exception {

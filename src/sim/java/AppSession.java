@@ -3,25 +3,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageItemInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import androidx.appcompat.widget.SearchView;
 import androidx.drawerlayout.widget.DrawerLayout;
+import com.mycompany.mycuteapp.Gallery;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +47,7 @@ import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,12 +55,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** One session of the app in Robolectric: starts the launcher activity and runs the commands. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = SystemSearch.class)
 public class AppSession {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
@@ -50,9 +70,16 @@ public class AppSession {
             Collections.newSetFromMap(new IdentityHashMap<>());
     private String lastToast;
     private int shots;
+    private int pictures;
+    private Sensor accelerometer;
 
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // As a device has: an id that is on none of the app's lists, and an accelerometer.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        SystemSearch.request = null;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch, -1);
         settle();
@@ -101,7 +128,28 @@ public class AppSession {
                 tap(root, Float.parseFloat(w[1]), Float.parseFloat(w[2]));
                 break;
             case "click":
-                click(find(root, line.substring(6).trim()));
+                press(find(root, line.substring(6).trim()), false);
+                break;
+            case "longclick":
+                press(find(root, line.substring(10).trim()), true);
+                break;
+            case "select":
+                select((AdapterView<?>) find(root, w[1]), w.length > 2 ? w[2] : "");
+                break;
+            case "submit":
+                SearchView searchView = (SearchView) find(root, w[1]);
+                searchView.setIconified(false);
+                searchView.setQuery(w.length > 2 ? w[2] : "", true);
+                break;
+            case "search":
+                search(line.substring(6).trim());
+                break;
+            case "swipe":
+                String[] at = line.split("\\s+");
+                swipe(root, Float.parseFloat(at[1]), Float.parseFloat(at[2]), Float.parseFloat(at[3]), Float.parseFloat(at[4]));
+                break;
+            case "shake":
+                shake();
                 break;
             case "text":
                 ((TextView) find(root, w[1])).setText(w.length > 2 ? w[2] : "");
@@ -132,7 +180,13 @@ public class AppSession {
                 }
                 break;
             case "wait":
-                Thread.sleep((long) (Double.parseDouble(w[1]) * 1000));
+                // The time passes on the main looper too, so what falls due in it runs, and the
+                // screen is drawn each tenth of a second, which moves its animations on.
+                for (long left = (long) (Double.parseDouble(w[1]) * 1000); left > 0 && !screens.isEmpty(); left -= 100) {
+                    Thread.sleep(Math.min(left, 100));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
+                    draw(top().getWindow().getDecorView());
+                }
                 break;
             case "tree":
                 tree(root, "");
@@ -141,7 +195,9 @@ public class AppSession {
                 shot(root);
                 break;
             default:
-                System.out.println("commands: tap X Y, click ID|TEXT, text ID TEXT, menu [TITLE], drawer, back, wait SECONDS, tree, shot, quit");
+                System.out.println("commands: tap X Y, click ID|TEXT, longclick ID|TEXT, text ID TEXT, select ID TEXT,"
+                        + " submit ID TEXT, search TEXT, swipe X1 Y1 X2 Y2, shake, menu [TITLE], drawer, back,"
+                        + " wait SECONDS, tree, shot, quit");
         }
     }
 
@@ -175,17 +231,21 @@ public class AppSession {
     private void settle() throws Exception {
         for (int i = 0; i < 50 && !screens.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity top = shadowOf(top());
-            ShadowActivity.IntentForResult next = top.getNextStartedActivityForResult();
-            Intent started = next != null ? next.intent
-                    : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) {
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null) {
+                // Every start stands in both of Robolectric's queues: the plain one's copy is dropped.
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Intent started = next.intent;
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
                     allow();
+                } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {
+                    takePicture(started);
+                } else if (Intent.ACTION_PICK.equals(started.getAction()) || Intent.ACTION_GET_CONTENT.equals(started.getAction())) {
+                    pickPicture(started);
                 } else if (started.getComponent() == null) {
-                    System.out.println("intent: " + started + (started.getExtras() != null ? " " + started.getExtras() : ""));
+                    System.out.println("intent: " + describe(started));
                 } else {
-                    start(started, next != null ? next.requestCode : -1);
+                    start(started, next.requestCode);
                 }
             } else if (top().isFinishing()) {
                 ActivityController<? extends Activity> done = screens.pop();
@@ -237,22 +297,175 @@ public class AppSession {
         MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(down);
         root.dispatchTouchEvent(up);
+        // A list acts on a tap once its pressed state has shown; a person's next step comes later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private void click(View v) {
+    /** A tap, or a long press, on the view or on the list row that holds it. */
+    private void press(View v, boolean longPress) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                if (!longPress) {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                }
                 return;
             }
-            if (row.isClickable()) {
-                row.performClick();
+            if (longPress ? row.isLongClickable() : row.isClickable()) {
+                if (longPress) {
+                    row.performLongClick();
+                } else {
+                    row.performClick();
+                }
                 return;
             }
         }
-        v.performClick();
+        if (longPress) {
+            v.performLongClick();
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** Picks the item of a spinner or list that shows the given text. */
+    private void select(AdapterView<?> list, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            TextView shown = first(adapter.getView(i, null, list), TextView.class);
+            if (text.equals(String.valueOf(adapter.getItem(i)).trim())
+                    || (shown != null && text.equals(String.valueOf(shown.getText()).trim()))) {
+                list.setSelection(i);
+                return;
+            }
+        }
+        System.out.println("no item " + text);
+    }
+
+    /** A finger drawn from one point to another in a tenth of a second. */
+    private void swipe(View root, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int step = 1; step < 5; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * step / 5, y1 + (y2 - y1) * step / 5, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** Two jolts of the accelerometer a tenth of a second apart, as a quick shake gives. */
+    private void shake() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        for (float z : new float[] {15f, -15f}) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0f, 0f, z}).build());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * The system's search dialog: the query typed into the dialog that the screen asked for goes to
+     * the searchable activity that the screen's, or else the application's, meta-data names.
+     */
+    private void search(String query) throws Exception {
+        SystemSearch.Request request = SystemSearch.request;
+        if (request == null) {
+            System.out.println("no search was asked for");
+            return;
+        }
+        SystemSearch.request = null;
+        PackageManager pm = top().getPackageManager();
+        String searchable = searchableName(pm.getActivityInfo(request.from, PackageManager.GET_META_DATA));
+        if (searchable == null) {
+            searchable = searchableName(pm.getApplicationInfo(top().getPackageName(), PackageManager.GET_META_DATA));
+        }
+        if (searchable == null) {
+            System.out.println("the screen names no searchable activity");
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEARCH).setClassName(top(), searchable)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(SearchManager.QUERY, query);
+        if (request.appData != null) {
+            intent.putExtra(SearchManager.APP_DATA, request.appData);
+        }
+        top().startActivity(intent);
+    }
+
+    private static String searchableName(PackageItemInfo info) {
+        String name = info.metaData == null ? null : info.metaData.getString("android.app.default_searchable");
+        return name != null && name.startsWith(".") ? info.packageName + name : name;
+    }
+
+    /** Answers a camera request as a person who takes a picture: a small solid one, handed back. */
+    private void takePicture(Intent request) throws Exception {
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null && "file".equals(output.getScheme())) {
+            // The system refuses to hand a file:// Uri to another app: that start threw in the app.
+            System.out.println("camera: not started, a file:// output cannot leave the app");
+            return;
+        }
+        Bitmap picture = picture();
+        Intent result = null;
+        if (output != null) {
+            File file = new File(output.getPath());
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("camera: a picture taken into " + file);
+        } else {
+            result = new Intent().putExtra("data", picture);
+            System.out.println("camera: a picture taken and handed back");
+        }
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
+    /** Answers a gallery request as a person who picks a picture: one the runner made. */
+    private void pickPicture(Intent request) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "picture" + (pictures + 1) + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.offer(file, PictureGallery.class);
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures);
+        System.out.println("gallery: picked " + uri + " (" + file + ")");
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** A small picture of one colour, a new colour for each. */
+    private Bitmap picture() {
+        int[] colours = {Color.rgb(30, 120, 200), Color.rgb(220, 120, 30), Color.rgb(40, 160, 70)};
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colours[pictures++ % colours.length]);
+        return picture;
+    }
+
+    /** An outside intent in full: its action, data, type and extras, and the intent a chooser holds. */
+    private static String describe(Intent intent) {
+        StringBuilder s = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) {
+            s.append(" data=").append(intent.getDataString());
+        }
+        if (intent.getType() != null) {
+            s.append(" type=").append(intent.getType());
+        }
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? new TreeSet<String>() : new TreeSet<>(extras.keySet())) {
+            Object value = extras.get(key);
+            s.append(' ').append(key).append('=');
+            if (value instanceof Intent) {
+                s.append('{').append(describe((Intent) value)).append('}');
+            } else if (value instanceof Object[]) {
+                s.append(Arrays.deepToString((Object[]) value));
+            } else {
+                s.append(value);
+            }
+        }
+        return s.toString();
     }
 
     private void menu(String title) {
@@ -343,10 +556,15 @@ public class AppSession {
         }
     }
 
-    private void shot(View root) throws Exception {
+    private static Bitmap draw(View root) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void shot(View root) throws Exception {
+        Bitmap bitmap = draw(root);
         File dir = new File(System.getProperty("app.screens", "target/app-screens"));
         dir.mkdirs();
         File file = new File(dir, "screen-" + (++shots) + ".png");

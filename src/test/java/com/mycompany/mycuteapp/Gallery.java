@@ -9,14 +9,19 @@ import android.provider.MediaStore;
 import java.io.File;
 import org.robolectric.Robolectric;
 
-/** The picture gallery of the tests: one picked picture, found by its file path in "_data". */
+/** The picture gallery of the tests and the runner: one picked picture, found by its file path in "_data". */
 public class Gallery extends ContentProvider {
-    private static File picture;
+    protected static File picture;
 
     /** Serves the given picture to every query of the "media" authority. */
     public static void offer(File file) {
+        offer(file, Gallery.class);
+    }
+
+    /** The same through the given gallery. */
+    public static void offer(File file, Class<? extends Gallery> gallery) {
         picture = file;
-        Robolectric.buildContentProvider(Gallery.class).create("media");
+        Robolectric.buildContentProvider(gallery).create("media");
     }
 
     @Override
