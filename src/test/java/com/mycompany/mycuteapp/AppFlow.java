@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -43,6 +44,7 @@ public final class AppFlow {
                     .getDeclaredField("snackbarManager");
             queue.setAccessible(true);
             queue.set(null, null);
+            HeldSnackbars.SHOWN.clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -96,6 +98,19 @@ public final class AppFlow {
     public static File smartfree(String path) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                 "smartfree" + File.separator + path);
+    }
+
+    /** Waits, at most 10 s, until the search index, which a thread of its own fills, holds the word. */
+    public static void awaitIndexed(String word) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Cursor hit = AppConstants.currentSettings.search(word, null);
+            if (hit != null) {
+                hit.close();
+                return;
+            }
+            Thread.sleep(20);
+        }
     }
 
     public static void idle() {

@@ -216,10 +216,7 @@ public class EditorJobsTest {
         NewCustomerActivity a = AppFlow.openFromHome(home, 0, 0, NewCustomerActivity.class);
         addCustomer(a, "zed", "zed@z.org", "5550199");
         ContactActivity c = AppFlow.openFromMenu(a, R.id.Intimate, ContactActivity.class);
-        long end = System.currentTimeMillis() + 10000;
-        while (!indexed("ZED") && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        AppFlow.awaitIndexed("ZED");
 
         ((SearchView) c.findViewById(R.id.search)).setQuery("zed", true);
         AppFlow.idle();
@@ -230,14 +227,6 @@ public class EditorJobsTest {
         assertEquals("ZED", field(c, R.id.editTextCustName));
         assertEquals("5550199", field(c, R.id.editTextCustPhNo));
         assertEquals("ZED@Z.ORG", field(c, R.id.editTextEmailCon));
-    }
-
-    private static boolean indexed(String word) {
-        Cursor hit = AppConstants.currentSettings.search(word, null);
-        if (hit != null) {
-            hit.close();
-        }
-        return hit != null;
     }
 
     // ---- E6 ----

@@ -251,6 +251,7 @@ public class InvoiceJobsTest {
         // find it by the search box
         click(a, R.id.buttonClear);
         androidx.appcompat.widget.SearchView search = a.findViewById(R.id.search);
+        AppFlow.awaitIndexed("INV B");
         search.setQuery("INV B", true);
         idle();
         ListView found = a.findViewById(R.id.listViewSearch);
