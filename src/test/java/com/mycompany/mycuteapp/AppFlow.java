@@ -2,6 +2,8 @@ package com.mycompany.mycuteapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,17 +13,25 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 import app.config.AppConstants;
 import app.db.SingletonHolder;
 import app.usage.UsageLimits;
 import com.abillcompany.abilldemo.R;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the app from its launcher as its users do, and opens screens the way the app opens them. */
 public final class AppFlow {
@@ -45,9 +55,11 @@ public final class AppFlow {
             queue.setAccessible(true);
             queue.set(null, null);
             HeldSnackbars.SHOWN.clear();
+            snackbarsRead = 0;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric has no device id; this one is on none of the app's lists.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -111,9 +123,67 @@ public final class AppFlow {
             }
             Thread.sleep(20);
         }
+        fail("not in the search index: " + word);
     }
 
+    private static int snackbarsRead;
+
+    /**
+     * The text of the last snackbar that the app has shown since the last call, whether it is on
+     * screen yet or waits behind another in the material library's queue; null if none.
+     */
+    public static String snackbar() {
+        idle();
+        if (HeldSnackbars.SHOWN.size() == snackbarsRead) {
+            return null;
+        }
+        snackbarsRead = HeldSnackbars.SHOWN.size();
+        return ((TextView) lastSnackbar().findViewById(R.id.snackbar_text)).getText().toString();
+    }
+
+    /** Taps the action button of the last snackbar shown. */
+    public static void tapSnackbarAction() {
+        lastSnackbar().findViewById(R.id.snackbar_action).performClick();
+        idle();
+    }
+
+    private static View lastSnackbar() {
+        return HeldSnackbars.SHOWN.get(HeldSnackbars.SHOWN.size() - 1).getView();
+    }
+
+    /**
+     * The app's AsyncTasks run, one after the other as AsyncTask.execute runs them, on a thread of
+     * their own; this counts those not ended yet, so that idle can wait for them.
+     */
+    private static final AtomicInteger RUNNING = new AtomicInteger();
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+    private static final Executor BACKGROUND = task -> {
+        RUNNING.incrementAndGet();
+        WORKER.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                RUNNING.decrementAndGet();
+            }
+        });
+    };
+
+    /**
+     * Runs what the main thread has due, and waits (at most 20 s) until the app's background tasks
+     * have ended and the main thread has handled what they handed back.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        main.idle();
+        while (RUNNING.get() > 0 || !main.isIdle()) {
+            assertTrue("the app's background tasks did not end", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            main.idle();
+        }
     }
 }

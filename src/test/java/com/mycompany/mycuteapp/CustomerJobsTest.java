@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,9 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -33,7 +30,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -290,7 +286,7 @@ public class CustomerJobsTest {
         addCustomer(a, "twin", "twin@t.org", "111");
         addCustomer(a, "twin", "ANN@A.ORG", "999");
         assertEquals(1, count("SELECT COUNT(*) FROM OutCustomerTbl"));
-        assertSnackbar(a, a.getString(R.string.email_ph_validation));
+        assertEquals(a.getString(R.string.email_ph_validation), AppFlow.snackbar());
         assertEquals(11000001, db.getMaxOutCustId());
 
         // free plan: a fifth customer is refused and the plan dialog is offered
@@ -300,9 +296,8 @@ public class CustomerJobsTest {
         addCustomer(a, "eve", "", "");
         assertEquals(4, count("SELECT COUNT(*) FROM OutCustomerTbl"));
         assertEquals(0, count("SELECT COUNT(*) FROM OutCustomerTbl WHERE CustName='EVE'"));
-        assertSnackbar(a, a.getString(R.string.no_of_customer_valid));
-        a.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
-        AppFlow.idle();
+        assertEquals(a.getString(R.string.no_of_customer_valid), AppFlow.snackbar());
+        AppFlow.tapSnackbarAction();
         assertNotNull(dialog().findViewById(R.id.button1Month));
 
         // free plan: no range export and no change of the next ID
@@ -341,7 +336,7 @@ public class CustomerJobsTest {
         }
         assertEquals(4, count("SELECT COUNT(*) FROM NoteTbl"));
         assertEquals(0, count("SELECT COUNT(*) FROM NoteTbl WHERE NoteName='NOTE 5'"));
-        assertSnackbar(n, n.getString(R.string.no_of_customer_valid));
+        assertEquals(n.getString(R.string.no_of_customer_valid), AppFlow.snackbar());
 
         // free plan: no export, by range or through the export/import dialog
         click(n, R.id.SyncData);
@@ -411,31 +406,6 @@ public class CustomerJobsTest {
     private static String shownMessage() {
         TextView message = dialog().findViewById(android.R.id.message);
         return message.getText().toString();
-    }
-
-    /** Waits (at most 4 s of the looper's clock) for a snackbar that shows the given text. */
-    private static void assertSnackbar(Activity a, String expected) {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (shows(a.getWindow().getDecorView(), expected)) {
-                return;
-            }
-        }
-        fail("no snackbar shows: " + expected);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getId() == R.id.snackbar_text && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The intent inside the chooser the screen started last. */

@@ -14,11 +14,12 @@ import org.robolectric.util.reflector.ForType;
 /**
  * The material library's queue holds a snackbar that waits behind another only weakly, so a
  * garbage collection while it waits drops it, at random in a test run. Each snackbar shown is
- * held here until the next start of the app.
+ * held here until the next start of the app, and the tests read what the app has shown from here
+ * (AppFlow.snackbar), not from the screen, where it shows only once those before it have timed out.
  */
 @Implements(value = BaseTransientBottomBar.class, isInAndroidSdk = false)
 public class HeldSnackbars {
-    static final List<Object> SHOWN = new ArrayList<>();
+    static final List<BaseTransientBottomBar<?>> SHOWN = new ArrayList<>();
 
     @RealObject
     private BaseTransientBottomBar<?> bar;

@@ -46,7 +46,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,14 +85,6 @@ public class HomeJobsTest {
         AppFlow.idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            AppFlow.idle();
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     private static String daysAgo(int days) {
@@ -165,20 +156,15 @@ public class HomeJobsTest {
         assertEquals(5, list.getExpandableListAdapter().getGroupCount());
 
         File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "smartfree");
-        waitFor("folders made", () -> new File(root, "ShareOut/.nomedia").exists());
+        AppFlow.idle();
+        assertTrue("folders made", new File(root, "ShareOut/.nomedia").exists());
         for (String folder : new String[] {"VariantRes", "PayReceipt", "Service", "Template", "Invoice",
                 "EstimatedBill", "Tutorial", "ShareOut"}) {
             assertTrue(folder, new File(root, folder).isDirectory());
         }
 
         AppFlow.openFromHome(home, 3, 0, VariantActivity.class);
-        waitFor("search index filled", () -> {
-            Cursor hit = AppConstants.currentSettings.search(app.getString(R.string.country), null);
-            if (hit != null) {
-                hit.close();
-            }
-            return hit != null;
-        });
+        AppFlow.awaitIndexed(app.getString(R.string.country));
         assertTrue(app.getDatabasePath("sMartDemoREFERENCE").exists());
     }
 
@@ -209,8 +195,8 @@ public class HomeJobsTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         File tutorial = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                 "smartfree/Tutorial/Tutorial.pdf");
-        waitFor("sample copied", () -> tutorial.length() == 4);
-        waitFor("sample shown", () -> shadowOf(home).peekNextStartedActivity() != null);
+        AppFlow.idle();
+        assertEquals(4, tutorial.length());
         Intent viewer = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(tutorial), viewer.getData());
         assertFalse(offer.isShowing());
@@ -396,7 +382,8 @@ public class HomeJobsTest {
                 new Intent().setData(Uri.parse("content://media/internal/images/media/1")));
         File logo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                 "smartfree/VariantRes/logo.png");
-        waitFor("logo copied", () -> profile.backAllowed && logo.isFile());
+        AppFlow.idle();
+        assertTrue("logo copied", profile.backAllowed && logo.isFile());
 
         profile.nameEditText.setText("Ann");
         profile.businessEditText.setText("Ann's Bakery");

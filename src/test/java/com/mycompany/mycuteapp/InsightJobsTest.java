@@ -135,14 +135,7 @@ public class InsightJobsTest {
         assertEquals("plain", ((EditText) screen.findViewById(R.id.spinnerTempList)).getText().toString());
         screen.findViewById(R.id.buttonSignOffSrv).performClick();
         File image = new File(root, "PayReceipt/" + screen.getString(R.string.biz_menu) + ".jpg");
-        for (int i = 0; i < 100 && !image.exists(); i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                break;
-            }
-            AppFlow.idle();
-        }
+        AppFlow.idle();
         assertTrue(image.exists());
         assertEquals("50", screen.dataSource.titlesById.get(20001));
         assertEquals("100.0", screen.dataSource.titlesById.get(20002));
@@ -178,14 +171,11 @@ public class InsightJobsTest {
     }
 
     /** Picks the first template and generates the statement; waits for the task to end. */
-    private static void generate(BusinessInsightActivity screen) throws InterruptedException {
+    private static void generate(BusinessInsightActivity screen) {
         screen.findViewById(R.id.buttonAttachDetach).performClick();
         ((ListView) screen.findViewById(R.id.listViewNote)).performItemClick(null, 0, 0);
         screen.findViewById(R.id.buttonSignOffSrv).performClick();
-        for (int i = 0; i < 200 && BusinessInsightActivity.progressDialog != null; i++) {
-            Thread.sleep(50);
-            AppFlow.idle();
-        }
+        AppFlow.idle();
         assertNull(BusinessInsightActivity.progressDialog);
     }
 

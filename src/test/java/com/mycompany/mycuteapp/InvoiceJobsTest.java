@@ -2,7 +2,6 @@ package com.mycompany.mycuteapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,7 +184,7 @@ public class InvoiceJobsTest {
         AlertDialog options = dialog();
         options.findViewById(R.id.buttonname1).performClick();
         idle();
-        assertEquals(a.getString(R.string.latest2_list_name_val_sub), snack(a));
+        assertEquals(a.getString(R.string.latest2_list_name_val_sub), AppFlow.snackbar());
         UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
         options.findViewById(R.id.buttonname1).performClick();
         idle();
@@ -263,7 +262,7 @@ public class InvoiceJobsTest {
         // multi-share and export are paid features; a paid plan shares the invoice and its customer
         click(a, R.id.buttonDataShare);
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertEquals(a.getString(R.string.latest_exp_imp_instr), snack(a));
+        assertEquals(a.getString(R.string.latest_exp_imp_instr), AppFlow.snackbar());
         UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
         click(a, R.id.buttonDataShare);
         Intent multi = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -331,20 +330,6 @@ public class InvoiceJobsTest {
         idle();
     }
 
-    /** The text of the snackbar the screen shows last. */
-    static String snack(InvoiceActivity a) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // an earlier snackbar steps aside first
-        View bar = null;
-        android.view.ViewGroup content = a.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i).findViewById(com.google.android.material.R.id.snackbar_text) != null) {
-                bar = content.getChildAt(i);
-            }
-        }
-        assertNotNull("no snackbar", bar);
-        return ((android.widget.TextView) bar.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
-    }
-
     /** Picks the customer, links its service and saves a new invoice under the given name. */
     static void create(InvoiceActivity a, String name) {
         pickCustomer(a);
@@ -374,7 +359,7 @@ public class InvoiceJobsTest {
         db.execSQL("UPDATE AnonymousTbl1 SET TotalInvoiceLimit=0");
         create(a, "second");
         assertEquals("1", one(db, count));
-        assertEquals(a.getString(R.string.no_of_customer_valid), snack(a));
+        assertEquals(a.getString(R.string.no_of_customer_valid), AppFlow.snackbar());
 
         // 30 invoices on record refuse it too, whatever the counter says
         db.execSQL("UPDATE AnonymousTbl1 SET TotalInvoiceLimit=5");
@@ -434,14 +419,14 @@ public class InvoiceJobsTest {
         // T1 holds more fields than the free plan allows: no image, nothing counted
         generate(a, 1);
         assertFalse(AppFlow.smartfree("Invoice/Invoice_T1_c_1_i_3.jpg").exists());
-        assertEquals(a.getString(R.string.no_of_customer_valid), snack(a));
+        assertEquals(a.getString(R.string.no_of_customer_valid), AppFlow.snackbar());
         assertEquals("40", one(db, stmts));
 
         // no statements left: no image
         db.execSQL("UPDATE AnonymousTbl1 SET TotalStmtLimit=0");
         generate(a, 0);
         assertFalse(AppFlow.smartfree("Invoice/Invoice_T0_c_1_i_3.jpg").exists());
-        assertEquals(a.getString(R.string.total_mini_estate_quota), snack(a));
+        assertEquals(a.getString(R.string.total_mini_estate_quota), AppFlow.snackbar());
 
         // with statements left the image is made, using one statement and one of the day's uses
         db.execSQL("UPDATE AnonymousTbl1 SET TotalStmtLimit=2");

@@ -355,21 +355,14 @@ public class ServiceJobsTest {
         tap(screen.findViewById(R.id.buttonSave));
         assertEquals(30, count("SELECT COUNT(*) FROM OutServiceTbl"));
         assertNull(screen.serviceRecord);
-        assertEquals(screen.getString(R.string.latest_unsubscribed4), snackbar(screen));
+        assertEquals(screen.getString(R.string.latest_unsubscribed4), AppFlow.snackbar());
 
         // a template of more cells than the free size limit gives no image
         template("big", 21);
         ((EditText) screen.findViewById(R.id.spinnerTempList)).setText("big");
         tap(screen.findViewById(R.id.buttonShareService));
-        assertEquals(screen.getString(R.string.no_of_customer_valid), snackbar(screen));
+        assertEquals(screen.getString(R.string.no_of_customer_valid), AppFlow.snackbar());
         String[] images = AppFlow.smartfree("Service").list((dir, file) -> file.endsWith(".jpg"));
         assertEquals(0, images.length);
-    }
-
-    private static String snackbar(ServiceActivity screen) {
-        AppFlow.idle();
-        TextView text = screen.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        assertNotNull("no snackbar", text);
-        return text.getText().toString();
     }
 }

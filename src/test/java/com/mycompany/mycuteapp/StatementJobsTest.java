@@ -195,12 +195,8 @@ public class StatementJobsTest {
         screen.findViewById(R.id.buttonShareAll).performClick();
         AppFlow.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(50);
-            AppFlow.idle();
-            chooser = shadowOf(screen).getNextStartedActivity();
-        }
+        AppFlow.idle();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertNotNull(chooser);
         ArrayList<Uri> zips = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
                 .getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -262,12 +258,8 @@ public class StatementJobsTest {
 
         screen.showDownloadDialog();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent viewer = null;
-        for (int i = 0; i < 100 && viewer == null; i++) {
-            Thread.sleep(50);
-            AppFlow.idle();
-            viewer = shadowOf(screen).getNextStartedActivity();
-        }
+        AppFlow.idle();
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertNotNull(viewer);
         Instrumentation back = InstrumentationRegistry.getInstrumentation();
         back.callActivityOnPause(screen);

@@ -339,10 +339,6 @@ public class VariantJobsTest {
         }
     }
 
-    private static String snackbar(Activity a) {
-        TextView t = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
 
     @Test
     public void freePlanCaps() {
@@ -358,7 +354,7 @@ public class VariantJobsTest {
         click(a, R.id.buttonSave);
         assertEquals("@" + price + "+1", q("SELECT VarCalEquation FROM VariantTbl WHERE VariantID=" + tax));
         assertEquals("0", q("SELECT VarCalculation FROM VariantTbl WHERE VariantID=" + tax));
-        assertEquals(a.getString(R.string.new2_acc_limit), snackbar(a));
+        assertEquals(a.getString(R.string.new2_acc_limit), AppFlow.snackbar());
 
         // 8 business-insight fields: a ninth is refused
         BizAccountingActivity b = AppFlow.openFromMenu(a, R.id.InsightAcc, BizAccountingActivity.class);
@@ -366,7 +362,7 @@ public class VariantJobsTest {
         text(b, R.id.textViewVariantName, "ninth");
         click(b, R.id.buttonSave);
         assertEquals("8", q("SELECT COUNT(*) FROM VariantTbl WHERE VarBizInsight=1"));
-        assertEquals(b.getString(R.string.no_of_customer_valid), snackbar(b));
+        assertEquals(b.getString(R.string.no_of_customer_valid), AppFlow.snackbar());
 
         // 29 user fields: the thirtieth is refused on the free plan, and made on a paid one
         seed(30200, 29 - 14, 0, "", 0, 0);
@@ -374,7 +370,7 @@ public class VariantJobsTest {
         create(a, "thirtieth");
         assertEquals("0", q("SELECT COUNT(*) FROM VariantTbl WHERE VariantName='THIRTIETH'"));
         assertEquals(String.valueOf(next), q("SELECT MaxVariantID FROM StateTbl"));
-        assertEquals(a.getString(R.string.no_of_customer_valid), snackbar(a));
+        assertEquals(a.getString(R.string.no_of_customer_valid), AppFlow.snackbar());
         UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
         assertEquals(next, create(a, "thirtieth"));
         assertEquals("THIRTIETH", q("SELECT VariantName FROM VariantTbl WHERE VariantID=" + next));
