@@ -22,16 +22,11 @@ import app.usage.UsageLimits;
 import com.abillcompany.abilldemo.R;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the app from its launcher as its users do, and opens screens the way the app opens them. */
 public final class AppFlow {
@@ -59,7 +54,6 @@ public final class AppFlow {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric has no device id; this one is on none of the app's lists.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -152,23 +146,6 @@ public final class AppFlow {
     }
 
     /**
-     * The app's AsyncTasks run, one after the other as AsyncTask.execute runs them, on a thread of
-     * their own; this counts those not ended yet, so that idle can wait for them.
-     */
-    private static final AtomicInteger RUNNING = new AtomicInteger();
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
-    private static final Executor BACKGROUND = task -> {
-        RUNNING.incrementAndGet();
-        WORKER.execute(() -> {
-            try {
-                task.run();
-            } finally {
-                RUNNING.decrementAndGet();
-            }
-        });
-    };
-
-    /**
      * Runs what the main thread has due, and waits (at most 20 s) until the app's background tasks
      * have ended and the main thread has handled what they handed back.
      */
@@ -176,7 +153,7 @@ public final class AppFlow {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20000;
         main.idle();
-        while (RUNNING.get() > 0 || !main.isIdle()) {
+        while (BackgroundTasks.RUNNING.get() > 0 || !main.isIdle()) {
             assertTrue("the app's background tasks did not end", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(5);

@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** C1 customers, C2 contacts, C3 notes: each job through its screen, then the rules they rest on. */
@@ -47,7 +46,6 @@ public class CustomerJobsTest {
 
     @Before
     public void start() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         home = AppFlow.startHome();
         db = SingletonHolder.getInstance();
     }

@@ -50,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +61,6 @@ public class EditorJobsTest {
 
     @Before
     public void start() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         home = AppFlow.startHome();
         db = SingletonHolder.getInstance();
     }

@@ -28,21 +28,14 @@ import com.mycompany.mycuteapp.Util.DrawingView;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** G1 camera / draw / gallery slots, G2 the drawing screen; both reached from the invoice screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageJobsTest {
-
-    @Before
-    public void tasksInline() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     @After
     public void plan() {

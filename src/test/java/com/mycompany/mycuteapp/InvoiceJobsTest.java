@@ -30,7 +30,6 @@ import com.abillcompany.abilldemo.R;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** I1: the invoice screen, from the home menu (group 1, child 1). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextBoundsPaint.class)
 public class InvoiceJobsTest {
-
-    @Before
-    public void tasksInline() {
-        // AsyncTasks run at once on the calling thread; their results post to the main looper
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     @After
     public void plan() {

@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** S1: the service screen, opened from the home menu (group 1, child 0). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +55,6 @@ public class ServiceJobsTest {
 
     @Before
     public void start() {
-        // The screen's tasks run on the calling thread; their results still post to the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         home = AppFlow.startHome();
         db = SingletonHolder.getInstance();
         CustomerRecord alice = new CustomerRecord();
@@ -76,7 +73,6 @@ public class ServiceJobsTest {
     @After
     public void end() {
         UsageLimits.currentPlan = UsageLimits.Plan.Default;
-        ShadowPausedAsyncTask.reset();
     }
 
     private long variant(String name, String formula) {

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The estimate-template jobs: the template list screen (T1) and the grid editor (T2). */
@@ -45,8 +44,6 @@ public class TemplateJobsTest {
 
     @Before
     public void start() {
-        // The screens' AsyncTasks (open the editor, save) run at once; their results are posted.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         pre = AppFlow.openFromHome(AppFlow.startHome(), 2, 0, PreTemplateActivity.class);
     }
 

@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Custom fields (VariantActivity) and business-insight fields (BizAccountingActivity). */
@@ -52,8 +51,6 @@ public class VariantJobsTest {
 
     @Before
     public void start() {
-        // AsyncTasks run at once, their results are posted to the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // A spinner tells its listener of a selection once, at layout, as on a device.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         home = AppFlow.startHome();
