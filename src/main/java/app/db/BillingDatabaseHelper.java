@@ -5650,8 +5650,9 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
                             rec.flag = c.getInt(9);
                             rec.bizInsight = c.getInt(10);
                             // In this query the last column is the report's own VariantDesc, so
-                            // rec.value is the value stored for this invoice.
-                            rec.value = c.getString(11);
+                            // rec.value is the value stored for this invoice, and rec.text keeps it
+                            // as the original that a grid edit is compared with.
+                            rec.value = rec.text = c.getString(11);
                             rec.total = 0;
 
                             if (map != null) {

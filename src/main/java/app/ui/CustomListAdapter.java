@@ -84,7 +84,7 @@ public class CustomListAdapter extends BaseAdapter {
         } else if (displayMode == 3) {
             text.setText("" + items[position].name + " - " + items[position].id + " - " + customerIdLabel + " - " +
                     items[position].customerId + " - " + requestIdLabel + " - " + items[position].requestId + " - \n" +
-                    items[position].feature);
+                    items[position].timeStamp);
         }
         text.setTextSize(AppConstants.fontSize);
         text.setTextColor(Color.BLACK);

@@ -76,7 +76,7 @@ public class ItemDetailAdapter extends BaseAdapter {
 
         StringBuilder sb;
         // Mode 1 shows number - id. Mode 2 adds the customer_id label and customerId. Mode 3 also
-        // adds details on a new line. Any other mode leaves the text unset.
+        // adds the time it was made on a new line. Any other mode leaves the text unset.
         if (mode == 1) {
             sb = new StringBuilder();
             sb.append(items[position].name).append(" - ").
@@ -93,7 +93,7 @@ public class ItemDetailAdapter extends BaseAdapter {
             sb.append(items[position].name).append(" - ").
                     append(items[position].id).append(" - ")
                     .append(custIdStr).append(" - ").append(items[position].customerId).append(" - \n")
-                    .append(items[position].text);
+                    .append(items[position].timeStamp);
             tv.setText(sb.toString());
         }
         tv.setTextSize(AppConstants.fontSize);

@@ -1093,10 +1093,12 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                     return;
                 }
                     try {
-                        // Data is refreshed, variants are cached and the statement is prepared
+                        // The entries as shown go into the list the statement is built from,
+                        // then data is refreshed, variants are cached and the statement is prepared
                         // before recalculation. The template name is taken first as the output's
                         // prefix, because refreshInsightData clears its field.
                         dataSource.prefix= resultOutput.getText().toString().trim();
+                        refreshEntries();
                         refreshInsightData();
                         rebuildVariantCache();
                         buildReportValues();

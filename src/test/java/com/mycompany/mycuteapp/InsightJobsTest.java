@@ -112,6 +112,12 @@ public class InsightJobsTest {
         BusinessInsightActivity screen = AppFlow.openFromMenu(customers, R.id.Insight, BusinessInsightActivity.class);
         assertEquals("21", entry(screen, 20001).value);
 
+        // a statement made before any edit holds the fields' values, the formula's included
+        File image = new File(root, "PayReceipt/" + screen.getString(R.string.biz_menu) + ".jpg");
+        generate(screen);
+        assertTrue(drawn(screen), drawn(screen).contains("20001=21;") && drawn(screen).contains("20002=42.0;"));
+        assertTrue(image.delete());
+
         // pick the customer: the sum of variant 20020 over Ann's invoices
         ListView list = screen.findViewById(R.id.listViewNote);
         screen.findViewById(R.id.btnCustName1).performClick();
@@ -134,17 +140,13 @@ public class InsightJobsTest {
         list.performItemClick(null, 0, 0);
         assertEquals("plain", ((EditText) screen.findViewById(R.id.spinnerTempList)).getText().toString());
         screen.findViewById(R.id.buttonSignOffSrv).performClick();
-        File image = new File(root, "PayReceipt/" + screen.getString(R.string.biz_menu) + ".jpg");
         AppFlow.idle();
         assertTrue(image.exists());
         assertEquals("50", screen.dataSource.titlesById.get(20001));
         assertEquals("100.0", screen.dataSource.titlesById.get(20002));
         assertEquals("20.0", screen.dataSource.titlesById.get(20010));
         assertTrue(screen.dataSource.titlesById.get(30).startsWith("Ann 1"));
-        String drawn = "";
-        for (Glyph g : screen.layoutBlocks) {
-            drawn += g.weight + "=" + g.label + ";";
-        }
+        String drawn = drawn(screen);
         assertTrue(drawn, drawn.contains("20001=50;") && drawn.contains("20002=100.0;") && drawn.contains("20010=20.0;"));
 
         // share it
@@ -161,6 +163,15 @@ public class InsightJobsTest {
         // print it: the decoded image reaches the print service (absent here, so it logs that)
         screen.findViewById(R.id.buttonPrintSrv).performClick();
         assertFalse(ShadowLog.getLogsForTag("PrintManager").isEmpty());
+    }
+
+    /** Each block of the statement last made, as id=text. */
+    private static String drawn(BusinessInsightActivity screen) {
+        String drawn = "";
+        for (Glyph g : screen.layoutBlocks) {
+            drawn += g.weight + "=" + g.label + ";";
+        }
+        return drawn;
     }
 
     private static int[] quotas(SQLiteDatabase db) {

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.calc.ui.ShareFileBuilder;
@@ -234,10 +235,22 @@ public class InvoiceJobsTest {
         click(a, R.id.fab);
         dialog().findViewById(R.id.imageSearch).performClick();
         idle();
+        ListView rows = a.findViewById(R.id.listViewService);
+        String row = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv)).getText().toString();
+        assertTrue(row, row.matches("(?s)INV B - .*\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d+"));
         pick(a, 0);
         assertEquals("INV B", text(a, R.id.textViewService));
         assertEquals("7", text(a, R.id.textViewServiceRequest));
         assertEquals(2, grid.getAdapter().getItemCount());
+
+        // a grid edit of the opened invoice is kept and saved
+        touch(grid, 0, false);
+        edit = dialog();
+        ((EditText) edit.findViewById(R.id.editTextDialogUserInput)).setText("20");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(a, R.id.buttonSave);
+        assertEquals("20|60.0", one(db, "SELECT group_concat(VariantDesc,'|') FROM (SELECT VariantDesc FROM CustomVarReportDescTbl WHERE ReportTypeID=1 AND InvEstSrvID=" + id + " ORDER BY VariantID)"));
 
         // find it by the search box
         click(a, R.id.buttonClear);

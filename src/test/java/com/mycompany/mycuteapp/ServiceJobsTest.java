@@ -315,6 +315,9 @@ public class ServiceJobsTest {
         ListView list = search(screen, new GregorianCalendar(2024, 2, 1), new GregorianCalendar(2024, 2, 31));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
+        // the row ends in the time it was saved
+        String row = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv)).getText().toString();
+        assertTrue(row, row.matches("(?s)MARCH - .*\n2024-03-\\d\\d \\d\\d:\\d\\d:00\\.0"));
         list.performItemClick(null, 0, 0);
         AppFlow.idle();
         assertEquals("MARCH", ((EditText) screen.findViewById(R.id.textViewService)).getText().toString());
