@@ -1,15 +1,14 @@
 package app.ui;
 
+import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mycompany.mycuteapp.VariantActivity;
-
 /**
- * Listener of the ID-increment check box of the troubleshoot dialog, the partner of
- * VariantCheckListener on the clean-up box. When the watched button becomes checked, unchecks
+ * Listener of the ID-increment check box of each screen's troubleshoot dialog, the partner of the
+ * listener on its clean-up box. When the watched button becomes checked, unchecks
  * the other checkbox and enables the four labels and inputs of the ID counters; when it becomes
  * unchecked, disables them again.
  */
@@ -24,7 +23,7 @@ public class IdIncrementCheckListener implements CompoundButton.OnCheckedChangeL
 	public final EditText editThree;
 	public final EditText editFour;
 
-	public IdIncrementCheckListener(VariantActivity activity, CheckBox checkBox, TextView viewOne, TextView viewTwo,
+	public IdIncrementCheckListener(Context activity, CheckBox checkBox, TextView viewOne, TextView viewTwo,
 			TextView viewThree, TextView viewFour, EditText editOne, EditText editTwo, EditText editThree,
 			EditText editFour) {
 		this.checkBox = checkBox;

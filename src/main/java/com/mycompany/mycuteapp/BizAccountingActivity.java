@@ -62,7 +62,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AccountingCheckListener;
-import app.billing.core.AccountingCheckListener2;
+import app.ui.IdIncrementCheckListener;
 import app.ui.BizAccountingCancelListener;
 import app.ui.BizAccountingCancelListener2;
 import app.ui.BizAccountingListener;
@@ -591,7 +591,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                 invoiceIdStatus, medicareIdEdit, noteIdEdit,
                 serviceIdEdit, invoiceIdEdit));
 
-        chBoxId.setOnCheckedChangeListener(new AccountingCheckListener2(this,
+        chBoxId.setOnCheckedChangeListener(new IdIncrementCheckListener(this,
                 chBoxCleanUp, medicareIdStatus, noteIdStatus,
                 serviceIdStatus, invoiceIdStatus,
                 medicareIdEdit, noteIdEdit, serviceIdEdit, invoiceIdEdit));

@@ -95,7 +95,7 @@ import app.ui.RenameVariantListener;
 import android.widget.CheckBox;
 import app.ui.BusinessInsightDismissListener;
 import app.ui.BusinessInsightSaveListener;
-import app.billing.core.ItemCheckListener;
+import app.ui.IdIncrementCheckListener;
 import app.ui.ItemFieldsToggleListener;
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
@@ -3038,7 +3038,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 , editTextEstimate
                 ));
 
-        checkIDIncrement.setOnCheckedChangeListener(new ItemCheckListener(this, checkCleanUp, labelService
+        checkIDIncrement.setOnCheckedChangeListener(new IdIncrementCheckListener(this, checkCleanUp, labelService
                 , labelServiceReq, labelInvoice, labelEstimate, editTextService, editTextServicereq, editTextInvoice
                 , editTextEstimate));
 

@@ -59,7 +59,7 @@ import app.ui.ContactCancelListener2;
 import app.ui.ContactDialogListener;
 import app.ui.ContactExportListener;
 import app.ui.ContactToggleListener;
-import app.billing.core.ContactToggleListener2;
+import app.ui.IdIncrementCheckListener;
 import app.ui.CopyAndroidIdListener4;
 import app.ui.ItemListAdapter;
 import app.ui.ItemListAdapter4;
@@ -370,7 +370,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
                 textViewInvoiceID,textViewEstimateID,editTextServiceID,editTextServiceReqID,editTextInvoiceID,editTextEstimateID);
         checkBoxCleanUp.setOnCheckedChangeListener(toggleListener);
 
-        ContactToggleListener2 toggleListener2=new ContactToggleListener2(this,checkBoxCleanUp,textViewServiceID,textViewServiceReqID,
+        IdIncrementCheckListener toggleListener2=new IdIncrementCheckListener(this,checkBoxCleanUp,textViewServiceID,textViewServiceReqID,
                 textViewInvoiceID,textViewEstimateID,editTextServiceID,editTextServiceReqID,editTextInvoiceID,editTextEstimateID);
         checkBoxIDIncrement.setOnCheckedChangeListener(toggleListener2);
 

@@ -65,7 +65,7 @@ import app.ui.DataBasketCancelListener2;
 import app.ui.DataBasketCancelListener3;
 import app.ui.DataBasketCancelListener4;
 import app.ui.DataBasketCheckListener;
-import app.billing.ui.DataBasketCheckListener2;
+import app.ui.IdIncrementCheckListener;
 import app.ui.DataBasketClearClickListener;
 import app.ui.DataBasketDismissListener;
 import app.ui.DataBasketDismissListener2;
@@ -2289,7 +2289,7 @@ public class DataBasketActivity extends AppCompatActivity
                 estimatedBillIdText, serviceIdEdit, serviceRequestIdEdit,
                 invoiceIdEdit, estimatedBillIdEdit));
 
-        setIdSeqCheck.setOnCheckedChangeListener(new DataBasketCheckListener2(DataBasketActivity.this, cleanUpCheck,
+        setIdSeqCheck.setOnCheckedChangeListener(new IdIncrementCheckListener(DataBasketActivity.this, cleanUpCheck,
                 serviceIdText, serviceRequestIdText, invoiceIdText,
                 estimatedBillIdText, serviceIdEdit, serviceRequestIdEdit,
                 invoiceIdEdit, estimatedBillIdEdit));

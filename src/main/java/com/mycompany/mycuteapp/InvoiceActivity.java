@@ -152,7 +152,7 @@ import app.ui.ItemListAdapter;
 import app.ui.OpenInvoiceWebsiteListener;
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.snackbar.Snackbar;
-import core.billing.app.InvoiceBoxToggleListener;
+import app.ui.IdIncrementCheckListener;
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.util.Arrays;
@@ -2568,7 +2568,7 @@ public class InvoiceActivity extends AppCompatActivity implements
         // pairs, so the two boxes act on a shared set of rows.
         chkMasterClear.setOnCheckedChangeListener(new InvoiceFieldToggleListener(this, chkIncBillNumberder, tv5, tv6, tv7, tv8, et1, et2, et3, et4));
 
-        chkIncBillNumberder.setOnCheckedChangeListener(new InvoiceBoxToggleListener(this, chkMasterClear, tv5, tv6, tv7, tv8, et1, et2, et3, et4));
+        chkIncBillNumberder.setOnCheckedChangeListener(new IdIncrementCheckListener(this, chkMasterClear, tv5, tv6, tv7, tv8, et1, et2, et3, et4));
 
         dialBuilder.setView(view);
 

@@ -86,7 +86,7 @@ import app.ui.CopyDeviceIdFromNewCustomerListener;
 import app.ui.NewCustomerCancelListener3;
 import app.ui.ExportClickListener3;
 import app.ui.NewCustomerCheckListener;
-import com.invoicing.app.NewCustomerCheckListener2;
+import app.ui.IdIncrementCheckListener;
 import app.usage.UsageLimits;
 import app.model.CustomerRecord;
 import app.config.AppConstants;
@@ -437,7 +437,7 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
         int peerId = dbHelper.getPeerID();
 
         cleanUpCheckBox.setOnCheckedChangeListener(new NewCustomerCheckListener(this, idIncrementCheckBox, serviceIdTextView, serviceRequestIdTextView, invoiceIdTextView, estimateIdTextView, serviceIdEditText, serviceRequestIdEditText, invoiceIdEditText, estimateIdEditText));
-        idIncrementCheckBox.setOnCheckedChangeListener(new NewCustomerCheckListener2(this, cleanUpCheckBox, serviceIdTextView, serviceRequestIdTextView, invoiceIdTextView, estimateIdTextView, serviceIdEditText, serviceRequestIdEditText, invoiceIdEditText, estimateIdEditText));
+        idIncrementCheckBox.setOnCheckedChangeListener(new IdIncrementCheckListener(this, cleanUpCheckBox, serviceIdTextView, serviceRequestIdTextView, invoiceIdTextView, estimateIdTextView, serviceIdEditText, serviceRequestIdEditText, invoiceIdEditText, estimateIdEditText));
 
         dialogBuilder.setView(promptView);
         dialogBuilder.setCancelable(true);

@@ -72,7 +72,7 @@ import app.ui.NoteClickListener;
 import app.ui.NoteDismissListener;
 import app.ui.NoteExportClickListener;
 import app.ui.NoteFieldsToggleListener;
-import app.core.billing.NoteFieldsToggleListener2;
+import app.ui.IdIncrementCheckListener;
 import app.ui.NoteImportClickListener;
 import app.ui.NoteSiteClickListener;
 import app.ui.NoteSubscription3mClickListener;
@@ -390,7 +390,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
         // Each listener receives the other checkbox and the same four labels and edit fields.
         checkCleanUp.setOnCheckedChangeListener(new NoteFieldsToggleListener(this, checkIDIncrement, serviceIDSet, serviceReqIDSet, invoiceIDSet, estimateIDSet, editTextServiceID, editTextServiceReqID, editTextInvoiceID, editTextEstimateID));
 
-        checkIDIncrement.setOnCheckedChangeListener(new NoteFieldsToggleListener2(this, checkCleanUp, serviceIDSet, serviceReqIDSet, invoiceIDSet, estimateIDSet, editTextServiceID, editTextServiceReqID, editTextInvoiceID, editTextEstimateID));
+        checkIDIncrement.setOnCheckedChangeListener(new IdIncrementCheckListener(this, checkCleanUp, serviceIDSet, serviceReqIDSet, invoiceIDSet, estimateIDSet, editTextServiceID, editTextServiceReqID, editTextInvoiceID, editTextEstimateID));
 
         builder.setView(layout);
         builder.setCancelable(true);

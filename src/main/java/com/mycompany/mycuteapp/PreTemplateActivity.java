@@ -70,7 +70,7 @@ import app.usage.UsageLimits;
 import app.config.AppConstants;
 import app.ui.TemplateSaveListener;
 import app.ui.FieldToggleListener;
-import app.core.main.FieldToggleCheckListener;
+import app.ui.IdIncrementCheckListener;
 import app.ui.PreTemplateCancelListener;
 import app.ui.PreTemplateLimitDialogListener;
 import app.ui.CheckableListAdapter;
@@ -791,7 +791,7 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
                         editTextEstimateID));
 
         checkIDIncrement.setOnCheckedChangeListener(
-                new FieldToggleCheckListener(
+                new IdIncrementCheckListener(
                         this,
                         checkCleanUp,
                         ServiceIDSet,

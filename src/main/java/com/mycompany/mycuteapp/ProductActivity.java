@@ -61,7 +61,7 @@ import app.ui.CanvasTouchListener;
 import app.ui.ClearProductsListener;
 import app.ui.CopyDeviceIdListener;
 import app.ui.DownloadFolderClickListener;
-import app.ui.IdIncrementListener;
+import app.ui.IdIncrementCheckListener;
 import app.ui.ProductCancelListener;
 import app.ui.ProductCancelListener2;
 import app.ui.ProductCheckListener;
@@ -3030,7 +3030,7 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
                 iDIncrementCheck, serviceIdTextView, serviceReqIdTextView, invoiceIdTextView, billIdTextView,
                 serviceIdEdit, serviceReqIdEdit, invoiceIdEdit, billIdEdit));
 
-        iDIncrementCheck.setOnCheckedChangeListener(new IdIncrementListener(this,
+        iDIncrementCheck.setOnCheckedChangeListener(new IdIncrementCheckListener(this,
                 cleanUpCheck, serviceIdTextView, serviceReqIdTextView, invoiceIdTextView, billIdTextView,
                 serviceIdEdit, serviceReqIdEdit, invoiceIdEdit, billIdEdit));
 

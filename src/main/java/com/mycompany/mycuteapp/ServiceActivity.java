@@ -101,7 +101,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.GravityCompat;
-import app.ServiceToggleListener;
+import app.ui.IdIncrementCheckListener;
 import app.calc.ui.HideKeyboardOnCancelListener;
 import app.calc.ui.HideViewsListener;
 import app.calc.ui.PaymentConfirmListener;
@@ -2842,7 +2842,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
         // other.
         checkCleanUp.setOnCheckedChangeListener(new ServiceCheckListener(this, checkIDIncrement, servSetText, servReqSetText, invoiceSetText, estimateSetText, valueEntryServiceID, valueEntryServiceReqID, valueEntryInvoiceID, valueEntryEstimateID));
 
-        checkIDIncrement.setOnCheckedChangeListener(new ServiceToggleListener(this, checkCleanUp, servSetText, servReqSetText, invoiceSetText, estimateSetText, valueEntryServiceID, valueEntryServiceReqID, valueEntryInvoiceID, valueEntryEstimateID));
+        checkIDIncrement.setOnCheckedChangeListener(new IdIncrementCheckListener(this, checkCleanUp, servSetText, servReqSetText, invoiceSetText, estimateSetText, valueEntryServiceID, valueEntryServiceReqID, valueEntryInvoiceID, valueEntryEstimateID));
 
         alert.setView(textEntryView);
 

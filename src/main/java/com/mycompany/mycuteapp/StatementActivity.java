@@ -66,7 +66,7 @@ import app.model.Contact;
 import app.model.CustomerRecord;
 import app.ui.CanvasTouchListener;
 import app.ui.CheckBoxDisableListener;
-import app.ui.CheckBoxEnableListener;
+import app.ui.IdIncrementCheckListener;
 import app.ui.CopyAndroidIdListener;
 import app.ui.DeleteStatementListener;
 import app.ui.DocumentListAdapter;
@@ -347,7 +347,7 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
         // one box can affect the other.
         chkBoxCleanUp.setOnCheckedChangeListener(new CheckBoxDisableListener(this, chkBoxInc, serviceID, serviceRequestID, invoiceID, estimateID, serviceID_2, serviceRequestID_2, invoiceID_2, estimateID_2));
 
-        chkBoxInc.setOnCheckedChangeListener(new CheckBoxEnableListener(this, chkBoxCleanUp, serviceID, serviceRequestID, invoiceID, estimateID, serviceID_2, serviceRequestID_2, invoiceID_2, estimateID_2));
+        chkBoxInc.setOnCheckedChangeListener(new IdIncrementCheckListener(this, chkBoxCleanUp, serviceID, serviceRequestID, invoiceID, estimateID, serviceID_2, serviceRequestID_2, invoiceID_2, estimateID_2));
 
         promoDialog.setView(troubleShootPromo);
         promoDialog.setCancelable(true);
