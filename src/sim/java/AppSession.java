@@ -181,11 +181,15 @@ public class AppSession {
                 break;
             case "wait":
                 // The time passes on the main looper too, so what falls due in it runs, and the
-                // screen is drawn each tenth of a second, which moves its animations on.
+                // screen and its open dialog are drawn each tenth of a second, which moves their
+                // animations on (a check box's tick, a closing drawer).
                 for (long left = (long) (Double.parseDouble(w[1]) * 1000); left > 0 && !screens.isEmpty(); left -= 100) {
                     Thread.sleep(Math.min(left, 100));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
                     draw(top().getWindow().getDecorView());
+                    if (dialog() != null) {
+                        draw(root());
+                    }
                 }
                 break;
             case "tree":
