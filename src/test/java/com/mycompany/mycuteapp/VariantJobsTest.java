@@ -270,7 +270,7 @@ public class VariantJobsTest {
     }
 
     @Test
-    public void bizAccountingJob() {
+    public void bizAccountingJob() throws Exception {
         VariantActivity variants = variants();
         int price = create(variants, "price");
         BizAccountingActivity a = AppFlow.openFromMenu(variants, R.id.InsightAcc, BizAccountingActivity.class);
@@ -308,6 +308,7 @@ public class VariantJobsTest {
         // search: the field loads from its hit
         click(a, R.id.buttonClear);
         SearchView search = a.findViewById(R.id.search);
+        AppFlow.awaitIndexed("SALES");
         search.setQuery("SALES", true);
         AppFlow.idle();
         ListView hits = a.findViewById(R.id.listViewSearch);
