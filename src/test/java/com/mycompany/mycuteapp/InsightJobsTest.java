@@ -115,7 +115,8 @@ public class InsightJobsTest {
         // a statement made before any edit holds the fields' values, the formula's included
         File image = new File(root, "PayReceipt/" + screen.getString(R.string.biz_menu) + ".jpg");
         generate(screen);
-        assertTrue(drawn(screen), drawn(screen).contains("20001=21;") && drawn(screen).contains("20002=42.0;"));
+        String unedited = drawn(screen);
+        assertTrue(unedited, unedited.contains("20001=21;") && unedited.contains("20002=42.0;"));
         assertTrue(image.delete());
 
         // pick the customer: the sum of variant 20020 over Ann's invoices

@@ -57,6 +57,12 @@ public class InvoiceJobsTest {
         return s;
     }
 
+    /** The invoice's stored field values, in field order, joined by '|'. */
+    static String savedValues(SQLiteDatabase db, String invoiceId) {
+        return one(db, "SELECT group_concat(VariantDesc,'|') FROM (SELECT VariantDesc FROM CustomVarReportDescTbl"
+                + " WHERE ReportTypeID=1 AND InvEstSrvID=" + invoiceId + " ORDER BY VariantID)");
+    }
+
     static void row(SQLiteDatabase db, String table, Object... kv) {
         ContentValues v = new ContentValues();
         for (int i = 0; i < kv.length; i += 2) {
@@ -198,7 +204,7 @@ public class InvoiceJobsTest {
         click(a, R.id.buttonSave);
         assertEquals("INV A|1|7|1", one(db, "SELECT InvName||'|'||InvCustID||'|'||InvOverSerequestID||'|'||InvOverSerequestType FROM OutInvoiceTbl"));
         String id = one(db, "SELECT InvoiceID FROM OutInvoiceTbl");
-        assertEquals("12|36.0", one(db, "SELECT group_concat(VariantDesc,'|') FROM (SELECT VariantDesc FROM CustomVarReportDescTbl WHERE ReportTypeID=1 AND InvEstSrvID=" + id + " ORDER BY VariantID)"));
+        assertEquals("12|36.0", savedValues(db, id));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -250,7 +256,7 @@ public class InvoiceJobsTest {
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         click(a, R.id.buttonSave);
-        assertEquals("20|60.0", one(db, "SELECT group_concat(VariantDesc,'|') FROM (SELECT VariantDesc FROM CustomVarReportDescTbl WHERE ReportTypeID=1 AND InvEstSrvID=" + id + " ORDER BY VariantID)"));
+        assertEquals("20|60.0", savedValues(db, id));
 
         // find it by the search box
         click(a, R.id.buttonClear);
