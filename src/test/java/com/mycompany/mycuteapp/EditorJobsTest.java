@@ -179,7 +179,7 @@ public class EditorJobsTest {
     // ---- E4 ----
 
     @Test
-    public void e4_aSwipeClearsTheFieldFormAndADoubleShakeBringsItBack() {
+    public void e4_aSwipeClearsTheFieldAndProductFormsAndADoubleShakeBringsThemBack() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
@@ -200,6 +200,22 @@ public class EditorJobsTest {
         shake(sensors, accelerometer, -15f);
         assertEquals("colour", field(v, R.id.textViewVariantName));
         assertEquals("red", field(v, R.id.editTextVariant));
+
+        // The product form clears on a vertical swipe that a person draws down its rim, through
+        // the window as the screen lays it out.
+        ProductActivity p = AppFlow.openFromHome(home, 3, 1, ProductActivity.class);
+        set(p, R.id.editTextFeature1, "blue");
+        int[] at = new int[2];
+        p.findViewById(R.id.content_product).getLocationInWindow(at);
+        View window = p.getWindow().getDecorView();
+        t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 3, at[1] + 50, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, at[0] + 3, at[1] + 150, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at[0] + 3, at[1] + 250, 0));
+        assertEquals("", field(p, R.id.editTextFeature1));
+        shake(sensors, accelerometer, 15f);
+        shake(sensors, accelerometer, -15f);
+        assertEquals("blue", field(p, R.id.editTextFeature1));
     }
 
     private static void shake(SensorManager sensors, Sensor sensor, float z) {
