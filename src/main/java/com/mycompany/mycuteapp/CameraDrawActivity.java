@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -165,7 +166,14 @@ public class CameraDrawActivity extends AppCompatActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showConfirmDialog(R.string.camera_draw_clear_message, new CameraFilesClearListener(CameraDrawActivity.this));
+                showConfirmDialog(R.string.camera_draw_clear_message, new CameraFilesClearListener(CameraDrawActivity.this) {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // The listener deletes the saved gallery pictures; the picked ones go too.
+                        Arrays.fill(galleryUris, null);
+                        super.onClick(dialog, which);
+                    }
+                });
             }
         });
     }
