@@ -26,6 +26,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -128,10 +129,10 @@ public class AppSession {
                 tap(root, Float.parseFloat(w[1]), Float.parseFloat(w[2]));
                 break;
             case "click":
-                press(find(root, line.substring(6).trim()), false);
+                press(root, find(root, line.substring(6).trim()), false);
                 break;
             case "longclick":
-                press(find(root, line.substring(10).trim()), true);
+                press(root, find(root, line.substring(10).trim()), true);
                 break;
             case "select":
                 select((AdapterView<?>) find(root, w[1]), w.length > 2 ? w[2] : "");
@@ -305,8 +306,11 @@ public class AppSession {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /** A tap, or a long press, on the view or on the list row that holds it. */
-    private void press(View v, boolean longPress) {
+    /**
+     * A tap, or a long press, on the view or on the list row that holds it. A long press that no
+     * long-click listener takes is a finger held on the view, for a screen that reads it itself.
+     */
+    private void press(View root, View v, boolean longPress) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -328,10 +332,21 @@ public class AppSession {
             }
         }
         if (longPress) {
-            v.performLongClick();
+            hold(root, v);
         } else {
             v.performClick();
         }
+    }
+
+    /** A finger put on the middle of the view, held until a long press is due, and lifted. */
+    private void hold(View root, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Picks the item of a spinner or list that shows the given text. */
