@@ -80,8 +80,8 @@ public class Calculator {
 
         // Operators are applied in order of precedence
         try {
-            // Each pass sweeps left to right for one operator, so + is applied before -. Example:
-            // "8-2+1" computes 2+1 first, then 8-3, giving 5.0.
+            // Each pass sweeps left to right for one operator; the '+' pass also takes '-', so the
+            // two share precedence. Example: "8-2+1" computes 8-2 first, then 6+1, giving 7.0.
             applyOperator('/');
             applyOperator('%');
             applyOperator('*');
@@ -152,7 +152,7 @@ public class Calculator {
             }
 
             try {
-                if (c == o.charAt(0)) {
+                if (c == o.charAt(0) || (c == '+' && o.charAt(0) == '-')) {
 
 
                     // Drops the '@' of a reference operand. An empty operand makes charAt throw,
