@@ -61,7 +61,7 @@ public final class ConfirmTransferListener implements DialogInterface.OnClickLis
                 ShareTasks.ActivityRefreshTask task = new ShareTasks.ActivityRefreshTask();
                 task.activity = activity;
                 task.settings = helper;
-                task.fileName = enteredPin;
+                task.fileName = enteredPin.trim();
                 task.overwrite = usePin;
                 task.context = context;
                 task.actionType = AppConstants.Screen.Variant;
