@@ -191,9 +191,9 @@ public class ShareTasks {
 
                     // Plain files in the share-out folder are deleted before exporting, so the
                     // folder holds only this export. Subfolders are kept. If the folder does not
-                    // exist, listFiles returns null. The exception that follows is caught below,
-                    // so no export runs and pdfFileOut stays null.
-                    for (File fileEntry : dir.listFiles()) {
+                    // exist, listFiles returns null and the cleanup is skipped.
+                    File[] entries = dir.listFiles();
+                    for (File fileEntry : entries != null ? entries : new File[0]) {
                         if (!fileEntry.isDirectory()) {
                             fileEntry.delete();
                         }
@@ -332,7 +332,8 @@ public class ShareTasks {
                         dir = new File(dataPath);
                     }
 
-                    for (File fileEntry : dir.listFiles()) {
+                    File[] entries = dir.listFiles();
+                    for (File fileEntry : entries != null ? entries : new File[0]) {
                         if (!fileEntry.isDirectory()) {
                             fileEntry.delete();
                         }
@@ -448,7 +449,8 @@ public class ShareTasks {
                         dir = new File(dataPath);
                     }
 
-                    for (File fileEntry : dir.listFiles()) {
+                    File[] entries = dir.listFiles();
+                    for (File fileEntry : entries != null ? entries : new File[0]) {
                         if (!fileEntry.isDirectory()) {
                             fileEntry.delete();
                         }
@@ -570,7 +572,8 @@ public class ShareTasks {
                         dir = new File(dataPath);
                     }
 
-                    for (File fileEntry : dir.listFiles()) {
+                    File[] entries = dir.listFiles();
+                    for (File fileEntry : entries != null ? entries : new File[0]) {
                         if (!fileEntry.isDirectory()) {
                             fileEntry.delete();
                         }
@@ -847,7 +850,8 @@ public class ShareTasks {
                         dir = new File(dataPath);
                     }
 
-                    for (File fileEntry : dir.listFiles()) {
+                    File[] entries = dir.listFiles();
+                    for (File fileEntry : entries != null ? entries : new File[0]) {
                         if (!fileEntry.isDirectory()) {
                             fileEntry.delete();
                         }
@@ -924,7 +928,8 @@ public class ShareTasks {
                         dir = new File(dataPath);
                     }
 
-                    for (File fileEntry : dir.listFiles()) {
+                    File[] entries = dir.listFiles();
+                    for (File fileEntry : entries != null ? entries : new File[0]) {
                         if (!fileEntry.isDirectory()) {
                             fileEntry.delete();
                         }
@@ -1003,7 +1008,8 @@ public class ShareTasks {
                         dir = new File(dataPath);
                     }
 
-                    for (File fileEntry : dir.listFiles()) {
+                    File[] entries = dir.listFiles();
+                    for (File fileEntry : entries != null ? entries : new File[0]) {
                         if (!fileEntry.isDirectory()) {
                             fileEntry.delete();
                         }
