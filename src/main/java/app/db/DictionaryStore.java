@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.text.TextUtils;
+import android.util.Log;
 
 import app.text.layout.StreamReader;
 import app.config.AppConstants.Screen;
@@ -159,6 +160,7 @@ public class DictionaryStore {
 								Cursor cursor = db.rawQuery("SELECT * FROM "
 										+TABLE_NOTES, null);
 								if (cursor != null) {
+									try {
 									if (cursor.moveToFirst()) {
 										do {							 
 											// Column 0 is the note id and column 2 its text; the
@@ -166,7 +168,7 @@ public class DictionaryStore {
 											int noteid = cursor.getInt(0);
 											int notetype = cursor.getInt(1);
 											Note =cursor.getString(2);
-											NoteData =Note+" - "+Note+"\n"; 
+											NoteData =(Note+" - "+Note).replace('\r', ' ').replace('\n', ' ')+"\n"; 
 											entry = new StreamReader.Entry();
 											entry.key = Integer.toString(noteid);
 											// Type "5" marks rows that come from notes.
@@ -187,10 +189,13 @@ public class DictionaryStore {
 												tnoteStream2 = tnoteStream1;
 											}
 										} while (cursor.moveToNext());
+									}
+									} finally {
 										cursor.close();
 									}
 								}
 							} catch (Exception e) {
+								Log.e("DictionaryStore", "Could not load notes", e);
 							}
 							// With no rows both streams stay null, and streams[1] is then skipped
 							// by the merge.
@@ -307,6 +312,7 @@ public class DictionaryStore {
 								Cursor cursor = db.rawQuery("SELECT * FROM "
 										+TABLE_VARIANT, null);
 								if (cursor != null) {
+									try {
 									if (cursor.moveToFirst()) {
 										do {							 
 											int varid = cursor.getInt(C_VARIANT_ID);
@@ -338,10 +344,13 @@ public class DictionaryStore {
 												tvariantStream2 = tvariantStream1;
 											}
 										} while (cursor.moveToNext());
+									}
+									} finally {
 										cursor.close();
 									}
 								}
 							} catch (Exception | StackOverflowError e) {
+								Log.e("DictionaryStore", "Could not load variants", e);
 							}
 							if (vStream == null)
 								vStream = tvariantStream1;
