@@ -1,5 +1,7 @@
 package app.db;
 
+import android.util.Log;
+
 public class HolderCallbackTask implements Runnable
 {
     public final DictionaryStore.DatabaseHelper holder;
@@ -10,8 +12,8 @@ public class HolderCallbackTask implements Runnable
     }
 
     /**
-     * Loads the holder's entries. A StackOverflowError is caught and dropped, so the caller sees
-     * no failure.
+     * Loads the holder's entries. A StackOverflowError is caught and logged; the index then holds
+     * the entries read before it.
      */
     public void run()
     {
@@ -21,6 +23,7 @@ public class HolderCallbackTask implements Runnable
         }
         catch (StackOverflowError e)
         {
+            Log.e("HolderCallbackTask", "Could not load the entries", e);
         }
     }
 }
