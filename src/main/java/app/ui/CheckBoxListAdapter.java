@@ -31,7 +31,7 @@ public class CheckBoxListAdapter extends BaseAdapter {
     public boolean disabled = false;
     public String customerIdLabel = "";
     public String serviceIdLabel = "";
-    public static LayoutInflater inflater=null;
+    public LayoutInflater inflater=null;
     public CheckBoxListAdapter(Activity context, Transaction[] items, Resources resources, String[] quantities, String[] names,
                                boolean[] selected, long[] ids) {
         this.items =items;
