@@ -32,7 +32,7 @@ public class CheckableListAdapter6 extends BaseAdapter {
 	 */
 	public boolean[] checkedStates = null;
 	public String[] values = null;
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 	public boolean selectAll = false;
 
 	public CheckableListAdapter6(Activity mainActivity, Reminder[] _options, Reminder[] _items, Resources res,
