@@ -31,10 +31,11 @@ public class ClearProductsListener implements DialogInterface.OnClickListener {
             if (dbHelper != null) {
                 writableDatabase = dbHelper.getWritableDatabase();
                 writableDatabase.beginTransaction();
+                Cursor products = null;
                 try {
                     // Each product row holds nine variant ids, and each one is passed to
                     // deleteVariant.
-                    Cursor products = writableDatabase.rawQuery("SELECT VariantID1 , VariantID2 , VariantID3 , VariantID4 , VariantID5 , VariantID6 , VariantID7 , VariantID8 , VariantID9 FROM ProductTbl", null);
+                    products = writableDatabase.rawQuery("SELECT VariantID1 , VariantID2 , VariantID3 , VariantID4 , VariantID5 , VariantID6 , VariantID7 , VariantID8 , VariantID9 FROM ProductTbl", null);
                     if (products != null && products.moveToFirst()) {
                         do {
                             dbHelper.deleteVariant(products.getInt(0));
@@ -59,9 +60,11 @@ public class ClearProductsListener implements DialogInterface.OnClickListener {
                     dbHelper.bumpMaxProductId(writableDatabase, 1000);
                     writableDatabase.setTransactionSuccessful();
                 } catch (Exception e) {
-                    // A failure part-way still commits the steps that ran before it.
-                    writableDatabase.setTransactionSuccessful();
+                    // A failure part-way rolls back the steps that ran before it.
                 } finally {
+                    if (products != null) {
+                        products.close();
+                    }
                     writableDatabase.endTransaction();
                 }
 
