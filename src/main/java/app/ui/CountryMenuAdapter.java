@@ -155,12 +155,12 @@ public class CountryMenuAdapter implements ExpandableListAdapter {
     }
 
     /**
-     * The child id alone is returned, so children at the same index in different groups share one
+     * The group id and the child id are packed together, so each child in each group has its own
      * combined id.
      */
     @Override
     public long getCombinedChildId(long groupId, long childId) {
-        return childId;
+        return 0x8000000000000000L | ((groupId & 0x7FFFFFFFL) << 32) | (childId & 0xFFFFFFFFL);
     }
 
     @Override
