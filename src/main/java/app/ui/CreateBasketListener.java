@@ -3,6 +3,7 @@ package app.ui;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 import android.widget.EditText;
 
 import app.db.BillingDatabaseHelper;
@@ -61,12 +62,14 @@ public class CreateBasketListener implements DialogInterface.OnClickListener {
 
                     writeableDb.setTransactionSuccessful();
                 } catch (Exception e) {
-                    // commit the rows inserted so far
+                    // leave the transaction unmarked so the rows inserted so far roll back
                     if (!saved) {
-                        writeableDb.setTransactionSuccessful();
+                        Log.e("CreateBasketListener", "Saving the data basket failed", e);
                     }
                 } finally {
-                    writeableDb.endTransaction();
+                    if (writeableDb != null) {
+                        writeableDb.endTransaction();
+                    }
                 }
             }
             // Repopulate listview
