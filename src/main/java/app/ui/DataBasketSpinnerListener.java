@@ -31,10 +31,13 @@ public class DataBasketSpinnerListener implements AdapterView.OnItemSelectedList
         // order as mergeArray. The id is narrowed to int.
         dataBasketActivity.backupVariants = dataBasketActivity.database.getBasketVariants((int) dataBasketActivity.mergeArray[i].id);
         List<VariantRecord> list = this.activity.backupVariants;
-        // A null or empty result only clears the list. mergeFirstName, pendingVariants and the summary
-        // text keep the previous group's values.
+        // A null or empty result clears the list and pendingVariants, and the summary text shows the
+        // selected group's name.
         if (list == null || list.size() <= 0) {
+            this.activity.mergeFirstName = this.activity.mergeArray[i].name;
+            this.activity.pendingVariants = null;
             this.listView.setAdapter(null);
+            this.summaryField.setText(this.activity.mergeSecondName + " " + this.activity.mergeFirstName);
             return;
         }
         DataBasketActivity dataBasketActivity2 = this.activity;
