@@ -58,12 +58,17 @@ public class HighlightListAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.custom_list, parent, false);
             holder.label = (TextView) vi.findViewById(R.id.tv);
             holder.label.setText(data[position].name);
+        } else {
+            holder = new ItemHolder();
+            vi = inflater.inflate(R.layout.custom_list, parent, false);
+            holder.label = (TextView) vi.findViewById(R.id.tv);
+            holder.label.setText(data[position].name);
         }
         holder.label.setTextSize(AppConstants.fontSize);
         holder.label.setTextColor(Color.BLACK);
         // Ids are compared, not objects. Rows are only ever greyed, never reset to white, and only
         // when res is set.
-        for (int i = 0; i < selected.length; i++) {
+        for (int i = 0; selected != null && i < selected.length; i++) {
             if (selected != null) {
                 if (data[position].id == selected[i].id) {
                     if (res != null) {
