@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,9 +91,10 @@ public class InvoiceSearchListener implements View.OnClickListener {
 
 			final List<InvoiceRecord> invoiceRecord = new ArrayList<>();
 			final SQLiteDatabase database = db.getWritableDatabase();
+			Cursor cursor = null;
 			try {
 				// InvTimeStamp is compared by its date part (yyyy-MM-dd)
-				final Cursor cursor = database.rawQuery("SELECT * FROM OutInvoiceTbl WHERE substr(InvTimeStamp,1,4)||'-'||substr(InvTimeStamp,6,2)||'-'||substr(InvTimeStamp,9,2) >=? AND substr(InvTimeStamp,1,4)||'-'||substr(InvTimeStamp,6,2)||'-'||substr(InvTimeStamp,9,2) <=?", new String[] { dateStart, dateEnd });
+				cursor = database.rawQuery("SELECT * FROM OutInvoiceTbl WHERE substr(InvTimeStamp,1,4)||'-'||substr(InvTimeStamp,6,2)||'-'||substr(InvTimeStamp,9,2) >=? AND substr(InvTimeStamp,1,4)||'-'||substr(InvTimeStamp,6,2)||'-'||substr(InvTimeStamp,9,2) <=?", new String[] { dateStart, dateEnd });
 				// A null or empty cursor leaves the list empty, which clears invoiceList below.
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
@@ -136,9 +138,13 @@ public class InvoiceSearchListener implements View.OnClickListener {
 
 						invoiceRecord.add(record);
 					} while (cursor.moveToNext());
-					cursor.close();
 				}
 			} catch (Exception e) {
+				Log.e("InvoiceSearchListener", "Invoice search failed", e);
+				invoiceRecord.clear();
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 
 			// Null marks "no rows", so the blocks below skip and the current adapter stays on
