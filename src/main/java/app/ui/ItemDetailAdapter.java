@@ -25,9 +25,9 @@ public class ItemDetailAdapter extends BaseAdapter {
     public int mode = 0;
     public InvoiceRecord[] highlights = null;
     /**
-     * This field is static, so each constructor call replaces it for every instance.
+     * Inflater for this adapter's rows, taken from the activity it was created with.
      */
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
     public Resources r = null;
     public String custIdStr = "";
 
