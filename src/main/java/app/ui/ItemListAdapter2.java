@@ -43,7 +43,7 @@ public class ItemListAdapter2 extends BaseAdapter {
 	/**
 	 * The LayoutInflater instance
 	 */
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 
 	/**
 	 * The Items previously Selected
