@@ -28,7 +28,7 @@ public class ItemListAdapter3 extends BaseAdapter {
     public int mode = 0;
     public Resources resources = null;
 
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
 
     public ItemListAdapter3(Activity activity, VariantRecord[] items,
                             VariantRecord[] applyItems, Resources res, int mode)
@@ -40,13 +40,14 @@ public class ItemListAdapter3 extends BaseAdapter {
         context = activity;
 
         this.selectedItems = applyItems;
-        // selectedItems always ends up as a one-element array holding a new VariantRecord;
-        // applyItems is overwritten.
-        this.selectedItems = new VariantRecord[1];
-        this.selectedItems[0] = new VariantRecord();
+        // Without applyItems, selectedItems is a one-element array holding a new VariantRecord.
+        if (applyItems == null) {
+            this.selectedItems = new VariantRecord[1];
+            this.selectedItems[0] = new VariantRecord();
+        }
         this.mode = mode;
         this.resources = res;
-        // inflater is static, so each new adapter replaces the one shared by all instances.
+        // Each adapter keeps its own inflater.
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
