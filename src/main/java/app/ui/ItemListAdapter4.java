@@ -24,9 +24,9 @@ public class ItemListAdapter4 extends BaseAdapter {
     public CustomerRecord[] items = null;
     public CustomerRecord[] selected = null;
     /**
-     * Static, so each new adapter replaces the inflater used by every instance.
+     * Inflater for this adapter's rows, taken from the activity it was created with.
      */
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
     public Context context;
     public int mode = 0;
     public Resources resources = null;
