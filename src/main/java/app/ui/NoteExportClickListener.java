@@ -77,12 +77,13 @@ public class NoteExportClickListener implements DialogInterface.OnClickListener 
                         List<Reminder> cList = null;
                         List<Reminder> reminders = new ArrayList<Reminder>();
                         SQLiteDatabase db = activity.noteDatabase.getWritableDatabase();
+                        Cursor cursor = null;
                         try {
 
                             // Both bounds are parsed ints, so only numbers are concatenated into
                             // the SQL.
                             String selectQuery = "SELECT * FROM NoteTbl WHERE NoteCustID BETWEEN "+start+" AND "+end;
-                            Cursor cursor = db.rawQuery(selectQuery, null);
+                            cursor = db.rawQuery(selectQuery, null);
 
                             if (cursor != null && cursor.moveToFirst()) {
                                 do {
@@ -98,12 +99,15 @@ public class NoteExportClickListener implements DialogInterface.OnClickListener 
                                     reminders.add(regex);
 
                                 } while (cursor.moveToNext());
-                                cursor.close();
                             }
 
                         } catch (Exception ignored){
 
 
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
 
                         if(reminders != null && reminders.size() == 0) {
