@@ -80,7 +80,7 @@ public class ProductListAdapter extends BaseAdapter {
         holder.textView.setTextColor(Color.BLACK);
         // rows that are also in the selection get a grey background
         for (int i = 0; i < selectedItems.length; i++) {
-            if (items[position].user.trim().equals(selectedItems[i].user.trim())) {
+            if (items[position].user != null && items[position].user.trim().equals(selectedItems[i].user.trim())) {
                 // Without resources only the grey highlight is skipped. Font size and black text
                 // are still applied.
                 if (resources != null)
