@@ -84,7 +84,7 @@ public class ProductListAdapter2 extends BaseAdapter
         holder.label.setTextSize(AppConstants.fontSize);
         holder.label.setTextColor(Color.BLACK);
 
-        for (int i = 0; i < excludedItems.length; i++)
+        for (int i = 0; excludedItems != null && i < excludedItems.length; i++)
         {
             if (excludedItems != null)
             {
