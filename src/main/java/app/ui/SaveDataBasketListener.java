@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import app.model.VariantRecord;
 import com.mycompany.mycuteapp.DataBasketActivity;
@@ -46,7 +47,7 @@ public class SaveDataBasketListener implements DialogInterface.OnClickListener  
             }
             db.setTransactionSuccessful();
         } catch (Exception exc) {
-           db.setTransactionSuccessful();
+           Log.e("SaveDataBasketListener", "Saving data basket failed", exc);
         } finally {
             db.endTransaction();
         }
