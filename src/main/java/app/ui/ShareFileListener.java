@@ -35,7 +35,7 @@ public class ShareFileListener implements View.OnClickListener {
             File fileName = new File(item.email + File.separator + item.phone);
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
-            share.setType("image/*.*");
+            share.setType("image/*");
             share.putExtra(Intent.EXTRA_SUBJECT, activity.activity.getString(R.string.biz_menu));
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileName));
             // Promotional text is added only on the Default plan.
