@@ -36,12 +36,13 @@ public class TemplateSaveClickListener implements DialogInterface.OnClickListene
 			File dest = new File(path);
 			if (!dest.exists()) {
 				try {
-					// Names containing '~' are not copied. Copy errors are ignored. Templates
+					// Names containing '~' are not copied. Copy errors are shown. Templates
 					// reload either way.
 					if (input.indexOf('~') < 0) {
 						PreTemplateActivity.copyFile(file, dest);
 					}
 				} catch (Exception exx) {
+					activity.showSnackbar(exx.toString());
 				}
 				activity.loadTemplates();
 			} else {
