@@ -45,6 +45,7 @@ public class TemplateSaveListener implements DialogInterface.OnClickListener{
                     PreTemplateActivity.copyFile(file, wTemplateDirectory);
                 }
             } catch (Exception e) {
+                activity.showSnackbar(e.toString());
             }
             // The list is reloaded whether the copy ran, was skipped or threw.
             activity.loadTemplates();
