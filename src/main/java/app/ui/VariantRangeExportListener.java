@@ -56,8 +56,9 @@ public class VariantRangeExportListener implements DialogInterface.OnClickListen
                         if (activity.dataHelper == null) { return; }
                         List<VariantRecord> records = new ArrayList<VariantRecord>();
                         SQLiteDatabase database = activity.dataHelper.getWritableDatabase();
+                        Cursor cursor = null;
                         try {
-                            Cursor cursor = database.rawQuery("SELECT * FROM VariantTbl", null);
+                            cursor = database.rawQuery("SELECT * FROM VariantTbl", null);
                             if (cursor != null && cursor.moveToFirst()) {
                                 do {
                                     VariantRecord record = new VariantRecord();
@@ -97,6 +98,8 @@ public class VariantRangeExportListener implements DialogInterface.OnClickListen
                             }
                         } catch (Exception e) {
                             // rows read before the failure are kept
+                        } finally {
+                            if (cursor != null) { cursor.close(); }
                         }
                         if (records.size() == 0) { return; }
                         variants = records.toArray(new VariantRecord[records.size()]);
@@ -108,8 +111,9 @@ public class VariantRangeExportListener implements DialogInterface.OnClickListen
 
                         List<ItemRecord> itemRecords = new ArrayList<ItemRecord>();
                         SQLiteDatabase itemDatabase = activity.dataHelper.getWritableDatabase();
+                        cursor = null;
                         try {
-                            Cursor cursor = itemDatabase.rawQuery("SELECT * FROM NameValListTbl", null);
+                            cursor = itemDatabase.rawQuery("SELECT * FROM NameValListTbl", null);
                             if (cursor != null && cursor.moveToFirst()) {
                                 do {
                                     ItemRecord item = new ItemRecord();
@@ -126,6 +130,8 @@ public class VariantRangeExportListener implements DialogInterface.OnClickListen
                             }
                         } catch (Exception e) {
                             // rows read before the failure are kept
+                        } finally {
+                            if (cursor != null) { cursor.close(); }
                         }
                         if (itemRecords.size() > 0) {
                             options = itemRecords.toArray(new ItemRecord[itemRecords.size()]);
