@@ -307,7 +307,13 @@ public class AppUtils {
         File guide = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Tutorial.pdf");
         if (guide.isFile()) {
             FileInputStream in = new FileInputStream(guide);
-            FileOutputStream out = new FileOutputStream(new File(tutorialFolder(), guide.getName()));
+            FileOutputStream out;
+            try {
+                out = new FileOutputStream(new File(tutorialFolder(), guide.getName()));
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
