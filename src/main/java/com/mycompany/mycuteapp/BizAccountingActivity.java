@@ -2370,11 +2370,12 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
         {
             ArrayList<VariantRecord> bizInsightList = new ArrayList<VariantRecord>();
             SQLiteDatabase db = dbHelper.getWritableDatabase();
+            Cursor cursor = null;
             try
             {
                 // Columns are read by fixed position, so this depends on the VariantTbl column
                 // order. Column 20 is not read.
-                Cursor cursor = db.rawQuery("SELECT * FROM VariantTbl WHERE VarBizInsight = 1", null);
+                cursor = db.rawQuery("SELECT * FROM VariantTbl WHERE VarBizInsight = 1", null);
                 if (cursor != null && cursor.moveToFirst())
                 {
                     do
@@ -2416,6 +2417,13 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
             catch (Exception e)
             {
             }
+            finally
+            {
+                if (cursor != null)
+                {
+                    cursor.close();
+                }
+            }
             // An empty result becomes null. That leaves the arrays below null, and the list
             // buttons then show nothing.
             variantList = bizInsightList.size() == 0 ? null : bizInsightList;
@@ -2426,7 +2434,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
             {
                 // These are the candidate parents: user variants (application 0) that are not
                 // insight variants. Only the first nine columns are read.
-                Cursor cursor = db1.rawQuery("SELECT * FROM VariantTbl WHERE VarApplication= 0 AND VarBizInsight= 0", null);
+                cursor = db1.rawQuery("SELECT * FROM VariantTbl WHERE VarApplication= 0 AND VarBizInsight= 0", null);
                 if (cursor != null && cursor.moveToFirst())
                 {
                     do
@@ -2892,6 +2900,9 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                                 index++;
                             }
                             while (cursor.moveToNext());
+                        }
+                        if (cursor != null)
+                        {
                             cursor.close();
                         }
                     }
