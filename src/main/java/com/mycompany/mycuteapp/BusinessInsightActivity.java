@@ -606,10 +606,10 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
 					AppConstants.clipRect.left = blocks[b].bounds.left * factor + (int) blocks[b].leftEdge * factor + (int) diffX * factor;
 
 					float diffY = blocks[b].scaleY - blocks[b].topEdge > 0 ? blocks[b].scaleY - blocks[b].topEdge : 0;
-					AppConstants.clipRect.right =  blocks[b].bounds.right * factor - (int) blocks[b].topEdge * factor - (int) diffY * factor;
+					AppConstants.clipRect.top = blocks[b].bounds.top * factor + (int) blocks[b].topEdge * factor + (int) diffY * factor;
 
 					float diffX2 = blocks[b].skewX - blocks[b].rightEdge > 0 ? blocks[b].skewX - blocks[b].rightEdge : 0;
-					AppConstants.clipRect.top = blocks[b].bounds.top * factor + (int) blocks[b].rightEdge * factor + (int) diffX2 * factor;
+					AppConstants.clipRect.right =  blocks[b].bounds.right * factor - (int) blocks[b].rightEdge * factor - (int) diffX2 * factor;
 
 					float diffY2 = blocks[b].skewY - blocks[b].bottomEdge > 0 ? blocks[b].skewY - blocks[b].bottomEdge : 0;
 					AppConstants.clipRect.bottom = blocks[b].bounds.bottom * factor - (int) blocks[b].bottomEdge * factor - (int) diffY2 * factor;
@@ -704,22 +704,21 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
         // file is written. Any quota above has already been consumed by then.
         if (exportName.isEmpty() || exportName.equals("")) return fName;
         String dest = smartFolder2.getPath() +File.separator+ receiptFolderName +File.separator+ exportName+ ".jpg";
-        // The path is set before writing. An IOException is caught, so this path is returned even
-        // when the write fails, and the bitmap is then not recycled.
+        // The path is set before writing. When the write fails, "" is returned instead, and the
+        // bitmap is then not recycled.
         fName = dest;
-        try {
-            File fisDest = new File(dest);
-
-            FileOutputStream fos = new FileOutputStream(fisDest);
+        File fisDest = new File(dest);
+        try (FileOutputStream fos = new FileOutputStream(fisDest)) {
             // A quality of 100 keeps the highest compression quality for lossy formats.
-            bmp.compress(AppConstants.imageFormat,100, fos);
+            if (!bmp.compress(AppConstants.imageFormat,100, fos)) {
+                throw new IOException();
+            }
             fos.flush();
-            fos.close();
             // The bitmap is unusable after recycle, so it must not be touched after a successful
             // save.
             bmp.recycle();
         } catch (IOException ioe) {
-
+            fName = "";
         }
 		return fName;
 	}
@@ -1500,12 +1499,11 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                 // variants already attached to the chosen basket
                                 List<VariantRecord> userDefinedEntries = new ArrayList<VariantRecord>();
                                 SQLiteDatabase database = dbHelper.getWritableDatabase();
-                                try {
-                                    // Reads the variants already attached to the chosen basket,
-                                    // skipping VariantID 0. basketId is an int, so the
-                                    // concatenated SQL holds only a number.
-                                    Cursor cursor = database.rawQuery("SELECT C.VariantID, D.VariantName FROM VariantTbl AS D JOIN DataBasketTblV2 AS C ON C.VariantID= D.VariantID WHERE C.DataBaskID="
-                                            + basketId + " AND C.VariantID <> 0 ", null);
+                                // Reads the variants already attached to the chosen basket,
+                                // skipping VariantID 0. basketId is an int, so the
+                                // concatenated SQL holds only a number.
+                                try (Cursor cursor = database.rawQuery("SELECT C.VariantID, D.VariantName FROM VariantTbl AS D JOIN DataBasketTblV2 AS C ON C.VariantID= D.VariantID WHERE C.DataBaskID="
+                                            + basketId + " AND C.VariantID <> 0 ", null)) {
                                     if (cursor != null && cursor.moveToFirst()) {
                                         do {
                                             VariantRecord record = new VariantRecord();
@@ -1514,7 +1512,6 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                             record.application = 0L;
                                             userDefinedEntries.add(record);
                                         } while (cursor.moveToNext());
-                                        cursor.close();
                                     }
                                 } catch (Exception e) {}
                                 // An empty result becomes null so the matching loop below is
@@ -1838,8 +1835,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
             }
             ArrayList<VariantRecord> insightVariants = new ArrayList<>();
             SQLiteDatabase variantDatabase = helper.getWritableDatabase();
-            try {
-                Cursor cursor = variantDatabase.rawQuery("SELECT * FROM VariantTbl WHERE VarApplication= 0 AND VarImage= 0 AND VarBizInsightStmt= 1 ORDER BY VariantID", null);
+            try (Cursor cursor = variantDatabase.rawQuery("SELECT * FROM VariantTbl WHERE VarApplication= 0 AND VarImage= 0 AND VarBizInsightStmt= 1 ORDER BY VariantID", null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         VariantRecord variant = new VariantRecord();
@@ -1869,7 +1865,6 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                         }
                         insightVariants.add(variant);
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             }
             catch (Exception exception) {}
@@ -3200,12 +3195,11 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
         {
             ArrayList<VariantRecord> variants = new ArrayList<>();
             SQLiteDatabase database = dbHelper.getWritableDatabase();
-            try
+            // Only variants flagged for business insight and calculation, with VarApplication
+            // 0, are recalculated.
+            try (Cursor cursor = database.rawQuery("SELECT * FROM VariantTbl WHERE VarBizInsight= 1 AND VarBizCalculation= 1 AND VarApplication= 0",
+                        null))
             {
-                // Only variants flagged for business insight and calculation, with VarApplication
-                // 0, are recalculated.
-                Cursor cursor = database.rawQuery("SELECT * FROM VariantTbl WHERE VarBizInsight= 1 AND VarBizCalculation= 1 AND VarApplication= 0",
-                        null);
                 if (cursor != null && cursor.moveToFirst())
                 {
                     do
@@ -3238,7 +3232,6 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                         record.bizCalculation = cursor.getInt(26);
                         variants.add(record);
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             }
             catch (Exception e)
@@ -3251,6 +3244,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 variants = null;
             }
             filteredItems = variants;
+            outputText = "";
             if((filteredItems != null) && (filteredItems.size() > 0))
             {
                 for (int index = 0; index < filteredItems.size(); index++)
@@ -3315,8 +3309,8 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
 
                                     entryList.get(index2).value = Double.toString(spnrTax.rate);
 
-                                    // Cases 3 and 4 only append to outputText and never reset it,
-                                    // so repeated recalculations keep adding lines.
+                                    // Cases 3 and 4 append to outputText, which is emptied at the
+                                    // start of each recalculation.
                                     // buildReportValues publishes it under key 34.
                                     outputText += dbHelper.getVariantName((int)filteredItems.get(index).id);
 
