@@ -878,9 +878,8 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
                 hideSearchResults();
 
                 try{
-                    // contactEmail is set only when a contact is picked, not from what is typed
-                    // into emailInput. It is not reset by saveAndClearInputs or by the shake
-                    // restore.
+                    // contactEmail is taken from what is shown in emailInput when send is pressed.
+                    contactEmail = StringUtils.getTrimmedText(emailInput);
                     if(!contactEmail.trim().isEmpty()&&!contactEmail.trim().equals("")){
                         if(!smsInput.getText().toString().trim().equals("")&&
                                 !smsInput.getText().toString().trim().isEmpty()){
@@ -933,7 +932,9 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
                     Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + destNumber));
                     smsIntent.putExtra("sms_body", messageToSend);
                     startActivity(smsIntent);
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    showSnackbar(e.toString());
+                }
             }
         });
 
@@ -1206,7 +1207,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
             height=height+nextView.getMeasuredHeight();
 
             // Measuring stops once the cap is reached, so long lists do not inflate every row.
-            if(height>=250){
+            if(height>=ColorUtils.dpToPx(context,250)){
                 break;
             }
         }
@@ -1215,7 +1216,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
         layoutParams.width=ColorUtils.dpToPx(context,220);
 
         // An empty adapter gives a height of 0, so the list wraps its content.
-        if(height<250){
+        if(height<ColorUtils.dpToPx(context,250)){
             layoutParams.height=ViewGroup.LayoutParams.WRAP_CONTENT;
         }else{
             layoutParams.height=ColorUtils.dpToPx(context,250);
@@ -1285,7 +1286,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
                         String mapLocation=selectedContact.addressLine1+" "+selectedContact.addressLine2+" "+
                                 selectedContact.city+" "+selectedContact.state+" "+
                                 selectedContact.country;
-                        Uri gmmIntentUri = Uri.parse("google.navigation:q="+mapLocation);
+                        Uri gmmIntentUri = Uri.parse("google.navigation:q="+Uri.encode(mapLocation));
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         startActivity(mapIntent);
                     }
@@ -1313,6 +1314,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
                     if(currentSettings!=null){
                         Cursor entries = currentSettings.search(query,null);
 
+                        try{
                         if(entries != null && entries.moveToFirst()){
                             do {
 
@@ -1324,7 +1326,11 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
                                 searchResults.add(cpt);
                                 counter++;
                             } while (entries.moveToNext());
-                            entries.close();
+                        }
+                        }finally{
+                            if(entries != null){
+                                entries.close();
+                            }
                         }
                     }
 

@@ -162,6 +162,10 @@ public class CustomerJobsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"EVE@E.ORG"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("on my way", mail.getStringExtra(Intent.EXTRA_TEXT));
+        // the mail goes to the address the form shows
+        set(a, R.id.editTextEmailCon, "eve@home.org");
+        click(a, R.id.imageButtonEmail);
+        assertArrayEquals(new String[]{"eve@home.org"}, chosen(a).getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         click(a, R.id.toCall);
         Intent dial = shadowOf(a).getNextStartedActivity();
@@ -171,7 +175,7 @@ public class CustomerJobsTest {
         click(a, R.id.toMap);
         Intent map = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertTrue(map.getDataString().startsWith("google.navigation:q=1 High St"));
+        assertTrue(map.getDataString().startsWith("google.navigation:q=1%20High%20St"));
         assertTrue(map.getDataString().contains("York"));
     }
 
