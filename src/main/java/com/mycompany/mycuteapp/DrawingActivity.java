@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -214,6 +215,14 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
         catch (Exception e) {
             //do nothing
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if(progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        super.onDestroy();
     }
     @Override
     public void onColorPicked(int color) {
@@ -467,6 +476,7 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
                         //do nothing
                     }
                 }
+                return null;
             } catch (Throwable e) {
                 if(out != null) {
                     try {
@@ -487,6 +497,10 @@ public class DrawingActivity extends Activity implements ColorPickerDialog.OnCol
                 progressDialog.dismiss();
             }
             progressDialog = null;
+            if(result == null) {
+                Toast.makeText(getApplicationContext(), R.string.cannot_create_update_drawing, Toast.LENGTH_LONG).show();
+                return;
+            }
             finish();
         }
     }
