@@ -156,7 +156,7 @@ public class FAQActivity extends Activity {
         localBuilder.append(getString(R.string.faq_q_6a)).append("</b><br/>");
         localBuilder.append(getString(R.string.faq_a_6a)).append("<br/><br/><b>");
         localBuilder.append(getString(R.string.faq_q_7)).append("</b><br/>");
-        localBuilder.append(getString(R.string.faq_a_7)).append("<br/><br/><b><p style=\"background-color:rgba(0x66, 0x3e, 0x0a, 0.5); color:rgba(255, 235, 59, 255);\">");
+        localBuilder.append(getString(R.string.faq_a_7)).append("<br/><br/><b><p style=\"background-color:rgba(102, 62, 10, 0.5); color:rgba(255, 235, 59, 255);\">");
         localBuilder.append(getString(R.string.faq_q_10_1)).append("</b><br/>");
         localBuilder.append(getString(R.string.faq_a_10_1)).append("</p> <b>");
         localBuilder.append(getString(R.string.faq_q_13)).append("</b><br/>");
