@@ -519,23 +519,23 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
                 // Each call runs one pending action, tested in the order 4, 2, 16, 32, 1, 64, 128,
-                // 256, 512, 1024. Every mask keeps at most the low ten bits, so clearing a low bit
-                // also drops any higher request still set. Example: with 4 and 512 pending (516),
-                // 516 & 0xfb gives 0, so the 512 request is lost.
+                // 256, 512, 1024. Every mask clears only its own bit, so other requests stay
+                // pending. Example: with 4 and 512 pending (516), clearing 4 leaves 512 for a
+                // later call.
                 if ((pendingMenuActions & 4) != 0) {
                     Intent intent = new Intent(activityContext, WeBillPreferencesActivity.class);
                     NewCustomerActivity.this.startActivity(intent);
-                    pendingMenuActions = pendingMenuActions & 0xfb;
+                    pendingMenuActions = pendingMenuActions & ~4;
                 } else if ((pendingMenuActions & 2) != 0) {
                     Intent intent = new Intent(activityContext, ProfileActivity.class);
                     NewCustomerActivity.this.startActivity(intent);
-                    pendingMenuActions = pendingMenuActions & 0xfd;
+                    pendingMenuActions = pendingMenuActions & ~2;
                 } else if ((pendingMenuActions & 16) != 0) {
                     showTroubleshootDialog();
-                    pendingMenuActions = pendingMenuActions & 0xef;
+                    pendingMenuActions = pendingMenuActions & ~16;
                 } else if ((pendingMenuActions & 32) != 0) {
                     sendFeedbackEmail();
-                    pendingMenuActions = pendingMenuActions & 0xdf;
+                    pendingMenuActions = pendingMenuActions & ~32;
                 } else if ((pendingMenuActions & 1) != 0) {
                     // The store app is tried first. Only when no activity can take the market URI
                     // does the web listing open instead. The flags keep the store screen out of
@@ -548,29 +548,29 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                     } catch (ActivityNotFoundException e) {
                         NewCustomerActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.abillcompany.abill")));
                     }
-                    pendingMenuActions = pendingMenuActions & 0xfe;
+                    pendingMenuActions = pendingMenuActions & ~1;
                 } else if ((pendingMenuActions & 64) != 0) {
                     Intent intent = new Intent(activityContext, FAQActivity.class);
                     NewCustomerActivity.this.startActivity(intent);
-                    pendingMenuActions = pendingMenuActions & 0xbf;
+                    pendingMenuActions = pendingMenuActions & ~64;
                 } else if ((pendingMenuActions & 128) != 0) {
                     showDownloadDialog();
-                    pendingMenuActions = pendingMenuActions & 0x7f;
+                    pendingMenuActions = pendingMenuActions & ~128;
                 } else if ((pendingMenuActions & 256) != 0) {
                     showSubscriptionDialog();
-                    // 0xff keeps only bits 0 to 7, which clears 256 and every higher bit together.
-                    pendingMenuActions = pendingMenuActions & 0xff;
+                    // Only bit 256 is cleared; higher requests stay pending.
+                    pendingMenuActions = pendingMenuActions & ~256;
                 } else if ((pendingMenuActions & 512) != 0) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://invoice-app.example/privacy-policy"));
                     startActivity(browserIntent);
-                    pendingMenuActions = pendingMenuActions & 0x1ff;
+                    pendingMenuActions = pendingMenuActions & ~512;
                 } else {
                     if ((pendingMenuActions & 1024) == 0) {
                         return;
                     }
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://invoice-app.example/"));
                     startActivity(browserIntent);
-                    pendingMenuActions = pendingMenuActions & 0x3ff;
+                    pendingMenuActions = pendingMenuActions & ~1024;
                 }
             }
         };
@@ -2135,6 +2135,8 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                                 searchResults.add(caption);
                                 count++;
                             } while (cursor.moveToNext());
+                        }
+                        if (cursor != null) {
                             cursor.close();
                         }
                     }
