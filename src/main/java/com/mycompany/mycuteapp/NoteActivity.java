@@ -824,6 +824,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                         showingByPhone = false;
                         showingNotes = false;
                         deleteMode = false;
+                        creatingNote = false;
                     }
                 }
             }
@@ -854,6 +855,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                         showingByPhone = false;
                         showingNotes = false;
                         deleteMode = false;
+                        creatingNote = false;
                     }
                 }
             }
@@ -883,6 +885,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                         showingByPhone = true;
                         showingNotes = false;
                         deleteMode = false;
+                        creatingNote = false;
                     }
                 }
             }
@@ -936,6 +939,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                         showingByName = false;
                         showingByPhone = false;
                         deleteMode = false;
+                        creatingNote = false;
                     }
                 }
             }
@@ -1100,7 +1104,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                                     db.execSQL("UPDATE StateTbl SET MaxOutNoteID=1");
                                     db.setTransactionSuccessful();
                                 } catch (Exception ex) {
-                                    db.setTransactionSuccessful();
+                                    // endTransaction rolls the partial change back.
                                 }
                                 finally {
                                     db.endTransaction();
@@ -1526,10 +1530,11 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                     long noteId = StringUtils.toInt(resNote.subtitle);
                     List<Reminder> dataItems = new ArrayList<Reminder>();
                     SQLiteDatabase db = noteDatabase.getWritableDatabase();
+                    Cursor cursor = null;
                     try {
                         // Columns are read by position as NoteID, NoteCustID, NoteName, NoteDesc,
                         // which assumes that column order in NoteTbl.
-                        Cursor cursor = db.rawQuery("SELECT * FROM NoteTbl WHERE NoteID=" + noteId, null);
+                        cursor = db.rawQuery("SELECT * FROM NoteTbl WHERE NoteID=" + noteId, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             do {
                                 Reminder note = new Reminder();
@@ -1542,6 +1547,10 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                             cursor.close();
                         }
                     } catch (Exception ex) {
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     if (dataItems.size() == 0) {
                         dataItems = null;

@@ -212,6 +212,9 @@ public class CustomerJobsTest {
         set(n, R.id.editTextNoteName, "visit");
         set(n, R.id.editTextNoteContent, "monday");
         click(n, R.id.buttonCreate);
+        // a name list opened meanwhile ends that pick, and the next press picks again
+        click(n, R.id.buttonNameNote);
+        click(n, R.id.buttonCreate);
         tick(n, R.id.listViewNote, 0, 1);
         click(n, R.id.buttonCreate);
         assertEquals("11000000,11000001", text("SELECT group_concat(NoteCustID) FROM (SELECT NoteCustID FROM NoteTbl WHERE NoteName='VISIT' ORDER BY 1)"));
