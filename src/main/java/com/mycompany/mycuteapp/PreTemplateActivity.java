@@ -257,23 +257,23 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
             @Override
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
-                // Each handled action is cleared with a mask limited to the low bits
+                // Each handled action is cleared by masking out only its own bit
                 if ((actionFlags & MANAGE_ACTION) != 0) {
                     // The else-if order decides priority. Only the first pending bit in this order
                     // is handled per opening; the others wait for later openings.
                     Intent intent = new Intent(hostActivity, WeBillPreferencesActivity.class);
                     startActivity(intent);
-                    actionFlags &= 0xFB;
+                    actionFlags &= ~MANAGE_ACTION;
                 } else if ((actionFlags & ADMIN_ACTION) != 0) {
                     Intent intent = new Intent(hostActivity, ProfileActivity.class);
                     startActivity(intent);
-                    actionFlags &= 0xFD;
+                    actionFlags &= ~ADMIN_ACTION;
                 } else if ((actionFlags & TROUBLE_ACTION) != 0) {
                     showTroubleshootDialog();
-                    actionFlags &= 0xEF;
+                    actionFlags &= ~TROUBLE_ACTION;
                 } else if ((actionFlags & CONTACT_ACTION) != 0) {
                     sendEmail();
-                    actionFlags &= 0xDF;
+                    actionFlags &= ~CONTACT_ACTION;
                 } else if ((actionFlags & UPDATE_ACTION) != 0) {
                     // The store app link is tried first. If no app handles market: URIs, the same
                     // page opens through the web URL. The flags open the store in a separate task
@@ -289,25 +289,25 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=com.example.invoicer")));
                     }
-                    actionFlags &= 0xFE;
+                    actionFlags &= ~UPDATE_ACTION;
                 } else if ((actionFlags & HELP_ACTION) != 0) {
                     Intent intent = new Intent(hostActivity, FAQActivity.class);
                     startActivity(intent);
-                    actionFlags &= 0xBF;
+                    actionFlags &= ~HELP_ACTION;
                 } else if ((actionFlags & VISITSITE_ACTION) != 0) {
                     showDownloadInfoDialog();
-                    actionFlags &= 0x7F;
+                    actionFlags &= ~VISITSITE_ACTION;
                 } else if ((actionFlags & PRODUCT_ACTION) != 0) {
                     showSubscriptionDialog();
-                    actionFlags &= 0xFF;
+                    actionFlags &= ~PRODUCT_ACTION;
                 } else if ((actionFlags & PRIVACY_ACTION) != 0) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/privacy-policy"));
                     startActivity(intent);
-                    actionFlags &= 0x1FF;
+                    actionFlags &= ~PRIVACY_ACTION;
                 } else if ((actionFlags & SYSCRASH_ACTION) != 0) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/"));
                     startActivity(intent);
-                    actionFlags &= 0x3FF;
+                    actionFlags &= ~SYSCRASH_ACTION;
                 }
             }
         };
@@ -1154,7 +1154,7 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
         if (list != null) {
             // Sorted by display text, again case-sensitive, so slot positions no longer follow
             // variantList order.
-            Arrays.sort(list, new Comparator<Token>() {
+            Arrays.sort(list, 1, list.length, new Comparator<Token>() {
                 public int compare(Token a, Token b) {
                     return a.value.compareTo(b.value);
                 }
@@ -1357,10 +1357,11 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
 
     /**
      * Sizes templateList to a capped height. The width is fixed at 220 dp. The height wraps the
-     * rows when their measured total is under 250; otherwise it is set to 250 dp.
+     * rows when their measured total is under 250 dp; otherwise it is set to 250 dp.
      */
     public void sizeListView(BaseAdapter adapter, Context context) {
         int totalHeight = 0;
+        int maxHeight = ColorUtils.dpToPx(context, 250);
         View item;
         int linesArraySize = adapter.getCount();
         for (int index = 0; (index < linesArraySize); index++) {
@@ -1368,16 +1369,15 @@ public class PreTemplateActivity extends AppCompatActivity implements Navigation
             item = adapter.getView(index, null, templateList);
             item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             totalHeight += item.getMeasuredHeight();
-            // The running total is in pixels while the cap is applied in dp. Example: at density 2
-            // with 100 px rows, measuring stops after 3 rows (300 >= 250) and the list becomes 500
-            // px tall.
-            if (totalHeight >= 250) {
+            // The running total and the cap are both in pixels. Example: at density 2 with 100 px
+            // rows, measuring stops after 5 rows (500 >= 500) and the list becomes 500 px tall.
+            if (totalHeight >= maxHeight) {
                 break;
             }
         }
         ViewGroup.LayoutParams layoutParameters = templateList.getLayoutParams();
         layoutParameters.width = ColorUtils.dpToPx(context, 220);
-        if (totalHeight < 250) {
+        if (totalHeight < maxHeight) {
             layoutParameters.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             layoutParameters.height = ColorUtils.dpToPx(context, 250);
