@@ -269,6 +269,7 @@ public class ProfileActivity extends AppCompatActivity implements SensorEventLis
                // are the ones shared. If the query throws, all values stay "" and every section
                // below is omitted.
                Cursor cursor = database.rawQuery("SELECT * FROM ProfileTbl", null);
+               try {
                if (cursor != null && cursor.moveToFirst()) {
                   do {
                      name = cursor.getString(1);
@@ -281,8 +282,11 @@ public class ProfileActivity extends AppCompatActivity implements SensorEventLis
                      altPhoneNo = cursor.getString(8);
                      altEmailId = cursor.getString(9);
                   } while(cursor.moveToNext());
-
-                  cursor.close();
+               }
+               } finally {
+                  if (cursor != null) {
+                     cursor.close();
+                  }
                }
             } catch (Exception e) {
             }
@@ -373,6 +377,7 @@ public class ProfileActivity extends AppCompatActivity implements SensorEventLis
 
          try {
             Cursor cursor = database.rawQuery("SELECT * FROM ProfileTbl", null);
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                do {
                   ProfileData profile = new ProfileData();
@@ -393,8 +398,11 @@ public class ProfileActivity extends AppCompatActivity implements SensorEventLis
                   profile.peerId = cursor.getInt(12);
                   profileList.add(profile);
                } while(cursor.moveToNext());
-
-               cursor.close();
+            }
+            } finally {
+               if (cursor != null) {
+                  cursor.close();
+               }
             }
          } catch (Exception e) {
          }
@@ -541,7 +549,7 @@ public class ProfileActivity extends AppCompatActivity implements SensorEventLis
             // Request code 100 is matched in onActivityResult. In help mode the tap shows the logo
             // help instead of opening the picker.
             if (ProfileActivity.this.helpModeOff) {
-               ProfileActivity.this.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI), 100);
+               ProfileActivity.this.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
             } else {
                androidx.fragment.app.DialogFragment helpDialog = new HelpDialogFragment();
                helpDialog.show(ProfileActivity.this.fragmentManager, "Dialog Fragment");
