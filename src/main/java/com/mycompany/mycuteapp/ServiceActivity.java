@@ -662,8 +662,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
             // With no image name the bitmap is drawn but never written, and "" is returned.
             if (!imageName.isEmpty() && !imageName.equals("")) {
                 // imageFolder is taken relative to the app folder and must already exist.
-                // Otherwise the stream throws, the exception is swallowed, and this path is still
-                // returned.
+                // Otherwise the stream throws, and "" is returned.
                 imagePath = outputFolder.getPath() + File.separator + imageFolder + File.separator + imageName + ".jpg";
                 try {
                     File imageFile = new File(imagePath);
@@ -674,6 +673,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                     // The bitmap can't be drawn or read after recycle.
                     bitmap.recycle();
                 } catch (IOException exception) {
+                    imagePath = "";
                 }
             } else {
                 imagePath = "";
@@ -1444,6 +1444,9 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
          
          } catch (Exception e) {
             // a failed query keeps whatever was read so far
+            if(cursor != null) {
+               cursor.close();
+            }
          }
       
          // No matching row leaves currentStatus null, which also makes labelsById null. A row that
@@ -1721,7 +1724,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
          categoryList = filteredItems;
          indexA = selectedIndex;
          itemTitle = actionButton.getText().toString().trim();
-         actionButton.getCurrentTextColor();
+         int highlight = savedHighlight;
        
        
          clearFields();
@@ -1731,6 +1734,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
          restorePending = true;
          actionButton.setText(activity.getString(com.abillcompany.abilldemo.R.string.create_and_save));
          highlightRed();
+         savedHighlight = highlight;
       
          // drawText is a one-shot skip: when set, the backup below is skipped once and the flag is
          // reset.
@@ -3331,6 +3335,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                                     evaluateTokens('-', retList1, sz4);
                                     evaluateTokens('+', retList1, sz4);
                                 } catch(StackOverflowError | Exception ex) {
+                                    element.text = this.cellValues.get(i1).fontPath;
                                     return 0.0;
                                 }
                                 // The formula's value is taken only if exactly one non-marker
@@ -3881,8 +3886,8 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
 
     public void highlightRed() {
         actionButton.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.coolestRed1)));
-        // savedHighlight records the last colour applied: 1 for red, 2 for white, and 0 before either
-        // call.
+        // savedHighlight records the last colour applied (validateAndSave keeps the form's earlier
+        // one for the shake restore): 1 for red, 2 for white, and 0 before either call.
         savedHighlight = 1;
     }
 
@@ -4107,8 +4112,8 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
     }
 
     /**
-     * Returns "1" or "0" as a string, with arg1 on the left. 18 is arg1 < arg2, 19 is arg1 > arg2,
-     * 20 is arg1 <= arg2 and 21 is arg1 >= arg2. Other operators and unparseable input throw.
+     * Returns "1" or "0" as a string, with arg1 on the left. 18 is arg1 > arg2, 19 is arg1 < arg2,
+     * 20 is arg1 >= arg2 and 21 is arg1 <= arg2. Other operators and unparseable input throw.
      */
     public final String compareText(String arg1, String arg2, int operator) throws Exception {
         Date first = null, second = null;
@@ -4147,25 +4152,25 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                 if (error) { throw new Exception("Invalid Operator");}
                 if (first == null) { throw new Exception("Invalid Operator");}
                 if (second == null) { throw new Exception("Invalid Operator");}
-                if ((second.getTime() - first.getTime()) > 0) { return "1"; }
+                if ((first.getTime() - second.getTime()) > 0) { return "1"; }
                 else { return "0"; }
             case 19:
                 if (error) { throw new Exception("Invalid Operator");}
                 if (first == null) { throw new Exception("Invalid Operator");}
                 if (second == null) { throw new Exception("Invalid Operator");}
-                if ((second.getTime() - first.getTime()) < 0) { return "1"; }
+                if ((first.getTime() - second.getTime()) < 0) { return "1"; }
                 else { return "0"; }
             case 20:
                 if (error) { throw new Exception("Invalid Operator");}
                 if (first == null) { throw new Exception("Invalid Operator");}
                 if (second == null) { throw new Exception("Invalid Operator");}
-                if ((second.getTime() - first.getTime()) >= 0) { return "1"; }
+                if ((first.getTime() - second.getTime()) >= 0) { return "1"; }
                 else { return "0"; }
             case 21:
                 if (error) { throw new Exception("Invalid Operator");}
                 if (first == null) { throw new Exception("Invalid Operator");}
                 if (second == null) { throw new Exception("Invalid Operator");}
-                if ((second.getTime() - first.getTime()) <= 0) { return "1"; }
+                if ((first.getTime() - second.getTime()) <= 0) { return "1"; }
                 else { return "0"; }
             default:
                 break;
@@ -4478,6 +4483,8 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                                 itemsFound.add(itemDt);
                                 index = index + 1;
                             } while (cursor.moveToNext());
+                            cursor.close();
+                        } else if (cursor != null) {
                             cursor.close();
                         }
                     }

@@ -292,13 +292,15 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void formulaFieldIsComputedFromTheFieldsItNames() {
+    public void formulaFieldIsComputedFromTheFieldsItNames() throws Exception {
         ServiceActivity screen = open();
         edit(screen, 0, "3");
         edit(screen, 1, "4");
         assertEquals("12.0", screen.items.get(2).value);
         edit(screen, 0, "2.5");
         assertEquals("10.0", screen.items.get(2).value);
+        // a later date compares greater, as a larger number does
+        assertEquals("1", screen.compareText("2024-03-05", "2024-03-01", 18));
         // the grid shows the result
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         RecyclerView grid = screen.findViewById(R.id.recycleDescSrv);
