@@ -90,6 +90,7 @@ import com.abillcompany.abilldemo.R;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -1962,6 +1963,9 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
      */
     public static String zipFiles(String zipFileName, List<Contact> statementList) {
         List<String> fileList = new ArrayList<String>();
+        FileOutputStream fos = null;
+        ZipOutputStream zos = null;
+        FileInputStream fileInputStream = null;
         try {
 
             for (int h = 0; statementList != null && (h < statementList.size()); h++) {
@@ -1973,16 +1977,16 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
 
             byte[] buffer = new byte[1024];
 
-            FileOutputStream fos = new FileOutputStream(zipFileName);
+            fos = new FileOutputStream(zipFileName);
 
-            ZipOutputStream zos = new ZipOutputStream(fos);
+            zos = new ZipOutputStream(fos);
 
             for (int i = 0; i < fileList.size(); i++) {
                 String srcFile = fileList.get(i);
 
                 File fileToZip = new File(srcFile);
 
-                FileInputStream fileInputStream = new FileInputStream(fileToZip);
+                fileInputStream = new FileInputStream(fileToZip);
 
                 // Entries are named by file name only, so two source files with the same name in
                 // different folders collide in the archive.
@@ -1995,18 +1999,32 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
 
                 zos.closeEntry();
                 fileInputStream.close();
+                fileInputStream = null;
             }
 
             // ZipOutputStream refuses to close an archive with no entries, so an empty or null
             // list ends in the IOException branch.
             zos.close();
         } catch (IOException ioe) {
-            // Failures are not reported to the caller, and the same path is returned as on
-            // success.
+            closeQuietly(fileInputStream);
+            closeQuietly(zos);
+            closeQuietly(fos);
+            // The partial archive is removed so the caller finds no file, and the same path is
+            // returned as on success.
+            new File(zipFileName).delete();
             return zipFileName;
         }
 
         return zipFileName;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
@@ -2031,10 +2049,15 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
                     msharePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + "smartfree" +
                             File.separator + "ShareOut");
                 } else {
-                    // Below API 30 the share folder is under the storage root whatever the
-                    // sNewAppFolder preference is, while createAppFolders follows that preference.
-                    msharePath = new File(Environment.getExternalStorageDirectory() + File.separator + "smartfree" +
-                            File.separator + "ShareOut");
+                    // Below API 30 the share folder follows the sNewAppFolder preference, as in
+                    // createAppFolders.
+                    SharedPreferences storage = activity.getSharedPreferences("sMartVersion", 0);
+                    if (storage.getInt("sNewAppFolder", 0) == 0)
+                        msharePath = new File(Environment.getExternalStorageDirectory() + File.separator + "smartfree" +
+                                File.separator + "ShareOut");
+                    else
+                        msharePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + "smartfree" +
+                                File.separator + "ShareOut");
                 }
 
                 for (File childFile : msharePath.listFiles()) {
@@ -2047,14 +2070,14 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
                     zipPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + "smartfree" +
                             File.separator + "ShareOut" + File.separator + zipFileName;
                 } else {
-                    zipPath = Environment.getExternalStorageDirectory() + File.separator + "smartfree" +
-                            File.separator + "ShareOut" + File.separator + zipFileName;
+                    zipPath = msharePath + File.separator + zipFileName;
                 }
 
-                // zipFiles returns its path even when writing stopped part way, so zipFile is set
-                // whenever this line is reached.
+                // zipFiles removes an archive it could not finish, so zipFile is set only when the
+                // file exists.
                 zipFiles(zipPath, fileList);
-                zipFile = zipPath;
+                if (new File(zipPath).exists())
+                    zipFile = zipPath;
 
             } catch (Exception ex) {
 
@@ -2070,8 +2093,8 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
 
             progressDialog2 = null;
 
-            // An empty zipFile means doInBackground failed before reaching zipFiles, and in that
-            // case no chooser is shown.
+            // An empty zipFile means doInBackground or zipFiles failed, and in that case no
+            // chooser is shown.
             if (!zipFile.trim().equals("")) {
 
                 File newFile = new File(zipFile);
