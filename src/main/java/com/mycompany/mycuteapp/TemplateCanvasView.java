@@ -1103,11 +1103,11 @@ public class TemplateCanvasView extends View {
 
                             marginTop = (cells[i].scaleY - cells[i].topEdge) > 0 ?
                                     (cells[i].scaleY - cells[i].topEdge) : 0;
-                            AppConstants.clipRect.right = cells[i].bounds.right - (int) cells[i].topEdge - (int) marginTop;
+                            AppConstants.clipRect.top = cells[i].bounds.top + (int) cells[i].topEdge + (int) marginTop;
 
                             marginRight = (cells[i].skewX - cells[i].rightEdge) > 0 ?
                                     (cells[i].skewX - cells[i].rightEdge) : 0;
-                            AppConstants.clipRect.top = cells[i].bounds.top + (int) cells[i].rightEdge + (int) marginRight;
+                            AppConstants.clipRect.right = cells[i].bounds.right - (int) cells[i].rightEdge - (int) marginRight;
 
                             marginBottom = (cells[i].skewY - cells[i].bottomEdge) > 0 ?
                                     (cells[i].skewY - cells[i].bottomEdge) : 0;
