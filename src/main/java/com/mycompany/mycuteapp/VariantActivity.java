@@ -1123,9 +1123,6 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
                         listView.setVisibility(4);
                         hideSuggestions();
                         String msg = hostActivity.getString(R.string.latest2_image_file_size);
@@ -1142,8 +1139,6 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         lp.width = (int) (dialogWidth * 0.75F);
                         lp.height = (int) (dialogHeight * 0.33F);
                         funcDialog.getWindow().setAttributes(lp);
-                    }
-                });
             }
         });
         headerImage.setOnClickListener(new View.OnClickListener() {
@@ -1732,7 +1727,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                 if (currentVariant != null) {
                     // Image picking is allowed only for variants with type 0 and bizFlag not 1.
                     if (currentVariant.application != 1L && currentVariant.bizInsight != 1) {
-                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         // The picked image comes back through onActivityResult with request code
                         // 100.
                         startActivityForResult(intent, 100);
@@ -1858,6 +1853,8 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                                 if (rowId > 0L) {
                                     helper.updateMaxVariantId(variantId);
                                     rowId = variantId;
+                                } else {
+                                    rowId = 0L;
                                 }
                             }
                         } catch (Exception err) {
@@ -2166,6 +2163,9 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
             public void onClick(DialogInterface dialog, int id_) {
                 // Only type 0 variants can be deleted. Other types get the "update or delete not
                 // allowed" message.
+                if (currentVariant == null) {
+                    return;
+                }
                 if (currentVariant.application == 0L) {
                     int rowsDeleted = dataHelper.deleteVariantChecked(currentVariant.id);
                     // A result of 0 means no row was removed. The message reuses confirmDialog,
@@ -2175,7 +2175,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         confirmDialog.setMessage(StringUtils.toHtml("<font color='#FF0000'>", variantED4, "</font>"));
                         AlertDialog resultDialog = confirmDialog.show();
                         resultDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
-                        resultDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(8);
+                        resultDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                         resultDialog.getWindow().setBackgroundDrawableResource(R.color.transparentWhite);
                         DisplayMetrics deleteDisplay = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(deleteDisplay);
@@ -2192,7 +2192,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                     confirmDialog.setMessage(StringUtils.toHtml("<font color='#FF0000'>", variantED3, "</font>"));
                     AlertDialog resultDialog = confirmDialog.show();
                     resultDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
-                    resultDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(8);
+                    resultDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                     resultDialog.getWindow().setBackgroundDrawableResource(R.color.transparentWhite);
                     DisplayMetrics deleteDisplay = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(deleteDisplay);
@@ -2633,9 +2633,9 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 						amountInput.setText(_prefPrint);
 						calculationEdit.setText(_prefToTime);
 						if (_bPrintRb) {
-							firstRadio.setSelected(true);
+							firstRadio.setChecked(true);
 						} else {
-							firstRadio.setSelected(false);
+							optionTwoRadio.setChecked(true);
 						}
 						if (_bSelectAllRb) {
 							enableCheckBox.setChecked(true);
@@ -3079,7 +3079,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 		calculationEdit.setText("");
 		
 		photoPath = "";
-		optionTwoRadio.setSelected(true);
+		optionTwoRadio.setChecked(true);
 		enableCheckBox.setChecked(false);
 		optionTwoCheck.setChecked(false);	
 		formatButton.setEnabled(false);
@@ -3742,6 +3742,8 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                                 searchResults.add(caption);
                                 index++;
                             } while (cursor.moveToNext());
+                        }
+                        if (cursor != null) {
                             cursor.close();
                         }
                     }

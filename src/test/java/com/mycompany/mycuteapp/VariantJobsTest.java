@@ -267,6 +267,14 @@ public class VariantJobsTest {
         assertEquals("0", q("SELECT COUNT(*) FROM NameValListTbl WHERE VariantID=" + size));
         assertEquals(null, a.currentVariant);
         assertEquals(String.valueOf(size), q("SELECT MaxVariantID FROM StateTbl"));
+
+        // a built-in field is not deleted, and the notice's OK just closes it
+        pick(a, 1);
+        click(a, R.id.buttonDel);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", q("SELECT COUNT(*) FROM VariantTbl WHERE VariantID=1"));
+        assertEquals(null, a.currentVariant);
     }
 
     @Test
