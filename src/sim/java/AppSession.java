@@ -319,6 +319,8 @@ public class AppSession {
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 } else if (list.getOnItemLongClickListener() != null) {
                     list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                } else {
+                    hold(root, v);
                 }
                 return;
             }
