@@ -2603,7 +2603,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
 
         if (variantItems != null)
         {
-            Arrays.sort(variantItems, new Comparator()
+            Arrays.sort(variantItems, 1, variantItems.length, new Comparator()
             {
                 @Override
                 public int compare(Object one, Object two)
@@ -2619,8 +2619,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
             });
         }
 
-        // After sorting, whatever sits in the first slot is relabeled. The "0" entry is still
-        // first only while every other label sorts after "0".
+        // The "0" entry stays in the first slot, out of the sort, and is relabeled.
         if (variantItems != null)
         {
             if (variantItems[0] != null)

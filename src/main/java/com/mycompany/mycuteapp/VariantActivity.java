@@ -2908,7 +2908,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 
 		
 		if(formItems!=null)
-		Arrays.sort(formItems, new Comparator<Token>() {
+		Arrays.sort(formItems, 1, formItems.length, new Comparator<Token>() {
 			
 				public int compare(Token arg0, Token arg1) {
 					String a = arg0.value;
@@ -2918,14 +2918,14 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 			});
 		
 		if(formItems!=null && formItems[0]!=null) {
-			// After sorting, whichever token ends up at index 0 gets this label.
+			// The placeholder token stays at index 0, out of the sort, and gets this label.
 			formItems[0].value = getString (R.string.variants_text1) + " - " +
 					getString (R.string.variants_text1) + " - " +
 					getString (R.string.variants_text1);
 		}
 		
 		if(filteredItems!=null)
-			Arrays.sort(filteredItems, new Comparator<Token>() {
+			Arrays.sort(filteredItems, 1, filteredItems.length, new Comparator<Token>() {
 				
 					public int compare(Token arg0, Token arg1) {
 						String a = arg0.value;
