@@ -6267,8 +6267,8 @@ public class InvoiceActivity extends AppCompatActivity implements
 
         }
 
-        // Each case compares date2 with date1: 18 means later, 19 earlier, 20 later or equal, and
-        // 21 earlier or equal.
+        // Each case compares date1 with date2, as the numeric branch does: 18 means later, 19
+        // earlier, 20 later or equal, and 21 earlier or equal.
         switch (type) {
 
             case 20:
@@ -6278,7 +6278,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                 }
                 if ((baseDate == null) || (dateToAdd == null)) {
                     throw new Exception("Invalid Operator");
-                } else if (((dateToAdd.getTime() - baseDate.getTime()) >= 0.0)) {
+                } else if (((baseDate.getTime() - dateToAdd.getTime()) >= 0.0)) {
                     return "1";
 
                 } else {
@@ -6292,7 +6292,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                 }
                 if ((baseDate == null) || (dateToAdd == null)) {
                     throw new Exception("Invalid Operator");
-                } else if (((dateToAdd.getTime() - baseDate.getTime()) < 0.0)) {
+                } else if (((baseDate.getTime() - dateToAdd.getTime()) < 0.0)) {
                     return "1";
 
                 } else {
@@ -6306,7 +6306,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                 }
                 if ((baseDate == null) || (dateToAdd == null)) {
                     throw new Exception("Invalid Operator");
-                } else if (((dateToAdd.getTime() - baseDate.getTime()) > 0.0)) {
+                } else if (((baseDate.getTime() - dateToAdd.getTime()) > 0.0)) {
                     return "1";
 
                 } else {
@@ -6320,7 +6320,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                 }
                 if ((baseDate == null) || (dateToAdd == null)) {
                     throw new Exception("Invalid Operator");
-                } else if (((dateToAdd.getTime() - baseDate.getTime()) <= 0.0)) {
+                } else if (((baseDate.getTime() - dateToAdd.getTime()) <= 0.0)) {
                     return "1";
 
                 } else {

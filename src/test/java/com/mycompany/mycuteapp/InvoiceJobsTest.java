@@ -145,6 +145,8 @@ public class InvoiceJobsTest {
         HomeExpandableActivity home = AppFlow.startHome();
         SQLiteDatabase db = seed();
         InvoiceActivity a = AppFlow.openFromHome(home, 1, 1, InvoiceActivity.class);
+        // in a formula a later date compares greater, as a larger number does
+        assertEquals("1", a.compareText("2024-03-05", "2024-03-01", 18));
 
         // attach the data basket: its fields join the invoice grid
         click(a, R.id.buttonAttachAccounts);
