@@ -3862,6 +3862,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                             evaluate('-', computeArray, curPlan);
                             evaluate('+', computeArray, curPlan);
                         } catch (StackOverflowError | Exception e) {
+                            seg1.self = alignMap.get(id).fontPath;
                             return 0.0d;
                         }
                         // Exactly one segment still in use means the nested formula reduced to a

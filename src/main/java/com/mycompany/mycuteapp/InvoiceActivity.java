@@ -5363,14 +5363,16 @@ public class InvoiceActivity extends AppCompatActivity implements
                             if(UsageLimits.getPlan()==UsageLimits.Plan.Subscription) scale = allCells.get(invoiceNumber).size;
 
                             try {
-                                // A failure in the nested reduction returns 0.0 before tokens[0]
-                                // is replaced, so the token keeps its text with the '@' removed.
+                                // A failure in the nested reduction returns 0.0 with the token set
+                                // to the cell's fontPath, as when the formula does not reduce.
                                 for (int j = 0; j < symbols.length; j++) {
                                     evaluate(symbols[j], tokens2, scale);
                                 }
                             } catch (StackOverflowError soe) {
+                                s1.text = allCells.get(invoiceNumber).fontPath;
                                 return 0.0;
                             } catch (Exception e) {
+                                s1.text = allCells.get(invoiceNumber).fontPath;
                                 return 0.0;
                             }
 
