@@ -768,17 +768,16 @@ public class InvoiceActivity extends AppCompatActivity implements
 
                     p.setColor(ar[y].span);
 
-                    // Border widths are read crosswise: rightEdge sizes the top border and topEdge
-                    // sizes the right one. The clip insets below use the same pairing, so change
-                    // both together.
+                    // Each border width sizes its own side, as in the template editor. The clip
+                    // insets below use the same pairing, so change both together.
                     if (ar[y].rightEdge > 0)
-                        ColorUtils.drawTopBorder(c, r, ar[y].rightEdge * scaleFactor, p);
+                        ColorUtils.drawRightBorder(c, r, ar[y].rightEdge * scaleFactor, p);
 
                     if (ar[y].leftEdge > 0)
                         ColorUtils.drawLeftBorder(c, r, ar[y].leftEdge * scaleFactor, p);
 
                     if (ar[y].topEdge > 0)
-                        ColorUtils.drawRightBorder(c, r, ar[y].topEdge * scaleFactor, p);
+                        ColorUtils.drawTopBorder(c, r, ar[y].topEdge * scaleFactor, p);
 
                     if (ar[y].bottomEdge > 0)
                         ColorUtils.drawBottomBorder(c, r, ar[y].bottomEdge * scaleFactor, p);
@@ -794,15 +793,15 @@ public class InvoiceActivity extends AppCompatActivity implements
                     // int casts truncate fractions.
                     app.config.AppConstants.clipRect.left = (int) ar[y].leftEdge * scaleFactor + ar[y].bounds.left * scaleFactor + (int) offsetLeft * scaleFactor;
 
-                    float offsetRight = ar[y].scaleY - ar[y].topEdge > 0 ? ar[y].scaleY - ar[y].topEdge : 0;
-                    // The right inset pairs topEdge with scaleY, matching the right border drawn
-                    // from topEdge above.
-                    app.config.AppConstants.clipRect.right = ar[y].bounds.right * scaleFactor - (int) ar[y].topEdge * scaleFactor - (int) offsetRight * scaleFactor;
+                    float offsetTop = ar[y].scaleY - ar[y].topEdge > 0 ? ar[y].scaleY - ar[y].topEdge : 0;
+                    // The top inset pairs topEdge with scaleY, matching the top border drawn from
+                    // topEdge above.
+                    app.config.AppConstants.clipRect.top = (int) ar[y].topEdge * scaleFactor + ar[y].bounds.top * scaleFactor + (int) offsetTop * scaleFactor;
 
-                    float offsetTop = ar[y].skewX - ar[y].rightEdge > 0 ? ar[y].skewX - ar[y].rightEdge : 0;
-                    // The top inset pairs rightEdge with skewX, matching the top border drawn from
-                    // rightEdge above.
-                    app.config.AppConstants.clipRect.top = (int) ar[y].rightEdge * scaleFactor + ar[y].bounds.top * scaleFactor + (int) offsetTop * scaleFactor;
+                    float offsetRight = ar[y].skewX - ar[y].rightEdge > 0 ? ar[y].skewX - ar[y].rightEdge : 0;
+                    // The right inset pairs rightEdge with skewX, matching the right border drawn
+                    // from rightEdge above.
+                    app.config.AppConstants.clipRect.right = ar[y].bounds.right * scaleFactor - (int) ar[y].rightEdge * scaleFactor - (int) offsetRight * scaleFactor;
 
                     float offsetBottom = ar[y].skewY - ar[y].bottomEdge > 0 ? ar[y].skewY - ar[y].bottomEdge : 0;
                     app.config.AppConstants.clipRect.bottom = ar[y].bounds.bottom * scaleFactor - (int) ar[y].bottomEdge * scaleFactor - (int) offsetBottom * scaleFactor;

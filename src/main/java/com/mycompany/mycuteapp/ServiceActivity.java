@@ -553,13 +553,13 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                         canvas.drawRect(rect, paint);
                         paint.setColor(glyph.span);
                         if (glyph.rightEdge > 0.0F) {
-                            ColorUtils.drawTopBorder(canvas, rect, glyph.rightEdge * scale, paint);
+                            ColorUtils.drawRightBorder(canvas, rect, glyph.rightEdge * scale, paint);
                         }
                         if (glyph.leftEdge > 0.0F) {
                             ColorUtils.drawLeftBorder(canvas, rect, glyph.leftEdge * scale, paint);
                         }
                         if (glyph.topEdge > 0.0F) {
-                            ColorUtils.drawRightBorder(canvas, rect, glyph.topEdge * scale, paint);
+                            ColorUtils.drawTopBorder(canvas, rect, glyph.topEdge * scale, paint);
                         }
                         if (glyph.bottomEdge > 0.0F) {
                             ColorUtils.drawBottomBorder(canvas, rect, glyph.bottomEdge * scale, paint);
@@ -572,10 +572,10 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
                         // Rect rewritten for each glyph, so two exports must not run at the same
                         // time.
                         AppConstants.clipRect.left = (int) extraLeft * scale + ((int) glyph.leftEdge * scale + glyph.bounds.left * scale);
-                        float extraRight = glyph.scaleY - glyph.topEdge > 0.0F ? glyph.scaleY - glyph.topEdge : 0.0F;
-                        AppConstants.clipRect.right = glyph.bounds.right * scale - (int) glyph.topEdge * scale - (int) extraRight * scale;
-                        float extraTop = glyph.skewX - glyph.rightEdge > 0.0F ? glyph.skewX - glyph.rightEdge : 0.0F;
-                        AppConstants.clipRect.top = (int) extraTop * scale + ((int) glyph.rightEdge * scale + glyph.bounds.top * scale);
+                        float extraTop = glyph.scaleY - glyph.topEdge > 0.0F ? glyph.scaleY - glyph.topEdge : 0.0F;
+                        AppConstants.clipRect.top = (int) extraTop * scale + ((int) glyph.topEdge * scale + glyph.bounds.top * scale);
+                        float extraRight = glyph.skewX - glyph.rightEdge > 0.0F ? glyph.skewX - glyph.rightEdge : 0.0F;
+                        AppConstants.clipRect.right = glyph.bounds.right * scale - (int) glyph.rightEdge * scale - (int) extraRight * scale;
                         float extraBottom = glyph.skewY - glyph.bottomEdge > 0.0F ? glyph.skewY - glyph.bottomEdge : 0.0F;
                         AppConstants.clipRect.bottom = glyph.bounds.bottom * scale - (int) glyph.bottomEdge * scale - (int) extraBottom * scale;
                         paint.setColor(glyph.color);
