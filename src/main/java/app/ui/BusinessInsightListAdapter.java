@@ -28,9 +28,9 @@ public class BusinessInsightListAdapter extends BaseAdapter {
         public TextView textView;
     }
     /**
-     * The inflater is static, so each new adapter replaces the one all instances use.
+     * Inflater for this adapter's rows, taken from the activity it was created with.
      */
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
 
     public BusinessInsightListAdapter(BusinessInsightActivity hostActivity, Resources promo_data, List<Login> list) {
         context = hostActivity;

@@ -33,9 +33,9 @@ public class CheckableListAdapter extends BaseAdapter {
     public Login[] items = null;
     public boolean allSelected = false;
     /**
-     * The inflater is static, so each new adapter replaces it with one from its own activity.
+     * Inflater for this adapter's rows, taken from the activity it was created with.
      */
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
 
     /**
      * checkedStates needs items.length + 1 entries and values needs one per item. A checked row

@@ -25,9 +25,9 @@ import java.util.ArrayList;
  */
 public class CheckableListAdapter2 extends BaseAdapter {
     /**
-     * The inflater is static and is replaced by each new adapter.
+     * Inflater for this adapter's rows, taken from the activity it was created with.
      */
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
     public Context context;
     public boolean[] checkedStates = null;
     public Option[] entries = null;

@@ -27,9 +27,9 @@ import app.util.StringUtils;
  */
 public class CheckableListAdapter3 extends BaseAdapter {
     /**
-     * Static, so each new adapter replaces the inflater used by every instance.
+     * Inflater for this adapter's rows, taken from the activity it was created with.
      */
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
     public CustomerRecord[] items = null;
     public boolean[] checked = null;
     public CustomerRecord[] allItems = null;

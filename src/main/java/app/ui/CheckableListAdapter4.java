@@ -23,9 +23,9 @@ public class CheckableListAdapter4 extends BaseAdapter {
     public CustomerRecord[] data = null;
     public Context context = null;
     /**
-     * inflater is static, so each new adapter replaces the inflater every instance uses.
+     * Inflater for this adapter's rows, taken from the activity it was created with.
      */
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
     public boolean[] checked = null;
     public String[] names = null;
     public String[] values = null;

@@ -31,9 +31,9 @@ public class CheckableListAdapter5 extends BaseAdapter {
 	public InvoiceRecord[] extraEntries = null;
 
 	/**
-	 * Static and shared by all instances, so each constructor replaces it.
+	 * Inflater for this adapter's rows, taken from the activity it was created with.
 	 */
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 
 	public String[] selectedCodes = null;
 

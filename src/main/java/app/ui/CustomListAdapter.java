@@ -20,7 +20,7 @@ import com.abillcompany.abilldemo.R;
  * record.
  */
 public class CustomListAdapter extends BaseAdapter {
-    public static LayoutInflater inflater;
+    public LayoutInflater inflater;
     public ServiceRecord[] selectedItems = null;
     public Resources resources = null;
     public ServiceRecord[] items;
@@ -46,7 +46,7 @@ public class CustomListAdapter extends BaseAdapter {
         this.customerIdLabel = this.context.getString(R.string.customer_id);
         this.requestIdLabel = this.context.getString(R.string.sales_service_request_id);
 
-        // The inflater is static, so every new adapter replaces it for all instances.
+        // Each adapter keeps its own inflater.
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

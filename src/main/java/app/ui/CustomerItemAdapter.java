@@ -23,9 +23,9 @@ public class CustomerItemAdapter extends BaseAdapter {
     public Payment[] items;
     public Payment[] highlights = null;
     /**
-     * This field is static, so every new adapter replaces the inflater shared by all instances.
+     * Inflater for this adapter's rows, taken from the activity it was created with.
      */
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
     public Resources r = null;
     public String custIdStr = "";
 

@@ -22,7 +22,7 @@ public class CustomerListAdapter extends BaseAdapter
 {
 	public Context context;
 	public Transaction[] customers;
-	public static LayoutInflater inflater;
+	public LayoutInflater inflater;
 
 	public String customerLabel = "";
 	public int mode = 0;

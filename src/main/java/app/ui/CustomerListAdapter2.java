@@ -25,9 +25,9 @@ public class CustomerListAdapter2 extends BaseAdapter {
 	public Context context;
 	public Reminder[] items;
 	/**
-	 * Static field: each new adapter replaces the inflater that every instance uses.
+	 * Inflater for this adapter's rows, taken from the activity it was created with.
 	 */
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 	public String customerIdLabel = "";
 
 	public CustomerListAdapter2(Activity mainActivity, Reminder[] _items, Reminder[] _excludedItems, Resources res,

@@ -21,9 +21,9 @@ public class HighlightListAdapter extends BaseAdapter {
     public DataBasket[] data = null;
     public Context context = null;
     /**
-     * inflater is static, so each new adapter replaces the inflater every instance uses.
+     * Inflater for this adapter's rows, taken from the activity it was created with.
      */
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
     public DataBasket[] selected = null;
     public int mode = 0;
     public Resources res = null;

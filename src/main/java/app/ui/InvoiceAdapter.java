@@ -32,9 +32,9 @@ public class InvoiceAdapter extends BaseAdapter{
 	public InvoiceItemHolder holders[] = null;
 	public Context context = null;
 	/**
-	 * The inflater is static, so every instance shares it and each constructor replaces it.
+	 * Inflater for this adapter's rows, taken from the activity it was created with.
 	 */
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 	
 	public InvoiceAdapter(InvoiceActivity a, Resources r, List loginItems) {
 		//Retrieve context

@@ -35,7 +35,7 @@ public class ItemSelectionAdapter extends BaseAdapter
 	public boolean[] checked = null;
 	public boolean selected = false;
 
-	public static LayoutInflater inflater;
+	public LayoutInflater inflater;
 
 	public ItemSelectionAdapter(Activity activity, ServiceRecord[] codes, ServiceRecord[] fcodes, Resources resources, String[] c_codes, boolean[] cb)
 	{

@@ -20,7 +20,7 @@ import app.model.VariantRecord;
  * the name on white without the shadow styling below.
  */
 public class ModeListAdapter extends BaseAdapter {
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 	public Context context;
 	public String label = "";
 	public VariantRecord[] selectedItems = null;

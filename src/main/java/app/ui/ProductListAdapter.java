@@ -27,10 +27,9 @@ public class ProductListAdapter extends BaseAdapter {
     public Resources resources = null;
     public Context context;
     /**
-     * Static and reassigned by every constructor, so all adapters share the inflater of the latest
-     * one.
+     * Inflater for this adapter's rows, taken from the activity it was created with.
      */
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
 
     public ProductListAdapter(Activity context, Login[] items, Login[] selectedItems, Resources resources, int viewMode) {
         this.items = items;

@@ -23,9 +23,9 @@ public class ProductListAdapter2 extends BaseAdapter
     public Settings2 items[];
     public Context context;
     /**
-     * Static, so each new adapter replaces the inflater for all instances.
+     * Inflater for this adapter's rows, taken from the activity it was created with.
      */
-    public static LayoutInflater inflater;
+    public LayoutInflater inflater;
     public Settings2 excludedItems[] = null;
     public int viewMode = 0;
     public Resources resources = null;

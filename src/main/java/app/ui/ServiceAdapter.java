@@ -32,9 +32,9 @@ public class ServiceAdapter extends BaseAdapter{
 	public ServiceItemHolder holders[] = null;
 	public Context context = null;
 	/**
-	 * The inflater is static, so every instance shares it and each constructor replaces it.
+	 * Inflater for this adapter's rows, taken from the activity it was created with.
 	 */
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 	
 	public ServiceAdapter(ServiceActivity a, Resources r, List loginItems) {
 		//Retrieve context
