@@ -1218,7 +1218,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                     firstRun = false;
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.setType("image/*.*");
+                    intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_SUBJECT, hostActivity.getString(R.string.biz_menu));
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileCache));
                     // With textAttach on, the entry text is sent. On the Default plan a promotion

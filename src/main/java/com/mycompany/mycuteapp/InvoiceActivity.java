@@ -4383,7 +4383,7 @@ public class InvoiceActivity extends AppCompatActivity implements
                     intent.setAction(Intent.ACTION_SEND);
                     // On the default plan, a promotional line is added to the text. It is added
                     // with or without textAttach.
-                    intent.setType("image/*.*");
+                    intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{selectedCustomer == null ? "" : selectedCustomer.email});
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));

@@ -231,7 +231,7 @@ public class InvoiceJobsTest {
 
         // share, print and e-mail it
         click(a, R.id.buttonShareService);
-        assertEquals(image.getPath(), chosen(a, "image/*.*").getParcelableExtra(Intent.EXTRA_STREAM).toString().substring(7));
+        assertEquals(image.getPath(), chosen(a, "image/*").getParcelableExtra(Intent.EXTRA_STREAM).toString().substring(7));
         click(a, R.id.buttonEmail);
         assertEquals("anna@example.com", chosen(a, "message/rfc822").getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         click(a, R.id.buttonPrintSrv);
