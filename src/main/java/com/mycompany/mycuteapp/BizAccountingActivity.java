@@ -2765,15 +2765,15 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
     public void adjustListViewHeight(BaseAdapter adapter, Context context)
     {
         int totalHeight = 0;
-        // Heights are summed in pixels and measuring stops at 250, while the final cap is 250 dp.
-        // With 60 px rows, five rows reach 300 and the list gets 250 dp. Three rows give 180, and
-        // the list wraps its content.
+        // Heights are summed in pixels and measuring stops at the cap, 250 dp. At density 1, with
+        // 60 px rows, five rows reach 300 and the list gets 250 dp. Three rows give 180, and the
+        // list wraps its content.
         for (int i = 0; i < adapter.getCount(); i++)
         {
             View listItem = adapter.getView(i, null, variantListView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
-            if (totalHeight >= 250)
+            if (totalHeight >= ColorUtils.dpToPx(context, 250))
             {
                 break;
             }
@@ -2781,7 +2781,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
 
         ViewGroup.LayoutParams params = variantListView.getLayoutParams();
         params.width = ColorUtils.dpToPx(context, 220);
-        params.height = totalHeight < 250 ? ViewGroup.LayoutParams.WRAP_CONTENT : ColorUtils.dpToPx(context, 250);
+        params.height = totalHeight < ColorUtils.dpToPx(context, 250) ? ViewGroup.LayoutParams.WRAP_CONTENT : ColorUtils.dpToPx(context, 250);
         variantListView.setLayoutParams(params);
     }
 

@@ -4800,7 +4800,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
     }
 
     /**
-     * The loop stops once the summed measured heights reach 250 px, so a long list is not measured
+     * The loop stops once the summed measured heights reach 250 dp, so a long list is not measured
      * in full. Below that the list wraps its content; otherwise it is fixed at 250 dp. The width
      * is always 220 dp.
      */
@@ -4811,13 +4811,13 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
             // measure(0, 0) is an UNSPECIFIED spec, so each row reports its natural height.
             view.measure(0, 0);
             totalHeight += view.getMeasuredHeight();
-            if (totalHeight >= 250) {
+            if (totalHeight >= ColorUtils.dpToPx(context, 250)) {
                 break;
             }
         }
         ViewGroup.LayoutParams layoutParams = this.listView.getLayoutParams();
         layoutParams.width = ColorUtils.dpToPx(context, 220);
-        if (totalHeight < 250) {
+        if (totalHeight < ColorUtils.dpToPx(context, 250)) {
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
             layoutParams.height = -2;
         } else {

@@ -709,25 +709,23 @@ public class DataBasketActivity extends AppCompatActivity
                         BaseAdapter mAdapter = customerAdapter;
                         Activity activity = context;
                         // Rows are measured one by one, and the loop stops once the sum reaches
-                        // 250 px, so long lists are not measured in full.
+                        // 250 dp, so long lists are not measured in full.
                         for (int i = 0; i < mAdapter.getCount(); i++) {
                             View mView = mAdapter.getView(i, null, customerList);
                             mView.measure(View.MeasureSpec.makeMeasureSpec
                                     (0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                             totalHeight += mView.getMeasuredHeight();
 
-                            if (totalHeight >= 250) break;
+                            if (totalHeight >= AppUtils.dpToPx(activity, 250)) break;
                         }
 
                         ViewGroup listView = customerList;
                         ViewGroup.LayoutParams params = listView.getLayoutParams();
                         // Always 220 dp wide, whatever the content.
                         params.width = AppUtils.dpToPx(activity, 220);
-                        // Below 250 px the list wraps its rows; otherwise it is fixed at 250 dp.
-                        // The sum is in pixels but the cap is in dp, so on a 3x screen the cap is
-                        // 750 px. Example: five 60 px rows stop the loop at 300 px and give a 250
-                        // dp list.
-                        params.height = (totalHeight < 250) ? ViewGroup.LayoutParams.WRAP_CONTENT :
+                        // Below 250 dp the list wraps its rows; otherwise it is fixed at 250 dp,
+                        // 750 px on a 3x screen.
+                        params.height = (totalHeight < AppUtils.dpToPx(activity, 250)) ? ViewGroup.LayoutParams.WRAP_CONTENT :
                                 AppUtils.dpToPx(activity, 250);
                         listView.setLayoutParams(params);
 

@@ -6429,10 +6429,10 @@ public class InvoiceActivity extends AppCompatActivity implements
     // Fits the list to its items, up to a height of 250
     public void sizeListView(BaseAdapter listAdapter, Context context) {
         int totalHeight = 0;
-        int height = 250;
+        int height = ColorUtils.toPixels(context, 250);
         View view = null;
 
-        // Measuring stops once the running height reaches 250, so a long adapter does not have
+        // Measuring stops once the running height reaches 250 dp, so a long adapter does not have
         // every row inflated.
         for (int size = 0; size < listAdapter.getCount(); size++) {
             view = listAdapter.getView(size, null, itemListView);
@@ -6454,7 +6454,7 @@ public class InvoiceActivity extends AppCompatActivity implements
         if (totalHeight < height) {
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            lp.height = ColorUtils.toPixels(context, height);
+            lp.height = height;
         }
         itemListView.setLayoutParams(lp);
 

@@ -1948,10 +1948,10 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
     }
 
     /**
-     * Rows are measured one by one until their heights reach 250 pixels. Below that the list wraps
-     * its content (-2); otherwise it is fixed at 250 dp. Example: 60-pixel rows total 240 after
-     * four rows, so a list of four wraps and a fifth row gives 300 and the fixed height. Width is
-     * always 220 dp.
+     * Rows are measured one by one until their heights reach 250 dp. Below that the list wraps
+     * its content (-2); otherwise it is fixed at 250 dp. Example: at density 1, 60-pixel rows total
+     * 240 after four rows, so a list of four wraps and a fifth row gives 300 and the fixed height.
+     * Width is always 220 dp.
      */
     public void fitListHeight(BaseAdapter adapter, Context context) {
         int totalHeight = 0;
@@ -1959,13 +1959,13 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
             View view = adapter.getView(i, null, customerListView);
             view.measure(0, 0);
             totalHeight = view.getMeasuredHeight() + totalHeight;
-            if (totalHeight >= 250) {
+            if (totalHeight >= ColorUtils.dpToPx(context, 250)) {
                 break;
             }
         }
         ViewGroup.LayoutParams params = customerListView.getLayoutParams();
         params.width = ColorUtils.dpToPx(context, 220);
-        params.height = totalHeight < 250 ? -2 : ColorUtils.dpToPx(context, 250);
+        params.height = totalHeight < ColorUtils.dpToPx(context, 250) ? -2 : ColorUtils.dpToPx(context, 250);
         customerListView.setLayoutParams(params);
     }
 

@@ -1999,11 +1999,11 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
         customerNotes = null;
     }
 
-    // Sizes the list to its items, capping the height once they reach 250 px.
+    // Sizes the list to its items, capping the height once they reach 250 dp.
     public void sizeListView(BaseAdapter adapter, Context context) {
-        // Row heights are measured in pixels, while the cap below is converted from 250 dp. At a
-        // density of 2 the list is capped at 500 px once its rows reach 250 px. Measuring stops at
-        // that point, so long lists are not measured in full.
+        // Row heights are measured in pixels, and the cap is converted from 250 dp. At a density
+        // of 2 the list is capped at 500 px once its rows reach 500 px. Measuring stops at that
+        // point, so long lists are not measured in full.
         int dp250 = 250;
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -2011,7 +2011,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
             // measure(0, 0) asks for the row's natural size with no constraints.
             justSized.measure(0, 0);
             totalHeight += justSized.getMeasuredHeight();
-            if (totalHeight >= dp250) {
+            if (totalHeight >= ColorUtils.dpToPx(context, dp250)) {
                 break;
             }
         }
@@ -2020,7 +2020,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
         // Width is always 220 dp, whatever the content.
         listParams.width = ColorUtils.dpToPx(context, 220);
 
-        listParams.height = (totalHeight < dp250) ? ViewGroup.LayoutParams.WRAP_CONTENT : ColorUtils.dpToPx(context, dp250);
+        listParams.height = (totalHeight < ColorUtils.dpToPx(context, dp250)) ? ViewGroup.LayoutParams.WRAP_CONTENT : ColorUtils.dpToPx(context, dp250);
         noteListView.setLayoutParams(listParams);
     }
 

@@ -4253,7 +4253,7 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
 
     }
 
-    // Sizes the list to its content, capped at 250 px of measured height
+    // Sizes the list to its content, capped at 250 dp of measured height
     public void resizeListView(BaseAdapter baseAdapter, Context context) {
         int totalHeight = 0;
         View v;
@@ -4264,11 +4264,11 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
             // natural height.
             v.measure(0, 0);
             totalHeight += v.getMeasuredHeight();
-            if (totalHeight >= 250) { break; }
+            if (totalHeight >= ColorUtils.dpToPx(context, 250)) { break; }
         }
         ViewGroup.LayoutParams params = this.listView.getLayoutParams();
         params.width = ColorUtils.dpToPx(context, 220);
-        params.height = (totalHeight >= 250)? ColorUtils.dpToPx(context, 250) : ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.height = (totalHeight >= ColorUtils.dpToPx(context, 250))? ColorUtils.dpToPx(context, 250) : ViewGroup.LayoutParams.WRAP_CONTENT;
         this.listView.setLayoutParams(params);
     }
 

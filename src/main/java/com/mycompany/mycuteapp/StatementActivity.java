@@ -856,15 +856,15 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
                             // natural height in pixels.
                             listItem2.measure(0, 0);
                             height2 += listItem2.getMeasuredHeight();
-                            if (height2 >= 250)
+                            if (height2 >= ColorUtils.dpToPx(activity, 250))
                                 break;
                         }
 
                         ViewGroup.LayoutParams lpList2 = list1.getLayoutParams();
                         lpList2.width = (int) ColorUtils.dpToPx(activity, 220);
-                        // The threshold is in measured pixels, while the cap is 250 dp. For
-                        // example, 250 dp is 750 px at density 3.
-                        if (height2 < 250)
+                        // The threshold and the cap are both 250 dp in pixels. For example, 250 dp
+                        // is 750 px at density 3.
+                        if (height2 < ColorUtils.dpToPx(activity, 250))
                             lpList2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         else
                             lpList2.height = (int) ColorUtils.dpToPx(activity, 250);

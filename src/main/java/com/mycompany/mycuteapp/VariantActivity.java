@@ -3117,16 +3117,16 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 			View listItem = listAdapter.getView(ctr, null, this.listView);
 			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();
-			// Stops measuring once the items reach 250 measured pixels. The capped height is 250
-			// dp converted to pixels, while shorter lists wrap their content.
-			if (totalHeight >= 250)
+			// Stops measuring once the items reach 250 dp converted to pixels, the capped
+			// height, while shorter lists wrap their content.
+			if (totalHeight >= AppUtils.dp2px(context, 250))
 				break;
 		}
 
 		ViewGroup.LayoutParams listParam = listView.getLayoutParams();
 		// The width is always set to 220 dp.
 		listParam.width = AppUtils.dp2px(context, 220);
-		listParam.height = (totalHeight < 250) ? ViewGroup.LayoutParams.WRAP_CONTENT :
+		listParam.height = (totalHeight < AppUtils.dp2px(context, 250)) ? ViewGroup.LayoutParams.WRAP_CONTENT :
 				AppUtils.dp2px(context, 250);
 		listView.setLayoutParams(listParam);
 	}
