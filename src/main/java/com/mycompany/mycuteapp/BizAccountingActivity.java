@@ -765,27 +765,25 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                     Intent i = new Intent(activity, WeBillPreferencesActivity.class);
                     startActivity(i);
 
-                    // The masks 0xfb, 0xfd, 0xef, 0xdf, 0xbf, 0x7f and 0xfe keep only bits below
-                    // 0x100. Besides their own bit, they also clear any pending 0x100, 0x200 or
-                    // 0x400 request.
-                    pendingMenuAction = pendingMenuAction & 0xfb;
+                    // Each branch clears only its own bit, so other requests stay pending.
+                    pendingMenuAction = pendingMenuAction & ~4;
                 }
                 else if ((action & 2) != 0)
                 {
                     Intent i = new Intent(activity, ProfileActivity.class);
                     startActivity(i);
 
-                    pendingMenuAction = pendingMenuAction & 0xfd;
+                    pendingMenuAction = pendingMenuAction & ~2;
                 }
                 else if ((action & 0x10) != 0)
                 {
                     showTroubleShootDialog();
-                    pendingMenuAction = pendingMenuAction & 0xef;
+                    pendingMenuAction = pendingMenuAction & ~0x10;
                 }
                 else if ((action & 0x20) != 0)
                 {
                     sendMail();
-                    pendingMenuAction = pendingMenuAction & 0xdf;
+                    pendingMenuAction = pendingMenuAction & ~0x20;
                 }
                 else if ((action & 1) == 0)
                 {
@@ -794,30 +792,27 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                         Intent i = new Intent(activity, FAQActivity.class);
                         startActivity(i);
 
-                        pendingMenuAction = pendingMenuAction & 0xbf;
+                        pendingMenuAction = pendingMenuAction & ~0x40;
                     }
                     else if ((action & 0x80) != 0)
                     {
                         showDownloadDialog();
-                        pendingMenuAction = pendingMenuAction & 0x7f;
+                        pendingMenuAction = pendingMenuAction & ~0x80;
                     }
                     else if ((action & 0x100) != 0)
                     {
                         showSubscriptionDialog();
-                        // Masking with 0xff clears 0x100 and every bit above it.
-                        pendingMenuAction = pendingMenuAction & 0xff;
+                        pendingMenuAction = pendingMenuAction & ~0x100;
                     }
                     else if ((action & 0x200) != 0)
                     {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/privacy-policy")));
-                        // Masking with 0x1ff clears 0x200 and above and keeps the lower bits.
-                        pendingMenuAction = pendingMenuAction & 0x1ff;
+                        pendingMenuAction = pendingMenuAction & ~0x200;
                     }
                     else if ((action & 0x400) != 0)
                     {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/")));
-                        // Masking with 0x3ff clears 0x400 and above and keeps the lower bits.
-                        pendingMenuAction = pendingMenuAction & 0x3ff;
+                        pendingMenuAction = pendingMenuAction & ~0x400;
                     }
                 }
                 else
@@ -841,7 +836,7 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                                 Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
 
-                    pendingMenuAction = pendingMenuAction & 0xfe;
+                    pendingMenuAction = pendingMenuAction & ~1;
                 }
             }
         };

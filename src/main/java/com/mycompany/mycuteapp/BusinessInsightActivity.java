@@ -800,21 +800,21 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
 
                 // One action runs per callback, in this priority order. The AND mask clears the
                 // handled bit. Example: pageIndex 0x06 runs the preferences screen, and 0x06 &
-                // 0xfb leaves 0x02, so the profile screen runs on the next callback.
+                // ~0x04 leaves 0x02, so the profile screen runs on the next callback.
                 if ((pageIndex & 0x04) != 0) {
                     Intent intent= new Intent(hostActivity, WeBillPreferencesActivity.class);
                     startActivity(intent);
-                    pageIndex &= 0xfb;
+                    pageIndex &= ~0x04;
                 } else if ((pageIndex & 0x02) != 0) {
                     Intent intent= new Intent(hostActivity, ProfileActivity.class);
                     startActivity(intent);
-                    pageIndex &= 0xfd;
+                    pageIndex &= ~0x02;
                 } else if ((pageIndex & 0x10) != 0) {
                     showTroubleshootDialog();
-                    pageIndex &= 0xef;
+                    pageIndex &= ~0x10;
                 } else if ((pageIndex & 0x20) != 0) {
                     contactHome();
-                    pageIndex &= 0xdf;
+                    pageIndex &= ~0x20;
                 } else if ((pageIndex & 0x01) != 0) {
                     // When no app handles the market: scheme, the ActivityNotFoundException falls
                     // through to the web store page.
@@ -830,27 +830,27 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                                 "http://play.google.com/store/apps/details?id=com.abillcompany.abill"));
                         startActivity(intent);
                     }
-                    pageIndex &= 0xfe;
+                    pageIndex &= ~0x01;
                 } else if ((pageIndex & 0x40) != 0) {
                     Intent intent= new Intent(hostActivity, FAQActivity.class);
                     startActivity(intent);
-                    pageIndex &= 0xbf;
+                    pageIndex &= ~0x40;
                 } else if ((pageIndex & 0x80) != 0) {
                     showDownloadDialog();
-                    pageIndex &= 0x7f;
+                    pageIndex &= ~0x80;
                 } else if ((pageIndex & 0x0100) != 0) {
                     showSubscriptionDialog();
-                    pageIndex &= 0xff;
+                    pageIndex &= ~0x0100;
                 } else if ((pageIndex & 0x0200) != 0) {
                     Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse(
                             "https://vendor-site.example/privacy-policy"));
                     startActivity(intent);
-                    pageIndex &= 0x1ff;
+                    pageIndex &= ~0x0200;
                 } else if ((pageIndex & 0x0400) != 0) {
                     Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse(
                             "https://vendor-site.example/"));
                     startActivity(intent);
-                    pageIndex &= 0x3ff;
+                    pageIndex &= ~0x0400;
                 }
             }
         };

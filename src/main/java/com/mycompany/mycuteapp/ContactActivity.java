@@ -473,24 +473,22 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
                 if((ContactActivity.this.pendingMenuAction&0x04)!=0){
                     Intent intent = new Intent(hostActivity, WeBillPreferencesActivity.class);
                     startActivity(intent);
-                    // The masks 0xfb, 0xfd, 0xef, 0xdf, 0xfe, 0xbf and 0x7f each clear their own
-                    // bit and also every bit from 0x100 up. A pending 0x100, 0x200 or 0x400 is
-                    // therefore dropped when one of these actions runs first.
-                    pendingMenuAction=pendingMenuAction&(0xfb);
+                    // Each branch clears only its own bit, so other requests stay pending.
+                    pendingMenuAction=pendingMenuAction&~0x04;
                     // The activity started here does not change customers, so onResume skips the
                     // reload.
                     reloadOnResume=false;
                 }else if((ContactActivity.this.pendingMenuAction&0x02)!=0){
                     Intent intent = new Intent(hostActivity, ProfileActivity.class);
                     startActivity(intent);
-                    pendingMenuAction=pendingMenuAction&(0xfd);
+                    pendingMenuAction=pendingMenuAction&~0x02;
                     reloadOnResume=false;
                 }else if((ContactActivity.this.pendingMenuAction&0x10)!=0){
                     showTroubleshootDialog();
-                    pendingMenuAction=pendingMenuAction&(0xef);
+                    pendingMenuAction=pendingMenuAction&~0x10;
                 }else if((ContactActivity.this.pendingMenuAction&0x20)!=0){
                     sendEmail();
-                    pendingMenuAction=pendingMenuAction&(0xdf);
+                    pendingMenuAction=pendingMenuAction&~0x20;
                     reloadOnResume=false;
                 }else if((ContactActivity.this.pendingMenuAction&0x01)!=0){
                     Uri marketUri=Uri.parse("market://details?id=com.example.app");
@@ -504,29 +502,26 @@ public class ContactActivity extends AppCompatActivity implements View.OnTouchLi
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=com.example.app")));
                     }
-                    pendingMenuAction=pendingMenuAction&(0xfe);
+                    pendingMenuAction=pendingMenuAction&~0x01;
                 }else if((ContactActivity.this.pendingMenuAction&0x40)!=0){
                     Intent intent = new Intent(hostActivity, FAQActivity.class);
                     startActivity(intent);
-                    pendingMenuAction=pendingMenuAction&(0xbf);
+                    pendingMenuAction=pendingMenuAction&~0x40;
                     reloadOnResume=false;
                 }else if((ContactActivity.this.pendingMenuAction&0x80)!=0){
                     showDownloadDialog();
-                    pendingMenuAction=pendingMenuAction&(0x7f);
+                    pendingMenuAction=pendingMenuAction&~0x80;
                 }else if((ContactActivity.this.pendingMenuAction&0x100)!=0){
                     showSubscriptionDialog();
-                    // Masking with 0xff clears 0x100 and every higher bit.
-                    pendingMenuAction=pendingMenuAction&(0xff);
+                    pendingMenuAction=pendingMenuAction&~0x100;
                 }else if((ContactActivity.this.pendingMenuAction&0x200)!=0){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/privacy-policy"));
                     startActivity(intent);
-                    // Masking with 0x1ff clears 0x200 and 0x400. In the next branch, 0x3ff clears
-                    // 0x400.
-                    pendingMenuAction=pendingMenuAction&(0x1ff);
+                    pendingMenuAction=pendingMenuAction&~0x200;
                 }else if((ContactActivity.this.pendingMenuAction&0x400)!=0){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/"));
                     startActivity(intent);
-                    pendingMenuAction=pendingMenuAction&(0x3ff);
+                    pendingMenuAction=pendingMenuAction&~0x400;
                 }
             }
         };

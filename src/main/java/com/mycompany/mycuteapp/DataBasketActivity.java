@@ -333,19 +333,18 @@ public class DataBasketActivity extends AppCompatActivity
                 if ((pendingAction & 0x04) != 0) {
                     Intent intent = new Intent(context, WeBillPreferencesActivity.class);
                     startActivity(intent);
-                    // The AND mask keeps only bits 0 to 7, so clearing 0x04 also drops 0x100,
-                    // 0x200 and 0x400 if they were pending. Example: 0x104 & 0xfb = 0x000.
-                    pendingAction &= 0xfb;
+                    // Each branch clears only its own bit, so other requests stay pending.
+                    pendingAction &= ~0x04;
                 } else if ((pendingAction & 0x02) != 0) {
                     Intent intent = new Intent(context, ProfileActivity.class);
                     startActivity(intent);
-                    pendingAction &= 0xfd;
+                    pendingAction &= ~0x02;
                 } else if ((pendingAction & 0x10) != 0) {
                     showTroubleshootDialog();
-                    pendingAction &= 0xef;
+                    pendingAction &= ~0x10;
                 } else if ((pendingAction & 0x20) != 0) {
                     sendEmail();
-                    pendingAction &= 0xdf;
+                    pendingAction &= ~0x20;
                 } else if ((pendingAction & 0x01) != 0) {
                     // The market scheme opens a store app. When no app handles it, the web address
                     // in the catch block is opened instead.
@@ -361,31 +360,27 @@ public class DataBasketActivity extends AppCompatActivity
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=com.example.billapp")));
                     }
-                    pendingAction &= 0xfe;
+                    pendingAction &= ~0x01;
                 } else if ((pendingAction & 0x40) != 0) {
                     Intent intent = new Intent(context, FAQActivity.class);
                     startActivity(intent);
-                    pendingAction &= 0xbf;
+                    pendingAction &= ~0x40;
                 } else if ((pendingAction & 0x80) != 0) {
                     showDownloadDialog();
-                    pendingAction &= 0x7f;
+                    pendingAction &= ~0x80;
                 } else if ((pendingAction & 0x100) != 0) {
                     showSubscriptionDialog();
-                    // 0xff clears 0x100 and every higher bit, and leaves the low eight bits as
-                    // they were.
-                    pendingAction &= 0xff;
+                    pendingAction &= ~0x100;
                 } else if ((pendingAction & 0x200) != 0) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://vendor.example/privacy-policy"));
                     startActivity(intent);
-                    // 0x1ff clears 0x200 and every higher bit.
-                    pendingAction &= 0x1ff;
+                    pendingAction &= ~0x200;
                 } else if ((pendingAction & 0x400) != 0) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://vendor.example/"));
                     startActivity(intent);
-                    // 0x3ff clears 0x400 and every higher bit.
-                    pendingAction &= 0x3ff;
+                    pendingAction &= ~0x400;
                 }
             }
         };

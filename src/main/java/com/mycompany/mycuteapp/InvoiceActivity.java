@@ -2782,24 +2782,22 @@ public class InvoiceActivity extends AppCompatActivity implements
                 if ((menuVal & 0x04) != 0) {
                     Intent pref = new Intent(activity, WeBillPreferencesActivity.class);
                     InvoiceActivity.this.startActivity(pref);
-                    // Each mask clears its own bit and also every bit from the mask's width
-                    // upward. For example, 0xfb clears 0x04 and all bits from 0x100 up, so menuVal
-                    // 0x104 becomes 0x000 and the pending 0x100 action is dropped too.
-                    menuVal &= 0xfb;
+                    // Each branch clears only its own bit, so other requests stay pending.
+                    menuVal &= ~0x04;
                     // refreshOnResume starts out true. Every path that hands control to another
                     // screen, chooser or print job sets it false first.
                     refreshOnResume = false;
                 } else if ((menuVal & 0x02) != 0) {
                     Intent prof = new Intent(activity, ProfileActivity.class);
                     InvoiceActivity.this.startActivity(prof);
-                    menuVal &= 0xfd;
+                    menuVal &= ~0x02;
                     refreshOnResume = false;
                 } else if ((menuVal & 0x10) != 0) {
                     troubleShootSearch();
-                    menuVal &= 0xef;
+                    menuVal &= ~0x10;
                 } else if ((menuVal & 0x20) != 0) {
                     sendEmail();
-                    menuVal &= 0xdf;
+                    menuVal &= ~0x20;
                     refreshOnResume = false;
                 } else if ((menuVal & 0x01) != 0) {
                     // market: links need a store app. With none installed,
@@ -2817,28 +2815,26 @@ public class InvoiceActivity extends AppCompatActivity implements
                         InvoiceActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=com.example.invoices")));
                     }
-                    menuVal &= 0xfe;
+                    menuVal &= ~0x01;
                 } else if ((menuVal & 0x40) != 0) {
                     Intent faqIntent = new Intent(activity, FAQActivity.class);
                     InvoiceActivity.this.startActivity(faqIntent);
-                    menuVal &= 0xbf;
+                    menuVal &= ~0x40;
                     refreshOnResume = false;
                 } else if ((menuVal & 0x80) != 0) {
                     promptDownloadNow();
-                    menuVal &= 0x7f;
+                    menuVal &= ~0x80;
                 } else if ((menuVal & 0x100) != 0) {
                     showSubscriptionDialog();
-                    // 0xff has bit 0x100 at zero, so this clears 0x100 and every higher bit. The
-                    // same holds for 0x1ff with 0x200 and 0x3ff with 0x400.
-                    menuVal &= 0xff;
+                    menuVal &= ~0x100;
                 } else if ((menuVal & 0x200) != 0) {
                     InvoiceActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://vendor.example/privacy-policy")));
-                    menuVal &= 0x1ff;
+                    menuVal &= ~0x200;
                 } else if ((menuVal & 0x400) != 0) {
                     InvoiceActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://vendor.example/")));
-                    menuVal &= 0x3ff;
+                    menuVal &= ~0x400;
                 }
             }
         };

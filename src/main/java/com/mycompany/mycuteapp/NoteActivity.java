@@ -490,7 +490,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                     Intent intent = new Intent(hostActivity, WeBillPreferencesActivity.class);
                     startActivity(intent);
 
-                    pendingMenuAction &= 0xfb;
+                    pendingMenuAction &= ~4;
                     // Screens opened from the drawer return without a reload in onResume.
                     reloadOnResume = false;
                 }
@@ -498,16 +498,16 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                     Intent intent = new Intent(hostActivity, ProfileActivity.class);
                     startActivity(intent);
 
-                    pendingMenuAction &= 0xfd;
+                    pendingMenuAction &= ~2;
                     reloadOnResume = false;
                 }
                 else if ((pendingMenuAction & 0x10) != 0) {
                     showTroubleshootDialog();
-                    pendingMenuAction &= 0xef;
+                    pendingMenuAction &= ~0x10;
                 }
                 else if ((pendingMenuAction & 0x20) != 0) {
                     sendFeedbackEmail();
-                    pendingMenuAction &= 0xdf;
+                    pendingMenuAction &= ~0x20;
                     reloadOnResume = false;
                 }
                 else if ((pendingMenuAction & 1) != 0) {
@@ -523,22 +523,22 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.ledger")));
                     }
 
-                    pendingMenuAction &= 0xfe;
+                    pendingMenuAction &= ~1;
                 }
                 else if ((pendingMenuAction & 0x40) != 0) {
                     Intent intent = new Intent(hostActivity, FAQActivity.class);
                     startActivity(intent);
 
-                    pendingMenuAction &= 0xbf;
+                    pendingMenuAction &= ~0x40;
                     reloadOnResume = false;
                 }
                 else if ((pendingMenuAction & 0x80) != 0) {
                     showDownloadSampleDialog();
-                    pendingMenuAction &= 0x7f;
+                    pendingMenuAction &= ~0x80;
                 }
                 else if ((pendingMenuAction & 0x100) != 0) {
                     showSubscriptionDialog();
-                    pendingMenuAction &= 0xff;
+                    pendingMenuAction &= ~0x100;
                 }
                 else if ((pendingMenuAction & 0x200) != 0) {
                     String url = "https://vendor.example/privacy-policy";
@@ -546,7 +546,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                     i.setData(Uri.parse(url));
                     startActivity(i);
 
-                    pendingMenuAction &= 0x1ff;
+                    pendingMenuAction &= ~0x200;
                 }
                 else if ((pendingMenuAction & 0x400) != 0) {
                     String url = "https://vendor.example/";
@@ -554,7 +554,7 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                     i.setData(Uri.parse(url));
                     startActivity(i);
 
-                    pendingMenuAction &= 0x3ff;
+                    pendingMenuAction &= ~0x400;
                 }
             }
         };

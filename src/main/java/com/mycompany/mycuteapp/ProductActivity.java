@@ -310,28 +310,28 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
                 if((pendingMenuAction & 0x04) != 0x00) {
                     intent = new Intent(activity, WeBillPreferencesActivity.class);
                     startActivity(intent);
-                    // Example: with 0x06 queued, 0x06 & 0xfb = 0x02, so the profile action stays
+                    // Example: with 0x06 queued, 0x06 & ~0x04 = 0x02, so the profile action stays
                     // queued for the next call.
-                    pendingMenuAction = pendingMenuAction & 0xfb;//Clear the menu item
+                    pendingMenuAction = pendingMenuAction & ~0x04;//Clear the menu item
                     return;
                 }
 
                 if((pendingMenuAction & 0x02) != 0x00) {
                     intent = new Intent(activity, ProfileActivity.class);
                     startActivity(intent);
-                    pendingMenuAction = pendingMenuAction & 0xfd;//Clear the menu item
+                    pendingMenuAction = pendingMenuAction & ~0x02;//Clear the menu item
                     return;
                 }
 
                 if((pendingMenuAction & 0x10) != 0x00) {
                     showTroubleShootDialog();
-                    pendingMenuAction = pendingMenuAction & 0xef; //Clear the menu item
+                    pendingMenuAction = pendingMenuAction & ~0x10; //Clear the menu item
                     return;
                 }
 
                 if((pendingMenuAction & 0x20) != 0x00) {
                     sendMail();
-                    pendingMenuAction = pendingMenuAction & 0xdf; //Clear the menu item
+                    pendingMenuAction = pendingMenuAction & ~0x20; //Clear the menu item
                     return;
                 }
 
@@ -350,40 +350,40 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=com.abillcompany.abill")));
                     }
-                    pendingMenuAction = pendingMenuAction & 0xfe; //Clear the menu item
+                    pendingMenuAction = pendingMenuAction & ~0x01; //Clear the menu item
                     return;
                 }
 
                 if((pendingMenuAction & 0x40) != 0x00) {
                     intent = new Intent(activity, FAQActivity.class);
                     startActivity(intent);
-                    pendingMenuAction = pendingMenuAction & 0xbf;//Clear the menu item
+                    pendingMenuAction = pendingMenuAction & ~0x40;//Clear the menu item
                     return;
                 }
 
                 if((pendingMenuAction & 0x80) != 0x00) {
                     showDownloadDialog();
-                    pendingMenuAction = pendingMenuAction & 0x7f;//Clear the menu item
+                    pendingMenuAction = pendingMenuAction & ~0x80;//Clear the menu item
                     return;
                 }
 
                 if((pendingMenuAction & 0x100) != 0x00) {
                     showSubscriptionDialog();
-                    pendingMenuAction = pendingMenuAction & 0xff; //Clear the menu item
+                    pendingMenuAction = pendingMenuAction & ~0x100; //Clear the menu item
                     return;
                 }
 
                 if((pendingMenuAction & 0x200) != 0x00) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://vendor.example/privacy-policy")));
-                    pendingMenuAction = pendingMenuAction & 0x1ff; //Clear the menu item
+                    pendingMenuAction = pendingMenuAction & ~0x200; //Clear the menu item
                     return;
                 }
 
                 if((pendingMenuAction & 0x400) != 0x00) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://vendor.example/")));
-                    pendingMenuAction = pendingMenuAction & 0x3ff; //Clear the menu item
+                    pendingMenuAction = pendingMenuAction & ~0x400; //Clear the menu item
                     return;
                 }
 

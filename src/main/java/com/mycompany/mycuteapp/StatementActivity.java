@@ -451,20 +451,18 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
                 if ((menuButtonClicked & 4) != 0) {
                     Intent intent = new Intent(StatementActivity.this.activity, WeBillPreferencesActivity.class);
                     StatementActivity.this.startActivity(intent);
-                    // The clearing masks are eight to ten bits wide, so besides the handled bit
-                    // they also drop any pending 256, 512 or 1024 bit. For example, 0x104 & 0xFB
-                    // gives 0.
-                    menuButtonClicked = menuButtonClicked & 0xFB;
+                    // Each branch clears only its own bit, so other requests stay pending.
+                    menuButtonClicked = menuButtonClicked & ~4;
                 } else if ((menuButtonClicked & 2) != 0) {
                     Intent intent = new Intent(StatementActivity.this.activity, ProfileActivity.class);
                     StatementActivity.this.startActivity(intent);
-                    menuButtonClicked = menuButtonClicked & 0xFD;
+                    menuButtonClicked = menuButtonClicked & ~2;
                 } else if ((menuButtonClicked & 16) != 0) {
                     showTroubleshootDialog();
-                    menuButtonClicked = menuButtonClicked & 0xEF;
+                    menuButtonClicked = menuButtonClicked & ~16;
                 } else if ((menuButtonClicked & 32) != 0) {
                     sendSupportEmail();
-                    menuButtonClicked = menuButtonClicked & 0xDF;
+                    menuButtonClicked = menuButtonClicked & ~32;
                 } else if ((menuButtonClicked & 1) != 0) {
                     // When no app handles the market scheme, the same listing opens through the
                     // web address in the catch.
@@ -484,30 +482,27 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
                         startActivity(intent);
                     }
 
-                    menuButtonClicked = menuButtonClicked & 0xFE;
+                    menuButtonClicked = menuButtonClicked & ~1;
                 } else if ((menuButtonClicked & 64) != 0) {
                     Intent intent = new Intent(StatementActivity.this.activity, FAQActivity.class);
                     StatementActivity.this.startActivity(intent);
-                    menuButtonClicked = menuButtonClicked & 0xBF;
+                    menuButtonClicked = menuButtonClicked & ~64;
                 } else if ((menuButtonClicked & 128) != 0) {
                     showDownloadDialog();
-                    menuButtonClicked = menuButtonClicked & 0x7F;
+                    menuButtonClicked = menuButtonClicked & ~128;
                 } else if ((menuButtonClicked & 256) != 0) {
                     showSubscriptionDialog();
-                    // 0xFF clears 256 and every higher bit and keeps bits 1 to 128.
-                    menuButtonClicked = menuButtonClicked & 0xFF;
+                    menuButtonClicked = menuButtonClicked & ~256;
                 } else if ((menuButtonClicked & 512) != 0) {
                     String webURL1 = "https://billing-app.example/privacy-policy";
                     Intent uriIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webURL1));
                     startActivity(uriIntent);
-                    // 0x1FF clears 512 and every higher bit.
-                    menuButtonClicked = menuButtonClicked & 0x1FF;
+                    menuButtonClicked = menuButtonClicked & ~512;
                 } else if ((menuButtonClicked & 1024) != 0) {
                     String webURL1 = "https://billing-app.example/";
                     Intent uriIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webURL1));
                     startActivity(uriIntent);
-                    // 0x3FF clears 1024 and every higher bit.
-                    menuButtonClicked = menuButtonClicked & 0x3FF;
+                    menuButtonClicked = menuButtonClicked & ~1024;
                 }
             }
         };

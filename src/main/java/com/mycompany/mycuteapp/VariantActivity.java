@@ -893,20 +893,18 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                 if ((currentPage & 4) != 0) {
                     Intent nextScreen = new Intent(hostActivity, WeBillPreferencesActivity.class);
                     startActivity(nextScreen);
-                    // The mask is only 8 bits wide, so it also zeroes every bit above 0xff. For
-                    // example, 0x104 & 0xfb = 0, so a pending 0x100 request is dropped together
-                    // with bit 4.
-                    currentPage &= 0xfb;
+                    // Each branch clears only its own bit, so other requests stay pending.
+                    currentPage &= ~4;
                 } else if ((currentPage & 2) != 0) {
                     Intent nextScreen = new Intent(hostActivity, ProfileActivity.class);
                     startActivity(nextScreen);
-                    currentPage &= 0xfd;
+                    currentPage &= ~2;
                 } else if ((currentPage & 0x10) != 0) {
                     showTroubleShootDialog();
-                    currentPage &= 0xef;
+                    currentPage &= ~0x10;
                 } else if ((currentPage & 0x20) != 0) {
                     sendEmail();
-                    currentPage &= 0xdf;
+                    currentPage &= ~0x20;
                 } else if ((currentPage & 1) != 0) {
                     // The market: scheme opens the store app directly. When no app handles it,
                     // ActivityNotFoundException is caught below and the web page is opened
@@ -924,30 +922,27 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                                 Uri.parse("http://play.google.com/store/apps/details?id=com.example.invoiceapp"));
                         startActivity(webIntent);
                     }
-                    currentPage &= 0xfe;
+                    currentPage &= ~1;
                 } else if ((currentPage & 0x40) != 0) {
                     Intent nextScreen = new Intent(hostActivity, FAQActivity.class);
                     startActivity(nextScreen);
-                    currentPage &= 0xbf;
+                    currentPage &= ~0x40;
                 } else if ((currentPage & 0x80) != 0) {
                     showDownloadDialog();
-                    currentPage &= 0x7f;
+                    currentPage &= ~0x80;
                 } else if ((currentPage & 0x100) != 0) {
                     showSubscriptionDialog();
-                    // 0x100 & 0xff is 0, so this clears bit 0x100 and leaves bits 0 to 7 as they
-                    // were.
-                    currentPage &= 0xff;
+                    currentPage &= ~0x100;
                 } else if ((currentPage & 0x200) != 0) {
                     Intent webIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://vendor.example/privacy-policy"));
                     startActivity(webIntent);
-                    // 0x1ff keeps bits 0 to 8 and clears 0x200 and everything above it.
-                    currentPage &= 0x1ff;
+                    currentPage &= ~0x200;
                 } else if ((currentPage & 0x400) != 0) {
                     Intent webIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://vendor.example/"));
                     startActivity(webIntent);
-                    currentPage &= 0x3ff;
+                    currentPage &= ~0x400;
                 }
             }
         };
