@@ -3639,9 +3639,9 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                             }
                         }
 
-                        // listFiles returns null for a missing folder. The resulting exception
-                        // ends the whole loop through the outer catch.
-                        for (File file : shareFolder.listFiles())
+                        // listFiles returns null for a missing folder, which has nothing to clear.
+                        File[] entries = shareFolder.listFiles();
+                        for (File file : entries != null ? entries : new File[0])
                         {
                             if (!file.isDirectory())
                             {
@@ -3649,7 +3649,8 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                             }
                         }
 
-                        for (File file : tutorialFolder.listFiles())
+                        entries = tutorialFolder.listFiles();
+                        for (File file : entries != null ? entries : new File[0])
                         {
                             if (!file.isDirectory())
                             {

@@ -2055,7 +2055,8 @@ public class StatementActivity extends AppCompatActivity implements NavigationVi
                                 File.separator + "ShareOut");
                 }
 
-                for (File childFile : msharePath.listFiles()) {
+                File[] entries = msharePath.listFiles();
+                for (File childFile : entries != null ? entries : new File[0]) {
                     if (!childFile.isDirectory())
                         childFile.delete();
                 }
