@@ -3859,11 +3859,11 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 
         db.beginTransaction();
-        // Text values go through a.a.a.a.a_2.Z0 before being placed between single quotes; numeric
+        // Text values go through AppUtils.escapeSql before being placed between single quotes; numeric
         // ids are concatenated as they are.
         try{
 	        	db.execSQL("UPDATE OutServiceTbl SET ServName='"+
-	        			a.a.a.a.a_2.Z0(saveService.name)+"', "+
+	        			AppUtils.escapeSql(saveService.name)+"', "+
         				"ServCustID="+saveService.customerId+", "+
 	        			"ServReqID="+saveService.requestId+
 	        			" WHERE ServID="+String.valueOf(saveService.id));
@@ -3877,8 +3877,8 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 	    			// service, report type 2 and variant. The following INSERT OR IGNORE adds a
 	    			// row, which SQLite drops only when it conflicts with a table constraint.
 	    			db.execSQL("UPDATE CustomVarReportDescTbl SET "+	        						
-	    					"VariantName= '"+a.a.a.a.a_2.Z0(tempVarRec.name)+"', "+
-	    					"VariantDesc= '"+a.a.a.a.a_2.Z0(tempVarRec.value)+"'"+
+	    					"VariantName= '"+AppUtils.escapeSql(tempVarRec.name)+"', "+
+	    					"VariantDesc= '"+AppUtils.escapeSql(tempVarRec.value)+"'"+
 	    					" WHERE InvEstSrvID="+
 	    					saveService.id+" AND ReportTypeID=2 AND VariantID= "+ tempVarRec.id);
 
@@ -3893,8 +3893,8 @@ public class BillingDatabaseHelper extends SQLiteOpenHelper {
 	    					saveService.id+", "+
 	    					"2, "+
 	    					tempVarRec.id+", "+
-	    					"'"+a.a.a.a.a_2.Z0(tempVarRec.name)+"', "+
-	    					"'"+a.a.a.a.a_2.Z0(tempVarRec.value)+"')");
+	    					"'"+AppUtils.escapeSql(tempVarRec.name)+"', "+
+	    					"'"+AppUtils.escapeSql(tempVarRec.value)+"')");
 		    	}
 	        	
 	        }

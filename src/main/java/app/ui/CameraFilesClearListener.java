@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import com.mycompany.mycuteapp.CameraDrawActivity;
 
 import java.io.File;
+import app.util.StringUtils;
 
 /**
  * Deletes camera1-3 and draw1-3 from both shareOutPath and variantResPath, but gal1-3 only from
@@ -20,8 +21,8 @@ public class CameraFilesClearListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         File f3;
 
-        String p1 = c.a.b.a.a_2.h(new StringBuilder().append(activity.shareOutPath), File.separator, "camera1.png");
-        String p2 = c.a.b.a.a_2.h(new StringBuilder().append(activity.variantResPath), File.separator, "camera1.png");
+        String p1 = StringUtils.appendAndBuild(new StringBuilder().append(activity.shareOutPath), File.separator, "camera1.png");
+        String p2 = StringUtils.appendAndBuild(new StringBuilder().append(activity.variantResPath), File.separator, "camera1.png");
         f3 = new File(p1);
         // Files that do not exist are skipped. The result of delete() is ignored, so a file that
         // cannot be removed stays without any notice.
@@ -33,8 +34,8 @@ public class CameraFilesClearListener implements DialogInterface.OnClickListener
             f3.delete();
         }
 
-        p1 = c.a.b.a.a_2.h(new StringBuilder().append(activity.shareOutPath), File.separator, "camera2.png");
-        p2 = c.a.b.a.a_2.h(new StringBuilder().append(activity.variantResPath), File.separator, "camera2.png");
+        p1 = StringUtils.appendAndBuild(new StringBuilder().append(activity.shareOutPath), File.separator, "camera2.png");
+        p2 = StringUtils.appendAndBuild(new StringBuilder().append(activity.variantResPath), File.separator, "camera2.png");
         f3 = new File(p1);
         if (f3.exists()) {
             f3.delete();
@@ -44,8 +45,8 @@ public class CameraFilesClearListener implements DialogInterface.OnClickListener
             f3.delete();
         }
 
-        p1 = c.a.b.a.a_2.h(new StringBuilder().append(activity.shareOutPath), File.separator, "camera3.png");
-        p2 = c.a.b.a.a_2.h(new StringBuilder().append(activity.variantResPath), File.separator, "camera3.png");
+        p1 = StringUtils.appendAndBuild(new StringBuilder().append(activity.shareOutPath), File.separator, "camera3.png");
+        p2 = StringUtils.appendAndBuild(new StringBuilder().append(activity.variantResPath), File.separator, "camera3.png");
         f3 = new File(p1);
         if (f3.exists()) {
             f3.delete();
@@ -55,8 +56,8 @@ public class CameraFilesClearListener implements DialogInterface.OnClickListener
             f3.delete();
         }
 
-        p1 = c.a.b.a.a_2.h(new StringBuilder().append(activity.shareOutPath), File.separator, "draw1.png");
-        p2 = c.a.b.a.a_2.h(new StringBuilder().append(activity.variantResPath), File.separator, "draw1.png");
+        p1 = StringUtils.appendAndBuild(new StringBuilder().append(activity.shareOutPath), File.separator, "draw1.png");
+        p2 = StringUtils.appendAndBuild(new StringBuilder().append(activity.variantResPath), File.separator, "draw1.png");
         f3 = new File(p1);
         if (f3.exists()) {
             f3.delete();
@@ -66,8 +67,8 @@ public class CameraFilesClearListener implements DialogInterface.OnClickListener
             f3.delete();
         }
 
-        p1 = c.a.b.a.a_2.h(new StringBuilder().append(activity.shareOutPath), File.separator, "draw2.png");
-        p2 = c.a.b.a.a_2.h(new StringBuilder().append(activity.variantResPath), File.separator, "draw2.png");
+        p1 = StringUtils.appendAndBuild(new StringBuilder().append(activity.shareOutPath), File.separator, "draw2.png");
+        p2 = StringUtils.appendAndBuild(new StringBuilder().append(activity.variantResPath), File.separator, "draw2.png");
         f3 = new File(p1);
         if (f3.exists()) {
             f3.delete();
@@ -77,8 +78,8 @@ public class CameraFilesClearListener implements DialogInterface.OnClickListener
             f3.delete();
         }
 
-        p1 = c.a.b.a.a_2.h(new StringBuilder().append(activity.shareOutPath), File.separator, "draw3.png");
-        p2 = c.a.b.a.a_2.h(new StringBuilder().append(activity.variantResPath), File.separator, "draw3.png");
+        p1 = StringUtils.appendAndBuild(new StringBuilder().append(activity.shareOutPath), File.separator, "draw3.png");
+        p2 = StringUtils.appendAndBuild(new StringBuilder().append(activity.variantResPath), File.separator, "draw3.png");
         f3 = new File(p1);
         if (f3.exists()) {
             f3.delete();
@@ -90,17 +91,17 @@ public class CameraFilesClearListener implements DialogInterface.OnClickListener
 
         // The gal images are removed only under variantResPath; nothing under shareOutPath is
         // touched for them.
-        p2 = c.a.b.a.a_2.h(new StringBuilder().append(activity.variantResPath), File.separator, "gal1.png");
+        p2 = StringUtils.appendAndBuild(new StringBuilder().append(activity.variantResPath), File.separator, "gal1.png");
         f3 = new File(p2);
         if (f3.exists()) {
             f3.delete();
         }
-        p2 = c.a.b.a.a_2.h(new StringBuilder().append(activity.variantResPath), File.separator, "gal2.png");
+        p2 = StringUtils.appendAndBuild(new StringBuilder().append(activity.variantResPath), File.separator, "gal2.png");
         f3 = new File(p2);
         if (f3.exists()) {
             f3.delete();
         }
-        p2 = c.a.b.a.a_2.h(new StringBuilder().append(activity.variantResPath), File.separator, "gal3.png");
+        p2 = StringUtils.appendAndBuild(new StringBuilder().append(activity.variantResPath), File.separator, "gal3.png");
         f3 = new File(p2);
         if (f3.exists()) {
             f3.delete();

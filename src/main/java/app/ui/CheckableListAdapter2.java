@@ -16,6 +16,7 @@ import app.config.AppConstants;
 import app.config.Option;
 import app.db.BillingDatabaseHelper;
 import app.model.VariantRecord;
+import app.util.ColorUtils;
 
 import java.util.ArrayList;
 
@@ -131,7 +132,7 @@ public class CheckableListAdapter2 extends BaseAdapter {
         // With null checkedStates, rows show no check state and clicks change nothing.
         if (zArr != null) {
             if (zArr[i]) {
-                checkBoxHolder.label.setBackgroundColor(a.a.a.a.a_2.h0(this.context, R.color.GreyForList));
+                checkBoxHolder.label.setBackgroundColor(ColorUtils.getColor(this.context, R.color.GreyForList));
                 checkBoxHolder.checkBox.setChecked(true);
             } else {
                 checkBoxHolder.label.setBackgroundColor(-1);
@@ -155,7 +156,7 @@ public class CheckableListAdapter2 extends BaseAdapter {
                             CheckableListAdapter2.this.entries[i - 1].text = "0";
                         }
                     } else {
-                        checkBoxHolder.label.setBackgroundColor(a.a.a.a.a_2.h0(CheckableListAdapter2.this.context, R.color.GreyForList));
+                        checkBoxHolder.label.setBackgroundColor(ColorUtils.getColor(CheckableListAdapter2.this.context, R.color.GreyForList));
                         checkBoxHolder.checkBox.setChecked(true);
                         CheckableListAdapter2.this.checkedStates[i] = true;
                         if (i == 0) {

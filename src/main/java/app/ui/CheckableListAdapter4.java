@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import app.config.AppConstants;
 import app.model.CustomerRecord;
+import app.util.ColorUtils;
+import app.util.StringUtils;
 import com.abillcompany.abilldemo.R;
 
 /**
@@ -70,7 +72,7 @@ public class CheckableListAdapter4 extends BaseAdapter {
         // With checked null, rows keep the layout's default look and taps change nothing.
         if (checked != null) {
             if (checked[position]) {
-                holder.label.setBackgroundColor(a.a.a.a.a_2.h0(context, R.color.GreyForList));
+                holder.label.setBackgroundColor(ColorUtils.getColor(context, R.color.GreyForList));
                 holder.checkBox.setChecked(true);
             } else {
                 holder.label.setBackgroundColor(Color.WHITE);
@@ -96,12 +98,12 @@ public class CheckableListAdapter4 extends BaseAdapter {
                         values[position] = "";
                     }
                 } else {
-                    holder.label.setBackgroundColor(a.a.a.a.a_2.h0(context, R.color.GreyForList));
+                    holder.label.setBackgroundColor(ColorUtils.getColor(context, R.color.GreyForList));
                     holder.checkBox.setChecked(true);
                     checked[position] = true;
 
                     if (names != null) {
-                        names[position] = c.a.b.a.a_2.j("").append(data[position].id).toString();
+                        names[position] = StringUtils.newBuilder("").append(data[position].id).toString();
                         values[position] = data[position].name;
                     }
                 }

@@ -15,6 +15,7 @@ import com.abillcompany.abilldemo.R;
 
 import app.config.AppConstants;
 import app.model.InvoiceRecord;
+import app.util.ColorUtils;
 
 import java.util.ArrayList;
 
@@ -113,7 +114,7 @@ public class CheckableListAdapter5 extends BaseAdapter {
 		// nothing.
 		if (checkedStates != null) {
 			if (checkedStates[position]) {
-				holder.label.setBackgroundColor(a.a.a.a.a_2.h0(context, R.color.GreyForList));
+				holder.label.setBackgroundColor(ColorUtils.getColor(context, R.color.GreyForList));
 				holder.checkBox.setChecked(true);
 			} else {
 				holder.label.setBackgroundColor(Color.WHITE);
@@ -138,7 +139,7 @@ public class CheckableListAdapter5 extends BaseAdapter {
 							allSelected = false;
 						}
 					} else {
-						holder.label.setBackgroundColor(a.a.a.a.a_2.h0(context, R.color.GreyForList));
+						holder.label.setBackgroundColor(ColorUtils.getColor(context, R.color.GreyForList));
 						holder.checkBox.setChecked(true);
 						checkedStates[position] = true;
 						if (position != 0) {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.mycompany.mycuteapp.ServiceActivity;
 
 import app.text.layout.TemplateInfo;
+import app.util.DateUtils;
 
 public class DateChangedListener2 implements DatePicker.OnDateChangedListener{
 
@@ -23,7 +24,7 @@ public class DateChangedListener2 implements DatePicker.OnDateChangedListener{
 	@Override
 	public void onDateChanged(DatePicker view, int year, int month, int day) {
 		// DatePicker months are 0-based, so January arrives as 0 and is stored as 1.
-		model.name = year + "-" + a.a.a.a.a_2.n0(month + 1) + "-" + a.a.a.a.a_2.n0(day);
+		model.name = year + "-" + DateUtils.twoDigits(month + 1) + "-" + DateUtils.twoDigits(day);
 		textView.setText(model.name);
 	}
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import app.model.VariantRecord;
 import app.config.AppConstants;
+import app.util.StringUtils;
 
-import c.a.b.a.a_2;
 
 import com.abillcompany.abilldemo.R;
 
@@ -140,7 +140,7 @@ public class ItemListAdapter2 extends BaseAdapter {
 			}
 			label = label + ")";
 
-			holder.textView.setText(a_2.j("").append(label).toString());
+			holder.textView.setText(StringUtils.newBuilder("").append(label).toString());
 		} else if (mode == 2) {
 			holder = new ItemViewHolder();
 			view = inflater.inflate(R.layout.custom_list, parent, false);

@@ -15,6 +15,7 @@ import com.abillcompany.abilldemo.R;
 
 import app.config.AppConstants;
 import app.model.ServiceRecord;
+import app.util.ColorUtils;
 
 import java.util.ArrayList;
 
@@ -134,7 +135,7 @@ public class ItemSelectionAdapter extends BaseAdapter
 			// position.
 			if ((checked[position] == true))
 			{
-				holder.code.setBackgroundColor(a.a.a.a.a_2.h0(context, R.color.GreyForList));
+				holder.code.setBackgroundColor(ColorUtils.getColor(context, R.color.GreyForList));
 				holder.checkBox.setChecked(true);
 			}
 			else
@@ -176,7 +177,7 @@ public class ItemSelectionAdapter extends BaseAdapter
 						}
 						else
 						{
-							holder.code.setBackgroundColor(a.a.a.a.a_2.h0(context, R.color.GreyForList));
+							holder.code.setBackgroundColor(ColorUtils.getColor(context, R.color.GreyForList));
 							holder.checkBox.setChecked(true);
 							checked[position] = true;
 							

@@ -2,9 +2,9 @@ package app.ui;
 
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
-import c.a.b.a.a_2;
 
 import com.mycompany.mycuteapp.SubscriptionActivity;
+import app.util.StringUtils;
 
 public class SubscriptionServiceListener implements BillingClientStateListener {
 
@@ -31,7 +31,7 @@ public class SubscriptionServiceListener implements BillingClientStateListener {
 			SubscriptionActivity.startPurchaseFor(activity);
 		} else {
 			activity.statusCode = 1;
-			activity.statusMessage = a_2.j("Error ").append(billingResult.getDebugMessage()).toString();
+			activity.statusMessage = StringUtils.newBuilder("Error ").append(billingResult.getDebugMessage()).toString();
 
 		}
 	}

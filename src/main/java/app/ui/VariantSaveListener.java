@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import app.text.layout.Attribute;
+import app.util.StringUtils;
 
-import c.a.b.a.a_2;
 
 import com.mycompany.mycuteapp.VariantActivity;
 
@@ -122,80 +122,80 @@ public class VariantSaveListener implements DialogInterface.OnClickListener {
 			if (activity.currentVariant.id >= 10000L)
 				if (activity.nameValueList != null) {
 
-					// Rebuilt from the nine field pairs each time. A pair is added only when a_2.w
+					// Rebuilt from the nine field pairs each time. A pair is added only when textEquals
 					// returns false for both key and value against "". flags holds the slot number
 					// 1 to 9, so skipped slots leave gaps.
 					activity.nameValueList.clear();
 
-					if (a_2.w(key1, "") != true && a_2.w(value1, "") != true) {
+					if (StringUtils.textEquals(key1, "") != true && StringUtils.textEquals(value1, "") != true) {
 						Attribute nameValueRec = new Attribute();
 						nameValueRec.flags = 1;
-						nameValueRec.key = a_2.C(key1);
-						nameValueRec.value = a_2.C(value1);
+						nameValueRec.key = StringUtils.trimmedText(key1);
+						nameValueRec.value = StringUtils.trimmedText(value1);
 						activity.nameValueList.add(nameValueRec);
 					}
 
-					if (a_2.w(key2, "") != true && a_2.w(value2, "") != true) {
+					if (StringUtils.textEquals(key2, "") != true && StringUtils.textEquals(value2, "") != true) {
 						Attribute nameValueRec = new Attribute();
 						nameValueRec.flags = 2;
-						nameValueRec.key = a_2.C(key2);
-						nameValueRec.value = a_2.C(value2);
+						nameValueRec.key = StringUtils.trimmedText(key2);
+						nameValueRec.value = StringUtils.trimmedText(value2);
 						activity.nameValueList.add(nameValueRec);
 					}
 
-					if (a_2.w(key3, "") != true && a_2.w(value3, "") != true) {
+					if (StringUtils.textEquals(key3, "") != true && StringUtils.textEquals(value3, "") != true) {
 						Attribute nameValueRec = new Attribute();
 						nameValueRec.flags = 3;
-						nameValueRec.key = a_2.C(key3);
-						nameValueRec.value = a_2.C(value3);
+						nameValueRec.key = StringUtils.trimmedText(key3);
+						nameValueRec.value = StringUtils.trimmedText(value3);
 						activity.nameValueList.add(nameValueRec);
 					}
 
-					if (a_2.w(key4, "") != true && a_2.w(value4, "") != true) {
+					if (StringUtils.textEquals(key4, "") != true && StringUtils.textEquals(value4, "") != true) {
 						Attribute nameValueRec = new Attribute();
 						nameValueRec.flags = 4;
-						nameValueRec.key = a_2.C(key4);
-						nameValueRec.value = a_2.C(value4);
+						nameValueRec.key = StringUtils.trimmedText(key4);
+						nameValueRec.value = StringUtils.trimmedText(value4);
 						activity.nameValueList.add(nameValueRec);
 					}
 
-					if (a_2.w(key5, "") != true && a_2.w(value5, "") != true) {
+					if (StringUtils.textEquals(key5, "") != true && StringUtils.textEquals(value5, "") != true) {
 						Attribute nameValueRec = new Attribute();
 						nameValueRec.flags = 5;
-						nameValueRec.key = a_2.C(key5);
-						nameValueRec.value = a_2.C(value5);
+						nameValueRec.key = StringUtils.trimmedText(key5);
+						nameValueRec.value = StringUtils.trimmedText(value5);
 						activity.nameValueList.add(nameValueRec);
 					}
 
-					if (a_2.w(key6, "") != true && a_2.w(value6, "") != true) {
+					if (StringUtils.textEquals(key6, "") != true && StringUtils.textEquals(value6, "") != true) {
 						Attribute nameValueRec = new Attribute();
 						nameValueRec.flags = 6;
-						nameValueRec.key = a_2.C(key6);
-						nameValueRec.value = a_2.C(value6);
+						nameValueRec.key = StringUtils.trimmedText(key6);
+						nameValueRec.value = StringUtils.trimmedText(value6);
 						activity.nameValueList.add(nameValueRec);
 					}
 
-					if (a_2.w(key7, "") != true && a_2.w(value7, "") != true) {
+					if (StringUtils.textEquals(key7, "") != true && StringUtils.textEquals(value7, "") != true) {
 						Attribute nameValueRec = new Attribute();
 						nameValueRec.flags = 7;
-						nameValueRec.key = a_2.C(key7);
-						nameValueRec.value = a_2.C(value7);
+						nameValueRec.key = StringUtils.trimmedText(key7);
+						nameValueRec.value = StringUtils.trimmedText(value7);
 						activity.nameValueList.add(nameValueRec);
 					}
 
-					if (a_2.w(key8, "") != true && a_2.w(value8, "") != true) {
+					if (StringUtils.textEquals(key8, "") != true && StringUtils.textEquals(value8, "") != true) {
 						Attribute nameValueRec = new Attribute();
 						nameValueRec.flags = 8;
-						nameValueRec.key = a_2.C(key8);
-						nameValueRec.value = a_2.C(value8);
+						nameValueRec.key = StringUtils.trimmedText(key8);
+						nameValueRec.value = StringUtils.trimmedText(value8);
 						activity.nameValueList.add(nameValueRec);
 					}
 
-					if (a_2.w(key9, "") != true && a_2.w(value9, "") != true) {
+					if (StringUtils.textEquals(key9, "") != true && StringUtils.textEquals(value9, "") != true) {
 						Attribute nameValueRec = new Attribute();
 						nameValueRec.flags = 9;
-						nameValueRec.key = a_2.C(key9);
-						nameValueRec.value = a_2.C(value9);
+						nameValueRec.key = StringUtils.trimmedText(key9);
+						nameValueRec.value = StringUtils.trimmedText(value9);
 						activity.nameValueList.add(nameValueRec);
 					}
 				}

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.util.AppUtils;
 import app.util.ColorUtils;
 
 import app.ui.VariantListAdapter;
@@ -775,7 +776,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { a.a.a.a.a_2.o(); }
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { AppUtils.relaxStrictMode(); }
         // ObjectAnimator.ofArgb needs API 21. It animates the status bar from its current colour
         // to the target colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1086,8 +1087,8 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
                 listView.setVisibility(View.INVISIBLE);
                 // When resultOutput is null or either check on it holds, the user is asked to
                 // select a template and nothing is generated.
-                if(resultOutput == null || c.a.b.a.a_2.w(resultOutput, "") ||
-                        c.a.b.a.a_2.v(resultOutput)) {
+                if(resultOutput == null || StringUtils.textEquals(resultOutput, "") ||
+                        StringUtils.isBlank(resultOutput)) {
                     showSnackbar(hostActivity.getString(R.string.template_selection));
                     return;
                 }

@@ -29,6 +29,7 @@ import app.ui.CameraDrawClickListener;
 import app.ui.CameraDrawFinishListener;
 import app.ui.CameraFilesClearListener;
 import app.ui.CancelDialogListener3;
+import app.util.AppUtils;
 
 import com.abillcompany.abilldemo.R;
 
@@ -91,7 +92,7 @@ public class CameraDrawActivity extends AppCompatActivity {
         context = this;
         activity = this;
         // The camera app is handed a file URI.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { a.a.a.a.a_2.o(); }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { AppUtils.relaxStrictMode(); }
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)

@@ -16,6 +16,8 @@ import android.webkit.WebView;
 
 import app.config.AppConstants;
 import app.usage.UsageLimits;
+import app.util.AppUtils;
+import app.util.ColorUtils;
 
 import com.abillcompany.abilldemo.R;
 
@@ -106,14 +108,14 @@ public class FAQActivity extends Activity {
         this.setContentView(R.layout.activity_faq);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            a.a.a.a.a_2.o();
+            AppUtils.relaxStrictMode();
         }
         webView = findViewById(R.id.fullscreen_content);
         webView.getSettings().setJavaScriptEnabled(true);
 
 
-        int homeBkGroundColour = a.a.a.a.a_2.f0(getResources(), R.color.homeBkGround, null);
-        int colorWhiteColour = a.a.a.a.a_2.f0(getResources(), R.color.colorWhite, null);
+        int homeBkGroundColour = ColorUtils.getColor(getResources(), R.color.homeBkGround, null);
+        int colorWhiteColour = ColorUtils.getColor(getResources(), R.color.colorWhite, null);
 
 
         StringBuilder localBuilder;

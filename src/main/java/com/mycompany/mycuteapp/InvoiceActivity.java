@@ -49,6 +49,7 @@ import app.text.layout.StaticTextLayout;
 import app.text.layout.TextStyle;
 import app.text.layout.Thumbnail;
 import app.usage.UsageLimits;
+import app.util.AppUtils;
 import app.util.ColorUtils;
 
 import com.abillcompany.abilldemo.R;
@@ -2747,7 +2748,7 @@ public class InvoiceActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
 
         if (Build.VERSION.SDK_INT >= 24) {
-            a.a.a.a.a_2.o();
+            AppUtils.relaxStrictMode();
         }
         // ObjectAnimator.ofArgb and the window status bar color both need API 21. The animation
         // starts from whatever color the window already has.
