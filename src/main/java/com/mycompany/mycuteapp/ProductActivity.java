@@ -103,7 +103,7 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
     static final int BILL_TYPE_INVALID = 3;
 
     //Height limit of the product suggestion list
-    static final int LIST_MAX_HEIGHT_PX = 250;
+    static final int LIST_MAX_HEIGHT_DP = 250;
 
     public View contentView = null; //Used for Snackbar
 
@@ -665,14 +665,14 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
                         //Measure the list up to the height limit
                         int totalHeight = 0;
                         // Items are measured unconstrained and summed until the total reaches
-                        // LIST_MAX_HEIGHT_PX dp in pixels, so at most one item past the limit is
+                        // LIST_MAX_HEIGHT_DP in pixels, so at most one item past the limit is
                         // measured. Example: at density 1, 60 px items give 60, 120, 180, 240, 300
                         // and stop at the fifth.
                         for (int i = 0; i < adapter.getCount(); i++) {
                             View listItem = adapter.getView(i, null, productListView);
                             listItem.measure(0, 0);
                             totalHeight += listItem.getMeasuredHeight();
-                            if(totalHeight >= ColorUtils.dpToPx(activity, LIST_MAX_HEIGHT_PX)) {
+                            if(totalHeight >= ColorUtils.dpToPx(activity, LIST_MAX_HEIGHT_DP)) {
                                 break;
                             }
                         }
@@ -680,7 +680,7 @@ public class ProductActivity extends AppCompatActivity implements NavigationView
                         params.width=ColorUtils.dpToPx(activity, 220);
                         // Below the limit the list wraps its content. At or above it, the height
                         // is fixed to the limit.
-                        params.height = (totalHeight < ColorUtils.dpToPx(activity, LIST_MAX_HEIGHT_PX)) ? ViewGroup.LayoutParams.WRAP_CONTENT : ColorUtils.dpToPx(activity, LIST_MAX_HEIGHT_PX);
+                        params.height = (totalHeight < ColorUtils.dpToPx(activity, LIST_MAX_HEIGHT_DP)) ? ViewGroup.LayoutParams.WRAP_CONTENT : ColorUtils.dpToPx(activity, LIST_MAX_HEIGHT_DP);
                         productListView.setLayoutParams(params);
                         productListView.setVisibility(View.VISIBLE);
                         // suggestionsShown lets the item click handler read productArray.
