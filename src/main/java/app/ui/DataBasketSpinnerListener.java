@@ -26,10 +26,9 @@ public class DataBasketSpinnerListener implements AdapterView.OnItemSelectedList
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        DataBasketActivity dataBasketActivity = this.activity;
         // The selected position indexes mergeArray directly, so the spinner items must be in the same
         // order as mergeArray. The id is narrowed to int.
-        dataBasketActivity.backupVariants = dataBasketActivity.database.getBasketVariants((int) dataBasketActivity.mergeArray[i].id);
+        this.activity.backupVariants = this.activity.database.getBasketVariants((int) this.activity.mergeArray[i].id);
         List<VariantRecord> list = this.activity.backupVariants;
         // A null or empty result clears the list and pendingVariants, and the summary text shows the
         // selected group's name.
@@ -40,12 +39,8 @@ public class DataBasketSpinnerListener implements AdapterView.OnItemSelectedList
             this.summaryField.setText(this.activity.mergeSecondName + " " + this.activity.mergeFirstName);
             return;
         }
-        DataBasketActivity dataBasketActivity2 = this.activity;
-        dataBasketActivity2.mergeFirstName = "";
-        dataBasketActivity2.mergeFirstName = dataBasketActivity2.mergeArray[i].name;
-        dataBasketActivity2.pendingVariants = null;
-        List<VariantRecord> list2 = dataBasketActivity2.backupVariants;
-        dataBasketActivity2.pendingVariants = (VariantRecord[]) list2.toArray(new VariantRecord[list2.size()]);
+        this.activity.mergeFirstName = this.activity.mergeArray[i].name;
+        this.activity.pendingVariants = list.toArray(new VariantRecord[list.size()]);
         this.listView.setAdapter(null);
         VariantRecord[] variantRecordArr = this.activity.pendingVariants;
         if (variantRecordArr != null) {
@@ -58,9 +53,8 @@ public class DataBasketSpinnerListener implements AdapterView.OnItemSelectedList
                 }
             });
         }
-        DataBasketActivity dataBasketActivity3 = this.activity;
         // The adapter is set only after sorting, so rows appear in title order.
-        this.listView.setAdapter(new ItemListAdapter2(dataBasketActivity3.context, dataBasketActivity3.pendingVariants, null, dataBasketActivity3.getResources(), 3));
+        this.listView.setAdapter(new ItemListAdapter2(this.activity.context, this.activity.pendingVariants, null, this.activity.getResources(), 3));
         this.summaryField.setText(this.activity.mergeSecondName + " " + this.activity.mergeFirstName);
     }
 
