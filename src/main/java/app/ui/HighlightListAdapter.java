@@ -52,18 +52,11 @@ public class HighlightListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
         ItemHolder holder = null;
-        // In mode 1 a fresh row is inflated on every call, and convertView is not reused.
-        if (mode == 1) {
-            holder = new ItemHolder();
-            vi = inflater.inflate(R.layout.custom_list, parent, false);
-            holder.label = (TextView) vi.findViewById(R.id.tv);
-            holder.label.setText(data[position].name);
-        } else {
-            holder = new ItemHolder();
-            vi = inflater.inflate(R.layout.custom_list, parent, false);
-            holder.label = (TextView) vi.findViewById(R.id.tv);
-            holder.label.setText(data[position].name);
-        }
+        // A fresh row is inflated on every call, in every mode, and convertView is not reused.
+        holder = new ItemHolder();
+        vi = inflater.inflate(R.layout.custom_list, parent, false);
+        holder.label = (TextView) vi.findViewById(R.id.tv);
+        holder.label.setText(data[position].name);
         holder.label.setTextSize(AppConstants.fontSize);
         holder.label.setTextColor(Color.BLACK);
         // Ids are compared, not objects. Rows are only ever greyed, never reset to white, and only
