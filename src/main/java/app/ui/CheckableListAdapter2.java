@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class CheckableListAdapter2 extends BaseAdapter {
         checkBoxHolder.label.setTextSize(AppConstants.fontSize);
         // -16777216 is opaque black (0xFF000000); -16711936 below is opaque green (0xFF00FF00),
         // and -1 is white.
-        checkBoxHolder.label.setTextColor(-16777216);
+        checkBoxHolder.label.setTextColor(Color.BLACK);
         if (i == 0) {
             checkBoxHolder.label.setText(this.context.getString(R.string.all_text));
         } else {

@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public class ModeListAdapter extends BaseAdapter {
 		}
 		TextView field = textViewHolder.label;
 		field.setTextSize(AppConstants.fontSize);
-		field.setTextColor(-16777216);
+		field.setTextColor(Color.BLACK);
 		// Applies to user records outside mode 3. Ungrouped rows use highlighted and grouped rows
 		// use groupHighlighted, with green shadow at 1 and black otherwise.
 		if (items[i].application == 0 && items[i].bizInsight == 0 && mode != 3) {

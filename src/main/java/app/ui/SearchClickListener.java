@@ -147,7 +147,7 @@ public class SearchClickListener implements View.OnClickListener {
                 serviceActivity8.listView.setAdapter(serviceActivity8.customListAdapter);
                 ServiceActivity serviceActivity9 = this.activity;
                 serviceActivity9.resizeListView(serviceActivity9.customListAdapter, serviceActivity9.activity);
-                this.activity.listView.setVisibility(0);
+                this.activity.listView.setVisibility(View.VISIBLE);
                 ServiceActivity serviceActivity10 = this.activity;
                 // After a successful search, searchMode is the only mode flag left true.
                 serviceActivity10.allMode = false;

@@ -240,9 +240,9 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
-        alertDialog.getButton(-2).setVisibility(View.VISIBLE);
-        alertDialog.getButton(-1).setVisibility(View.VISIBLE);
-        alertDialog.getButton(-1).setTextColor(Color.WHITE);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
     }
 
     public void showDownloadDialog()
@@ -542,8 +542,8 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
-        alertDialog.getButton(-2).setVisibility(View.INVISIBLE);
-        alertDialog.getButton(-1).setVisibility(View.INVISIBLE);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.INVISIBLE);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
 
         button1Month.setOnClickListener(new SubscriptionNavClickListener(this, alertDialog));
         button3Month.setOnClickListener(new GoToSubscriptionListener(this, alertDialog));

@@ -4819,8 +4819,7 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
         ViewGroup.LayoutParams layoutParams = this.listView.getLayoutParams();
         layoutParams.width = ColorUtils.dpToPx(context, 220);
         if (totalHeight < ColorUtils.dpToPx(context, 250)) {
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-            layoutParams.height = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             layoutParams.height = ColorUtils.dpToPx(context, 250);
         }
@@ -4828,8 +4827,8 @@ public class BusinessInsightActivity extends AppCompatActivity implements Naviga
     }
 
     public void hideListView() {
-        // 4 is View.INVISIBLE, so the list keeps its space in the layout.
-        this.listView.setVisibility(4);
+        // INVISIBLE, so the list keeps its space in the layout.
+        this.listView.setVisibility(View.INVISIBLE);
         this.isListShown = false;
     }
 

@@ -6666,8 +6666,8 @@ public class InvoiceActivity extends AppCompatActivity implements
                     // Dialog buttons only exist once the dialog is shown, so this must follow
                     // show(). -2 is DialogInterface.BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE; the
                     // text colour -1 is 0xFFFFFFFF, opaque white.
-                    dialog.getButton(-2).setTextColor(-1);
-                    dialog.getButton(-1).setTextColor(-1);
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
                 }
             }
         });

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -355,9 +356,9 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
         dialogBuilder.setPositiveButton(activityContext.getString(R.string.string_copy), new CopyDeviceIdFromNewCustomerListener(this));
         AlertDialog dialog2 = dialogBuilder.create();
         dialog2.show();
-        dialog2.getButton(-2).setVisibility(0);
-        dialog2.getButton(-1).setVisibility(0);
-        dialog2.getButton(-1).setTextColor(-1);
+        dialog2.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
+        dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+        dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
     }
 
     public void showDownloadDialog() {
@@ -397,15 +398,15 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
         if (UsageLimits.currentPlan == UsageLimits.Plan.Subscription) {
             // Visibility 8 (GONE) removes the visit button from the layout for subscribers.
             // Visibility 4 (INVISIBLE) elsewhere hides a view but keeps its space.
-            visitButton.setVisibility(8);
+            visitButton.setVisibility(View.GONE);
         }
 
         dialogBuilder.setView(promptView);
         dialogBuilder.setCancelable(true);
         AlertDialog dialog2 = dialogBuilder.create();
         dialog2.show();
-        dialog2.getButton(-2).setVisibility(4);
-        dialog2.getButton(-1).setVisibility(4);
+        dialog2.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.INVISIBLE);
+        dialog2.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
         oneMonthButton.setOnClickListener(new NewCustomerSubscriptionListener(this, dialog2));
         threeMonthButton.setOnClickListener(new OpenSubscription3mListener(this, dialog2));
         visitButton.setOnClickListener(new OpenWebsiteFromNewCustomerListener(this, dialog2));
@@ -677,12 +678,12 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
         StringBuilder catBuilder = new StringBuilder();
         StringUtils.appendResString(activityContext, R.string.latest2_customer_category1, catBuilder, "\n");
         catInfoText.setText(catBuilder.append(activityContext.getString(R.string.latest2_customer_category2)).toString());
-        colorNo.setVisibility(4);
-        colorRed.setVisibility(4);
-        colorBlack.setVisibility(4);
-        colorBlue.setVisibility(4);
-        colorGreen.setVisibility(4);
-        catInfoText.setVisibility(4);
+        colorNo.setVisibility(View.INVISIBLE);
+        colorRed.setVisibility(View.INVISIBLE);
+        colorBlack.setVisibility(View.INVISIBLE);
+        colorBlue.setVisibility(View.INVISIBLE);
+        colorGreen.setVisibility(View.INVISIBLE);
+        catInfoText.setVisibility(View.INVISIBLE);
         peopleIdButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showChangeCustomerIdDialog();
@@ -702,7 +703,7 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                 String countryText = "";
                 String phoneText = "";
                 String emailText = "";
-                customerListView.setVisibility(4);
+                customerListView.setVisibility(View.INVISIBLE);
                 if (selectedCustomer != null) {
                     BillingDatabaseHelper helper = dbHelper;
                     int customerId = (int) selectedCustomer.id;
@@ -803,26 +804,26 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                 // colorPickerVisible must follow the picker's real visibility. Every handler that
                 // hides the picker also sets it to false.
                 if (colorPickerVisible) {
-                    colorNo.setVisibility(4);
-                    colorRed.setVisibility(4);
-                    colorBlack.setVisibility(4);
-                    colorBlue.setVisibility(4);
-                    colorGreen.setVisibility(4);
-                    catInfoText.setVisibility(4);
+                    colorNo.setVisibility(View.INVISIBLE);
+                    colorRed.setVisibility(View.INVISIBLE);
+                    colorBlack.setVisibility(View.INVISIBLE);
+                    colorBlue.setVisibility(View.INVISIBLE);
+                    colorGreen.setVisibility(View.INVISIBLE);
+                    catInfoText.setVisibility(View.INVISIBLE);
                 } else {
-                    colorNo.setVisibility(0);
-                    colorRed.setVisibility(0);
-                    colorBlack.setVisibility(0);
-                    colorBlue.setVisibility(0);
-                    colorGreen.setVisibility(0);
-                    catInfoText.setVisibility(0);
+                    colorNo.setVisibility(View.VISIBLE);
+                    colorRed.setVisibility(View.VISIBLE);
+                    colorBlack.setVisibility(View.VISIBLE);
+                    colorBlue.setVisibility(View.VISIBLE);
+                    colorGreen.setVisibility(View.VISIBLE);
+                    catInfoText.setVisibility(View.VISIBLE);
                 }
                 colorPickerVisible = !colorPickerVisible;
             }
         });
         shareDataButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                customerListView.setVisibility(4);
+                customerListView.setVisibility(View.INVISIBLE);
                 hideSearchResults();
                 showDataRangeDialog();
             }
@@ -838,12 +839,12 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                     colorBlue.setImageResource(R.drawable.bluecolor1);
                     colorGreen.setImageResource(R.drawable.greencolor1);
                 }
-                colorNo.setVisibility(4);
-                colorRed.setVisibility(4);
-                colorBlack.setVisibility(4);
-                colorBlue.setVisibility(4);
-                colorGreen.setVisibility(4);
-                catInfoText.setVisibility(4);
+                colorNo.setVisibility(View.INVISIBLE);
+                colorRed.setVisibility(View.INVISIBLE);
+                colorBlack.setVisibility(View.INVISIBLE);
+                colorBlue.setVisibility(View.INVISIBLE);
+                colorGreen.setVisibility(View.INVISIBLE);
+                catInfoText.setVisibility(View.INVISIBLE);
                 colorPickerVisible = false;
             }
         });
@@ -857,12 +858,12 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                     colorBlue.setImageResource(R.drawable.bluecolor1);
                     colorGreen.setImageResource(R.drawable.greencolor1);
                 }
-                colorNo.setVisibility(4);
-                colorRed.setVisibility(4);
-                colorBlack.setVisibility(4);
-                colorBlue.setVisibility(4);
-                colorGreen.setVisibility(4);
-                catInfoText.setVisibility(4);
+                colorNo.setVisibility(View.INVISIBLE);
+                colorRed.setVisibility(View.INVISIBLE);
+                colorBlack.setVisibility(View.INVISIBLE);
+                colorBlue.setVisibility(View.INVISIBLE);
+                colorGreen.setVisibility(View.INVISIBLE);
+                catInfoText.setVisibility(View.INVISIBLE);
                 colorPickerVisible = false;
             }
         });
@@ -876,12 +877,12 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                     colorBlue.setImageResource(R.drawable.bluecolor);
                     colorGreen.setImageResource(R.drawable.greencolor1);
                 }
-                colorNo.setVisibility(4);
-                colorRed.setVisibility(4);
-                colorBlack.setVisibility(4);
-                colorBlue.setVisibility(4);
-                colorGreen.setVisibility(4);
-                catInfoText.setVisibility(4);
+                colorNo.setVisibility(View.INVISIBLE);
+                colorRed.setVisibility(View.INVISIBLE);
+                colorBlack.setVisibility(View.INVISIBLE);
+                colorBlue.setVisibility(View.INVISIBLE);
+                colorGreen.setVisibility(View.INVISIBLE);
+                catInfoText.setVisibility(View.INVISIBLE);
                 colorPickerVisible = false;
             }
         });
@@ -895,12 +896,12 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                     colorBlue.setImageResource(R.drawable.bluecolor1);
                     colorGreen.setImageResource(R.drawable.greencolor1);
                 }
-                colorNo.setVisibility(4);
-                colorRed.setVisibility(4);
-                colorBlack.setVisibility(4);
-                colorBlue.setVisibility(4);
-                colorGreen.setVisibility(4);
-                catInfoText.setVisibility(4);
+                colorNo.setVisibility(View.INVISIBLE);
+                colorRed.setVisibility(View.INVISIBLE);
+                colorBlack.setVisibility(View.INVISIBLE);
+                colorBlue.setVisibility(View.INVISIBLE);
+                colorGreen.setVisibility(View.INVISIBLE);
+                catInfoText.setVisibility(View.INVISIBLE);
                 colorPickerVisible = false;
             }
         });
@@ -914,12 +915,12 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                     colorBlue.setImageResource(R.drawable.bluecolor1);
                     colorGreen.setImageResource(R.drawable.greencolor);
                 }
-                colorNo.setVisibility(4);
-                colorRed.setVisibility(4);
-                colorBlack.setVisibility(4);
-                colorBlue.setVisibility(4);
-                colorGreen.setVisibility(4);
-                catInfoText.setVisibility(4);
+                colorNo.setVisibility(View.INVISIBLE);
+                colorRed.setVisibility(View.INVISIBLE);
+                colorBlack.setVisibility(View.INVISIBLE);
+                colorBlue.setVisibility(View.INVISIBLE);
+                colorGreen.setVisibility(View.INVISIBLE);
+                catInfoText.setVisibility(View.INVISIBLE);
                 colorPickerVisible = false;
             }
         });
@@ -1026,7 +1027,7 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                         customerListView.setAdapter(null);
                         customerListView.setAdapter(listAdapter);
                         fitListHeight(listAdapter, activityContext);
-                        customerListView.setVisibility(0);
+                        customerListView.setVisibility(View.VISIBLE);
                         // This flag pairs with customersById in the row click handler. Every list
                         // button sets exactly one of the four flags and clears
                         // showingSearchResults, which would otherwise make row clicks ignored.
@@ -1052,7 +1053,7 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                         customerListView.setAdapter(null);
                         customerListView.setAdapter(listAdapter);
                         fitListHeight(listAdapter, activityContext);
-                        customerListView.setVisibility(0);
+                        customerListView.setVisibility(View.VISIBLE);
                         showingNameResults = false;
                         showingEmailResults = true;
                         showingPhoneResults = false;
@@ -1075,7 +1076,7 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                         customerListView.setAdapter(null);
                         customerListView.setAdapter(altAdapterA);
                         fitListHeight(altAdapterA, activityContext);
-                        customerListView.setVisibility(0);
+                        customerListView.setVisibility(View.VISIBLE);
                         showingNameResults = false;
                         showingEmailResults = false;
                         showingPhoneResults = true;
@@ -1098,7 +1099,7 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                         customerListView.setAdapter(null);
                         customerListView.setAdapter(altAdapterB);
                         fitListHeight(altAdapterB, activityContext);
-                        customerListView.setVisibility(0);
+                        customerListView.setVisibility(View.VISIBLE);
                         showingNameResults = false;
                         showingEmailResults = false;
                         showingPhoneResults = false;
@@ -1380,7 +1381,7 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                         CheckableListAdapter3 adapter = new CheckableListAdapter3(activityContext, customersByName, selected, resources, selectionValues, selectedFlags);
                         customerListView.setAdapter(adapter);
                         fitListHeight(adapter, activityContext);
-                        customerListView.setVisibility(0);
+                        customerListView.setVisibility(View.VISIBLE);
                         showingSearchResults = true;
                         showingEmailResults = false;
                         showingPhoneResults = false;
@@ -1965,7 +1966,7 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
         }
         ViewGroup.LayoutParams params = customerListView.getLayoutParams();
         params.width = ColorUtils.dpToPx(context, 220);
-        params.height = totalHeight < ColorUtils.dpToPx(context, 250) ? -2 : ColorUtils.dpToPx(context, 250);
+        params.height = totalHeight < ColorUtils.dpToPx(context, 250) ? ViewGroup.LayoutParams.WRAP_CONTENT : ColorUtils.dpToPx(context, 250);
         customerListView.setLayoutParams(params);
     }
 
@@ -1974,12 +1975,12 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
      * starts from its first step. hideSearchResults changes no flags.
      */
     public void hideCustomerList() {
-        customerListView.setVisibility(4);
+        customerListView.setVisibility(View.INVISIBLE);
         showingSearchResults = false;
     }
 
     public void hideSearchResults() {
-        searchResultsView.setVisibility(4);
+        searchResultsView.setVisibility(View.INVISIBLE);
     }
 
     public void sendFeedbackEmail() {
@@ -2084,15 +2085,15 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                     final CheckBox onlyImageCheckBox = promptView.findViewById(R.id.onlyImage);
                     final CheckBox dataExportCheckBox = promptView.findViewById(R.id.dataExport);
                     final CheckBox accBasketCheckBox = promptView.findViewById(R.id.accBasketExport);
-                    dataExportCheckBox.setVisibility(4);
-                    accBasketCheckBox.setVisibility(4);
-                    onlyImageCheckBox.setVisibility(4);
-                    noImageCheckBox.setVisibility(4);
+                    dataExportCheckBox.setVisibility(View.INVISIBLE);
+                    accBasketCheckBox.setVisibility(View.INVISIBLE);
+                    onlyImageCheckBox.setVisibility(View.INVISIBLE);
+                    noImageCheckBox.setVisibility(View.INVISIBLE);
                     final TextView importMessageTextView = promptView.findViewById(R.id.textViewImportMsg);
-                    importMessageTextView.setVisibility(4);
+                    importMessageTextView.setVisibility(View.INVISIBLE);
                     final EditText pinEdit = promptView.findViewById(R.id.textViewPin);
                     exportRadioButton.setText(context.getString(R.string.export_customers));
-                    pinEdit.setVisibility(4);
+                    pinEdit.setVisibility(View.INVISIBLE);
                     importRadioButton.setOnClickListener(new PinVisibilityListener3(sharedPreferences, importMessageTextView, pinEdit, context));
                     exportRadioButton.setOnClickListener(new HideViewsOtherListener(importMessageTextView, pinEdit));
                     dialogBuilder.setCancelable(true);
@@ -2144,13 +2145,13 @@ public class NewCustomerActivity extends AppCompatActivity implements Navigation
                     if (searchAdapter.getCount() > 0) {
                         searchResultsView.setAdapter(null);
                         searchResultsView.setAdapter(searchAdapter);
-                        searchResultsView.setVisibility(0);
+                        searchResultsView.setVisibility(View.VISIBLE);
                         // The results list is raised above the form because both share the same
                         // parent area.
                         searchResultsView.bringToFront();
                     } else {
                         searchResultsView.setAdapter(null);
-                        searchResultsView.setVisibility(4);
+                        searchResultsView.setVisibility(View.INVISIBLE);
                     }
                     return true;
                 }

@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -506,8 +507,8 @@ public class ProfileActivity extends AppCompatActivity implements SensorEventLis
                         Spanned spanned = Html.fromHtml("<font color='#000000'>" + message + "</font>");
                         messageBuilder.setMessage(spanned);
                         AlertDialog dialog = ProfileActivity.this.alertBuilder.show();
-                        dialog.getButton(-2).setTextColor(-16777216);
-                        dialog.getButton(-1).setTextColor(-16777216);
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.white);
                         dialog.getWindow().setTitleColor(-16777216);
                      }

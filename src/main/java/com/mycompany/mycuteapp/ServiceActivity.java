@@ -2806,12 +2806,11 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
         // Buttons exist only after show(), so the getButton calls below must follow it.
         dialog.show();
 
-        // -2 is the negative button and -1 the positive one; both are hidden because this dialog
-        // only displays.
-        Button b = dialog.getButton(-2);
+        // Both buttons are hidden because this dialog only displays.
+        Button b = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         b.setVisibility(View.GONE);
 
-        b = dialog.getButton(-1);
+        b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setVisibility(View.GONE);
     }
 
@@ -2860,12 +2859,11 @@ public class ServiceActivity extends AppCompatActivity implements NavigationView
 
         dialog.show();
 
-        // Text colours can be set only once the dialog is shown; -2 is the negative button and -1
-        // the positive one.
-        Button b = dialog.getButton(-2);
+        // Text colours can be set only once the dialog is shown.
+        Button b = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         b.setTextColor(Color.WHITE);
 
-        b = dialog.getButton(-1);
+        b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setTextColor(Color.WHITE);
     }
 

@@ -431,9 +431,9 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
 
         AlertDialog dialog = builder.create();
         dialog.show();
-        Button negativeBtn = dialog.getButton(-2);
+        Button negativeBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeBtn.setVisibility(View.VISIBLE);
-        Button positiveBtn = dialog.getButton(-1);
+        Button positiveBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveBtn.setVisibility(View.VISIBLE);
         positiveBtn.setTextColor(Color.WHITE);
     }
@@ -688,8 +688,8 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         dialog.show();
         // -2 and -1 are the platform's negative and positive button IDs. Both are hidden because
         // the choices are the buttons in the inflated layout.
-        dialog.getButton(-2).setVisibility(View.INVISIBLE);
-        dialog.getButton(-1).setVisibility(View.INVISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.INVISIBLE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
 
         // Listeners are attached after show() and are given the dialog instance.
         btn1Mo.setOnClickListener(new SubscriptionClickListener(this, dialog));
@@ -1030,9 +1030,9 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         ImageView imageView = (ImageView) findViewById(R.id.buttonAccountingInfo);
         ImageButton shareButton = (ImageButton) findViewById(R.id.buttonDataShare);
         ImageButton tempButton = (ImageButton) findViewById(R.id.buttonHilight);
-        // 4 is View.INVISIBLE. This info icon appears only after a function other than the
-        // placeholder is chosen in groupSpinner.
-        imageView.setVisibility(4);
+        // This info icon appears only after a function other than the placeholder is chosen in
+        // groupSpinner.
+        imageView.setVisibility(View.INVISIBLE);
         ImageView listButton = (ImageView) findViewById(R.id.imageViewCalender);
         headerImage = (ImageView) findViewById(R.id.imageViewList);
         listButton.setOnClickListener(new View.OnClickListener() {
@@ -1118,7 +1118,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                        listView.setVisibility(4);
+                        listView.setVisibility(View.INVISIBLE);
                         hideSuggestions();
                         String msg = hostActivity.getString(R.string.latest2_image_file_size);
                         functionDialogBuilder.setMessage(StringUtils.toHtml("<font color='#000000'>", msg, "</font>"));
@@ -1385,9 +1385,9 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         String msg = hostActivity.getString(R.string.latest_time_date_msg);
                         showToast(msg, hostActivity);
                     }
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 } else {
-                    imageView.setVisibility(4);
+                    imageView.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -1516,7 +1516,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         });
         // A new form starts in text mode, so the image picker button is hidden.
         group.check(R.id.radioButtonText);
-        filterButton.setVisibility(4);
+        filterButton.setVisibility(View.INVISIBLE);
         // Touching the toolbar closes both popup lists. Returning false lets the touch reach the
         // toolbar as usual.
         toolbarGroup.setOnTouchListener(new View.OnTouchListener() {
@@ -1602,7 +1602,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listView.setVisibility(4);
+                listView.setVisibility(View.INVISIBLE);
                 hideSuggestions();
                 showDataRangeDialog();
             }
@@ -1610,7 +1610,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listView.setVisibility(4);
+                listView.setVisibility(View.INVISIBLE);
                 hideSuggestions();
                 String msg = hostActivity.getString(R.string.new2_hilight_desc);
                 String analyticsMsg = hostActivity.getString(R.string.new2_format_info);
@@ -1627,7 +1627,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         tempButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listView.setVisibility(4);
+                listView.setVisibility(View.INVISIBLE);
                 hideSuggestions();
                 String msg = hostActivity.getString(R.string.new2_temp_available);
                 formatDialogBuilder.setMessage(StringUtils.toHtml("<font color='#000000'>", msg, "<br><br></font>"));
@@ -1648,7 +1648,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
         calcInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listView.setVisibility(4);
+                listView.setVisibility(View.INVISIBLE);
                 hideSuggestions();
                 String msg = hostActivity.getString(R.string.calculation_order1_1);
                 String firstMsg = hostActivity.getString(R.string.calculation_order2);
@@ -1685,7 +1685,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         listView.setAdapter(null);
                         listView.setAdapter(variantAdapter);
                         resizeDropdown(variantAdapter, hostActivity);
-                        listView.setVisibility(0);
+                        listView.setVisibility(View.VISIBLE);
                         isSaving = true;
                         isDirty = false;
                         selectMode = false;
@@ -1708,7 +1708,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         listView.setAdapter(null);
                         listView.setAdapter(variantAdapter);
                         resizeDropdown(variantAdapter, hostActivity);
-                        listView.setVisibility(0);
+                        listView.setVisibility(View.VISIBLE);
                         isSaving = false;
                         isDirty = true;
                         selectMode = false;
@@ -2118,7 +2118,7 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                                     currentRecords, resources, fieldTypes, selectedFlags);
                             listView.setAdapter(checkAdapter);
                             resizeDropdown(checkAdapter, hostActivity);
-                            listView.setVisibility(0);
+                            listView.setVisibility(View.VISIBLE);
                             selectMode = true;
                             isSaving = false;
                         }
@@ -2241,18 +2241,18 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                     codeInput.setText(StringUtils.newBuilder("").append(selRecord.shortDesc).toString());
                     if (selRecord.image == 1L) {
                         group.check(R.id.radioButtonImage);
-                        amountInput.setVisibility(4);
-                        filterButton.setVisibility(0);
-                        imageButton.setVisibility(0);
-                        listButton.setVisibility(4);
-                        headerImage.setVisibility(4);
+                        amountInput.setVisibility(View.INVISIBLE);
+                        filterButton.setVisibility(View.VISIBLE);
+                        imageButton.setVisibility(View.VISIBLE);
+                        listButton.setVisibility(View.INVISIBLE);
+                        headerImage.setVisibility(View.INVISIBLE);
                     } else if (selRecord.image == 0L) {
                         group.check(R.id.radioButtonText);
-                        filterButton.setVisibility(4);
-                        amountInput.setVisibility(0);
-                        imageButton.setVisibility(4);
-                        listButton.setVisibility(0);
-                        headerImage.setVisibility(0);
+                        filterButton.setVisibility(View.INVISIBLE);
+                        amountInput.setVisibility(View.VISIBLE);
+                        imageButton.setVisibility(View.INVISIBLE);
+                        listButton.setVisibility(View.VISIBLE);
+                        headerImage.setVisibility(View.VISIBLE);
                     }
                     long chk = selRecord.calculation;
                     CheckBox cb = enableCheckBox;
@@ -2364,18 +2364,18 @@ public class VariantActivity extends AppCompatActivity implements NavigationView
                         codeInput.setText(StringUtils.newBuilder("").append(selRecord.shortDesc).toString());
                         if (selRecord.image == 1L) {
                             group.check(R.id.radioButtonImage);
-                            amountInput.setVisibility(4);
-                            filterButton.setVisibility(0);
-                            imageButton.setVisibility(0);
-                            listButton.setVisibility(4);
-                            headerImage.setVisibility(4);
+                            amountInput.setVisibility(View.INVISIBLE);
+                            filterButton.setVisibility(View.VISIBLE);
+                            imageButton.setVisibility(View.VISIBLE);
+                            listButton.setVisibility(View.INVISIBLE);
+                            headerImage.setVisibility(View.INVISIBLE);
                         } else if (selRecord.image == 0L) {
                             group.check(R.id.radioButtonText);
-                            filterButton.setVisibility(4);
-                            amountInput.setVisibility(0);
-                            imageButton.setVisibility(4);
-                            listButton.setVisibility(0);
-                            headerImage.setVisibility(0);
+                            filterButton.setVisibility(View.INVISIBLE);
+                            amountInput.setVisibility(View.VISIBLE);
+                            imageButton.setVisibility(View.INVISIBLE);
+                            listButton.setVisibility(View.VISIBLE);
+                            headerImage.setVisibility(View.VISIBLE);
                         }
                         long chk = selRecord.calculation;
                         CheckBox cb = enableCheckBox;
