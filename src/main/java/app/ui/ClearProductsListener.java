@@ -49,7 +49,6 @@ public class ClearProductsListener implements DialogInterface.OnClickListener {
                             dbHelper.deleteVariant(products.getInt(8));
 
                         } while (products.moveToNext());
-                        products.close();
                     }
 
                     // Products are deleted only after their variant ids have been read.

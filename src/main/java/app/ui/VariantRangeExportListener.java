@@ -94,7 +94,6 @@ public class VariantRangeExportListener implements DialogInterface.OnClickListen
                                         records.add(record);
                                     }
                                 } while (cursor.moveToNext());
-                                cursor.close();
                             }
                         } catch (Exception e) {
                             // rows read before the failure are kept
@@ -126,7 +125,6 @@ public class VariantRangeExportListener implements DialogInterface.OnClickListen
                                         itemRecords.add(item);
                                     }
                                 } while (cursor.moveToNext());
-                                cursor.close();
                             }
                         } catch (Exception e) {
                             // rows read before the failure are kept

@@ -2406,7 +2406,6 @@ public class BizAccountingActivity extends AppCompatActivity implements Navigati
                         bizInsightList.add(record);
                     }
                     while (cursor.moveToNext());
-                    cursor.close();
                 }
             }
             catch (Exception e)

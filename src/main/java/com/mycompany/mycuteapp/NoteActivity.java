@@ -1544,7 +1544,6 @@ public class NoteActivity extends AppCompatActivity implements NavigationView.On
                                 note.body = cursor.getString(3);
                                 dataItems.add(note);
                             } while (cursor.moveToNext());
-                            cursor.close();
                         }
                     } catch (Exception ex) {
                     } finally {
