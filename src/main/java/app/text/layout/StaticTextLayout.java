@@ -152,15 +152,13 @@ public class StaticTextLayout
         int baseIncrement = ascent + metrics.descent + this.metrics.leading;
 
         int line = 0;
-        // The stored line count is reduced to the index of the last line.
-        int lineLimit = --lineCount;
+        // The index of the last line; the stored line count stays for the next draw.
+        int lineLimit = lineCount - 1;
 
         // The first baseline sits at y plus the ascent, so y marks the top of the first line. The
         // step matches the spacing used in layoutText.
         for (int baseline = y + ascent; line <= lineLimit; line++) {
 
-            // Because lineCount is decremented, each further call without a new layoutText draws
-            // one line fewer.
             String eLine = this.truncated && line == lineLimit &&
                     (lineEnds[line] - lineStarts[line] > 3) ?
                     text.substring(lineStarts[line], lineEnds[line] - 3).concat("")
