@@ -91,7 +91,7 @@ public class BusinessInsightEditClickListener implements View.OnClickListener {
                     // Only the first entry with a matching id is updated. For example, flags 7
                     // becomes (7 & 3) | 12 = 15.
                     if (activity.entryList.get(i).id == position) {
-                        activity.entryList.get(i).value = fieldVal.trim();
+                        activity.entryList.get(i).text = fieldVal.trim();
                         activity.hintMap.put(position, formulaVal.trim());
                         activity.entryList.get(i).value = fieldVal.trim();
                         // keep the two low flag bits, set the edit bits

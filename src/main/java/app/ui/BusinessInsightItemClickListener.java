@@ -83,7 +83,7 @@ public class BusinessInsightItemClickListener implements View.OnClickListener {
             activity.insightAdapter.notifyDataSetChanged();
             for (int idx = 0; idx < activity.entryList.size(); idx++) {
                 if (activity.entryList.get(idx).id == itemIndex) {
-                    activity.entryList.get(idx).value = selectedValue.trim();
+                    activity.entryList.get(idx).text = selectedValue.trim();
                     activity.hintMap.put(itemIndex, selectedCode.trim());
                     activity.entryList.get(idx).value = selectedValue.trim();
                     // & binds tighter than |, so only the low two bits survive before bit 3 is

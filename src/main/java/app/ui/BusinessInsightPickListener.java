@@ -91,7 +91,7 @@ public class BusinessInsightPickListener implements View.OnClickListener {
             if (activity.entryList.get(i).id != position) {
                 continue;
             }
-            activity.entryList.get(i).value = selectedValue.trim();
+            activity.entryList.get(i).text = selectedValue.trim();
             activity.hintMap.put(position, selectedKey.trim());
             activity.entryList.get(i).value = selectedValue.trim();
             // Keeps the low two bits of state, sets bit 4 and clears bits 2 and 3. For example,

@@ -243,4 +243,44 @@ public class InsightJobsTest {
             UsageLimits.currentPlan = UsageLimits.Plan.Default;
         }
     }
+
+    /**
+     * A value picked from a field's list (a paid feature) becomes the default that a typed value is
+     * compared with: typing the old default back then clears the picked item's name.
+     */
+    @Test
+    public void pickedListValueIsTheDefaultForTypedValues() {
+        HomeExpandableActivity home = AppFlow.startHome();
+        SQLiteDatabase db = SingletonHolder.getInstance().getWritableDatabase();
+        variant(db, 20001, "Base", "21", null, 0);
+        for (int k = 0; k < 4; k++) {
+            db.execSQL("INSERT INTO NameValListTbl (VariantID,IndexId,DataName,DataValue) VALUES (?,?,?,?)",
+                    new Object[] {20001, k, "size" + k, "" + k});
+        }
+        NewCustomerActivity customers = AppFlow.openFromHome(home, 0, 0, NewCustomerActivity.class);
+        BusinessInsightActivity screen = AppFlow.openFromMenu(customers, R.id.Insight, BusinessInsightActivity.class);
+        UsageLimits.currentPlan = UsageLimits.Plan.Subscription;
+        try {
+            int[] buttons = {R.id.buttonname2, R.id.buttonname3, R.id.buttonname4};
+            String oldDefault = "21";
+            for (int k = 0; k < buttons.length; k++) {
+                screen.showEditDialog("Base", 20001, entry(screen, 20001), 0);
+                ShadowDialog.getLatestDialog().findViewById(R.id.imageViewList).performClick();
+                ShadowDialog.getLatestDialog().findViewById(buttons[k]).performClick();
+                AppFlow.idle();
+                assertEquals("" + (k + 1), entry(screen, 20001).value);
+                assertEquals("size" + (k + 1), screen.hintMap.get(20001));
+
+                screen.showEditDialog("Base", 20001, entry(screen, 20001), 0);
+                AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+                ((EditText) edit.findViewById(R.id.editTextDialogUserInput)).setText(oldDefault);
+                edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                AppFlow.idle();
+                assertEquals("", screen.hintMap.get(20001));
+                oldDefault = "" + (k + 1);
+            }
+        } finally {
+            UsageLimits.currentPlan = UsageLimits.Plan.Default;
+        }
+    }
 }
