@@ -67,6 +67,11 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment {
     public View canvasView = null;	
     
     // CONSTRUCTOR
+    // The fragment system calls this one when it recreates the dialog, for example after a
+    // rotation. Such a dialog has no cell to edit and closes in onCreateView.
+    public ColorPickerDialog() {
+    }
+
     public ColorPickerDialog(Glyph edittedStyle) {
         // All edits go to editedStyle. originalStyle is written only by copyStyle in the yes
         // handler, so the no button discards every change.
@@ -119,6 +124,10 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  
             Bundle savedInstanceState) {  
+        if (originalStyle == null) {
+            dismiss();
+            return null;
+        }
          
         View view = inflater.inflate(R.layout.rect_feature_dialog_fragment, container, false);  
         // requestFeature has to be called before the window's content is set up, which is why it

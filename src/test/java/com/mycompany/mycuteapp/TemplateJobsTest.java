@@ -3,6 +3,7 @@ package com.mycompany.mycuteapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -265,6 +268,16 @@ public class TemplateJobsTest {
         assertEquals("Shop", loaded[1].label);
         assertEquals(variantId, loaded[2].weight);
         assertEquals(variantName, loaded[2].label);
+
+        // a rotation while a cell's dialog is open brings the editor back without the dialog
+        ActivityController<TemplateActivity> turned = Robolectric.buildActivity(TemplateActivity.class, editor.getIntent()).setup();
+        grid(turned.get());
+        select(turned.get().actionSpinner, 0);
+        touch(turned.get().canvasView, 5, 5);
+        assertNotNull(turned.get().getSupportFragmentManager().findFragmentByTag("Dialog Fragment"));
+        turned.recreate();
+        AppFlow.idle();
+        assertNull(turned.get().getSupportFragmentManager().findFragmentByTag("Dialog Fragment"));
     }
 
     @Test
