@@ -791,9 +791,10 @@ public class DataBasketActivity extends AppCompatActivity
                         basket.id = selectedBasket.id;
                         List<VariantRecord> records = database.getActiveVariants();
                         // selectedVariants is null after the last variant was removed by a long
-                        // click. It is empty after saveBasket().
-                        if (selectedVariants != null && selectedVariants.size() > 0) {
-                            for (int i = 0; i < selectedVariants.size(); i++) {
+                        // click. It is empty after saveBasket(). With none selected the basket
+                        // is still saved, with its name and no variants.
+                        if (records != null) {
+                            for (int i = 0; selectedVariants != null && i < selectedVariants.size(); i++) {
                                 for (int j = 0; records != null && j < records.size(); j++) {
                                     VariantRecord record = records.get(j);
                                     char[] digits = null;
@@ -887,8 +888,7 @@ public class DataBasketActivity extends AppCompatActivity
                                 dialog.getWindow().setAttributes(layoutParams);
                             }
                         } else {
-                            // With no selected variants nothing is written, so a new name or box
-                            // state typed for this basket is not stored.
+                            // With no variants to list nothing is written.
                             selectedVariantArray = null;
                         }
                         reloadData();

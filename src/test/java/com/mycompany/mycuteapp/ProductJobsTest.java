@@ -205,6 +205,22 @@ public class ProductJobsTest {
         assertNull(text("SELECT DataBaskID FROM DataBasketTblV2 WHERE DataBaskID=102"));
         assertEquals("102", text("SELECT MaxDataBaskID FROM StateTbl"));
 
+        // empty SHOP B and rename it: the update stores both
+        click(d, R.id.buttonGroupName);
+        baskets.performItemClick(null, 1, 1);
+        AppFlow.idle();
+        assertEquals("SHOP B", shown(d, R.id.editTextGroupName));
+        { Cursor c = db.rawQuery("SELECT DataBaskID, VariantID, DatabasketName FROM DataBasketTblV2", null); while (c.moveToNext()) System.out.println("ROW " + c.getInt(0) + " " + c.getInt(1) + " " + c.getString(2)); c.close(); }
+        ListView in = d.findViewById(R.id.listViewData);
+        in.getOnItemLongClickListener().onItemLongClick(in, null, 0, 0);
+        in.getOnItemLongClickListener().onItemLongClick(in, null, 0, 0);
+        type(d, R.id.editTextGroupName, "shop c");
+        click(d, R.id.buttonSave);
+        assertEquals("SHOP C", text("SELECT DatabasketName FROM DataBasketTblV2 WHERE DataBaskID=101"));
+        assertEquals("0", text("SELECT COUNT(*) FROM DataBasketTblV2 WHERE DataBaskID=101 AND VariantID<>0"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        click(d, R.id.buttonClear);
+
         // clear all: every basket goes and the counter starts again past the seed
         click(d, R.id.buttonDel);
         ((CheckBox) dialog().findViewById(R.id.radioButtonProdIdData)).setChecked(true);
