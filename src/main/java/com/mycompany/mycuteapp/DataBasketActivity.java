@@ -795,7 +795,7 @@ public class DataBasketActivity extends AppCompatActivity
                         // is still saved, with its name and no variants.
                         if (records != null) {
                             for (int i = 0; selectedVariants != null && i < selectedVariants.size(); i++) {
-                                for (int j = 0; records != null && j < records.size(); j++) {
+                                for (int j = 0; j < records.size(); j++) {
                                     VariantRecord record = records.get(j);
                                     char[] digits = null;
                                     // Only a code of exactly three characters is read digit by
